@@ -1,0 +1,1203 @@
+import java.io.DataInputStream;
+import java.io.InputStream;
+
+import javax.microedition.enhance.MIDPHelper;
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
+
+/**
+ * Static store for loaded images, sprites, data tables and the music player. Loaders replace these
+ * fields in place, and clear methods drop the references so the memory can be reclaimed.
+ */
+final public class GameMain {
+	public static byte[] dataBytes;
+	public static com.a.a.b.l bgImageA;
+	public static com.a.a.b.l bgImageB;
+	public static com.a.a.b.l bgImageC;
+	public static com.a.a.b.l cImage;
+	public static com.a.a.b.l aImage;
+	public static short[][] shortTable;
+	public static GameConstants[] extraSprites;
+	public static GameConstants extraSpriteA;
+	public static GameConstants extraSpriteB;
+	public static GameConstants extraSpriteC;
+	public static int slotCount = 25;
+	/**
+	 * Sized by slotCount only at first. initLayers, initLayersWith and loadStage later replace
+	 * animators and slotInfo with arrays of 5, count or rowCount entries.
+	 */
+	public static Enemy[] animators = new Enemy[25];
+	public static int[][] slotInfo;
+	private static int[] slotIndices;
+	public static int maxSprites;
+	public static GameConstants[] spritesMain;
+	public static int[][] spriteInfo;
+	public static int poolSize;
+	public static int[][] poolInfo;
+	public static Bullet[] entities;
+	private static Bullet[] defaultEntities;
+	private static int faCount;
+	public static int[][] configRows;
+	public static int selectedIndex;
+	public static GameConstants[] fieldSprites;
+	public static GameConstants[] panelSprites;
+	public static GameConstants[] hudSprites;
+	public static int scrollOffset;
+	public static int[][] levelInfo;
+	public static int bufferA;
+	public static int bufferB;
+	public static int bufferC;
+	public static PlayerController menuState;
+	public static GameConstants focusSprite;
+	public static GameConstants[] iconSprites;
+	public static com.a.a.b.l titleImage;
+	public static com.a.a.b.l[] numberImages;
+	public static com.a.a.b.l logoImage;
+	public static com.a.a.b.l loadingImage;
+	public static com.a.a.b.l coinImage;
+	public static com.a.a.b.l panelImage;
+	public static com.a.a.b.l pauseImage;
+	public static com.a.a.b.l cursorImage;
+	public static com.a.a.b.l hudImageA;
+	public static com.a.a.b.l hudImageB;
+	public static com.a.a.b.l hudImageC;
+	public static com.a.a.b.l hudImageD;
+	public static com.a.a.b.l shopBgImage;
+	public static com.a.a.b.l shopImageA;
+	public static com.a.a.b.l sysziImage;
+	public static com.a.a.b.l shopImageB;
+	public static com.a.a.b.l tipImageA;
+	public static com.a.a.b.l tipImageB;
+	public static com.a.a.b.l zibgImage;
+	public static com.a.a.b.l shopItemImageA;
+	public static com.a.a.b.l shopItemImageB;
+	public static com.a.a.b.l shopItemImageC;
+	public static com.a.a.b.l[] spriteImages;
+	public static com.a.a.b.l levelImage;
+	public static com.a.a.b.l introImage;
+	public static com.a.a.b.l trailerImage;
+	public static com.a.a.b.l trailer2Image;
+	public static com.a.a.b.l dialogImage;
+	public static GameConstants dialogSprite;
+	public static com.a.a.b.l[] buttonImages;
+	public static GameConstants[] buttonSprites;
+	public static com.a.a.b.l hxImage;
+	public static com.a.a.b.l[] buttonHoverImages;
+	public static com.a.a.b.l[] menuImages;
+	public static GameConstants menuSprite;
+	private static GameConstants menuSpriteB;
+	public static com.a.a.b.l[] shopImages;
+	public static com.a.a.b.l queryImage;
+	public static com.a.a.b.l backImage;
+	public static GameConstants shopSprite;
+	public static GameConstants detailSprite;
+	public static GameConstants[] rewardSprites;
+	public static com.a.a.b.l rewardImageA;
+	public static com.a.a.b.l rewardImageB;
+	public static com.a.a.b.l rewardImageC;
+	public static com.a.a.b.l rewardImageD;
+	public static com.a.a.b.l rewardImageE;
+	public static com.a.a.b.l rewardImageF;
+	public static com.a.a.b.l rewardImageG;
+	public static com.a.a.b.l rewardImageH;
+	public static int[][] stageRows;
+	public static int selectionIndex;
+	private static com.a.a.b.l fontImage;
+	private static int headerTagA;
+	private static int headerTagB;
+	private static int headerTagC;
+	private static DataInputStream reader;
+	private static long[] crcTable;
+	private static int crcTableReady;
+	private static byte musicTrack;
+	public static byte musicMode;
+	private static Player player;
+
+	static {
+		slotInfo = new int[slotCount][12];
+		// Rows of GameData.fishTable used by initLayers. It reads five entries, so this array must
+		// hold at least five.
+		slotIndices = new int[] { 2, 6, 7, 9, 13 };
+		maxSprites = slotCount;
+		spritesMain = new GameConstants[maxSprites];
+		spriteInfo = new int[maxSprites][6];
+		poolSize = 20;
+		// Row i goes with entities[i] in rebuildEntities, so this array must be as long as
+		// entities (poolSize, 20).
+		poolInfo = new int[20][2];
+		entities = new Bullet[poolSize];
+		defaultEntities = new Bullet[5];
+		faCount = 5;
+		// One row per field sprite (faCount, 5). Column 0 holds the sprite id that
+		// initFieldSprites loads.
+		configRows = new int[5][3];
+		selectedIndex = 0;
+		fieldSprites = new GameConstants[faCount];
+		panelSprites = new GameConstants[3];
+		hudSprites = new GameConstants[2];
+		scrollOffset = 0;
+		levelInfo = new int[10][5];
+		bufferA = 1000;
+		bufferB = 1000;
+		bufferC = 1000;
+		menuState = null;
+		focusSprite = null;
+		iconSprites = new GameConstants[8];
+		titleImage = null;
+		numberImages = new com.a.a.b.l[5];
+		logoImage = null;
+		loadingImage = null;
+		coinImage = null;
+		panelImage = null;
+		pauseImage = null;
+		cursorImage = null;
+		hudImageA = null;
+		hudImageB = null;
+		hudImageC = null;
+		hudImageD = null;
+		shopBgImage = null;
+		shopImageA = null;
+		sysziImage = null;
+		shopImageB = null;
+		tipImageA = null;
+		tipImageB = null;
+		zibgImage = null;
+		shopItemImageA = null;
+		shopItemImageB = null;
+		shopItemImageC = null;
+		spriteImages = new com.a.a.b.l[17];
+		levelImage = null;
+		introImage = null;
+		trailerImage = null;
+		trailer2Image = null;
+		dialogImage = null;
+		dialogSprite = null;
+		buttonImages = new com.a.a.b.l[3];
+		buttonSprites = new GameConstants[3];
+		hxImage = null;
+		buttonHoverImages = new com.a.a.b.l[3];
+		menuImages = new com.a.a.b.l[5];
+		menuSprite = null;
+		menuSpriteB = null;
+		shopImages = new com.a.a.b.l[10];
+		queryImage = null;
+		backImage = null;
+		shopSprite = null;
+		detailSprite = null;
+		rewardSprites = new GameConstants[6];
+		rewardImageA = null;
+		rewardImageB = null;
+		rewardImageC = null;
+		rewardImageD = null;
+		rewardImageE = null;
+		rewardImageF = null;
+		rewardImageG = null;
+		rewardImageH = null;
+		stageRows = null;
+		selectionIndex = 0;
+		fontImage = null;
+		headerTagA = -1991225785;
+		headerTagB = 218765834;
+		headerTagC = 1229472850;
+		reader = null;
+		// Filled on the first crc32 call; crcTableReady marks it as built.
+		crcTable = new long[256];
+		crcTableReady = 0;
+		musicTrack = 1;
+		musicMode = 0;
+		player = null;
+	}
+
+	public static void clearSpritesMain() {
+		int i = 0;
+
+		for (int count = spritesMain.length; i < count; ++i) {
+			spritesMain[i] = null;
+		}
+
+	}
+
+	public static void clearEntities() {
+		int i = 0;
+
+		for (int count = entities.length; i < count; ++i) {
+			entities[i] = null;
+		}
+
+	}
+
+	public static void loadDefaultEntities() {
+		int i = 0;
+
+		for (int count = defaultEntities.length; i < count; ++i) {
+			// Slot i is loaded from netPowerTable[i][0]. A failed load leaves null in that slot.
+			defaultEntities[i] = loadEntity(GameData.netPowerTable[i][0]);
+		}
+
+	}
+
+	public static void initFieldSprites() {
+		int i = 0;
+
+		for (int count = fieldSprites.length; i < count; ++i) {
+			// An earlier slot with the same id gives its sprite as a copy, so each distinct id is
+			// read from storage once. Only the nearest earlier match is used.
+			for (int previous = i - 1; previous >= 0; --previous) {
+				if (configRows[i][0] == configRows[previous][0]) {
+					if (fieldSprites[i] == null) {
+						fieldSprites[i] = GameConstants.copy(fieldSprites[previous]);
+					}
+					break;
+				}
+			}
+
+			if (fieldSprites[i] == null) {
+				fieldSprites[i] = loadSprite(configRows[i][0]);
+			}
+
+			fieldSprites[i].place(1000, 1000, (byte) 0);
+		}
+
+	}
+
+	public static void clearFieldSprites() {
+		int i = 0;
+
+		for (int count = fieldSprites.length; i < count; ++i) {
+			fieldSprites[i] = null;
+		}
+
+	}
+
+	// CRC-32 (reflected polynomial 0xEDB88320); the lookup table is built on first use
+	private static long crc32(byte[] data, int length) {
+		int i;
+		int j;
+		if (crcTableReady == 0) {
+			for (i = 0; i < 256; ++i) {
+				long value = (long) i;
+
+				for (j = 0; j < 8; ++j) {
+					if (((int) (1L & value)) != 0) {
+						// Each table entry is one input byte shifted through 8 steps. Each step
+						// XORs in the polynomial when the low bit is set.
+						value = 3988292384L ^ value >> 1;
+					} else {
+						value >>= 1;
+					}
+				}
+
+				crcTable[i] = value;
+			}
+
+			crcTableReady = 1;
+		}
+
+		// Values are kept in a long so the 32-bit register stays unsigned. Callers cast to int and
+		// keep the low 32 bits.
+		long crc = 4294967295L;
+
+		for (i = 0; i < length; ++i) {
+			// The & 255 picks the low byte of (data XOR crc), so the sign extension of data[i]
+			// does not matter.
+			j = (int) (data[i] ^ crc) & 255;
+			crc = crcTable[j] ^ crc >> 8;
+		}
+
+		// Final XOR with all ones, as CRC-32 requires.
+		return crc ^ 4294967295L;
+	}
+
+	public static void initLayers() {
+		animators = new Enemy[5];
+		slotInfo = new int[5][12];
+
+		int i;
+		for (i = 0; i < 5; ++i) {
+			// This stores a reference to the fishTable row, not a copy. The writes below therefore
+			// change GameData.fishTable itself.
+			slotInfo[i] = GameData.fishTable[slotIndices[i]];
+		}
+
+		for (i = 0; i < animators.length; ++i) {
+			slotInfo[i][5] = LevelLoader.randomInRange(1, 3);
+			slotInfo[i][2] = LevelLoader.randomInRange(0, 1);
+		}
+
+		initLayerSprites();
+	}
+
+	public static void rebuildEntities(int kind, boolean flag) {
+		int i;
+		for (i = 0; i < entities.length; ++i) {
+			// While any entity is in mode 1, the pool is left untouched.
+			if (entities[i] != null && entities[i].mode == 1) {
+				return;
+			}
+		}
+
+		// Every row gets the same kind, so every slot after the first matches slot 0 below.
+		for (i = 0; i < poolSize; ++i) {
+			poolInfo[i][0] = kind;
+		}
+
+		for (i = 0; i < entities.length; ++i) {
+			entities[i] = null;
+		}
+
+		nextEntity:
+		for (i = 0; i < entities.length; ++i) {
+			for (int previous = i - 1; previous >= 0; --previous) {
+				if (poolInfo[i][0] == poolInfo[previous][0]) {
+					GameConstants source = entities[previous];
+					// The new Bullet shares the earlier slot's image and tables but has its own
+					// state.
+					entities[i] = new Bullet(source.graphicsSet, source.imageData, source.frameData, source.actionTable);
+					continue nextEntity;
+				}
+			}
+
+			if (entities[i] == null) {
+				// This slot holds the default instance itself, not a copy. Changes to it also show
+				// in defaultEntities.
+				entities[i] = defaultEntities[GameData.defaultNetLevel];
+			}
+		}
+
+	}
+
+	private static void writeInt(byte[] buffer, int offset, int value) {
+		// Big-endian: 13 at offset 8 gives bytes 00 00 00 0D at 8..11. The buffer needs four bytes
+		// from offset.
+		buffer[offset] = (byte) (value >>> 24 & 255);
+		buffer[offset + 1] = (byte) (value >>> 16 & 255);
+		buffer[offset + 2] = (byte) (value >>> 8 & 255);
+		buffer[offset + 3] = (byte) (value >>> 0 & 255);
+	}
+
+	public static void clearHudSprites() {
+		hudSprites[0] = null;
+		hudSprites[1] = null;
+	}
+
+	public static void clearPanelSprites() {
+		int i = 0;
+
+		for (int count = panelSprites.length; i < count; ++i) {
+			panelSprites[i] = null;
+		}
+
+	}
+
+	public static void loadIconSprites() {
+		int i = 0;
+
+		for (int count = iconSprites.length; i < count; ++i) {
+			// Only empty slots are filled. Slot 0 is read from storage and the others are copies
+			// of it. New sprites start inactive.
+			if (iconSprites[i] == null) {
+				if (i == 0) {
+					iconSprites[i] = loadSprite(GameData.switchKey);
+				} else {
+					iconSprites[i] = GameConstants.copy(iconSprites[0]);
+				}
+
+				iconSprites[i].setActive(false);
+			}
+		}
+
+	}
+
+	public static void clearRewardSprites() {
+		int i = 0;
+
+		for (int count = rewardSprites.length; i < count; ++i) {
+			rewardSprites[i] = null;
+		}
+
+	}
+
+	public static void loadMenuSprites() {
+		menuSprite = loadSprite(GameData.backKey);
+		menuSprite.place(320, 310, (byte) 0);
+		menuSpriteB = loadSprite(34);
+		menuSpriteB.place(590, 340, (byte) 0);
+		loadPackedImage("/u/jiandi");
+		if (FishingCanvas.gameCode.equals("97")) {
+			menuImages[1] = loadPackedImage("/u/menuzish");
+		} else {
+			menuImages[1] = loadPackedImage("/u/menuzi");
+		}
+
+		menuImages[2] = loadPackedImage("/u/menu1");
+		menuImages[3] = loadPackedImage("/u/menu2");
+		menuImages[4] = loadPackedImage("/u/menu3");
+	}
+
+	public static void clearMenuSprites() {
+		menuImages[0] = null;
+		menuImages[1] = null;
+		menuImages[2] = null;
+		menuImages[3] = null;
+		menuImages[4] = null;
+		menuSprite = null;
+		menuSpriteB = null;
+	}
+
+	public static void loadButtonImages() {
+		for (int i = 0; i < 3; ++i) {
+			buttonImages[i] = loadPackedImage("/u/but" + i);
+		}
+
+		hxImage = loadPackedImage("/u/hx");
+	}
+
+	public static void clearButtonImages() {
+		aImage = null;
+		dialogImage = null;
+		dialogSprite = null;
+		buttonSprites[0] = null;
+		buttonSprites[1] = null;
+		buttonSprites[2] = null;
+		hxImage = null;
+
+		for (int i = 0; i < 3; ++i) {
+			buttonImages[i] = null;
+		}
+
+	}
+
+	public static void loadIntroImages() {
+		if (introImage == null) {
+			introImage = loadPackedImage("/u/intro");
+		}
+
+		if (trailerImage == null) {
+			trailerImage = loadPackedImage("/u/tro");
+		}
+
+		if (trailer2Image == null) {
+			trailer2Image = loadPackedImage("/u/tro1");
+		}
+
+	}
+
+	public static void loadShopImages() {
+		shopBgImage = loadPackedImage("/u/shopbg");
+		sysziImage = loadPackedImage("/u/syszi");
+		loadPackedImage("/u/zibg");
+	}
+
+	public static void clearShopImages() {
+		shopBgImage = null;
+		sysziImage = null;
+		zibgImage = null;
+		shopItemImageA = null;
+		shopImageB = null;
+	}
+
+	public static void clearLayers() {
+		for (int i = 0; i < animators.length; ++i) {
+			animators[i] = null;
+		}
+
+	}
+
+	public static void clearMainImages() {
+		logoImage = null;
+		loadingImage = null;
+		coinImage = null;
+		tipImageA = null;
+		pauseImage = null;
+		cursorImage = null;
+		titleImage = null;
+		tipImageB = null;
+		shopItemImageB = null;
+		levelImage = null;
+
+		for (int i = 0; i < 3; ++i) {
+			buttonHoverImages[i] = null;
+		}
+
+		rewardImageA = null;
+		shopSprite = null;
+		rewardImageC = null;
+		rewardImageD = null;
+		rewardImageE = null;
+	}
+
+	public static void loadCoreImages() {
+		cImage = loadPackedImage("/u/c");
+		aImage = loadPackedImage("/u/a");
+	}
+
+	public static void resetGraphics() {
+		GameView.loadCurrentScript();
+	}
+
+	public static void loadPanelSprites() {
+		int i = 0;
+
+		for (int count = panelSprites.length; i < count; ++i) {
+			if (panelSprites[i] == null) {
+				if (i == 0) {
+					panelSprites[i] = loadSprite(GameData.rightKey);
+				} else {
+					panelSprites[i] = GameConstants.copy(panelSprites[0]);
+				}
+
+				panelSprites[i].setActive(false);
+			}
+		}
+
+	}
+
+	public static void clearIconSprites() {
+		int i = 0;
+
+		for (int count = iconSprites.length; i < count; ++i) {
+			iconSprites[i] = null;
+		}
+
+	}
+
+	public static void loadRewardSprites() {
+		rewardSprites[0] = loadSprite(36);
+		rewardSprites[1] = GameConstants.copy(rewardSprites[0]);
+		rewardSprites[2] = loadSprite(37);
+		rewardSprites[3] = GameConstants.copy(rewardSprites[2]);
+		rewardSprites[4] = loadSprite(38);
+		rewardSprites[5] = GameConstants.copy(rewardSprites[4]);
+
+		for (int i = 0; i < rewardSprites.length; ++i) {
+			rewardSprites[i].setActive(false);
+		}
+
+	}
+
+	public static void clearIntroImages() {
+		introImage = null;
+		trailerImage = null;
+		trailer2Image = null;
+	}
+
+	public static void loadShopAssets() {
+		if (shopBgImage == null) {
+			shopBgImage = loadPackedImage("/u/menubg");
+		}
+
+		for (int i = 0; i < shopImages.length; ++i) {
+			shopImages[i] = loadPackedImage("/u/shop" + i);
+		}
+
+		queryImage = loadPackedImage("/u/q");
+		backImage = loadPackedImage("/u/fanhui");
+	}
+
+	public static void clearShopAssets() {
+		shopBgImage = null;
+
+		for (int i = 0; i < shopImages.length; ++i) {
+			shopImages[i] = null;
+		}
+
+		queryImage = null;
+		backImage = null;
+	}
+
+	public static void resetAll() {
+		clearLayers();
+		clearEntities();
+		clearFieldSprites();
+		clearSpritesMain();
+		clearShopImages();
+		clearMainImages();
+		focusSprite = null;
+		menuState = null;
+		clearShopAssets();
+		clearIntroImages();
+		clearIconSprites();
+		clearPanelSprites();
+		clearHudSprites();
+		clearButtonImages();
+		clearRewardSprites();
+	}
+
+	public static void stopMusicIfMuted() {
+		if (musicMode != 0) {
+			stopMusic();
+		}
+
+	}
+
+	private static void stopMusic() {
+		if (player != null) {
+			try {
+				// 400 = Player.STARTED
+				if (player.getState() == 400) {
+					player.stop();
+				}
+
+				player.close();
+				player = null;
+			} catch (MediaException e) {
+				;
+			}
+		}
+
+	}
+
+	public static void loadHudSprites() {
+		int i = 0;
+
+		for (int count = hudSprites.length; i < count; ++i) {
+			if (hudSprites[i] == null) {
+				// Loads ids cancelKey and cancelKey + 1. Both sprites are made inactive, including
+				// ones that were already loaded.
+				hudSprites[i] = loadSprite(GameData.cancelKey + i);
+			}
+
+			hudSprites[i].setActive(false);
+		}
+
+	}
+
+	public static void playMusic(byte track) {
+		musicTrack = 0;
+		InputStream stream;
+		if (musicMode == 0) {
+			stopMusic();
+		} else if (player == null) {
+			try {
+				String path = "/u/" + musicTrack + ".mid";
+				stream = MIDPHelper.w(path);
+				DataInputStream dataStream = new DataInputStream(stream);
+				player = Manager.a(dataStream, "audio/midi");
+				player.cg();
+				player.ch();
+				player.M(-1);
+				// musicMode 0 means off. Any other value sets the volume to musicMode * 12; for
+				// example, 4 gives 48.
+				setVolume(musicMode * 12);
+				player.start();
+				dataStream.close();
+			} catch (Exception e) {
+				;
+			}
+		}
+
+		// Runs whenever music is on, so a change of musicMode also changes the volume of a player
+		// that is already running.
+		if (musicMode != 0) {
+			setVolume(musicMode * 12);
+		}
+
+	}
+
+	public static void loadEntitySprites(int count) {
+		// The arrays are always new here, so every slot is empty. Slot 0 is loaded from leftKey
+		// and the rest copy it.
+		spritesMain = null;
+		spriteInfo = null;
+		spritesMain = new GameConstants[count];
+		spriteInfo = new int[count][6];
+		int i = 0;
+
+		for (int length = spritesMain.length; i < length; ++i) {
+			if (spritesMain[i] == null) {
+				if (i == 0) {
+					spritesMain[i] = loadSprite(GameData.leftKey);
+				} else {
+					spritesMain[i] = GameConstants.copy(spritesMain[0]);
+				}
+
+				spritesMain[i].setActive(false);
+			}
+		}
+
+	}
+
+	public static void loadData() {
+		try {
+			String dir = "/d/";
+			DataInputStream stream = new DataInputStream(MIDPHelper.w(dir + "zk.hy"));
+			// zk.hy layout: int byte count, the raw bytes, short row count, then for each row a
+			// short length followed by its shorts.
+			int byteCount = stream.readInt();
+			dataBytes = new byte[byteCount];
+
+			int i;
+			for (i = 0; i < byteCount; ++i) {
+				dataBytes[i] = stream.readByte();
+			}
+
+			// The counts are read with readShort and are signed, so at most 32767. Any read
+			// failure is swallowed and leaves the fields partly filled.
+			i = stream.readShort();
+			shortTable = new short[i][];
+
+			for (int row = 0; row < i; ++row) {
+				int length = stream.readShort();
+				shortTable[row] = new short[length];
+
+				for (int column = 0; column < length; ++column) {
+					shortTable[row][column] = stream.readShort();
+				}
+			}
+
+			stream.close();
+			System.gc();
+		} catch (Exception e) {
+			;
+		}
+
+	}
+
+	public static void initLayerSprites() {
+		for (int i = 0; i < animators.length; ++i) {
+			for (int previous = i - 1; previous >= 0; --previous) {
+				// There is no break, but only the first earlier match (the nearest one) is used,
+				// because later matches find the slot already set.
+				if (slotInfo[i][6] == slotInfo[previous][6] && animators[i] == null) {
+					animators[i] = createLayerFromSprite(animators[previous]);
+				}
+			}
+
+			if (animators[i] == null) {
+				animators[i] = loadLayer(slotInfo[i][6]);
+			}
+
+			animators[i].setActive(true);
+			animators[i].spawn(slotInfo[i][3], slotInfo[i][5], slotInfo[i][4], slotInfo[i][9], slotInfo[i][6]);
+		}
+
+	}
+
+	private static Enemy createLayerFromSprite(GameConstants sprite) {
+		return new Enemy(sprite.graphicsSet, sprite.imageData, sprite.frameData, sprite.actionTable);
+	}
+
+	public static void fillPoolRows(int kind) {
+		int i = 0;
+
+		for (int count = fieldSprites.length; i < count; ++i) {
+			// Every field slot gets the same id, so initFieldSprites loads it once and copies it
+			// for the other slots.
+			configRows[i][0] = kind;
+			configRows[i][1] = 0;
+			configRows[i][2] = 0;
+		}
+
+	}
+
+	public static void initLayersWith(int fishIndex, int count) {
+		animators = new Enemy[count];
+		slotInfo = new int[count][12];
+
+		for (int i = 0; i < count; ++i) {
+			// All count rows are the same fishTable row array, so a change to one row changes them
+			// all.
+			slotInfo[i] = GameData.fishTable[fishIndex];
+		}
+
+		initLayerSprites();
+		loadEntitySprites(count);
+	}
+
+	// IHDR chunk type followed by its data, used to compute the chunk CRC
+	private static byte[] makeHeader(int width, int height) {
+		// 17 bytes = 4-byte chunk type + 13 data bytes. These must equal png[12..28] in
+		// loadPackedImage, or the CRC will not match.
+		byte[] header = new byte[17];
+		writeInt(header, 0, 1229472850);
+		writeInt(header, 4, width);
+		writeInt(header, 8, height);
+		header[12] = 8;
+		writeInt(header, 13, 50331648);
+
+		return header;
+	}
+
+	public static void loadStage(int stage) {
+		String path = "/q/" + stage + ".hy";
+
+		try {
+			DataInputStream stream = new DataInputStream(MIDPHelper.w(path));
+			// Stage file: int row count, int column count, then the values row by row. Column 2 is
+			// compared with fishTable[..][6] below, so at least three columns are needed.
+			int rowCount = stream.readInt();
+			int columnCount = stream.readInt();
+			stageRows = new int[rowCount][columnCount];
+
+			int row;
+			int column;
+			for (row = 0; row < rowCount; ++row) {
+				for (column = 0; column < columnCount; ++column) {
+					stageRows[row][column] = stream.readInt();
+				}
+			}
+
+			slotInfo = null;
+			slotInfo = new int[rowCount][12];
+			int[] fishIndices = new int[rowCount];
+
+			int index;
+			for (row = 0; row < rowCount; ++row) {
+				// The last maxNetLevel rows of fishTable are not searched. If several rows match,
+				// the last one wins. With no match, index 0 is used.
+				for (index = 0; index < GameData.fishTable.length - GameData.maxNetLevel; ++index) {
+					if (stageRows[row][2] == GameData.fishTable[index][6]) {
+						fishIndices[row] = index;
+					}
+				}
+			}
+
+			// Sets column 5 of every fishTable row to 2. The slotInfo rows point at these same
+			// arrays, so they see the change.
+			for (column = 0; column < GameData.fishTable.length; ++column) {
+				GameData.fishTable[column][5] = 2;
+			}
+
+			for (row = 0; row < rowCount; ++row) {
+				slotInfo[row] = GameData.fishTable[fishIndices[row]];
+			}
+
+			animators = null;
+			animators = new Enemy[rowCount];
+
+			for (row = 0; row < animators.length; ++row) {
+				for (index = row - 1; index >= 0; --index) {
+					if (slotInfo[row][6] == slotInfo[index][6]) {
+						if (animators[row] == null) {
+							animators[row] = createLayerFromSprite(animators[index]);
+						}
+						break;
+					}
+				}
+
+				if (animators[row] == null) {
+					animators[row] = loadLayer(slotInfo[row][6]);
+				}
+
+				animators[row].setActive(true);
+				// Unlike initLayerSprites, the first spawn argument here is always 10.
+				animators[row].spawn(10, slotInfo[row][5], slotInfo[row][4], slotInfo[row][9], slotInfo[row][6]);
+			}
+
+			// Any exception stops the load part way. stageRows, slotInfo or animators may already
+			// have been replaced.
+			FishingCanvas.repositionFish();
+			loadEntitySprites(rowCount);
+			stream.close();
+			System.gc();
+		} catch (Exception e) {
+			;
+		}
+
+	}
+
+	public static com.a.a.b.l loadPngImage(String name) {
+		com.a.a.b.l image = null;
+
+		try {
+			image = com.a.a.b.l.N(name + ".png");
+		} catch (Exception e) {
+			;
+		}
+
+		return image;
+	}
+
+	// Rebuilds a PNG in memory from the packed ".p" format: restores the signature,
+	// the IHDR chunk with its CRC, the PLTE chunk header and the IEND chunk around the stored data.
+	public static com.a.a.b.l loadPackedImage(String name) {
+		com.a.a.b.l image = null;
+		byte[] sizeBytes = new byte[4];
+
+		try {
+			String path = name + ".p";
+			InputStream stream = MIDPHelper.w(path);
+			reader = new DataInputStream(stream);
+			reader.read(sizeBytes);
+			// Big-endian size from four signed bytes. Each byte is masked so sign extension does
+			// not spill into higher bits; {0,0,1,0x80} gives 384.
+			int high = sizeBytes[0] << 24 & -16777216 | sizeBytes[1] << 16 & 16711680 | sizeBytes[2] << 8 & '\uff00';
+			int dataSize = sizeBytes[3] & 255 | high;
+			short width = reader.readShort();
+			short height = reader.readShort();
+			int paletteSize = reader.readByte() & 255;
+			// The 48 extra bytes are the rebuilt framing around the stored data. The file supplies
+			// dataSize - 5 bytes at offsets 41 .. total - 13. For example, dataSize 1005 gives
+			// total 1053 and 1000 bytes read.
+			int total = dataSize + 48;
+			byte[] png = new byte[total];
+			reader.read(png, 41, total - 41 - 12);
+			writeInt(png, 0, headerTagA);
+			writeInt(png, 4, headerTagB);
+			writeInt(png, 8, 13);
+			writeInt(png, 12, headerTagC);
+			writeInt(png, 16, width);
+			writeInt(png, 20, height);
+			png[24] = 8;
+			writeInt(png, 25, 50331648);
+			byte[] header = makeHeader(width, height);
+			// The CRC is computed over the same type and data bytes written at png[12..28].
+			writeInt(png, 29, (int) crc32(header, header.length));
+			// Palette length is 3 bytes per entry; 16 entries give 48. The entry count is an
+			// unsigned byte, so 0 to 255.
+			writeInt(png, 33, paletteSize * 3);
+			writeInt(png, 37, 1347179589);
+			writeInt(png, total - 12, 0);
+			writeInt(png, total - 8, 1229278788);
+			writeInt(png, total - 4, -1371381630);
+			image = com.a.a.b.l.d(png, 0, total);
+			reader.close();
+			reader = null;
+		} catch (Exception e) {
+			// Any read or decode failure returns null.
+			image = null;
+		}
+
+		return image;
+	}
+
+	private static void setVolume(int level) {
+		try {
+			if (player != null) {
+				VolumeControl control = (VolumeControl) player.s("VolumeControl");
+				if (control != null) {
+					control.v(level);
+					control.c(false);
+				}
+			}
+		} catch (Exception e) {
+			;
+		}
+
+	}
+
+	// The ".hy" sprite files hold the image rectangles, the frames and the run-length encoded
+	// actions (first half of each entry holds run lengths, second half the values).
+	private static Bullet loadEntity(int id) {
+		Bullet entity = null;
+
+		try {
+			String path = "/n/" + id + ".hy";
+			DataInputStream stream = new DataInputStream(MIDPHelper.w(path));
+			// .hy layout: unsigned-byte count of 4-byte image rectangles; unsigned-byte frame
+			// count, each frame with its own count of 4-byte parts; then the actions.
+			byte[][] images = new byte[stream.readUnsignedByte()][4];
+
+			int i;
+			int j;
+			for (i = 0; i < images.length; ++i) {
+				for (j = 0; j < images[i].length; ++j) {
+					images[i][j] = stream.readByte();
+				}
+			}
+
+			i = stream.readUnsignedByte();
+			byte[][][] frames = new byte[i][][];
+
+			int k;
+			for (k = 0; k < frames.length; ++k) {
+				frames[k] = new byte[stream.readUnsignedByte()][4];
+
+				for (j = 0; j < frames[k].length; ++j) {
+					for (int n = 0; n < frames[k][j].length; ++n) {
+						frames[k][j][n] = stream.readByte();
+					}
+				}
+			}
+
+			k = stream.readUnsignedByte();
+			byte[][] actions = new byte[k][];
+
+			byte[] encoded;
+			for (i = 0; i < actions.length; ++i) {
+				encoded = new byte[stream.readUnsignedByte()];
+				int total = 0;
+
+				for (int n = 0; n < encoded.length; ++n) {
+					encoded[n] = stream.readByte();
+					// The first half of each action entry holds the run lengths, and their sum
+					// sizes the decoded action. If the length is odd, the last byte is unused.
+					if (n < encoded.length >> 1) {
+						total += encoded[n];
+					}
+				}
+
+				actions[i] = new byte[total];
+				j = 0;
+
+				// Example: encoded {2,3,5,7} has runs 2 and 3 with values 5 and 7, and decodes to
+				// {5,5,7,7,7}. Run lengths are signed bytes, so at most 127.
+				for (int run = 0; run < encoded.length >> 1; ++run) {
+					for (int r = 0; r < encoded[run]; ++r) {
+						actions[i][j++] = encoded[(encoded.length >> 1) + run];
+					}
+				}
+			}
+
+			// Every entity shares this one image, loaded once from "/n/1" whatever the id.
+			if (fontImage == null) {
+				fontImage = loadPackedImage("/n/1");
+			}
+			entity = new Bullet(fontImage, images, frames, actions);
+			stream.close();
+			System.gc();
+		} catch (Exception e) {
+			entity = null;
+		}
+
+		return entity;
+	}
+
+	private static Enemy loadLayer(int id) {
+		Enemy layer = null;
+
+		try {
+			String path = "/n/" + id + ".hy";
+			DataInputStream stream = new DataInputStream(MIDPHelper.w(path));
+			byte[][] images = new byte[stream.readUnsignedByte()][4];
+
+			int i;
+			int j;
+			for (i = 0; i < images.length; ++i) {
+				for (j = 0; j < images[i].length; ++j) {
+					images[i][j] = stream.readByte();
+				}
+			}
+
+			i = stream.readUnsignedByte();
+			byte[][][] frames = new byte[i][][];
+
+			int k;
+			for (k = 0; k < frames.length; ++k) {
+				frames[k] = new byte[stream.readUnsignedByte()][4];
+
+				for (j = 0; j < frames[k].length; ++j) {
+					for (int n = 0; n < frames[k][j].length; ++n) {
+						frames[k][j][n] = stream.readByte();
+					}
+				}
+			}
+
+			k = stream.readUnsignedByte();
+			byte[][] actions = new byte[k][];
+
+			byte[] encoded;
+			for (i = 0; i < actions.length; ++i) {
+				encoded = new byte[stream.readUnsignedByte()];
+				int total = 0;
+
+				for (int n = 0; n < encoded.length; ++n) {
+					encoded[n] = stream.readByte();
+					if (n < encoded.length >> 1) {
+						total += encoded[n];
+					}
+				}
+
+				actions[i] = new byte[total];
+				j = 0;
+
+				for (int run = 0; run < encoded.length >> 1; ++run) {
+					for (int r = 0; r < encoded[run]; ++r) {
+						actions[i][j++] = encoded[(encoded.length >> 1) + run];
+					}
+				}
+			}
+
+			com.a.a.b.l image = loadPackedImage("/n/" + id);
+
+			layer = new Enemy(image, images, frames, actions);
+			stream.close();
+			System.gc();
+		} catch (Exception e) {
+			layer = null;
+		}
+
+		return layer;
+	}
+
+	public static GameConstants loadSprite(int id) {
+		GameConstants sprite = null;
+
+		try {
+			String path = "/n/" + id + ".hy";
+			DataInputStream stream = new DataInputStream(MIDPHelper.w(path));
+			byte[][] images = new byte[stream.readUnsignedByte()][4];
+
+			int i;
+			int j;
+			for (i = 0; i < images.length; ++i) {
+				for (j = 0; j < images[i].length; ++j) {
+					images[i][j] = stream.readByte();
+				}
+			}
+
+			i = stream.readUnsignedByte();
+			byte[][][] frames = new byte[i][][];
+
+			int k;
+			for (k = 0; k < frames.length; ++k) {
+				frames[k] = new byte[stream.readUnsignedByte()][4];
+
+				for (j = 0; j < frames[k].length; ++j) {
+					for (int n = 0; n < frames[k][j].length; ++n) {
+						frames[k][j][n] = stream.readByte();
+					}
+				}
+			}
+
+			k = stream.readUnsignedByte();
+			byte[][] actions = new byte[k][];
+
+			byte[] encoded;
+			for (i = 0; i < actions.length; ++i) {
+				encoded = new byte[stream.readUnsignedByte()];
+				int total = 0;
+
+				for (int n = 0; n < encoded.length; ++n) {
+					encoded[n] = stream.readByte();
+					if (n < encoded.length >> 1) {
+						total += encoded[n];
+					}
+				}
+
+				actions[i] = new byte[total];
+				j = 0;
+
+				for (int run = 0; run < encoded.length >> 1; ++run) {
+					for (int r = 0; r < encoded[run]; ++r) {
+						actions[i][j++] = encoded[(encoded.length >> 1) + run];
+					}
+				}
+			}
+
+			com.a.a.b.l image;
+			// Ids 0, 5, 6 and 8 are stored as plain .png files. All other ids use the packed .p
+			// format.
+			switch (id) {
+			case 0:
+			case 5:
+			case 6:
+			case 8:
+				image = loadPngImage("/n/" + id);
+				break;
+			default:
+				image = loadPackedImage("/n/" + id);
+			}
+
+			sprite = new GameConstants(image, images, frames, actions);
+			stream.close();
+			System.gc();
+		} catch (Exception e) {
+			sprite = null;
+		}
+
+		return sprite;
+	}
+}

@@ -1,0 +1,657 @@
+import java.io.DataInputStream;
+import java.io.IOException;
+
+import javax.microedition.enhance.MIDPHelper;
+
+/**
+ * Interpreter for the byte-coded event script of the current level. Each record is one byte array
+ * whose byte 0 is the opcode. scriptPc indexes the record being run. runScript keeps executing
+ * while running is true; opcodes that clear running hand control back until something calls
+ * advance.
+ */
+public final class GameView {
+    private static byte[] actorDirY;
+
+    private static byte[] actorDirX;
+
+    private static int[] actorEventIdx;
+
+    private static int scriptLength;
+
+    private static int[] actorStepX;
+
+    private static int[] actorStepY;
+
+    private static int[] actorTargetX;
+
+    private static String[] stringTable;
+
+    private static byte[][] scriptCode;
+
+    private static boolean[] actorArrived;
+
+    private static boolean[] actorMovingX;
+
+    private static boolean[] actorMovingY;
+
+    private static int[] actorTargetY;
+
+    private static byte[] actorSpeed;
+
+    public static String[] textLines;
+
+    private static int stringCount;
+
+    /**
+     * -1 means no record is selected; advance from a found index runs the record after it.
+     */
+    private static int scriptPc = -1;
+
+    private static byte scriptMode = -1;
+
+    private static int taskFloor = 0;
+
+    private static String currentText = "";
+
+    private static boolean running = false;
+
+    private static boolean popupShown = false;
+
+    private static boolean moveWaiting = false;
+
+    private static boolean[] axisReset = new boolean[1];
+
+    private static byte lastFlags = -1;
+
+    private static final byte[][] dirOffsets = { { (byte) 0, (byte) -14 }, { (byte) -23, (byte) 0 }, { (byte) 23, (byte) 0 }, { (byte) 0, (byte) 14 } };
+
+    private static final byte[][] zeroOffsets = { { (byte) 0, (byte) 0 }, { (byte) 0, (byte) 0 }, { (byte) 0, (byte) 0 }, { (byte) 0, (byte) 0 } };
+
+    private static int blinkCounter = 0;
+
+    private static boolean blinking = false;
+
+    public static boolean blinkOn = false;
+
+    private static boolean timedWait = false;
+
+    private static int waitTicks = -1;
+
+    /**
+     * Advances the blink counter.
+     *
+     * Returns true while blinking is active.
+     */
+    public static boolean tickBlink() {
+        if (blinking) {
+            if (blinkOn) {
+                // The counter cycles through 0 to 9, resetting once it passes 9.
+                if (++blinkCounter > 9) {
+                    blinkCounter = 0;
+                }
+            } else {
+                blinking = false;
+            }
+        }
+        return blinking;
+    }
+
+    /**
+     * Manage active action wait (ticks until advancing).
+     *
+     * Returns true if a timed wait is still active.
+     */
+    public static boolean tickTimedWait() {
+        // Because the decrement comes before the test, a wait of N ends on call N + 1. For
+        // example, 2 ends on the third call. A negative byte ends on the first call.
+        if (timedWait) {
+            // spriteB is polled only while a timed wait is active, so ending the wait early leaves
+            // it shown.
+            if (moveWaiting && Stage.spriteB.waitTicks(1)) {
+                Stage.spriteB.setHidden(false);
+                moveWaiting = false;
+            }
+            boolean _waiting = moveWaiting;
+            if (--waitTicks < 0) {
+                timedWait = false;
+                advance();
+            }
+        }
+        return timedWait;
+    }
+
+    /**
+     * Finds the trigger event matching the current scene and level and starts
+     * it.
+     */
+    public static void findTriggeredEvent() {
+        // Ignored while a mode-1 event is running. The first opcode-3 record matching returnScene,
+        // with a level byte equal to levelIndex or -1 as a wildcard, wins. Execution starts at the
+        // record after it.
+        if (scriptMode == 1) {
+            return;
+        }
+        for (int _i = 0; _i < scriptLength; ++_i) {
+            if (scriptCode[_i][0] == 3 && scriptCode[_i][1] == GameCanvas.returnScene && (scriptCode[_i][2] == GameCanvas.levelIndex || scriptCode[_i][2] == -1)) {
+                scriptPc = _i;
+                advance();
+                return;
+            }
+        }
+    }
+
+    /**
+     * Run script
+     */
+    public static void runScript() {
+        scriptLoop:
+        while (running) {
+            GameCanvas.sleepMs(10);
+            // Each pass runs the record at scriptPc once. Breaking out of scriptLoop right after
+            // advance leaves running true with scriptPc already on the next record, so the next
+            // runScript call resumes there.
+            switch (scriptCode[scriptPc][0]) {
+                case 0:
+                    // Scene header. Its sub-mode is kept in scriptMode. Mode 1 runs only for a
+                    // matching level or -1; otherwise seekEvent looks for the next header.
+                    switch (scriptMode = scriptCode[scriptPc][1]) {
+                        case 0:
+                            GameCanvas.switchScene(10);
+                            running = false;
+                            break scriptLoop;
+                        case 1:
+                            if (scriptCode[scriptPc][2] == GameCanvas.levelIndex || scriptCode[scriptPc][2] == -1) {
+                                GameCanvas.switchScene(9);
+                                advance();
+                            } else {
+                                seekEvent(false);
+                            }
+                            break scriptLoop;
+                        case 2:
+                            GameCanvas.sceneFlag = true;
+                            GameCanvas.startTransition((byte) 7);
+                            advance();
+                            break scriptLoop;
+                    }
+                    break;
+
+                case 1:
+                    // Opcode 1 records come in a 3-byte form, with the stop flag at byte 2, and a
+                    // longer form with the flag at byte 5. A positive flag stops the script here.
+                    if ((scriptCode[scriptPc].length == 3 ? scriptCode[scriptPc][2] : scriptCode[scriptPc][5]) > 0) {
+                        running = false;
+                    } else {
+                        advance();
+                    }
+                    break;
+
+                case 2:
+                    currentText = stringTable[LevelLoader.combineBytes(scriptCode[scriptPc][2], scriptCode[scriptPc][3])];
+                    if (scriptMode == 0 && scriptCode[scriptPc][1] == 0xf) {
+                        GameCanvas.pendingEffect = true;
+                    }
+                    GameCanvas.showText(currentText, scriptCode[scriptPc][1]);
+                    GameCanvas.inputReady = true;
+                    running = false;
+                    break;
+
+                case 4:
+                    if (scriptMode != 0) {
+                        scriptMode = 0;
+                    }
+                    GameCanvas.switchScene(10);
+                    GameCanvas.inputReady = false;
+                    running = false;
+                    break;
+
+                case 6:
+                    waitTicks = scriptCode[scriptPc][1];
+                    timedWait = true;
+                    running = false;
+                    break;
+
+                case 7:
+                    // taskFloor is only ever 0, so this branch is taken only for a negative byte
+                    // 1. Otherwise byte 1 becomes the new level index.
+                    if (scriptCode[scriptPc][1] < taskFloor) {
+                        System.out.println("nowTaskId===" + GameCanvas.levelIndex);
+                        if (GameCanvas.levelIndex == 0x1c) {
+                            GameCanvas.lastLevelFlag = true;
+                        }
+                        GameCanvas.inputReady = true;
+                        running = false;
+                    } else {
+                        GameCanvas.levelIndex = scriptCode[scriptPc][1];
+                        advance();
+                        break scriptLoop;
+                    }
+                    break;
+
+                case 8:
+                    if (scriptCode[scriptPc][3] > GameCanvas.levelIndex) {
+                        advance();
+                    } else {
+                        GameCanvas.currentLevel = scriptCode[scriptPc][2];
+                        GameCanvas.startTransition((byte) 7);
+                        running = false;
+                    }
+                    break;
+
+                case 9:
+                    // Opcodes 9, 13, 15, 21 and 52 act on the first sprite whose task id equals
+                    // byte 1. If none matches, neither running nor scriptPc changes, so the loop
+                    // retries this record on the next pass.
+                    for (int _i = 0; _i < Stage.selectionIndex; ++_i) {
+                        if (Stage.spriteArray[_i].getTaskId() == scriptCode[scriptPc][1]) {
+                            if (scriptCode[scriptPc][2] >= 0) {
+                                Stage.spriteArray[_i].setAction(scriptCode[scriptPc][2]);
+                            }
+                            Stage.spriteArray[_i].setHidden(true);
+                            running = false;
+                            // Only leaves the search loop; running is already false, so the outer
+                            // loop ends after this switch.
+                            break;
+                        }
+                    }
+                    break;
+
+                case 11:
+                    // Absolute jump to a two-byte index. advance then runs the record after the
+                    // target, so the target record itself is never executed here.
+                    scriptPc = LevelLoader.combineBytes(scriptCode[scriptPc][1], scriptCode[scriptPc][2]);
+                    System.out.println("Event_Index===" + scriptPc + "EA[Event_Index][0]======" + scriptCode[scriptPc][0]);
+                    advance();
+                    break;
+
+                case 12:
+                case 16:
+                    // Byte 5 decides whether the script continues (0) or pauses. Byte 6 is stored
+                    // in lastFlags in either case.
+                    setFlagsAndReset(scriptCode[scriptPc][5], scriptCode[scriptPc][6]);
+                    if (scriptCode[scriptPc][5] == 0) {
+                        advance();
+                    } else {
+                        running = false;
+                    }
+                    break;
+
+                case 13:
+                    for (byte _i = 0; _i < Stage.selectionIndex; ++_i) {
+                        if (Stage.spriteArray[_i].getTaskId() == scriptCode[scriptPc][1]) {
+                            GameConstants _h = Stage.spriteArray[_i];
+                            byte _actionId = scriptCode[scriptPc][2];
+                            // The popup is placed 10 left of and 45 above the matched sprite.
+                            // hidePopup hides it again.
+                            Stage.spriteA.place(_h.posX - 10, _h.posY - 45, _actionId);
+                            Stage.spriteA.setHidden(true);
+                            popupShown = true;
+                            running = false;
+                            break;
+                        }
+                    }
+                    break;
+
+                case 15:
+                    for (int _i = 0; _i < Stage.selectionIndex; ++_i) {
+                        if (Stage.spriteArray[_i].getTaskId() == scriptCode[scriptPc][1]) {
+                            Stage.spriteArray[_i].setHidden(false);
+                            advance();
+                            break scriptLoop;
+                        }
+                    }
+                    break;
+
+                case 17:
+                case 18:
+                case 26:
+                case 27:
+                case 45:
+                case 49:
+                case 50:
+                case 54:
+                    advance();
+                    break;
+
+                case 20:
+                    if (scriptCode[scriptPc][1] == 1) {
+                        GameCanvas.startTransition((byte) 0xf);
+                        running = false;
+                        scriptMode = 0;
+                    } else if (scriptCode[scriptPc][1] == 2) {
+                        GameCanvas.switchScene(19);
+                        running = false;
+                        scriptMode = 0;
+                    } else {
+                        GameCanvas.levelResult = scriptCode[scriptPc][1];
+                        advance();
+                    }
+                    break;
+
+                case 21:
+                    for (byte _i = 0; _i < Stage.selectionIndex; ++_i) {
+                        if (Stage.spriteArray[_i].getTaskId() == scriptCode[scriptPc][1]) {
+                            GameConstants _h = Stage.spriteArray[_i];
+                            byte _actionId = scriptCode[scriptPc][2];
+                            // spriteB is shown at the sprite's position. tickTimedWait hides it
+                            // once spriteB.waitTicks(1) reports a finished animation cycle.
+                            Stage.spriteB.place(_h.posX, _h.posY, _actionId);
+                            Stage.spriteB.setHidden(true);
+                            moveWaiting = true;
+                            advance();
+                            break scriptLoop;
+                        }
+                    }
+                    break;
+
+                case 29:
+                    // Byte 1 strings are read consecutively from a two-byte base index. For
+                    // example, count 3 with base 40 gives entries 40, 41 and 42.
+                    String[] _strings = new String[scriptCode[scriptPc][1]];
+                    for (int _i = 0; _i < scriptCode[scriptPc][1]; ++_i) {
+                        _strings[_i] = stringTable[LevelLoader.combineBytes(scriptCode[scriptPc][2], scriptCode[scriptPc][3]) + _i];
+                    }
+                    GameCanvas.setMenuItems(_strings);
+                    running = false;
+                    break;
+
+                case 30:
+                    if (!GameCanvas.isFlagClear(scriptCode[scriptPc][1])) {
+                        // Relative skip when the flag is not clear. advance adds one more, so from
+                        // pc 10 with byte 2 equal to 3, the next record run is 14.
+                        scriptPc += scriptCode[scriptPc][2];
+                    }
+                    advance();
+                    break;
+
+                case 31:
+                    // Branch table chosen by the menu cursor. Cursor 0 reads byte 1, cursor 1
+                    // reads byte 2, and so on, each an offset plus the extra step from advance.
+                    scriptPc += scriptCode[scriptPc][GameCanvas.itemListCursor + 1];
+                    advance();
+                    break;
+
+                case 32:
+                    scriptMode = 0;
+                    GameCanvas.switchScene(10);
+                    running = false;
+                    break;
+
+                case 35:
+                    running = false;
+                    break;
+
+                case 38:
+                    running = false;
+                    GameCanvas.startTransition((byte) 0xd);
+                    break;
+
+                case 39:
+                    running = false;
+                    break;
+
+                case 51:
+                    // Record layout for opcode 51: byte 1 is the actor count and byte 2 the stride
+                    // per actor. Actor i starts at 3 + i * stride with task id (+0), target X (+1,
+                    // +2), target Y (+3, +4), two action/direction bytes (+5, +6), step size (+7),
+                    // actorSpeed (+8) and axis flag (+9). For example, with stride 10, actor 1's
+                    // task id is byte 13.
+                    actorEventIdx = new int[scriptCode[scriptPc][1]];
+                    actorTargetX = new int[scriptCode[scriptPc][1]];
+                    actorTargetY = new int[scriptCode[scriptPc][1]];
+                    int[] _speeds = new int[scriptCode[scriptPc][1]];
+                    actorStepX = new int[scriptCode[scriptPc][1]];
+                    actorStepY = new int[scriptCode[scriptPc][1]];
+                    actorArrived = new boolean[scriptCode[scriptPc][1]];
+                    actorMovingX = new boolean[scriptCode[scriptPc][1]];
+                    actorMovingY = new boolean[scriptCode[scriptPc][1]];
+                    actorSpeed = new byte[scriptCode[scriptPc][1]];
+                    actorDirY = new byte[scriptCode[scriptPc][1]];
+                    actorDirX = new byte[scriptCode[scriptPc][1]];
+                    byte _dataLength = scriptCode[scriptPc][2];
+                    for (int _i = 0; _i < scriptCode[scriptPc][1]; ++_i) {
+                        for (int _j = 0; _j < Stage.selectionIndex; ++_j) {
+                            if (Stage.spriteArray[_j].getTaskId() == scriptCode[scriptPc][_i * _dataLength + 3]) {
+                                actorTargetX[_i] = LevelLoader.combineBytes(scriptCode[scriptPc][_i * _dataLength + 4], scriptCode[scriptPc][_i * _dataLength + 5]);
+                                actorTargetY[_i] = LevelLoader.combineBytes(scriptCode[scriptPc][_i * _dataLength + 6], scriptCode[scriptPc][_i * _dataLength + 7]);
+                                // An axis flag of 1 moves along X, using +5 as the action and +6
+                                // as actorDirX. Any other value moves along Y with those two roles
+                                // swapped. A negative action, or a sprite already on the target
+                                // coordinate, keeps the current action.
+                                if (scriptCode[scriptPc][_i * _dataLength + 12] == 1) {
+                                    actorMovingX[_i] = true;
+                                    actorMovingY[_i] = false;
+                                    if (scriptCode[scriptPc][_i * _dataLength + 8] >= 0 && Stage.spriteArray[_j].posX != actorTargetX[_i]) {
+                                        Stage.spriteArray[_j].setAction(scriptCode[scriptPc][_i * _dataLength + 8]);
+                                    }
+                                    actorDirX[_i] = scriptCode[scriptPc][_i * _dataLength + 9];
+                                } else {
+                                    actorMovingY[_i] = true;
+                                    actorMovingX[_i] = false;
+                                    if (scriptCode[scriptPc][_i * _dataLength + 9] >= 0 && Stage.spriteArray[_j].posY != actorTargetY[_i]) {
+                                        Stage.spriteArray[_j].setAction(scriptCode[scriptPc][_i * _dataLength + 9]);
+                                    }
+                                    actorDirY[_i] = scriptCode[scriptPc][_i * _dataLength + 8];
+                                }
+                                _speeds[_i] = scriptCode[scriptPc][_i * _dataLength + 10];
+                                // The step sign points toward the target. With step 4, posX 100
+                                // and target 60, actorStepX is -4. A sprite already on the target
+                                // gets a positive step.
+                                actorStepX[_i] = _speeds[_i];
+                                if (Stage.spriteArray[_j].posX - actorTargetX[_i] > 0) {
+                                    actorStepX[_i] = -_speeds[_i];
+                                }
+                                actorStepY[_i] = _speeds[_i];
+                                if (Stage.spriteArray[_j].posY - actorTargetY[_i] > 0) {
+                                    actorStepY[_i] = -_speeds[_i];
+                                }
+                                // Stores the index into spriteArray, not the task id. If several
+                                // sprites share the task id, the last one wins. A slot with no
+                                // matching sprite keeps zero defaults.
+                                actorEventIdx[_i] = _j;
+                                actorSpeed[_i] = scriptCode[scriptPc][_i * _dataLength + 11];
+                                actorArrived[_i] = false;
+                            }
+                        }
+                    }
+                    running = false;
+                    break;
+
+                case 52:
+                    for (int _i = 0; _i < Stage.selectionIndex; ++_i) {
+                        if (Stage.spriteArray[_i].getTaskId() == scriptCode[scriptPc][1]) {
+                            if (scriptCode[scriptPc][2] >= 0) {
+                                Stage.spriteArray[_i].setAction(scriptCode[scriptPc][2]);
+                            }
+                            Stage.spriteArray[_i].setHidden(true);
+                            advance();
+                            break scriptLoop;
+                        }
+                    }
+                    break;
+
+                case 58:
+                    System.out.println("加鱼" + scriptCode[scriptPc][1] + "数==" + scriptCode[scriptPc][2]);
+                    // A negative layer id skips the layer setup but still continues the script.
+                    if (scriptCode[scriptPc][1] >= 0) {
+                        Stage.initLayersWith(scriptCode[scriptPc][1], scriptCode[scriptPc][2]);
+                    }
+                    advance();
+                    break;
+
+                case 61:
+                    GameCanvas.pendingStart = true;
+                    GameCanvas.startTransition((byte) 0x7);
+                    running = false;
+                    break;
+
+                case 60:
+                    // Level 0 and level 0x11 enter tier 2 without reloading the stage. Every other
+                    // level enters tier 0 and reloads its stage.
+                    if (GameCanvas.currentLevel == 0) {
+                        GameCanvas.tutorialFlag = false;
+                        GameCanvas.enterLevelFromTier((byte) 0x2);
+                    } else {
+                        GameCanvas.tutorialFlag = false;
+                        if (GameCanvas.currentLevel != 0x11) {
+                            GameCanvas.enterLevelFromTier((byte) 0);
+                            Stage.loadStage(GameCanvas.currentLevel);
+                        } else {
+                            GameCanvas.enterLevelFromTier((byte) 0x2);
+                        }
+                    }
+                    advance();
+                    break;
+
+                case 0x63:
+                    // On a match this skips the following record by jumping two ahead without
+                    // advance. Otherwise scriptPc stays put, so the same check runs again on the
+                    // next runScript call.
+                    if (GameCanvas.checkExitKey(scriptCode[scriptPc][1])) {
+                        scriptPc += 2;
+                        running = true;
+                        continue;
+                    }
+                    running = false;
+                    break;
+
+                case 98:
+                    advance();
+                    break;
+
+                case 100:
+                    advance();
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Loads the script of the current level.
+     */
+    public static void loadCurrentScript() {
+        System.out.println("脚本===" + GameCanvas.currentLevel);
+        loadScript("e" + GameCanvas.currentLevel);
+    }
+
+    /**
+     * Hides the popup sprite if it is shown.
+     */
+    public static void hidePopup() {
+        if (popupShown) {
+            // setHidden(false) hides the sprite; see GameConstants.setHidden.
+            Stage.spriteA.setHidden(false);
+            popupShown = false;
+        }
+    }
+
+    /**
+     * Resets game flags and state variables
+     */
+    public static void resetState() {
+        // Leaves scriptPc, scriptMode and running untouched.
+        timedWait = false;
+        popupShown = false;
+        moveWaiting = false;
+    }
+
+    /**
+     * Moves to the next record and re-arms running. Callers outside runScript still need runScript
+     * to execute it.
+     */
+    public static void advance() {
+        ++scriptPc;
+        running = true;
+    }
+
+    private static void setFlagsAndReset(int flags, byte flag) {
+        lastFlags = flag;
+        if (!GameCanvas.instantMode && flags != 0) {
+            for (int j = 0; j <= 1; ++j) {
+                axisReset[j] = false;
+                Math.abs(0);
+                Math.abs(0);
+            }
+        }
+    }
+
+    /**
+     * File layout: an int record count, then for each record an unsigned-byte length (so at most
+     * 255 bytes) followed by the bytes. After that comes an int string count, then the strings in
+     * readUTF form. Position and mode are cleared before reading.
+     */
+    private static void loadScript(String name) {
+        int _i = 0;
+        timedWait = false;
+        scriptPc = -1;
+        scriptMode = -1;
+        try {
+            DataInputStream is = new DataInputStream(MIDPHelper.w("/s/" + name + ".hy"));
+            scriptCode = new byte[scriptLength = is.readInt()][];
+            for (int _j = 0; _j < scriptLength; ++_j) {
+                scriptCode[_j] = new byte[is.readUnsignedByte()];
+                for (int _k = 0; _k < scriptCode[_j].length; ++_k) {
+                    scriptCode[_j][_k] = is.readByte();
+                }
+            }
+            stringTable = new String[stringCount = is.readInt()];
+            while (_i < stringCount) {
+                stringTable[_i] = is.readUTF();
+                ++_i;
+            }
+            is.close();
+            System.gc();
+        } catch (IOException ignored) {
+        }
+    }
+
+    /**
+     * Searches forward for the next scene header and enters it.
+     */
+    public static void seekEvent(boolean restart) {
+        // Scans forward from the record after scriptPc. A mode-1 header for the current level is
+        // entered, a mode-1 header for another level is passed over, and a mode-0 header stops
+        // without running. If nothing qualifies, scriptPc becomes -1 and scriptMode keeps the last
+        // header's mode.
+        for (int _i = scriptPc + 1; _i < scriptLength; ++_i) {
+            if (scriptCode[_i][0] == 0) {
+                switch (scriptMode = scriptCode[_i][1]) {
+                    case 1:
+                        if (scriptCode[_i][2] == GameCanvas.levelIndex) {
+                            System.out.println("第一次进入脚本");
+                            GameCanvas.enterState((byte) 0x9);
+                            scriptPc = _i;
+                            advance();
+                            return;
+                        }
+                        scriptPc = _i;
+                        break;
+
+                    case 0:
+                        System.out.println("没进脚本");
+                        scriptPc = _i;
+                        GameCanvas.enterState((byte) 0xa);
+                        running = false;
+                        return;
+                }
+            }
+        }
+        scriptPc = -1;
+    }
+
+    public static void startIdleEvent(byte trigger) {
+        for (int _i = 0; _i < scriptLength; ++_i) {
+            // Starts the first opcode-14 record whose byte 1 is 0 and forces mode 1.
+            if (scriptCode[_i][0] == 0xe && scriptCode[_i][1] == 0) {
+                scriptMode = 1;
+                GameCanvas.switchScene(9);
+                scriptPc = _i;
+                advance();
+                break;
+            }
+        }
+    }
+
+    public static void stopRunning() {
+        running = false;
+    }
+}

@@ -1,0 +1,268 @@
+import com.game.core.graphics.Painter;
+
+/**
+ * Drives the cannon: aiming, net-level changes, keyboard and pointer firing, and drawing. Shots
+ * reuse the GameMain.entities pool as a ring.
+ */
+public final class PlayerController {
+    private GameConstants sprite;
+    /**
+     * Index of the pool entity the next shot reuses. It wraps to 0 past the end, so with every
+     * entity in flight the oldest one is fired again.
+     */
+    private int nextSlot = 0;
+
+    /**
+     * Limits aim steps to one per 100 ms. Its expired flag is cleared after each step.
+     */
+    private GameScreen selectCooldown;
+
+    /**
+     * Limits shots to one per 800 ms. Both fire paths clear its expired flag before they act.
+     */
+    private GameScreen fireCooldown;
+
+    public PlayerController() {
+        if (sprite == null) {
+            sprite = GameMain.loadSprite(0);
+        }
+
+        // Draws the cannon at the base with the frame for the current aim index.
+        sprite.place(GameData.baseX, GameData.baseY, GameData.highIds[GameData.speedIndex]);
+
+        selectCooldown = new GameScreen();
+        selectCooldown.startMillis(100);
+
+        fireCooldown = new GameScreen();
+        fireCooldown.startMillis(800);
+    }
+
+    // true when no net entity is currently in mode 1
+    private static boolean allSlotsFree() {
+        // Null entries count as free. Net-level changes need every slot free, so the pool is never
+        // rebuilt while a shot is in mode 1.
+        boolean free = true;
+        for (int i = 0; i < GameMain.entities.length; ++i) {
+            if (GameMain.entities[i] != null && GameMain.entities[i].mode == 1) {
+                free = false;
+                break;
+            }
+        }
+        return free;
+    }
+
+    /**
+     * Charges the current net level's cost (column 1 of netPowerTable) to bufferC on level 17 and
+     * to bufferB otherwise. The buffer is floored at 0 and its new value returned. For example,
+     * bufferB 5 with cost 8 gives -3, stored and returned as 0.
+     */
+    private static int consumeEnergy(int level) {
+        int energy;
+        switch (level) {
+            default:
+                GameMain.bufferB -= GameData.netPowerTable[GameData.defaultNetLevel][1];
+                energy = GameMain.bufferB;
+                if (energy < 0) {
+                    GameMain.bufferB = 0;
+                }
+                return GameMain.bufferB;
+            case 17:
+                GameMain.bufferC -= GameData.netPowerTable[GameData.defaultNetLevel][1];
+                energy = GameMain.bufferC;
+                if (energy < 0) {
+                    GameMain.bufferC = 0;
+                }
+                return GameMain.bufferC;
+        }
+    }
+
+    public final void handleInput() {
+        // A held key steps the aim once per selectCooldown period. Aiming clamps at both ends,
+        // while net level wraps.
+        if (FishingCanvas.isKeyHeld(4112)) { // 角度变小
+            if (this.selectCooldown.expired) {
+                --GameData.speedIndex;
+                GameData.speedIndex = GameData.speedIndex < 0 ? 0 : GameData.speedIndex;
+                this.sprite.setAction(GameData.highIds[GameData.speedIndex]);
+                this.selectCooldown.expired = false;
+            }
+        } else if (FishingCanvas.isKeyHeld(8256)) { // 角度变大
+            if (this.selectCooldown.expired) {
+                ++GameData.speedIndex;
+                GameData.speedIndex = GameData.speedIndex > GameData.highIds.length - 1 ? GameData.highIds.length - 1 : GameData.speedIndex;
+                this.sprite.setAction(GameData.highIds[GameData.speedIndex]);
+                this.selectCooldown.expired = false;
+            }
+        } else if (FishingCanvas.isInside(FishingCanvas.pointerX, FishingCanvas.pointerY,
+                225, 310, 50, 50)) { // 减少渔网
+            if (PlayerController.allSlotsFree()) {
+                --GameData.defaultNetLevel;
+                // Net level wraps around. Stepping down from 0 goes to the last level, and
+                // stepping up from the last goes to 0.
+                GameData.defaultNetLevel = GameData.defaultNetLevel < 0 ? GameData.netLevelIds.length - 1 : GameData.defaultNetLevel;
+                // The pool is rebuilt with column 0 of the new level's row.
+                GameMain.rebuildEntities(GameData.netPowerTable[GameData.defaultNetLevel][0], true);
+                FishingCanvas.onNetChanged();
+            }
+        } else if (FishingCanvas.isInside(FishingCanvas.pointerX, FishingCanvas.pointerY,
+                340, 310, 50, 50)) { // 增加渔网
+            if (PlayerController.allSlotsFree()) {
+                ++GameData.defaultNetLevel;
+                GameData.defaultNetLevel = GameData.defaultNetLevel > GameData.netLevelIds.length - 1 ? 0 : GameData.defaultNetLevel;
+                GameMain.rebuildEntities(GameData.netPowerTable[GameData.defaultNetLevel][0], true);
+                FishingCanvas.onNetChanged();
+            }
+        } else if (FishingCanvas.isKeyPressed(65568)) { // 键盘开火
+            // Rolled 0..9 whether or not a shot follows.
+            int roll = LevelLoader.randomInRange(0, 9);
+            // Firing needs a positive bufferA. With none left, a popup is shown and the cooldown
+            // is untouched.
+            if (GameMain.bufferA > 0) {
+                if (this.fireCooldown.expired) {
+                    this.fireCooldown.expired = false;
+                    // The queued action is set before the cannon switches to its low frame.
+                    this.sprite.queueAction(true, (byte) 15);
+                    this.sprite.setAction(GameData.lowIds[GameData.speedIndex]);
+
+                    // On a roll of 0 (1 in 10), outside selectedLevel 16, the entity is not fired.
+                    // It is shown at the base in mode 0, and focusSprite is placed on it hidden.
+                    if (roll == 0 && FishingCanvas.selectedLevel != 16) {
+                        GameMain.entities[this.nextSlot].setHidden(false);
+                        GameMain.entities[this.nextSlot].moveTo(GameData.baseX, GameData.baseY);
+                        GameMain.entities[this.nextSlot].slot += 0;
+                        GameMain.entities[this.nextSlot].posY += 0;
+                        GameMain.entities[this.nextSlot].mode = 0;
+
+                        GameMain.focusSprite.place(GameMain.entities[this.nextSlot].slot, GameMain.entities[this.nextSlot].posY, (byte) 0);
+                        GameMain.focusSprite.setHidden(true);
+                    } else GameMain.entities[this.nextSlot].fire(
+                            GameData.baseX - (LevelLoader.cosine(GameData.speedTable[GameData.speedIndex]) * 25 >> 10),
+                            GameData.baseY - (LevelLoader.sine(GameData.speedTable[GameData.speedIndex]) * 25 >> 10),
+                            GameData.speedTable[GameData.speedIndex]);
+
+                    GameMain.entities[this.nextSlot].setAction(GameData.lowIds[GameData.speedIndex]);
+                    if (++this.nextSlot > GameMain.entities.length - 1) {
+                        this.nextSlot = 0;
+                    }
+
+                    // bufferA takes the drained buffer's value, so it is never negative
+                    // afterwards.
+                    GameMain.bufferA = consumeEnergy(FishingCanvas.currentLevel);
+                }
+            } else {
+                String info = "没有金币";
+                Hud.showPopup(info, 0x2F132E);
+            }
+        }
+
+        // A pointer in x 0..640, y 0..270 aims and fires. If the keyboard already fired in this
+        // call, fireCooldown.expired is false here, so at most one shot happens per call.
+        if (FishingCanvas.pointerX >= 0 && FishingCanvas.pointerX <= 640 &&
+                FishingCanvas.pointerY >= 0 && FishingCanvas.pointerY <= 270) { // 鼠标开火
+            // Maps angle to aim index in 10-degree bands centred on 30..150, with wider end bands
+            // 0..25 and 155..180. For example, angle 62 gives index 4. Angles outside 0..180 leave
+            // the index unchanged.
+            int angle = LevelLoader.angleBetween(FishingCanvas.pointerX, FishingCanvas.pointerY);
+            if (angle >= 0 && angle <= 25) {
+                GameData.speedIndex = 0;
+            } else if (angle > 25 && angle <= 35) {
+                GameData.speedIndex = 1;
+            } else if (angle > 35 && angle <= 45) {
+                GameData.speedIndex = 2;
+            } else if (angle > 45 && angle <= 55) {
+                GameData.speedIndex = 3;
+            } else if (angle > 55 && angle <= 65) {
+                GameData.speedIndex = 4;
+            } else if (angle > 65 && angle <= 75) {
+                GameData.speedIndex = 5;
+            } else if (angle > 75 && angle <= 85) {
+                GameData.speedIndex = 6;
+            } else if (angle > 85 && angle <= 95) {
+                GameData.speedIndex = 7;
+            } else if (angle > 95 && angle <= 105) {
+                GameData.speedIndex = 8;
+            } else if (angle > 105 && angle <= 115) {
+                GameData.speedIndex = 9;
+            } else if (angle > 115 && angle <= 125) {
+                GameData.speedIndex = 10;
+            } else if (angle > 125 && angle <= 135) {
+                GameData.speedIndex = 11;
+            } else if (angle > 135 && angle <= 145) {
+                GameData.speedIndex = 12;
+            } else if (angle > 145 && angle <= 155) {
+                GameData.speedIndex = 13;
+            } else if (angle > 155 && angle <= 180) {
+                GameData.speedIndex = 14;
+            }
+
+            if (GameMain.bufferA > 0) {
+                if (this.fireCooldown.expired) {
+                    this.fireCooldown.expired = false;
+
+                    this.sprite.setAction(GameData.highIds[GameData.speedIndex]);
+
+                    this.sprite.queueAction(true, (byte) 15);
+                    this.sprite.setAction(GameData.lowIds[GameData.speedIndex]);
+
+                    // 1 in 4, outside selectedLevel 16: the shot is fired, then also set to mode 0
+                    // and shown, with focusSprite placed on it hidden.
+                    if (LevelLoader.randomInRange(0, 3) == 0 && FishingCanvas.selectedLevel != 16) {
+                        // The muzzle sits 25 px back from the base along the aim angle, in 10-bit
+                        // fixed point. For example, a cosine of 512 gives 512*25>>10 = 12, so x =
+                        // baseX - 12.
+                        GameMain.entities[this.nextSlot].fire(
+                                GameData.baseX - (LevelLoader.cosine(GameData.speedTable[GameData.speedIndex]) * 25 >> 10),
+                                GameData.baseY - (LevelLoader.sine(GameData.speedTable[GameData.speedIndex]) * 25 >> 10),
+                                GameData.speedTable[GameData.speedIndex]);
+                        GameMain.entities[this.nextSlot].mode = 0;
+                        GameMain.entities[this.nextSlot].setHidden(false);
+
+                        GameMain.focusSprite.place(GameMain.entities[this.nextSlot].slot, GameMain.entities[this.nextSlot].posY, (byte) 0);
+                        GameMain.focusSprite.setHidden(true);
+                    } else {
+                        GameMain.entities[this.nextSlot].fire(
+                                GameData.baseX - (LevelLoader.cosine(GameData.speedTable[GameData.speedIndex]) * 25 >> 10),
+                                GameData.baseY - (LevelLoader.sine(GameData.speedTable[GameData.speedIndex]) * 25 >> 10),
+                                GameData.speedTable[GameData.speedIndex]);
+                    }
+
+                    GameMain.entities[this.nextSlot].setAction(GameData.lowIds[GameData.speedIndex]);
+                    if (++this.nextSlot > GameMain.entities.length - 1) {
+                        this.nextSlot = 0;
+                    }
+
+                    GameMain.bufferA = PlayerController.consumeEnergy(FishingCanvas.currentLevel);
+                    if (GameMain.bufferA < 0) {
+                        GameMain.bufferA = 0;
+                    }
+                }
+            } else {
+                String info = "没有金币";
+                Hud.showPopup(info, 0x2F132E);
+            }
+
+            // Resetting to -1 fails the range test above, so one tap fires only once.
+            FishingCanvas.pointerX = -1;
+            FishingCanvas.pointerY = -1;
+        }
+    }
+
+    /**
+     * Every pool entry must be non-null here. Shots are drawn under the cannon, then the net-level
+     * icon on top.
+     */
+    public final void render(Painter px) {
+        for (int i = 0; i < GameMain.entities.length; ++i) {
+            GameMain.entities[i].draw(px);
+        }
+
+        this.sprite.draw(px);
+
+        Hud.resetClip(px);
+        // The icon is the 28x29 cell at x = 28 * level, centred on the base. For example, level 2
+        // reads from x 56.
+        Hud.drawImageClipped(px, GameMain.shopItemImageB, 28 * GameData.defaultNetLevel, 0,
+                28, 29, 0,
+                GameData.baseX - 15, GameData.baseY - 15);
+    }
+}

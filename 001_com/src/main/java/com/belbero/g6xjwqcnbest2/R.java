@@ -1,0 +1,216 @@
+package com.belbero.g6xjwqcnbest2;
+
+public final class R {
+    
+    public static final class array {
+        public static final int UMageList=0x7f070000;
+        public static final int UMgenderList=0x7f070001;
+    }
+    public static final class attr {
+    }
+    public static final class drawable {
+        public static final int b_0a=0x7f020000;
+        public static final int b_0b=0x7f020001;
+        public static final int b_1a=0x7f020002;
+        public static final int b_1b=0x7f020003;
+        public static final int b_3a=0x7f020004;
+        public static final int b_3b=0x7f020005;
+        public static final int b_9a=0x7f020006;
+        public static final int b_9b=0x7f020007;
+        public static final int b_down1=0x7f020008;
+        public static final int b_down2=0x7f020009;
+        public static final int b_left1=0x7f02000a;
+        public static final int b_left2=0x7f02000b;
+        public static final int b_right1=0x7f02000c;
+        public static final int b_right2=0x7f02000d;
+        public static final int b_select1=0x7f02000e;
+        public static final int b_select2=0x7f02000f;
+        public static final int b_up1=0x7f020010;
+        public static final int b_up2=0x7f020011;
+        public static final int icon=0x7f020012;
+        public static final int m_0a=0x7f020013;
+        public static final int m_0b=0x7f020014;
+        public static final int m_1a=0x7f020015;
+        public static final int m_1b=0x7f020016;
+        public static final int m_3a=0x7f020017;
+        public static final int m_3b=0x7f020018;
+        public static final int m_9a=0x7f020019;
+        public static final int m_9b=0x7f02001a;
+        public static final int m_down1=0x7f02001b;
+        public static final int m_down2=0x7f02001c;
+        public static final int m_left1=0x7f02001d;
+        public static final int m_left2=0x7f02001e;
+        public static final int m_right1=0x7f02001f;
+        public static final int m_right2=0x7f020020;
+        public static final int m_select1=0x7f020021;
+        public static final int m_select2=0x7f020022;
+        public static final int m_up1=0x7f020023;
+        public static final int m_up2=0x7f020024;
+        public static final int old_umeng_analyse_write_feedback_normal=0x7f020025;
+        public static final int old_umeng_analyse_write_feedback_pressed=0x7f020026;
+        public static final int umeng_analyse_blank_selector=0x7f020027;
+        public static final int umeng_analyse_bottom_banner=0x7f020028;
+        public static final int umeng_analyse_dev_bubble=0x7f020029;
+        public static final int umeng_analyse_feedback_bar_bg=0x7f02002a;
+        public static final int umeng_analyse_feedback_list_item=0x7f02002b;
+        public static final int umeng_analyse_feedback_list_item_pressed=0x7f02002c;
+        public static final int umeng_analyse_feedback_list_item_selector=0x7f02002d;
+        public static final int umeng_analyse_gradient_green=0x7f02002e;
+        public static final int umeng_analyse_gradient_orange=0x7f02002f;
+        public static final int umeng_analyse_gray_frame=0x7f020030;
+        public static final int umeng_analyse_point_new=0x7f020031;
+        public static final int umeng_analyse_point_normal=0x7f020032;
+        public static final int umeng_analyse_see_list_normal=0x7f020033;
+        public static final int umeng_analyse_see_list_pressed=0x7f020034;
+        public static final int umeng_analyse_see_list_selector=0x7f020035;
+        public static final int umeng_analyse_submit_selector=0x7f020036;
+        public static final int umeng_analyse_top_banner=0x7f020037;
+        public static final int umeng_analyse_user_bubble=0x7f020038;
+        public static final int umeng_analyse_write_feedback_normal=0x7f020039;
+        public static final int umeng_analyse_write_feedback_pressed=0x7f02003a;
+        public static final int umeng_analyse_write_feedback_selector=0x7f02003b;
+        public static final int w1=0x7f02003c;
+        public static final int w2=0x7f02003d;
+        public static final int xitongcaidan1a=0x7f02003e;
+        public static final int xitongcaidan1b=0x7f02003f;
+    }
+    public static final class raw {
+        public static final int device=0x7f040000;
+        public static final int globe=0x7f040001;
+        public static final int vd_1080hd=0x7f040002;
+        public static final int vd_720hd=0x7f040003;
+        public static final int vd_dualwvga=0x7f040004;
+        public static final int vd_fwvga=0x7f040005;
+        public static final int vd_hd=0x7f040006;
+        public static final int vd_hvga=0x7f040007;
+        public static final int vd_nhd=0x7f040008;
+        public static final int vd_qhd=0x7f040009;
+        public static final int vd_qvga=0x7f04000a;
+        public static final int vd_retina=0x7f04000b;
+        public static final int vd_svga=0x7f04000c;
+        public static final int vd_uwvga=0x7f04000d;
+        public static final int vd_vga=0x7f04000e;
+        public static final int vd_wqvga=0x7f04000f;
+        public static final int vd_wsvga=0x7f040010;
+        public static final int vd_wvga=0x7f040011;
+        public static final int vd_wxga=0x7f040012;
+    }
+    public static final class string {
+        public static final int UMAppUpdate=0x7f05003d;
+        public static final int UMBreak_Network=0x7f050038;
+        public static final int UMContentTooLong=0x7f050022;
+        public static final int UMDeleteFeedback=0x7f050032;
+        public static final int UMDeleteMsg=0x7f050034;
+        public static final int UMDeleteThread=0x7f050030;
+        public static final int UMDialog_InstallAPK=0x7f050041;
+        public static final int UMEmptyFbNotAllowed=0x7f050021;
+        public static final int UMFbList_ListItem_State_Fail=0x7f050025;
+        public static final int UMFbList_ListItem_State_ReSend=0x7f050023;
+        public static final int UMFbList_ListItem_State_Sending=0x7f050024;
+        public static final int UMFb_Atom_State_Resend=0x7f050027;
+        public static final int UMFb_Atom_State_Sending=0x7f050026;
+        public static final int UMFeedbackContent=0x7f05002c;
+        public static final int UMFeedbackConversationTitle=0x7f05002a;
+        public static final int UMFeedbackListTitle=0x7f050029;
+        public static final int UMFeedbackSummit=0x7f05002d;
+        public static final int UMFeedbackTitle=0x7f05002b;
+        public static final int UMFeedbackUmengTitle=0x7f050028;
+        public static final int UMGprsCondition=0x7f05003b;
+        public static final int UMNewReplyAlertTitle=0x7f05002f;
+        public static final int UMNewReplyFlick=0x7f050035;
+        public static final int UMNewReplyHint=0x7f050037;
+        public static final int UMNewReplyTitle=0x7f050036;
+        public static final int UMNewVersion=0x7f05003a;
+        public static final int UMNotNow=0x7f05003f;
+        public static final int UMResendFeedback=0x7f050033;
+        public static final int UMToast_IsUpdating=0x7f050040;
+        public static final int UMUpdateNow=0x7f05003c;
+        public static final int UMUpdateTitle=0x7f050039;
+        public static final int UMUpdatingNow=0x7f05003e;
+        public static final int UMViewFeedback=0x7f050031;
+        public static final int UMViewThread=0x7f05002e;
+        public static final int about=0x7f050004;
+        public static final int about_dialog=0x7f05000b;
+        public static final int activate_fail=0x7f050015;
+        public static final int activate_success=0x7f050014;
+        public static final int activating=0x7f050012;
+        public static final int alert=0x7f050006;
+        public static final int app_name=0x7f050000;
+        public static final int billing_not_supported_message=0x7f05001d;
+        public static final int billing_not_supported_title=0x7f05001c;
+        public static final int cancel=0x7f05000e;
+        public static final int cannot_connect_message=0x7f05001f;
+        public static final int cannot_connect_title=0x7f05001e;
+        public static final int close=0x7f05001a;
+        public static final int confirm=0x7f05000f;
+        public static final int download_fail=0x7f050013;
+        public static final int download_now=0x7f050011;
+        public static final int exit=0x7f05000c;
+        public static final int exit_dialog=0x7f05000a;
+        public static final int flashplayer_not_installed=0x7f050016;
+        public static final int launcher=0x7f050001;
+        public static final int more=0x7f05001b;
+        public static final int more_game=0x7f050010;
+        public static final int no=0x7f050007;
+        public static final int no_midlet_found=0x7f050003;
+        public static final int pay_fail=0x7f050018;
+        public static final int pay_success=0x7f050019;
+        public static final int reject=0x7f05000d;
+        public static final int restart=0x7f050002;
+        public static final int restoring_transactions=0x7f050020;
+        public static final int skip=0x7f050005;
+        public static final int smsnotify=0x7f050009;
+        public static final int wait=0x7f050017;
+        public static final int yes=0x7f050008;
+    }
+    public static final class id {
+        public static final int umeng_analyse_app=0x7f080000;
+        public static final int umeng_analyse_appIcon=0x7f080001;
+        public static final int umeng_analyse_atomLinearLayout=0x7f080007;
+        public static final int umeng_analyse_atom_left_margin=0x7f080008;
+        public static final int umeng_analyse_atom_right_margin=0x7f08000c;
+        public static final int umeng_analyse_atomtxt=0x7f08000a;
+        public static final int umeng_analyse_bottom_sub=0x7f08000e;
+        public static final int umeng_analyse_btnSendFb=0x7f080010;
+        public static final int umeng_analyse_bubble=0x7f080009;
+        public static final int umeng_analyse_description=0x7f080005;
+        public static final int umeng_analyse_dev_reply=0x7f080015;
+        public static final int umeng_analyse_editTxtFb=0x7f08000f;
+        public static final int umeng_analyse_exitBtn=0x7f080019;
+        public static final int umeng_analyse_feedback_age_spinner=0x7f08001f;
+        public static final int umeng_analyse_feedback_content=0x7f08001e;
+        public static final int umeng_analyse_feedback_conversation_title=0x7f08000d;
+        public static final int umeng_analyse_feedback_gender_spinner=0x7f080020;
+        public static final int umeng_analyse_feedback_see_list_btn=0x7f08001d;
+        public static final int umeng_analyse_feedback_submit=0x7f080021;
+        public static final int umeng_analyse_feedback_umeng_title=0x7f08001c;
+        public static final int umeng_analyse_feedbackpreview=0x7f080014;
+        public static final int umeng_analyse_imgBtn_submitFb=0x7f080012;
+        public static final int umeng_analyse_new_dev_reply_box=0x7f080018;
+        public static final int umeng_analyse_new_reply_alert_title=0x7f080017;
+        public static final int umeng_analyse_new_reply_notifier=0x7f080013;
+        public static final int umeng_analyse_notification=0x7f080003;
+        public static final int umeng_analyse_progress_bar=0x7f080006;
+        public static final int umeng_analyse_progress_text=0x7f080002;
+        public static final int umeng_analyse_rootId=0x7f08001b;
+        public static final int umeng_analyse_see_detail_btn=0x7f08001a;
+        public static final int umeng_analyse_state_or_date=0x7f080016;
+        public static final int umeng_analyse_stateOrTime=0x7f08000b;
+        public static final int umeng_analyse_title=0x7f080004;
+        public static final int umeng_analyse_um_feedbacklist_title=0x7f080011;
+    }
+    public static final class layout {
+        public static final int umeng_analyse_download_notification=0x7f030000;
+        public static final int umeng_analyse_feedback_atom=0x7f030001;
+        public static final int umeng_analyse_feedback_conversation=0x7f030002;
+        public static final int umeng_analyse_feedback_conversation_item=0x7f030003;
+        public static final int umeng_analyse_feedback_conversations=0x7f030004;
+        public static final int umeng_analyse_feedback_conversations_item=0x7f030005;
+        public static final int umeng_analyse_feedback_list_item=0x7f030006;
+        public static final int umeng_analyse_new_reply_alert_dialog=0x7f030007;
+        public static final int umeng_analyse_send_feedback=0x7f030008;
+    }
+    public static final class style {
+        public static final int Theme_NoBackground=0x7f060000;
+    }
+}

@@ -1,0 +1,39 @@
+package com.mobile.resources;
+
+import android.util.Log;
+
+import java.util.HashMap;
+
+public final class Configuration {
+
+    private HashMap properties;
+
+    /**
+     * Parses comma-separated "key:value" pairs. Only the first colon splits, so a value may
+     * contain colons. Keys are trimmed, values are not, and a later duplicate key overwrites an
+     * earlier one. Entries without a colon are logged and skipped.
+     */
+    public Configuration(String src) {
+        this.properties = new HashMap();
+        if (src != null && src.length() > 0) {
+            String as[] = src.split(",");
+            for (int i = 0; i < as.length; i++) {
+                int j = as[i].indexOf(":");
+                if (j != -1) {
+                    properties.put(as[i].substring(0, j).trim(), as[i].substring(j + 1));
+                } else {
+                    Log.w("Configuration", "Unkown args for configuration." + as[i]);
+                }
+            }
+
+        }
+    }
+
+    /**
+     * Returns null for an absent key.
+     */
+    public final String get(String key) {
+        return (String) properties.get(key);
+    }
+
+}

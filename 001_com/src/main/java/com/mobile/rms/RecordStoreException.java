@@ -1,0 +1,12 @@
+package com.mobile.rms;
+
+public class RecordStoreException extends Exception {
+    private static final long serialVersionUID = 1L;
+
+    public RecordStoreException() {
+    }
+
+    public RecordStoreException(String s) {
+        super(s);
+    }
+}
