@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.util.Log;
 
-import com.belbero.g4shbycnbest1.R;
+import com.belbero.g6xjwqcnbest2.R;
 
 import java.io.File;
 import java.io.IOException;

@@ -1,0 +1,7 @@
+package com.mobile.io;
+
+/**
+ * A marker super-interface of the layer's connection types.
+ */
+public interface ConnectionNotifier {
+}

@@ -1,0 +1,107 @@
+package board;
+
+import com.a.a.a.c;
+import com.a.a.a.i;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.enhance.MIDPHelper;
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+
+public final class Bullet
+{
+	private SmsInviteScreen game;
+	
+    public Bullet(SmsInviteScreen game){
+    	this.game = game;	
+    }
+    
+
+	public final void fillScreen(c g, int i)
+	{
+		c graphics;
+		graphics = g;
+		graphics.setColor(i);
+		// Covers the size held in GameConstants, 240 by 320 unless those fields are changed.
+		graphics.e(0, 0, game.constants.screenWidth, game.constants.screenHeight);	
+	}
+	
+	/**
+	 * Calls a at one pixel left, right, above and below (i, j) in a fixed colour, then last at (i,
+	 * j) with colour k.
+	 */
+	public static void drawOutlinedString(c graphics, String s, int i, int j, int k, int l)
+	{
+		graphics.setColor(10053120);
+		graphics.a(s, i - 1, j, 17);
+		graphics.a(s, i + 1, j, 17);
+		graphics.a(s, i, j - 1, 17);
+		graphics.a(s, i, j + 1, 17);
+		graphics.setColor(k);
+		graphics.a(s, i, j, 17);
+	}
+	// Draws the text twice: clipped to its top 8 pixels in white, then to the 16 pixels below in a second colour
+	public static void drawTwoToneString(c graphics, String s, int i, int j)
+	{
+		// Width is 25 per character, centred on i: a 4-character string gives 100, starting at i -
+		// 50.
+		graphics.f(i - (s.length() * 25) / 2, j, s.length() * 25, 8);
+		graphics.setColor(16777215);
+		graphics.a(s, i, j, 17);
+		graphics.f(i - (s.length() * 25) / 2, j + 8, s.length() * 25, 16);
+		graphics.setColor(250522197);
+		graphics.a(s, i, j, 17);
+	}
+	public static void log(String s)
+	{
+		System.out.println(s);
+	}
+	
+	
+	/**
+	 * A null path throws NullPointerException; a failure in i.C is printed and null is returned,
+	 * so callers must check.
+	 */
+	public final i loadImage(String imagePath)
+    { 
+     i image = null;
+      if(imagePath == null)
+      {
+       System.out.println("图片路径为空!");
+       throw new NullPointerException();
+      }
+     else
+      {
+       try
+        { 
+         image = i.C(imagePath);
+         }
+       catch(Exception ex)
+        {
+         String msg = "图片 " + imagePath + " 加载错误! " + ex;
+         System.out.println(msg);
+        }
+      }
+     return image;  
+    }
+	
+	// Creates a looping MIDI player; returns null if it cannot be created
+	public final Player loadMidiPlayer(String path) throws IOException
+	{
+		Player player = null;
+		InputStream is = null;
+		is = MIDPHelper.n(path);
+		try
+		{
+			player = Manager.createPlayer(is, "audio/midi");
+			// -1 loops indefinitely; if only this call fails, the player is still returned.
+			player.setLoopCount(-1);
+		}
+		catch(Exception ex) { }
+		return player;
+	}
+
+
+ }
