@@ -71,7 +71,7 @@ public final class BoardOverlay
         // step unless spawnAtArea zeroes its counter first.
         for (int idx = 0; idx < GameMain.animators.length; idx++)
         {
-            if (GameMain.animators[idx].pendingFlag == 1)
+            if (GameMain.animators[idx].frozen == 1)
             {
                 processDefeated(idx);
             }
@@ -90,7 +90,7 @@ public final class BoardOverlay
             GameConstants entity = GameMain.animators[idx];
             // Strict comparisons mean boxes that only touch edges do not overlap, and zero-width
             // or zero-height animators are skipped.
-            boolean hasDeadEntity = !entity.inactive
+            boolean hasDeadEntity = !entity.hidden
                     && entity.getBoundLeft() < dropArea.getBoundRight()
                     && entity.getBoundTop() < dropArea.getBoundBottom()
                     && entity.getBoundRight() > dropArea.getBoundLeft()
@@ -126,12 +126,12 @@ public final class BoardOverlay
                 // index still advances.
                 if (GameMain.slotInfo[idx][8] == 0)
                 {
-                    GameMain.animators[idx].hitBy(dropArea);
+                    GameMain.animators[idx].reactTo(dropArea);
                     GameData.state = 1;
                 }
                 
                 // Place the drop sprite at the area
-                GameMain.fieldSprites[GameMain.selectedIndex].place(dropArea.slot, dropArea.cellY, GameData.netOffsets[GameData.defaultNetLevel]);
+                GameMain.fieldSprites[GameMain.selectedIndex].place(dropArea.posX, dropArea.posY, GameData.netOffsets[GameData.defaultNetLevel]);
                 GameMain.fieldSprites[GameMain.selectedIndex].setHidden(true);
                 GameMain.fieldSprites[GameMain.selectedIndex].queueAction(true, (byte) 1);
                 
@@ -318,11 +318,11 @@ public final class BoardOverlay
             GameConstants target = GameMain.animators[idx];
             // Only odd source tickCount values test, so collisions are checked every other tick.
             // Overlap uses hit boxes; the zero-size check uses only the target's bound box.
-            boolean hasDeadEntity = !target.inactive
-                    && !sourceEntity.inactive
+            boolean hasDeadEntity = !target.hidden
+                    && !sourceEntity.hidden
                     && target.getBoundLeft() != target.getBoundRight()
                     && target.getBoundTop() != target.getBoundBottom()
-                    && !(sourceEntity.tickCount % 2 == 0)
+                    && !(sourceEntity.frame % 2 == 0)
                     && target.getHitLeft() < sourceEntity.getHitRight()
                     && target.getHitTop() < sourceEntity.getHitBottom()
                     && target.getHitRight() > sourceEntity.getHitLeft()
@@ -354,13 +354,13 @@ public final class BoardOverlay
                     
                     if (GameMain.slotInfo[idx][8] == 0)
                     {
-                        GameMain.animators[idx].setDelay(5);
+                        GameMain.animators[idx].setSpeed(5);
                         GameData.state = 1;
                     }
                     
                     // Pending is set even for exempt animators, so updateSpawnTimers still scores
                     // them; exemption only skips setDelay and the state change.
-                    GameMain.animators[idx].pendingFlag = 1;
+                    GameMain.animators[idx].frozen = 1;
                     GameMain.slotInfo[idx][8] = 0;
                     
                     // Flag encounters with types 15 and 16
@@ -437,7 +437,7 @@ public final class BoardOverlay
         {
             if (!FishingCanvas.randomFishActive && GameMain.slotInfo[idx][1] >= 0)
             {
-                GameMain.animators[idx].resetState();
+                GameMain.animators[idx].moveByType();
             }
         }
         
@@ -614,7 +614,7 @@ public final class BoardOverlay
             // Reset entity or remove it
             if (FishingCanvas.tutorialFlag)
             {
-                GameMain.animators[idx].tickMove();
+                GameMain.animators[idx].respawn();
             }
             else
             {
@@ -622,7 +622,7 @@ public final class BoardOverlay
             }
             
             // Clearing pending stops updateSpawnTimers from stepping this animator again.
-            GameMain.animators[idx].pendingFlag = 0;
+            GameMain.animators[idx].frozen = 0;
         }
     }
     
@@ -638,8 +638,8 @@ public final class BoardOverlay
         {
             GameConstants target = GameMain.animators[idx];
             // Both boxes must have nonzero width and height; edges that only touch do not count.
-            boolean hasDeadEntity = !target.inactive
-                    && !attackEntity.inactive
+            boolean hasDeadEntity = !target.hidden
+                    && !attackEntity.hidden
                     && target.getBoundLeft() < attackEntity.getBoundRight()
                     && target.getBoundTop() < attackEntity.getBoundBottom()
                     && target.getBoundRight() > attackEntity.getBoundLeft()
@@ -655,7 +655,7 @@ public final class BoardOverlay
                 // all others take one processDefeated step at once.
                 if (FishingCanvas.targetIndex == 0)
                 {
-                    GameMain.animators[idx].pauseTicks = 2;
+                    GameMain.animators[idx].pauseState = 2;
                     switch (GameMain.animators[idx].spriteId)
                     {
                         case 0:

@@ -1,3 +1,5 @@
+import com.mobile.api.ui.Image;
+
 public final class Bullet extends GameConstants {
     private int speedScale = 13;
     public int mode = 0;
@@ -9,7 +11,7 @@ public final class Bullet extends GameConstants {
      */
     private int speedLevel = GameData.speedTable[GameData.speedIndex];
 
-    public Bullet(com.a.a.b.l image, byte[][] spriteSet, byte[][][] frameSet, byte[][] effectSet) {
+    public Bullet(Image image, byte[][] spriteSet, byte[][][] frameSet, byte[][] effectSet) {
         super(image, spriteSet, frameSet, effectSet);
         initBullet(startX, startY, speedLevel, 0);
     }

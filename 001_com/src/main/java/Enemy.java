@@ -1,4 +1,4 @@
-import com.game.core.graphics.Bitmap2;
+import com.mobile.api.ui.Image;
 
 /**
  * A fish that moves along heading spriteId 0..5. Direction 0 enters from the right with headings
@@ -96,7 +96,7 @@ public final class Enemy extends GameConstants {
         }
     }
 
-    public Enemy(Bitmap2 sprites, byte[][] frames, byte[][][] animations, byte[][] bounds) {
+    public Enemy(Image sprites, byte[][] frames, byte[][][] animations, byte[][] bounds) {
         super(sprites, frames, animations, bounds);
     }
 

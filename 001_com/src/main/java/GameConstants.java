@@ -1,3 +1,6 @@
+import com.mobile.api.ui.Image;
+import com.mobile.api.ui.Painter;
+
 /**
  * Animated sprite. action selects a row of actionTable, and frame counts draw calls within that
  * row.
@@ -57,7 +60,7 @@ public class GameConstants {
 
     private int drawFlags = 0;
 
-    public com.game.engine.graphics.Bitmap2 graphicsSet;
+    public Image graphicsSet;
 
     public byte[][] imageData;
 
@@ -65,7 +68,7 @@ public class GameConstants {
 
     public byte[][] actionTable;
 
-    public GameConstants(com.game.engine.graphics.Bitmap2 _gfx, byte[][] _imgData, byte[][][] _frameData, byte[][] _actions) {
+    public GameConstants(Image _gfx, byte[][] _imgData, byte[][][] _frameData, byte[][] _actions) {
         frame = 0;
         posX = 0;
         posY = 0;
@@ -155,10 +158,10 @@ public class GameConstants {
         action = _action;
     }
 
-    public final void draw(com.game.engine.graphics.Painter _p) {
+    public final void draw(Painter _p) {
         drawable = !hidden && hitLeft + posX >= -150 && boundTop + posX <= 790 && boundLeft + posY >= 0 && hitTop + posY <= 360;
         if (drawable) {
-            if (actionTable.length < action) {
+            if (actionTable.length <= action) {
                 System.out.println("花花数组越界...");
             }
             // Each table entry is shown for two draw calls (frame >> 1). A row of 4 entries runs

@@ -1,3 +1,4 @@
+import com.mobile.api.ui.Font;
 import java.util.Vector;
 
 public final class GameData {
@@ -140,7 +141,7 @@ public final class GameData {
                 lines++;
                 offset = indent;
                 end++;
-            } else if (font.a(text, start, end - start + 1) + offset > width) {
+            } else if (font.substringWidth(text, start, end - start + 1) + offset > width) {
                 vector.addElement(new StringBuffer().append("").append(text.substring(start, end)).toString());
                 lines++;
                 offset = 0;
@@ -186,9 +187,9 @@ public final class GameData {
      * These fields must keep this order, since each reads a field above it. The byte casts mean
      * any value over 127 would wrap negative.
      */
-    public static final com.a.a.b.a font = com.a.a.b.a.a(0, 0, 8);
+    public static final Font font = Font.getFont(0, 0, 8);
     public static final byte fontHeight = (byte) font.getHeight();
-    public static final byte charWidth = (byte) font.a('我');
+    public static final byte charWidth = (byte) font.charWidth('我');
     public static final byte halfHeight = (byte) (fontHeight >> 1);
     public static final byte lineHeight = (byte) (fontHeight + 2);
 }

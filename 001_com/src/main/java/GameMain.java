@@ -2,6 +2,7 @@ import java.io.DataInputStream;
 import java.io.InputStream;
 
 import javax.microedition.enhance.MIDPHelper;
+import com.mobile.api.ui.Image;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -13,11 +14,11 @@ import javax.microedition.media.control.VolumeControl;
  */
 final public class GameMain {
 	public static byte[] dataBytes;
-	public static com.a.a.b.l bgImageA;
-	public static com.a.a.b.l bgImageB;
-	public static com.a.a.b.l bgImageC;
-	public static com.a.a.b.l cImage;
-	public static com.a.a.b.l aImage;
+	public static Image bgImageA;
+	public static Image bgImageB;
+	public static Image bgImageC;
+	public static Image cImage;
+	public static Image aImage;
 	public static short[][] shortTable;
 	public static GameConstants[] extraSprites;
 	public static GameConstants extraSpriteA;
@@ -52,59 +53,63 @@ final public class GameMain {
 	public static PlayerController menuState;
 	public static GameConstants focusSprite;
 	public static GameConstants[] iconSprites;
-	public static com.a.a.b.l titleImage;
-	public static com.a.a.b.l[] numberImages;
-	public static com.a.a.b.l logoImage;
-	public static com.a.a.b.l loadingImage;
-	public static com.a.a.b.l coinImage;
-	public static com.a.a.b.l panelImage;
-	public static com.a.a.b.l pauseImage;
-	public static com.a.a.b.l cursorImage;
-	public static com.a.a.b.l hudImageA;
-	public static com.a.a.b.l hudImageB;
-	public static com.a.a.b.l hudImageC;
-	public static com.a.a.b.l hudImageD;
-	public static com.a.a.b.l shopBgImage;
-	public static com.a.a.b.l shopImageA;
-	public static com.a.a.b.l sysziImage;
-	public static com.a.a.b.l shopImageB;
-	public static com.a.a.b.l tipImageA;
-	public static com.a.a.b.l tipImageB;
-	public static com.a.a.b.l zibgImage;
-	public static com.a.a.b.l shopItemImageA;
-	public static com.a.a.b.l shopItemImageB;
-	public static com.a.a.b.l shopItemImageC;
-	public static com.a.a.b.l[] spriteImages;
-	public static com.a.a.b.l levelImage;
-	public static com.a.a.b.l introImage;
-	public static com.a.a.b.l trailerImage;
-	public static com.a.a.b.l trailer2Image;
-	public static com.a.a.b.l dialogImage;
+	public static Image titleImage;
+	public static Image[] numberImages;
+	public static Image logoImage;
+	public static Image loadingImage;
+	public static Image coinImage;
+	public static Image panelImage;
+	public static Image pauseImage;
+	public static Image cursorImage;
+	public static Image hudImageA;
+	public static Image hudImageB;
+	public static Image hudImageC;
+	public static Image hudImageD;
+	public static Image shopBgImage;
+	public static Image shopImageA;
+	public static Image sysziImage;
+	public static Image shopImageB;
+	public static Image tipImageA;
+	public static Image tipImageB;
+	public static Image zibgImage;
+	public static Image shopItemImageA;
+	public static Image shopItemImageB;
+	public static Image shopItemImageC;
+	public static Image[] spriteImages;
+	public static Image levelImage;
+	public static Image introImage;
+	public static Image trailerImage;
+	public static Image trailer2Image;
+	public static Image dialogImage;
 	public static GameConstants dialogSprite;
-	public static com.a.a.b.l[] buttonImages;
+	public static Image[] buttonImages;
 	public static GameConstants[] buttonSprites;
-	public static com.a.a.b.l hxImage;
-	public static com.a.a.b.l[] buttonHoverImages;
-	public static com.a.a.b.l[] menuImages;
+	public static Image hxImage;
+	public static Image[] buttonHoverImages;
+	public static Image[] menuImages;
 	public static GameConstants menuSprite;
 	private static GameConstants menuSpriteB;
-	public static com.a.a.b.l[] shopImages;
-	public static com.a.a.b.l queryImage;
-	public static com.a.a.b.l backImage;
+	public static Image[] shopImages;
+	public static Image queryImage;
+	public static Image backImage;
 	public static GameConstants shopSprite;
 	public static GameConstants detailSprite;
 	public static GameConstants[] rewardSprites;
-	public static com.a.a.b.l rewardImageA;
-	public static com.a.a.b.l rewardImageB;
-	public static com.a.a.b.l rewardImageC;
-	public static com.a.a.b.l rewardImageD;
-	public static com.a.a.b.l rewardImageE;
-	public static com.a.a.b.l rewardImageF;
-	public static com.a.a.b.l rewardImageG;
-	public static com.a.a.b.l rewardImageH;
+	public static Image rewardImageA;
+	public static Image rewardImageB;
+	public static Image rewardImageC;
+	public static Image rewardImageD;
+	public static Image rewardImageE;
+	public static Image rewardImageF;
+	public static Image rewardImageG;
+	public static Image rewardImageH;
+	public static Image arrowImage;
+	public static Image cornerImage;
+	public static Image leftButtonImage;
+	public static Image rightButtonImage;
 	public static int[][] stageRows;
 	public static int selectionIndex;
-	private static com.a.a.b.l fontImage;
+	private static Image fontImage;
 	private static int headerTagA;
 	private static int headerTagB;
 	private static int headerTagC;
@@ -146,7 +151,7 @@ final public class GameMain {
 		focusSprite = null;
 		iconSprites = new GameConstants[8];
 		titleImage = null;
-		numberImages = new com.a.a.b.l[5];
+		numberImages = new Image[5];
 		logoImage = null;
 		loadingImage = null;
 		coinImage = null;
@@ -167,21 +172,21 @@ final public class GameMain {
 		shopItemImageA = null;
 		shopItemImageB = null;
 		shopItemImageC = null;
-		spriteImages = new com.a.a.b.l[17];
+		spriteImages = new Image[17];
 		levelImage = null;
 		introImage = null;
 		trailerImage = null;
 		trailer2Image = null;
 		dialogImage = null;
 		dialogSprite = null;
-		buttonImages = new com.a.a.b.l[3];
+		buttonImages = new Image[3];
 		buttonSprites = new GameConstants[3];
 		hxImage = null;
-		buttonHoverImages = new com.a.a.b.l[3];
-		menuImages = new com.a.a.b.l[5];
+		buttonHoverImages = new Image[3];
+		menuImages = new Image[5];
 		menuSprite = null;
 		menuSpriteB = null;
-		shopImages = new com.a.a.b.l[10];
+		shopImages = new Image[10];
 		queryImage = null;
 		backImage = null;
 		shopSprite = null;
@@ -404,7 +409,7 @@ final public class GameMain {
 					iconSprites[i] = GameConstants.copy(iconSprites[0]);
 				}
 
-				iconSprites[i].setActive(false);
+				iconSprites[i].setHidden(false);
 			}
 		}
 
@@ -424,7 +429,7 @@ final public class GameMain {
 		menuSprite.place(320, 310, (byte) 0);
 		menuSpriteB = loadSprite(34);
 		menuSpriteB.place(590, 340, (byte) 0);
-		loadPackedImage("/u/jiandi");
+		menuImages[0] = loadPackedImage("/u/jiandi");
 		if (FishingCanvas.gameCode.equals("97")) {
 			menuImages[1] = loadPackedImage("/u/menuzish");
 		} else {
@@ -487,7 +492,7 @@ final public class GameMain {
 	public static void loadShopImages() {
 		shopBgImage = loadPackedImage("/u/shopbg");
 		sysziImage = loadPackedImage("/u/syszi");
-		loadPackedImage("/u/zibg");
+		zibgImage = loadPackedImage("/u/zibg");
 	}
 
 	public static void clearShopImages() {
@@ -548,7 +553,7 @@ final public class GameMain {
 					panelSprites[i] = GameConstants.copy(panelSprites[0]);
 				}
 
-				panelSprites[i].setActive(false);
+				panelSprites[i].setHidden(false);
 			}
 		}
 
@@ -572,7 +577,7 @@ final public class GameMain {
 		rewardSprites[5] = GameConstants.copy(rewardSprites[4]);
 
 		for (int i = 0; i < rewardSprites.length; ++i) {
-			rewardSprites[i].setActive(false);
+			rewardSprites[i].setHidden(false);
 		}
 
 	}
@@ -659,25 +664,25 @@ final public class GameMain {
 				hudSprites[i] = loadSprite(GameData.cancelKey + i);
 			}
 
-			hudSprites[i].setActive(false);
+			hudSprites[i].setHidden(false);
 		}
 
 	}
 
 	public static void playMusic(byte track) {
-		musicTrack = 0;
+		musicTrack = track;
 		InputStream stream;
 		if (musicMode == 0) {
 			stopMusic();
 		} else if (player == null) {
 			try {
 				String path = "/u/" + musicTrack + ".mid";
-				stream = MIDPHelper.w(path);
+				stream = MIDPHelper.getResourceAsStream(path);
 				DataInputStream dataStream = new DataInputStream(stream);
-				player = Manager.a(dataStream, "audio/midi");
-				player.cg();
-				player.ch();
-				player.M(-1);
+				player = Manager.createPlayer(dataStream, "audio/midi");
+				player.realize();
+				player.prefetch();
+				player.setLoopCount(-1);
 				// musicMode 0 means off. Any other value sets the volume to musicMode * 12; for
 				// example, 4 gives 48.
 				setVolume(musicMode * 12);
@@ -713,7 +718,7 @@ final public class GameMain {
 					spritesMain[i] = GameConstants.copy(spritesMain[0]);
 				}
 
-				spritesMain[i].setActive(false);
+				spritesMain[i].setHidden(false);
 			}
 		}
 
@@ -722,7 +727,7 @@ final public class GameMain {
 	public static void loadData() {
 		try {
 			String dir = "/d/";
-			DataInputStream stream = new DataInputStream(MIDPHelper.w(dir + "zk.hy"));
+			DataInputStream stream = new DataInputStream(MIDPHelper.getResourceAsStream(dir + "zk.hy"));
 			// zk.hy layout: int byte count, the raw bytes, short row count, then for each row a
 			// short length followed by its shorts.
 			int byteCount = stream.readInt();
@@ -769,7 +774,7 @@ final public class GameMain {
 				animators[i] = loadLayer(slotInfo[i][6]);
 			}
 
-			animators[i].setActive(true);
+			animators[i].setHidden(true);
 			animators[i].spawn(slotInfo[i][3], slotInfo[i][5], slotInfo[i][4], slotInfo[i][9], slotInfo[i][6]);
 		}
 
@@ -824,7 +829,7 @@ final public class GameMain {
 		String path = "/q/" + stage + ".hy";
 
 		try {
-			DataInputStream stream = new DataInputStream(MIDPHelper.w(path));
+			DataInputStream stream = new DataInputStream(MIDPHelper.getResourceAsStream(path));
 			// Stage file: int row count, int column count, then the values row by row. Column 2 is
 			// compared with fishTable[..][6] below, so at least three columns are needed.
 			int rowCount = stream.readInt();
@@ -881,7 +886,7 @@ final public class GameMain {
 					animators[row] = loadLayer(slotInfo[row][6]);
 				}
 
-				animators[row].setActive(true);
+				animators[row].setHidden(true);
 				// Unlike initLayerSprites, the first spawn argument here is always 10.
 				animators[row].spawn(10, slotInfo[row][5], slotInfo[row][4], slotInfo[row][9], slotInfo[row][6]);
 			}
@@ -898,11 +903,11 @@ final public class GameMain {
 
 	}
 
-	public static com.a.a.b.l loadPngImage(String name) {
-		com.a.a.b.l image = null;
+	public static Image loadPngImage(String name) {
+		Image image = null;
 
 		try {
-			image = com.a.a.b.l.N(name + ".png");
+			image = Image.createImage(name + ".png");
 		} catch (Exception e) {
 			;
 		}
@@ -912,15 +917,15 @@ final public class GameMain {
 
 	// Rebuilds a PNG in memory from the packed ".p" format: restores the signature,
 	// the IHDR chunk with its CRC, the PLTE chunk header and the IEND chunk around the stored data.
-	public static com.a.a.b.l loadPackedImage(String name) {
-		com.a.a.b.l image = null;
+	public static Image loadPackedImage(String name) {
+		Image image = null;
 		byte[] sizeBytes = new byte[4];
 
 		try {
 			String path = name + ".p";
-			InputStream stream = MIDPHelper.w(path);
+			InputStream stream = MIDPHelper.getResourceAsStream(path);
 			reader = new DataInputStream(stream);
-			reader.read(sizeBytes);
+			reader.readFully(sizeBytes);
 			// Big-endian size from four signed bytes. Each byte is masked so sign extension does
 			// not spill into higher bits; {0,0,1,0x80} gives 384.
 			int high = sizeBytes[0] << 24 & -16777216 | sizeBytes[1] << 16 & 16711680 | sizeBytes[2] << 8 & '\uff00';
@@ -933,7 +938,7 @@ final public class GameMain {
 			// total 1053 and 1000 bytes read.
 			int total = dataSize + 48;
 			byte[] png = new byte[total];
-			reader.read(png, 41, total - 41 - 12);
+			reader.readFully(png, 41, total - 41 - 12);
 			writeInt(png, 0, headerTagA);
 			writeInt(png, 4, headerTagB);
 			writeInt(png, 8, 13);
@@ -952,7 +957,7 @@ final public class GameMain {
 			writeInt(png, total - 12, 0);
 			writeInt(png, total - 8, 1229278788);
 			writeInt(png, total - 4, -1371381630);
-			image = com.a.a.b.l.d(png, 0, total);
+			image = Image.createImage(png, 0, total);
 			reader.close();
 			reader = null;
 		} catch (Exception e) {
@@ -966,10 +971,10 @@ final public class GameMain {
 	private static void setVolume(int level) {
 		try {
 			if (player != null) {
-				VolumeControl control = (VolumeControl) player.s("VolumeControl");
+				VolumeControl control = (VolumeControl) player.getControl("VolumeControl");
 				if (control != null) {
-					control.v(level);
-					control.c(false);
+					control.setLevel(level);
+					control.setMute(false);
 				}
 			}
 		} catch (Exception e) {
@@ -985,7 +990,7 @@ final public class GameMain {
 
 		try {
 			String path = "/n/" + id + ".hy";
-			DataInputStream stream = new DataInputStream(MIDPHelper.w(path));
+			DataInputStream stream = new DataInputStream(MIDPHelper.getResourceAsStream(path));
 			// .hy layout: unsigned-byte count of 4-byte image rectangles; unsigned-byte frame
 			// count, each frame with its own count of 4-byte parts; then the actions.
 			byte[][] images = new byte[stream.readUnsignedByte()][4];
@@ -1060,7 +1065,7 @@ final public class GameMain {
 
 		try {
 			String path = "/n/" + id + ".hy";
-			DataInputStream stream = new DataInputStream(MIDPHelper.w(path));
+			DataInputStream stream = new DataInputStream(MIDPHelper.getResourceAsStream(path));
 			byte[][] images = new byte[stream.readUnsignedByte()][4];
 
 			int i;
@@ -1110,7 +1115,7 @@ final public class GameMain {
 				}
 			}
 
-			com.a.a.b.l image = loadPackedImage("/n/" + id);
+			Image image = loadPackedImage("/n/" + id);
 
 			layer = new Enemy(image, images, frames, actions);
 			stream.close();
@@ -1127,7 +1132,7 @@ final public class GameMain {
 
 		try {
 			String path = "/n/" + id + ".hy";
-			DataInputStream stream = new DataInputStream(MIDPHelper.w(path));
+			DataInputStream stream = new DataInputStream(MIDPHelper.getResourceAsStream(path));
 			byte[][] images = new byte[stream.readUnsignedByte()][4];
 
 			int i;
@@ -1177,7 +1182,7 @@ final public class GameMain {
 				}
 			}
 
-			com.a.a.b.l image;
+			Image image;
 			// Ids 0, 5, 6 and 8 are stored as plain .png files. All other ids use the packed .p
 			// format.
 			switch (id) {

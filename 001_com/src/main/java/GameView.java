@@ -107,8 +107,8 @@ public final class GameView {
         if (timedWait) {
             // spriteB is polled only while a timed wait is active, so ending the wait early leaves
             // it shown.
-            if (moveWaiting && Stage.spriteB.waitTicks(1)) {
-                Stage.spriteB.setHidden(false);
+            if (moveWaiting && GameMain.extraSpriteB.waitTicks(1)) {
+                GameMain.extraSpriteB.setHidden(false);
                 moveWaiting = false;
             }
             boolean _waiting = moveWaiting;
@@ -132,7 +132,7 @@ public final class GameView {
             return;
         }
         for (int _i = 0; _i < scriptLength; ++_i) {
-            if (scriptCode[_i][0] == 3 && scriptCode[_i][1] == GameCanvas.returnScene && (scriptCode[_i][2] == GameCanvas.levelIndex || scriptCode[_i][2] == -1)) {
+            if (scriptCode[_i][0] == 3 && scriptCode[_i][1] == FishingCanvas.returnScene && (scriptCode[_i][2] == FishingCanvas.levelIndex || scriptCode[_i][2] == -1)) {
                 scriptPc = _i;
                 advance();
                 return;
@@ -146,7 +146,7 @@ public final class GameView {
     public static void runScript() {
         scriptLoop:
         while (running) {
-            GameCanvas.sleepMs(10);
+            FishingCanvas.sleepMs(10);
             // Each pass runs the record at scriptPc once. Breaking out of scriptLoop right after
             // advance leaves running true with scriptPc already on the next record, so the next
             // runScript call resumes there.
@@ -156,20 +156,20 @@ public final class GameView {
                     // matching level or -1; otherwise seekEvent looks for the next header.
                     switch (scriptMode = scriptCode[scriptPc][1]) {
                         case 0:
-                            GameCanvas.switchScene(10);
+                            FishingCanvas.switchScene(10);
                             running = false;
                             break scriptLoop;
                         case 1:
-                            if (scriptCode[scriptPc][2] == GameCanvas.levelIndex || scriptCode[scriptPc][2] == -1) {
-                                GameCanvas.switchScene(9);
+                            if (scriptCode[scriptPc][2] == FishingCanvas.levelIndex || scriptCode[scriptPc][2] == -1) {
+                                FishingCanvas.switchScene(9);
                                 advance();
                             } else {
                                 seekEvent(false);
                             }
                             break scriptLoop;
                         case 2:
-                            GameCanvas.sceneFlag = true;
-                            GameCanvas.startTransition((byte) 7);
+                            FishingCanvas.sceneFlag = true;
+                            FishingCanvas.startTransition((byte) 7);
                             advance();
                             break scriptLoop;
                     }
@@ -188,10 +188,10 @@ public final class GameView {
                 case 2:
                     currentText = stringTable[LevelLoader.combineBytes(scriptCode[scriptPc][2], scriptCode[scriptPc][3])];
                     if (scriptMode == 0 && scriptCode[scriptPc][1] == 0xf) {
-                        GameCanvas.pendingEffect = true;
+                        FishingCanvas.pendingEffect = true;
                     }
-                    GameCanvas.showText(currentText, scriptCode[scriptPc][1]);
-                    GameCanvas.inputReady = true;
+                    FishingCanvas.showText(currentText, scriptCode[scriptPc][1]);
+                    FishingCanvas.inputReady = true;
                     running = false;
                     break;
 
@@ -199,8 +199,8 @@ public final class GameView {
                     if (scriptMode != 0) {
                         scriptMode = 0;
                     }
-                    GameCanvas.switchScene(10);
-                    GameCanvas.inputReady = false;
+                    FishingCanvas.switchScene(10);
+                    FishingCanvas.inputReady = false;
                     running = false;
                     break;
 
@@ -214,25 +214,25 @@ public final class GameView {
                     // taskFloor is only ever 0, so this branch is taken only for a negative byte
                     // 1. Otherwise byte 1 becomes the new level index.
                     if (scriptCode[scriptPc][1] < taskFloor) {
-                        System.out.println("nowTaskId===" + GameCanvas.levelIndex);
-                        if (GameCanvas.levelIndex == 0x1c) {
-                            GameCanvas.lastLevelFlag = true;
+                        System.out.println("nowTaskId===" + FishingCanvas.levelIndex);
+                        if (FishingCanvas.levelIndex == 0x1c) {
+                            FishingCanvas.lastLevelFlag = true;
                         }
-                        GameCanvas.inputReady = true;
+                        FishingCanvas.inputReady = true;
                         running = false;
                     } else {
-                        GameCanvas.levelIndex = scriptCode[scriptPc][1];
+                        FishingCanvas.levelIndex = scriptCode[scriptPc][1];
                         advance();
                         break scriptLoop;
                     }
                     break;
 
                 case 8:
-                    if (scriptCode[scriptPc][3] > GameCanvas.levelIndex) {
+                    if (scriptCode[scriptPc][3] > FishingCanvas.levelIndex) {
                         advance();
                     } else {
-                        GameCanvas.currentLevel = scriptCode[scriptPc][2];
-                        GameCanvas.startTransition((byte) 7);
+                        FishingCanvas.currentLevel = scriptCode[scriptPc][2];
+                        FishingCanvas.startTransition((byte) 7);
                         running = false;
                     }
                     break;
@@ -241,12 +241,12 @@ public final class GameView {
                     // Opcodes 9, 13, 15, 21 and 52 act on the first sprite whose task id equals
                     // byte 1. If none matches, neither running nor scriptPc changes, so the loop
                     // retries this record on the next pass.
-                    for (int _i = 0; _i < Stage.selectionIndex; ++_i) {
-                        if (Stage.spriteArray[_i].getTaskId() == scriptCode[scriptPc][1]) {
+                    for (int _i = 0; _i < GameMain.selectionIndex; ++_i) {
+                        if (GameMain.extraSprites[_i].getTaskId() == scriptCode[scriptPc][1]) {
                             if (scriptCode[scriptPc][2] >= 0) {
-                                Stage.spriteArray[_i].setAction(scriptCode[scriptPc][2]);
+                                GameMain.extraSprites[_i].setAction(scriptCode[scriptPc][2]);
                             }
-                            Stage.spriteArray[_i].setHidden(true);
+                            GameMain.extraSprites[_i].setHidden(true);
                             running = false;
                             // Only leaves the search loop; running is already false, so the outer
                             // loop ends after this switch.
@@ -276,14 +276,14 @@ public final class GameView {
                     break;
 
                 case 13:
-                    for (byte _i = 0; _i < Stage.selectionIndex; ++_i) {
-                        if (Stage.spriteArray[_i].getTaskId() == scriptCode[scriptPc][1]) {
-                            GameConstants _h = Stage.spriteArray[_i];
+                    for (byte _i = 0; _i < GameMain.selectionIndex; ++_i) {
+                        if (GameMain.extraSprites[_i].getTaskId() == scriptCode[scriptPc][1]) {
+                            GameConstants _h = GameMain.extraSprites[_i];
                             byte _actionId = scriptCode[scriptPc][2];
                             // The popup is placed 10 left of and 45 above the matched sprite.
                             // hidePopup hides it again.
-                            Stage.spriteA.place(_h.posX - 10, _h.posY - 45, _actionId);
-                            Stage.spriteA.setHidden(true);
+                            GameMain.extraSpriteA.place(_h.posX - 10, _h.posY - 45, _actionId);
+                            GameMain.extraSpriteA.setHidden(true);
                             popupShown = true;
                             running = false;
                             break;
@@ -292,9 +292,9 @@ public final class GameView {
                     break;
 
                 case 15:
-                    for (int _i = 0; _i < Stage.selectionIndex; ++_i) {
-                        if (Stage.spriteArray[_i].getTaskId() == scriptCode[scriptPc][1]) {
-                            Stage.spriteArray[_i].setHidden(false);
+                    for (int _i = 0; _i < GameMain.selectionIndex; ++_i) {
+                        if (GameMain.extraSprites[_i].getTaskId() == scriptCode[scriptPc][1]) {
+                            GameMain.extraSprites[_i].setHidden(false);
                             advance();
                             break scriptLoop;
                         }
@@ -314,28 +314,28 @@ public final class GameView {
 
                 case 20:
                     if (scriptCode[scriptPc][1] == 1) {
-                        GameCanvas.startTransition((byte) 0xf);
+                        FishingCanvas.startTransition((byte) 0xf);
                         running = false;
                         scriptMode = 0;
                     } else if (scriptCode[scriptPc][1] == 2) {
-                        GameCanvas.switchScene(19);
+                        FishingCanvas.switchScene(19);
                         running = false;
                         scriptMode = 0;
                     } else {
-                        GameCanvas.levelResult = scriptCode[scriptPc][1];
+                        FishingCanvas.levelResult = scriptCode[scriptPc][1];
                         advance();
                     }
                     break;
 
                 case 21:
-                    for (byte _i = 0; _i < Stage.selectionIndex; ++_i) {
-                        if (Stage.spriteArray[_i].getTaskId() == scriptCode[scriptPc][1]) {
-                            GameConstants _h = Stage.spriteArray[_i];
+                    for (byte _i = 0; _i < GameMain.selectionIndex; ++_i) {
+                        if (GameMain.extraSprites[_i].getTaskId() == scriptCode[scriptPc][1]) {
+                            GameConstants _h = GameMain.extraSprites[_i];
                             byte _actionId = scriptCode[scriptPc][2];
                             // spriteB is shown at the sprite's position. tickTimedWait hides it
                             // once spriteB.waitTicks(1) reports a finished animation cycle.
-                            Stage.spriteB.place(_h.posX, _h.posY, _actionId);
-                            Stage.spriteB.setHidden(true);
+                            GameMain.extraSpriteB.place(_h.posX, _h.posY, _actionId);
+                            GameMain.extraSpriteB.setHidden(true);
                             moveWaiting = true;
                             advance();
                             break scriptLoop;
@@ -350,12 +350,12 @@ public final class GameView {
                     for (int _i = 0; _i < scriptCode[scriptPc][1]; ++_i) {
                         _strings[_i] = stringTable[LevelLoader.combineBytes(scriptCode[scriptPc][2], scriptCode[scriptPc][3]) + _i];
                     }
-                    GameCanvas.setMenuItems(_strings);
+                    FishingCanvas.setMenuItems(_strings);
                     running = false;
                     break;
 
                 case 30:
-                    if (!GameCanvas.isFlagClear(scriptCode[scriptPc][1])) {
+                    if (!FishingCanvas.isFlagClear(scriptCode[scriptPc][1])) {
                         // Relative skip when the flag is not clear. advance adds one more, so from
                         // pc 10 with byte 2 equal to 3, the next record run is 14.
                         scriptPc += scriptCode[scriptPc][2];
@@ -366,13 +366,13 @@ public final class GameView {
                 case 31:
                     // Branch table chosen by the menu cursor. Cursor 0 reads byte 1, cursor 1
                     // reads byte 2, and so on, each an offset plus the extra step from advance.
-                    scriptPc += scriptCode[scriptPc][GameCanvas.itemListCursor + 1];
+                    scriptPc += scriptCode[scriptPc][FishingCanvas.itemListCursor + 1];
                     advance();
                     break;
 
                 case 32:
                     scriptMode = 0;
-                    GameCanvas.switchScene(10);
+                    FishingCanvas.switchScene(10);
                     running = false;
                     break;
 
@@ -382,7 +382,7 @@ public final class GameView {
 
                 case 38:
                     running = false;
-                    GameCanvas.startTransition((byte) 0xd);
+                    FishingCanvas.startTransition((byte) 0xd);
                     break;
 
                 case 39:
@@ -409,8 +409,8 @@ public final class GameView {
                     actorDirX = new byte[scriptCode[scriptPc][1]];
                     byte _dataLength = scriptCode[scriptPc][2];
                     for (int _i = 0; _i < scriptCode[scriptPc][1]; ++_i) {
-                        for (int _j = 0; _j < Stage.selectionIndex; ++_j) {
-                            if (Stage.spriteArray[_j].getTaskId() == scriptCode[scriptPc][_i * _dataLength + 3]) {
+                        for (int _j = 0; _j < GameMain.selectionIndex; ++_j) {
+                            if (GameMain.extraSprites[_j].getTaskId() == scriptCode[scriptPc][_i * _dataLength + 3]) {
                                 actorTargetX[_i] = LevelLoader.combineBytes(scriptCode[scriptPc][_i * _dataLength + 4], scriptCode[scriptPc][_i * _dataLength + 5]);
                                 actorTargetY[_i] = LevelLoader.combineBytes(scriptCode[scriptPc][_i * _dataLength + 6], scriptCode[scriptPc][_i * _dataLength + 7]);
                                 // An axis flag of 1 moves along X, using +5 as the action and +6
@@ -420,15 +420,15 @@ public final class GameView {
                                 if (scriptCode[scriptPc][_i * _dataLength + 12] == 1) {
                                     actorMovingX[_i] = true;
                                     actorMovingY[_i] = false;
-                                    if (scriptCode[scriptPc][_i * _dataLength + 8] >= 0 && Stage.spriteArray[_j].posX != actorTargetX[_i]) {
-                                        Stage.spriteArray[_j].setAction(scriptCode[scriptPc][_i * _dataLength + 8]);
+                                    if (scriptCode[scriptPc][_i * _dataLength + 8] >= 0 && GameMain.extraSprites[_j].posX != actorTargetX[_i]) {
+                                        GameMain.extraSprites[_j].setAction(scriptCode[scriptPc][_i * _dataLength + 8]);
                                     }
                                     actorDirX[_i] = scriptCode[scriptPc][_i * _dataLength + 9];
                                 } else {
                                     actorMovingY[_i] = true;
                                     actorMovingX[_i] = false;
-                                    if (scriptCode[scriptPc][_i * _dataLength + 9] >= 0 && Stage.spriteArray[_j].posY != actorTargetY[_i]) {
-                                        Stage.spriteArray[_j].setAction(scriptCode[scriptPc][_i * _dataLength + 9]);
+                                    if (scriptCode[scriptPc][_i * _dataLength + 9] >= 0 && GameMain.extraSprites[_j].posY != actorTargetY[_i]) {
+                                        GameMain.extraSprites[_j].setAction(scriptCode[scriptPc][_i * _dataLength + 9]);
                                     }
                                     actorDirY[_i] = scriptCode[scriptPc][_i * _dataLength + 8];
                                 }
@@ -437,11 +437,11 @@ public final class GameView {
                                 // and target 60, actorStepX is -4. A sprite already on the target
                                 // gets a positive step.
                                 actorStepX[_i] = _speeds[_i];
-                                if (Stage.spriteArray[_j].posX - actorTargetX[_i] > 0) {
+                                if (GameMain.extraSprites[_j].posX - actorTargetX[_i] > 0) {
                                     actorStepX[_i] = -_speeds[_i];
                                 }
                                 actorStepY[_i] = _speeds[_i];
-                                if (Stage.spriteArray[_j].posY - actorTargetY[_i] > 0) {
+                                if (GameMain.extraSprites[_j].posY - actorTargetY[_i] > 0) {
                                     actorStepY[_i] = -_speeds[_i];
                                 }
                                 // Stores the index into spriteArray, not the task id. If several
@@ -457,12 +457,12 @@ public final class GameView {
                     break;
 
                 case 52:
-                    for (int _i = 0; _i < Stage.selectionIndex; ++_i) {
-                        if (Stage.spriteArray[_i].getTaskId() == scriptCode[scriptPc][1]) {
+                    for (int _i = 0; _i < GameMain.selectionIndex; ++_i) {
+                        if (GameMain.extraSprites[_i].getTaskId() == scriptCode[scriptPc][1]) {
                             if (scriptCode[scriptPc][2] >= 0) {
-                                Stage.spriteArray[_i].setAction(scriptCode[scriptPc][2]);
+                                GameMain.extraSprites[_i].setAction(scriptCode[scriptPc][2]);
                             }
-                            Stage.spriteArray[_i].setHidden(true);
+                            GameMain.extraSprites[_i].setHidden(true);
                             advance();
                             break scriptLoop;
                         }
@@ -473,30 +473,30 @@ public final class GameView {
                     System.out.println("加鱼" + scriptCode[scriptPc][1] + "数==" + scriptCode[scriptPc][2]);
                     // A negative layer id skips the layer setup but still continues the script.
                     if (scriptCode[scriptPc][1] >= 0) {
-                        Stage.initLayersWith(scriptCode[scriptPc][1], scriptCode[scriptPc][2]);
+                        GameMain.initLayersWith(scriptCode[scriptPc][1], scriptCode[scriptPc][2]);
                     }
                     advance();
                     break;
 
                 case 61:
-                    GameCanvas.pendingStart = true;
-                    GameCanvas.startTransition((byte) 0x7);
+                    FishingCanvas.pendingStart = true;
+                    FishingCanvas.startTransition((byte) 0x7);
                     running = false;
                     break;
 
                 case 60:
                     // Level 0 and level 0x11 enter tier 2 without reloading the stage. Every other
                     // level enters tier 0 and reloads its stage.
-                    if (GameCanvas.currentLevel == 0) {
-                        GameCanvas.tutorialFlag = false;
-                        GameCanvas.enterLevelFromTier((byte) 0x2);
+                    if (FishingCanvas.currentLevel == 0) {
+                        FishingCanvas.tutorialFlag = false;
+                        FishingCanvas.enterLevelFromTier((byte) 0x2);
                     } else {
-                        GameCanvas.tutorialFlag = false;
-                        if (GameCanvas.currentLevel != 0x11) {
-                            GameCanvas.enterLevelFromTier((byte) 0);
-                            Stage.loadStage(GameCanvas.currentLevel);
+                        FishingCanvas.tutorialFlag = false;
+                        if (FishingCanvas.currentLevel != 0x11) {
+                            FishingCanvas.enterLevelFromTier((byte) 0);
+                            GameMain.loadStage(FishingCanvas.currentLevel);
                         } else {
-                            GameCanvas.enterLevelFromTier((byte) 0x2);
+                            FishingCanvas.enterLevelFromTier((byte) 0x2);
                         }
                     }
                     advance();
@@ -506,7 +506,7 @@ public final class GameView {
                     // On a match this skips the following record by jumping two ahead without
                     // advance. Otherwise scriptPc stays put, so the same check runs again on the
                     // next runScript call.
-                    if (GameCanvas.checkExitKey(scriptCode[scriptPc][1])) {
+                    if (FishingCanvas.checkExitKey(scriptCode[scriptPc][1])) {
                         scriptPc += 2;
                         running = true;
                         continue;
@@ -529,8 +529,8 @@ public final class GameView {
      * Loads the script of the current level.
      */
     public static void loadCurrentScript() {
-        System.out.println("脚本===" + GameCanvas.currentLevel);
-        loadScript("e" + GameCanvas.currentLevel);
+        System.out.println("脚本===" + FishingCanvas.currentLevel);
+        loadScript("e" + FishingCanvas.currentLevel);
     }
 
     /**
@@ -539,7 +539,7 @@ public final class GameView {
     public static void hidePopup() {
         if (popupShown) {
             // setHidden(false) hides the sprite; see GameConstants.setHidden.
-            Stage.spriteA.setHidden(false);
+            GameMain.extraSpriteA.setHidden(false);
             popupShown = false;
         }
     }
@@ -565,8 +565,8 @@ public final class GameView {
 
     private static void setFlagsAndReset(int flags, byte flag) {
         lastFlags = flag;
-        if (!GameCanvas.instantMode && flags != 0) {
-            for (int j = 0; j <= 1; ++j) {
+        if (!FishingCanvas.instantMode && flags != 0) {
+            for (int j = 0; j < axisReset.length; ++j) {
                 axisReset[j] = false;
                 Math.abs(0);
                 Math.abs(0);
@@ -585,7 +585,7 @@ public final class GameView {
         scriptPc = -1;
         scriptMode = -1;
         try {
-            DataInputStream is = new DataInputStream(MIDPHelper.w("/s/" + name + ".hy"));
+            DataInputStream is = new DataInputStream(MIDPHelper.getResourceAsStream("/s/" + name + ".hy"));
             scriptCode = new byte[scriptLength = is.readInt()][];
             for (int _j = 0; _j < scriptLength; ++_j) {
                 scriptCode[_j] = new byte[is.readUnsignedByte()];
@@ -616,9 +616,9 @@ public final class GameView {
             if (scriptCode[_i][0] == 0) {
                 switch (scriptMode = scriptCode[_i][1]) {
                     case 1:
-                        if (scriptCode[_i][2] == GameCanvas.levelIndex) {
+                        if (scriptCode[_i][2] == FishingCanvas.levelIndex) {
                             System.out.println("第一次进入脚本");
-                            GameCanvas.enterState((byte) 0x9);
+                            FishingCanvas.switchScene((byte) 0x9);
                             scriptPc = _i;
                             advance();
                             return;
@@ -629,7 +629,7 @@ public final class GameView {
                     case 0:
                         System.out.println("没进脚本");
                         scriptPc = _i;
-                        GameCanvas.enterState((byte) 0xa);
+                        FishingCanvas.switchScene((byte) 0xa);
                         running = false;
                         return;
                 }
@@ -643,7 +643,7 @@ public final class GameView {
             // Starts the first opcode-14 record whose byte 1 is 0 and forces mode 1.
             if (scriptCode[_i][0] == 0xe && scriptCode[_i][1] == 0) {
                 scriptMode = 1;
-                GameCanvas.switchScene(9);
+                FishingCanvas.switchScene(9);
                 scriptPc = _i;
                 advance();
                 break;

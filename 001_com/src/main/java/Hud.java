@@ -1,6 +1,6 @@
 import com.nokia.mid.ui.DirectUtils;
-import com.game.ui.graphics.Bitmap2;
-import com.game.ui.graphics.Painter;
+import com.mobile.api.ui.Image;
+import com.mobile.api.ui.Painter;
 
 /**
  * Static drawing helpers for a 640-wide HUD, holding the state of one popup, one dialog and a
@@ -86,7 +86,7 @@ public final class Hud {
          painter.setClip(x, y, digitMetrics[sizeIndex][0], digitMetrics[sizeIndex][1]);
          // The whole 0-9 strip is shifted left by digit × cell width, so only that digit's cell
          // falls inside the clip. For digit 7 at size 0, the image starts 140 px left of x.
-         painter.drawImage(Resources.numberImages[imageIndex], x - value % 10 * digitMetrics[sizeIndex][0], y, 20);
+         painter.drawImage(GameMain.numberImages[imageIndex], x - value % 10 * digitMetrics[sizeIndex][0], y, 20);
          value /= 10;
       } while(value != 0);
 
@@ -95,76 +95,76 @@ public final class Hud {
 
    public static void drawRankPanel(Painter painter, int x, int y) {
       resetClip(painter);
-      drawImage(painter, Resources.coinImage, 0, x, 0, 0);
+      drawImage(painter, GameMain.coinImage, 0, x, 0, 0);
       x += 280;
       resetClip(painter);
-      // Game.stage picks one of six 37-px rows of rewardImageC (sy 0 to 185) and a set of icons.
+      // GameData.stage picks one of six 37-px rows of rewardImageC (sy 0 to 185) and a set of icons.
       // From 4000 up, each higher tier swaps one more rewardImageE for rewardImageD from the left.
       // Stage 5000 uses sy 74.
-      if (Game.stage >= 13500) {
-         drawImage(painter, Resources.rewardImageD, 0, x - 75, 2, 17);
-         drawImage(painter, Resources.rewardImageD, 0, x - 50, 2, 17);
-         drawImage(painter, Resources.rewardImageD, 0, x - 25, 2, 17);
-         drawImageClipped(painter, Resources.rewardImageC, 0, 185, 73, 37, 0, x, 2);
-      } else if (Game.stage >= 9500) {
-         drawImage(painter, Resources.rewardImageD, 0, x - 75, 2, 17);
-         drawImage(painter, Resources.rewardImageD, 0, x - 50, 2, 17);
-         drawImage(painter, Resources.rewardImageE, 0, x - 25, 2, 17);
-         drawImageClipped(painter, Resources.rewardImageC, 0, 148, 73, 37, 0, x, 2);
-      } else if (Game.stage >= 6500) {
-         drawImage(painter, Resources.rewardImageD, 0, x - 75, 2, 17);
-         drawImage(painter, Resources.rewardImageE, 0, x - 50, 2, 17);
-         drawImage(painter, Resources.rewardImageE, 0, x - 25, 2, 17);
-         drawImageClipped(painter, Resources.rewardImageC, 0, 111, 73, 37, 0, x, 2);
-      } else if (Game.stage >= 4000) {
-         drawImage(painter, Resources.rewardImageE, 0, x - 75, 2, 17);
-         drawImage(painter, Resources.rewardImageE, 0, x - 50, 2, 17);
-         drawImage(painter, Resources.rewardImageE, 0, x - 25, 2, 17);
-         drawImageClipped(painter, Resources.rewardImageC, 0, 74, 73, 37, 0, x, 2);
-      } else if (Game.stage >= 2000) {
-         drawImage(painter, Resources.rewardImageE, 0, x - 60, 2, 17);
-         drawImage(painter, Resources.rewardImageE, 0, x - 30, 2, 17);
-         drawImageClipped(painter, Resources.rewardImageC, 0, 37, 73, 37, 0, x, 2);
+      if (GameData.stage >= 13500) {
+         drawImage(painter, GameMain.rewardImageD, 0, x - 75, 2, 17);
+         drawImage(painter, GameMain.rewardImageD, 0, x - 50, 2, 17);
+         drawImage(painter, GameMain.rewardImageD, 0, x - 25, 2, 17);
+         drawImageClipped(painter, GameMain.rewardImageC, 0, 185, 73, 37, 0, x, 2);
+      } else if (GameData.stage >= 9500) {
+         drawImage(painter, GameMain.rewardImageD, 0, x - 75, 2, 17);
+         drawImage(painter, GameMain.rewardImageD, 0, x - 50, 2, 17);
+         drawImage(painter, GameMain.rewardImageE, 0, x - 25, 2, 17);
+         drawImageClipped(painter, GameMain.rewardImageC, 0, 148, 73, 37, 0, x, 2);
+      } else if (GameData.stage >= 6500) {
+         drawImage(painter, GameMain.rewardImageD, 0, x - 75, 2, 17);
+         drawImage(painter, GameMain.rewardImageE, 0, x - 50, 2, 17);
+         drawImage(painter, GameMain.rewardImageE, 0, x - 25, 2, 17);
+         drawImageClipped(painter, GameMain.rewardImageC, 0, 111, 73, 37, 0, x, 2);
+      } else if (GameData.stage >= 4000) {
+         drawImage(painter, GameMain.rewardImageE, 0, x - 75, 2, 17);
+         drawImage(painter, GameMain.rewardImageE, 0, x - 50, 2, 17);
+         drawImage(painter, GameMain.rewardImageE, 0, x - 25, 2, 17);
+         drawImageClipped(painter, GameMain.rewardImageC, 0, 74, 73, 37, 0, x, 2);
+      } else if (GameData.stage >= 2000) {
+         drawImage(painter, GameMain.rewardImageE, 0, x - 60, 2, 17);
+         drawImage(painter, GameMain.rewardImageE, 0, x - 30, 2, 17);
+         drawImageClipped(painter, GameMain.rewardImageC, 0, 37, 73, 37, 0, x, 2);
       } else {
-         drawImage(painter, Resources.rewardImageE, 0, x - 50, 2, 17);
-         drawImageClipped(painter, Resources.rewardImageC, 0, 0, 73, 37, 0, x, 2);
+         drawImage(painter, GameMain.rewardImageE, 0, x - 50, 2, 17);
+         drawImageClipped(painter, GameMain.rewardImageC, 0, 0, 73, 37, 0, x, 2);
       }
 
-      drawImage(painter, Resources.loadingImage, 0, x + 167, 2, 20);
-      drawDigits(painter, Resources.bufferA, x + 167 + 22, 15, 1);
-      drawNumber(painter, Game.stage, 30, 2, 2, 2, 0);
+      drawImage(painter, GameMain.loadingImage, 0, x + 167, 2, 20);
+      drawDigits(painter, GameMain.bufferA, x + 167 + 22, 15, 1);
+      drawNumber(painter, GameData.stage, 30, 2, 2, 2, 0);
    }
 
    public static void drawInfoPanel(Painter painter, int left, int top, int width) {
       resetClip(painter);
-      drawImage(painter, Resources.coinImage, 0, left, 0, 0);
-      drawImageClipped(painter, Resources.panelImage, 0, 0, width, 21, 0, left + 232, 10);
+      drawImage(painter, GameMain.coinImage, 0, left, 0, 0);
+      drawImageClipped(painter, GameMain.panelImage, 0, 0, width, 21, 0, left + 232, 10);
       resetClip(painter);
-      drawImage(painter, Resources.loadingImage, 0, left + 447, 2, 20);
-      drawDigits(painter, Resources.bufferA, left + 447 + 22, 15, 1);
-      int coins = Game.coins;
-      int killCount = Game.killCount;
+      drawImage(painter, GameMain.loadingImage, 0, left + 447, 2, 20);
+      drawDigits(painter, GameMain.bufferA, left + 447 + 22, 15, 1);
+      int coins = GameData.coins;
+      int killCount = GameData.killCount;
       int textX = left + 10;
       drawNumber(painter, coins, textX, 2, 2, 2, 0);
       int coinDigits = countDigits(coins);
       // separator glyph, the eleventh cell of the digit strip
-      drawImageClipped(painter, Resources.numberImages[2], digitMetrics[2][0] * 10, 0, digitMetrics[2][0], digitMetrics[2][1], 0, textX + digitMetrics[2][0] * coinDigits, 2);
+      drawImageClipped(painter, GameMain.numberImages[2], digitMetrics[2][0] * 10, 0, digitMetrics[2][0], digitMetrics[2][1], 0, textX + digitMetrics[2][0] * coinDigits, 2);
       resetClip(painter);
       // Kills start one 20-px cell past the separator: 345 coins put the separator at textX+60 and
       // the kills at textX+80.
       drawNumber(painter, killCount, textX + 20 + coinDigits * digitMetrics[2][0], 2, 2, 2, 0);
       // State 1 scrolls shortTable[23] left 2 px per call; width and top are reused as scratch.
-      if (Game.state == 1) {
+      if (GameData.state == 1) {
          slideX -= 2;
          width = slideX;
          fillBuffer(painter, 0, 30, 640, 20, 0, 76);
-         drawGlyphString(painter, Resources.shortTable[23], width, 35, 15790320, 986895, 0, false, false, 10, false);
+         drawGlyphString(painter, GameMain.shortTable[23], width, 35, 15790320, 986895, 0, false, false, 10, false);
          // The banner ends once its right end passes x 0. A 20-glyph string is 240 px wide, so
          // slideX must drop below -240, which takes 441 calls from 640. State and slideX are then
          // reset for the next run.
-         top = width < 0 - charWidth * Resources.shortTable[23].length ? 1 : 0;
+         top = width < 0 - charWidth * GameMain.shortTable[23].length ? 1 : 0;
          if (top != 0) {
-            Game.state = 0;
+            GameData.state = 0;
             slideX = 640;
          }
       }
@@ -174,13 +174,13 @@ public final class Hud {
       // spriteId is used as the flip mode. 16384 and 24576 (16384 plus 8192) get a different
       // overlay and label placement.
       if (spriteId != 16384 && spriteId != 24576) {
-         drawImage(painter, Resources.trailerImage, spriteId, x, y, 0);
-         drawImage(painter, Resources.trailer2Image, 0, x, y - 12, 0);
-         drawGlyphString(painter, Resources.shortTable[labelIndex], x + 15, y + 10, 15790320, 986895, 0, false, true, 10, false);
+         drawImage(painter, GameMain.trailerImage, spriteId, x, y, 0);
+         drawImage(painter, GameMain.trailer2Image, 0, x, y - 12, 0);
+         drawGlyphString(painter, GameMain.shortTable[labelIndex], x + 15, y + 10, 15790320, 986895, 0, false, true, 10, false);
       } else {
-         drawImage(painter, Resources.trailerImage, spriteId, x, y, 0);
-         drawImage(painter, Resources.trailer2Image, 0, x + 40, y + 7, 0);
-         drawGlyphString(painter, Resources.shortTable[labelIndex], x + 13, y + 28, 15790320, 986895, 0, false, true, 10, false);
+         drawImage(painter, GameMain.trailerImage, spriteId, x, y, 0);
+         drawImage(painter, GameMain.trailer2Image, 0, x + 40, y + 7, 0);
+         drawGlyphString(painter, GameMain.shortTable[labelIndex], x + 13, y + 28, 15790320, 986895, 0, false, true, 10, false);
       }
    }
 
@@ -191,20 +191,20 @@ public final class Hud {
    public static void drawArrows(Painter painter, int leftX, int y, int width, int gap, boolean flipped) {
       // Both arrows come from one 14 × 11 cell. By default the left one carries bit 8192, and
       // flipped moves it to the right one. Each sits gap px outside leftX to leftX + width.
-      drawImageClipped(painter, Resources.arrowImage, 0, 0, 14, 11, !flipped ? 8192 : 0, leftX - 14 - gap, y);
-      drawImageClipped(painter, Resources.arrowImage, 0, 0, 14, 11, !flipped ? 0 : 8192, leftX + width + gap, y);
+      drawImageClipped(painter, GameMain.arrowImage, 0, 0, 14, 11, !flipped ? 8192 : 0, leftX - 14 - gap, y);
+      drawImageClipped(painter, GameMain.arrowImage, 0, 0, 14, 11, !flipped ? 0 : 8192, leftX + width + gap, y);
    }
 
-   public static void drawImage(Painter painter, Bitmap2 image, int flipMode, int x, int y, int anchor) {
+   public static void drawImage(Painter painter, Image image, int flipMode, int x, int y, int anchor) {
       resetClip(painter);
       if (flipMode == 0) {
          painter.drawImage(image, x, y, anchor);
       } else {
-         DirectUtils.a(painter).a(image, x, y, anchor, flipMode);
+         DirectUtils.getDirectGraphics(painter).drawImage(image, x, y, anchor, flipMode);
       }
    }
 
-   public static void drawImageClipped(Painter painter, Bitmap2 image, int sx, int sy, int w, int h, int flipMode, int dx, int dy) {
+   public static void drawImageClipped(Painter painter, Image image, int sx, int sy, int w, int h, int flipMode, int dx, int dy) {
       setClip(painter, dx, dy, w, h);
       if (flipMode == 0) {
          // Offsetting the whole image by the source corner puts (sx, sy) at (dx, dy) inside the w
@@ -220,15 +220,15 @@ public final class Hud {
             sy = image.getHeight() - sy - h;
          }
 
-         DirectUtils.a(painter).a(image, dx - sx, dy - sy, 0, flipMode);
+         DirectUtils.getDirectGraphics(painter).drawImage(image, dx - sx, dy - sy, 0, flipMode);
       }
    }
 
-   public static void drawImageRow(Painter painter, Bitmap2 image, Bitmap2 image2, boolean flag, int cx, int y, int size) {
+   public static void drawImageRow(Painter painter, Image image, Image image2, boolean flag, int cx, int y, int size) {
       drawImage(painter, image, 0, 320, y, 3);
    }
 
-   public static void drawImageCentered(Painter painter, Bitmap2 image, boolean flag) {
+   public static void drawImageCentered(Painter painter, Image image, boolean flag) {
       if (flag) {
          drawImage(painter, image, 0, 320, 160, 3);
       }
@@ -237,14 +237,14 @@ public final class Hud {
 
    public static void drawText(Painter painter, String text, int x, int y, int anchor, int color) {
       resetClip(painter);
-      // Bit 2 is replaced by bit 32 (-3 clears bit 2), with y moved down by Game.halfHeight to
+      // Bit 2 is replaced by bit 32 (-3 clears bit 2), with y moved down by GameData.halfHeight to
       // compensate.
       if ((anchor & 2) != 0) {
-         y += Game.halfHeight;
+         y += GameData.halfHeight;
          anchor = anchor & -3 | 32;
       }
 
-      painter.setFont(Game.font);
+      painter.setFont(GameData.font);
       painter.setColor(color);
       painter.drawString(text, x, y, anchor);
    }
@@ -253,22 +253,22 @@ public final class Hud {
       resetClip(painter);
       char[] chars = text.toCharArray();
       if ((anchor & 2) != 0) {
-         y += Game.halfHeight;
+         y += GameData.halfHeight;
          anchor = anchor & -3 | 32;
       }
 
-      painter.setFont(Game.font);
+      painter.setFont(GameData.font);
       painter.setColor(bgColor);
 
       // Characters keep their slot from the whole string, so starting at count leaves the first
       // count slots blank. Each one lifts 5 px on ticks divisible by i + 20: every 20th for index
       // 0, every 25th for index 5. count must not be negative.
       for(int i = count; i <= text.length() - 1; ++i) {
-         painter.drawChar(chars[i], x + Game.charWidth * i, y - (tick % (i + 20) == 0 ? 5 : 0), 0);
+         painter.drawChar(chars[i], x + GameData.charWidth * i, y - (tick % (i + 20) == 0 ? 5 : 0), 0);
          // This copy sits one pixel up and left; bgColor is restored for the next character's
          // first copy.
          painter.setColor(textColor);
-         painter.drawChar(chars[i], Game.charWidth * i + (x - 1), y - 1 - (tick % (i + 20) == 0 ? 5 : 0), 0);
+         painter.drawChar(chars[i], GameData.charWidth * i + (x - 1), y - 1 - (tick % (i + 20) == 0 ? 5 : 0), 0);
          painter.setColor(bgColor);
       }
 
@@ -281,8 +281,8 @@ public final class Hud {
 
    public static void drawButtons(Painter painter, boolean leftPressed, boolean rightPressed) {
       resetClip(painter);
-      drawImage(painter, Resources.leftButtonImage, 0, 229, 311, 36);
-      drawImage(painter, Resources.rightButtonImage, 0, 411, 311, 40);
+      drawImage(painter, GameMain.leftButtonImage, 0, 229, 311, 36);
+      drawImage(painter, GameMain.rightButtonImage, 0, 411, 311, 40);
    }
 
    // 12 rows of 16 pixels, two bytes per row, plotted as single-pixel lines
@@ -303,7 +303,7 @@ public final class Hud {
    }
 
    /**
-    * Glyph bitmaps sit in Resources.dataBytes at index × 24, and every index must lie inside that
+    * Glyph bitmaps sit in GameMain.dataBytes at index × 24, and every index must lie inside that
     * array. A first pass paints every glyph in bgColor. With shadow, a second pass repaints them
     * one pixel right and down in textColor. highlight acts only in that second pass, turning
     * glyphs 8 and 9 to 16711680.
@@ -347,7 +347,7 @@ public final class Hud {
 
       int index;
       for(index = 0; index < length; ++index) {
-         System.arraycopy(Resources.dataBytes, indices[index] * 24, bitmap, 0, 24);
+         System.arraycopy(GameMain.dataBytes, indices[index] * 24, bitmap, 0, 24);
          // With wrap, count glyphs fill a line before the next starts charHeight lower. count must
          // then be non-zero, or % throws ArithmeticException.
          if (wrap) {
@@ -361,7 +361,7 @@ public final class Hud {
          painter.setColor(textColor);
 
          for(index = 0; index < length; ++index) {
-            System.arraycopy(Resources.dataBytes, indices[index] * 24, bitmap, 0, 24);
+            System.arraycopy(GameMain.dataBytes, indices[index] * 24, bitmap, 0, 24);
             if (highlight) {
                switch (index) {
                   case 8:
@@ -384,14 +384,14 @@ public final class Hud {
    }
 
    public static void drawFooter(Painter painter) {
-      drawImage(painter, Resources.logoImage, 0, 0, 360, 36);
-      drawImage(painter, Resources.rewardImageF, 0, Resources.cursorImage.getWidth() + 144, 360, 36);
-      drawImage(painter, Resources.hudImageA, 0, Resources.cursorImage.getWidth() + Resources.loadingImage.getWidth() + Resources.rewardImageF.getWidth() + 2, 358, 36);
-      drawImage(painter, Resources.hudImageB, 0, Resources.cursorImage.getWidth() + Resources.loadingImage.getWidth() + Resources.rewardImageF.getWidth() + Resources.hudImageA.getWidth() + 4, 358, 36);
-      drawImage(painter, Resources.hudImageC, 0, Resources.cursorImage.getWidth() + 2, 358, 36);
-      drawImage(painter, Resources.hudImageD, 0, Resources.cursorImage.getWidth() + Resources.hudImageC.getWidth() + 4, 358, 36);
-      drawIconRow(painter, Resources.cursorImage.getWidth() + Resources.loadingImage.getWidth() + Resources.rewardImageF.getWidth() + 8, 325, 66, 2, 0);
-      drawIconRow(painter, Resources.cursorImage.getWidth() - 124, 325, 66, 4, 2);
+      drawImage(painter, GameMain.logoImage, 0, 0, 360, 36);
+      drawImage(painter, GameMain.rewardImageF, 0, GameMain.cursorImage.getWidth() + 144, 360, 36);
+      drawImage(painter, GameMain.hudImageA, 0, GameMain.cursorImage.getWidth() + GameMain.loadingImage.getWidth() + GameMain.rewardImageF.getWidth() + 2, 358, 36);
+      drawImage(painter, GameMain.hudImageB, 0, GameMain.cursorImage.getWidth() + GameMain.loadingImage.getWidth() + GameMain.rewardImageF.getWidth() + GameMain.hudImageA.getWidth() + 4, 358, 36);
+      drawImage(painter, GameMain.hudImageC, 0, GameMain.cursorImage.getWidth() + 2, 358, 36);
+      drawImage(painter, GameMain.hudImageD, 0, GameMain.cursorImage.getWidth() + GameMain.hudImageC.getWidth() + 4, 358, 36);
+      drawIconRow(painter, GameMain.cursorImage.getWidth() + GameMain.loadingImage.getWidth() + GameMain.rewardImageF.getWidth() + 8, 325, 66, 2, 0);
+      drawIconRow(painter, GameMain.cursorImage.getWidth() - 124, 325, 66, 4, 2);
    }
 
    public static void fillScreen(Painter painter, int color) {
@@ -402,7 +402,7 @@ public final class Hud {
 
    public static void drawBadge(Painter painter, int x, int y) {
       resetClip(painter);
-      drawImageClipped(painter, Resources.tipImageB, 18, 0, 18, 19, 0, x, y);
+      drawImageClipped(painter, GameMain.tipImageB, 18, 0, 18, 19, 0, x, y);
    }
 
    // pads the value with leading zeros up to maxSlots digits
@@ -427,9 +427,9 @@ public final class Hud {
 
    private static void drawIconRow(Painter painter, int startX, int y, int w, int count, int startIndex) {
       // count is an exclusive end index, and x uses i itself: startIndex 2 with count 4 puts
-      // entries at startX + 132 and + 198. Controller.skillCounts needs count entries.
+      // entries at startX + 132 and + 198. GameData.skillCounts needs count entries.
       for(int i = startIndex; i < count; ++i) {
-         drawNumber(painter, Controller.skillCounts[i], startX + i * 66, 325, 2, 2, 0);
+         drawNumber(painter, GameData.skillCounts[i], startX + i * 66, 325, 2, 2, 0);
       }
 
    }
@@ -447,7 +447,7 @@ public final class Hud {
       painter.drawRGB(rowPixels, 0, 0, x, y, 640, h, true);
    }
 
-   public static void drawImageScrolled(Painter painter, Bitmap2 image, int sx, int sy, int w, int h, int flipMode, int dx, int dy) {
+   public static void drawImageScrolled(Painter painter, Image image, int sx, int sy, int w, int h, int flipMode, int dx, int dy) {
       // Same as drawImageClipped, but the clip is first trimmed to the 640 × 360 screen: dx -5
       // with w 30 gives clip x 0 and width 25. The draw offset still uses the untrimmed dx and dy,
       // so the image does not shift.
@@ -487,7 +487,7 @@ public final class Hud {
             sy = image.getHeight() - sy - h;
          }
 
-         DirectUtils.a(painter).a(image, dx - sx, dy - sy, 0, flipMode);
+         DirectUtils.getDirectGraphics(painter).drawImage(image, dx - sx, dy - sy, 0, flipMode);
       }
 
    }
@@ -501,7 +501,7 @@ public final class Hud {
       Hud.message = message;
       Hud.subtitle = subtitle;
       messageColor = 3085102;
-      Controller.resetInput();
+      FishingCanvas.resetInput();
       animFrame = 0;
    }
 
@@ -509,34 +509,34 @@ public final class Hud {
       popupActive = true;
       Hud.message = message;
       messageColor = 3085102;
-      Controller.resetInput();
+      FishingCanvas.resetInput();
       animFrame = 0;
       // updatePopup gives styles 0 and 1 their own growth and treats any other value as growth in
       // both directions.
-      popupStyle = Util.randomInRange(0, 2);
+      popupStyle = LevelLoader.randomInRange(0, 2);
    }
 
    public static void drawIconAt(Painter painter, int x, int y) {
       resetClip(painter);
-      drawImageClipped(painter, Resources.tipImageB, 0, 0, 18, 19, 0, x, y);
+      drawImageClipped(painter, GameMain.tipImageB, 0, 0, 18, 19, 0, x, y);
    }
 
    public static void drawHeaderBar(Painter painter, int value, int x, int y, int maxVal) {
       // Source x 200 is cell 10 (10 × 20) of the size-0 strip, the same separator cell
       // drawInfoPanel uses.
-      drawImageClipped(painter, Resources.numberImages[0], 200, 0, 20, 24, 0, x, y);
+      drawImageClipped(painter, GameMain.numberImages[0], 200, 0, 20, 24, 0, x, y);
       drawNumber(painter, value, x + 15, y, 0, 0, 0);
    }
 
    public static void drawCornerFrame(Painter painter, int x, int y, int w, int h, int inset) {
       resetClip(painter);
-      if (Resources.cornerImage != null) {
+      if (GameMain.cornerImage != null) {
          // One corner image is mirrored into all four corners, each inset by inset. Nothing is
-         // drawn while Resources.cornerImage is null.
-         drawImage(painter, Resources.cornerImage, 0, x + inset, y + inset, 20);
-         drawImage(painter, Resources.cornerImage, 8192, x + w - inset, y + inset, 24);
-         drawImage(painter, Resources.cornerImage, 16384, x + inset, y + h - inset, 36);
-         drawImage(painter, Resources.cornerImage, 24576, x + w - inset, y + h - inset, 40);
+         // drawn while GameMain.cornerImage is null.
+         drawImage(painter, GameMain.cornerImage, 0, x + inset, y + inset, 20);
+         drawImage(painter, GameMain.cornerImage, 8192, x + w - inset, y + inset, 24);
+         drawImage(painter, GameMain.cornerImage, 16384, x + inset, y + h - inset, 36);
+         drawImage(painter, GameMain.cornerImage, 24576, x + w - inset, y + h - inset, 40);
       }
 
    }
@@ -558,10 +558,10 @@ public final class Hud {
    }
 
    public static void drawAlarmIcons(Painter painter, int x, int y) {
-      if (Controller.alarmsEnabled) {
+      if (FishingCanvas.alarmsEnabled) {
          // Align 24 ends the number at x 308. The 12-px cell sits at 308, and 10 starts at 320.
-         drawNumber(painter, Controller.levelSelect, 308, 10, 1, 1, 24);
-         drawImageClipped(painter, Resources.numberImages[1], 141, 0, 12, 18, 0, 308, 10);
+         drawNumber(painter, FishingCanvas.levelSelect, 308, 10, 1, 1, 24);
+         drawImageClipped(painter, GameMain.numberImages[1], 141, 0, 12, 18, 0, 308, 10);
          drawNumber(painter, 10, 320, 10, 1, 1, 20);
       }
 
@@ -623,14 +623,14 @@ public final class Hud {
 
    public static void drawProgressBar(Painter painter, int x, int y, int height, int total, int value) {
       if (value >= 0) {
-         drawImage(painter, Resources.shopItemImageA, 0, 400, y, 0);
-         drawImage(painter, Resources.shopItemImageA, 16384, 400, y + Resources.shopItemImageA.getHeight(), 0);
+         drawImage(painter, GameMain.shopItemImageA, 0, 400, y, 0);
+         drawImage(painter, GameMain.shopItemImageA, 16384, 400, y + GameMain.shopItemImageA.getHeight(), 0);
          if (total != 0) {
             // For positive total the 10000 factor cancels, giving y + height × value / total
             // rounded down: height 200, value 3, total 10 gives y + 60. height × value × 10000
             // must stay below 2^31.
             int barHeight = y + height * 10000 * value / total / 10000;
-            drawImage(painter, Resources.zibgImage, 0, 400, barHeight, 0);
+            drawImage(painter, GameMain.zibgImage, 0, 400, barHeight, 0);
          }
       }
 
@@ -657,19 +657,19 @@ public final class Hud {
 
    public static void drawBottomBar(Painter painter) {
       resetClip(painter);
-      drawImage(painter, Resources.cursorImage, 0, 2, 350, 36);
-      drawImage(painter, Resources.pauseImage, 0, 640, 350, 40);
+      drawImage(painter, GameMain.cursorImage, 0, 2, 350, 36);
+      drawImage(painter, GameMain.pauseImage, 0, 640, 350, 40);
    }
 
    public static void drawFooterAlt(Painter painter) {
-      drawImage(painter, Resources.logoImage, 0, 0, 360, 36);
-      drawImage(painter, Resources.rewardImageF, 0, Resources.cursorImage.getWidth() + 144, 360, 36);
-      drawImage(painter, Resources.hudImageA, 0, Resources.cursorImage.getWidth() + Resources.loadingImage.getWidth() + Resources.rewardImageF.getWidth() + 2, 358, 36);
-      drawImage(painter, Resources.hudImageB, 0, Resources.cursorImage.getWidth() + Resources.loadingImage.getWidth() + Resources.rewardImageF.getWidth() + Resources.hudImageA.getWidth() + 4, 358, 36);
-      drawImage(painter, Resources.hudImageA, 0, Resources.cursorImage.getWidth() + 2, 358, 36);
-      drawImage(painter, Resources.hudImageB, 0, Resources.cursorImage.getWidth() + Resources.hudImageC.getWidth() + 4, 358, 36);
-      drawIconRow(painter, Resources.cursorImage.getWidth() + Resources.loadingImage.getWidth() + Resources.rewardImageF.getWidth() + 8, 325, 66, 2, 0);
-      drawIconRow(painter, Resources.cursorImage.getWidth() + 10, 325, 66, 2, 0);
+      drawImage(painter, GameMain.logoImage, 0, 0, 360, 36);
+      drawImage(painter, GameMain.rewardImageF, 0, GameMain.cursorImage.getWidth() + 144, 360, 36);
+      drawImage(painter, GameMain.hudImageA, 0, GameMain.cursorImage.getWidth() + GameMain.loadingImage.getWidth() + GameMain.rewardImageF.getWidth() + 2, 358, 36);
+      drawImage(painter, GameMain.hudImageB, 0, GameMain.cursorImage.getWidth() + GameMain.loadingImage.getWidth() + GameMain.rewardImageF.getWidth() + GameMain.hudImageA.getWidth() + 4, 358, 36);
+      drawImage(painter, GameMain.hudImageA, 0, GameMain.cursorImage.getWidth() + 2, 358, 36);
+      drawImage(painter, GameMain.hudImageB, 0, GameMain.cursorImage.getWidth() + GameMain.hudImageC.getWidth() + 4, 358, 36);
+      drawIconRow(painter, GameMain.cursorImage.getWidth() + GameMain.loadingImage.getWidth() + GameMain.rewardImageF.getWidth() + 8, 325, 66, 2, 0);
+      drawIconRow(painter, GameMain.cursorImage.getWidth() + 10, 325, 66, 2, 0);
    }
 
    public static void updatePopup(Painter painter) {
@@ -690,18 +690,18 @@ public final class Hud {
             }
          } else {
             drawBoxClipped(painter, 235, 160, 170, 40, 0);
-            drawText(painter, message, 320, 180 - Game.halfHeight, 17, messageColor);
+            drawText(painter, message, 320, 180 - GameData.halfHeight, 17, messageColor);
             // Messages with this ending ignore taps and close by themselves when animFrame reaches
-            // 40, 36 calls after the box is full. Other messages close once Controller.pointerX is
+            // 40, 36 calls after the box is full. Other messages close once FishingCanvas.pointerX is
             // not -1.
             if (!message.endsWith("没有存档")) {
-               if (Controller.pointerX != -1) {
+               if (FishingCanvas.pointerX != -1) {
                   popupActive = false;
-                  Controller.resetInput();
+                  FishingCanvas.resetInput();
                }
             } else if (++animFrame >= 40) {
                popupActive = false;
-               Controller.resetInput();
+               FishingCanvas.resetInput();
             }
          }
       }
@@ -716,11 +716,11 @@ public final class Hud {
             drawBoxClipped(painter, 205, 180 - animFrame * 5, 230, animFrame * 10, 0);
          } else {
             drawBoxClipped(painter, 205, 150, 230, 60, 0);
-            drawText(painter, message, 320, 170 - Game.halfHeight, 17, messageColor);
-            drawText(painter, subtitle, 320, 190 - Game.halfHeight, 17, messageColor);
-            if (Controller.pointerX != -1) {
+            drawText(painter, message, 320, 170 - GameData.halfHeight, 17, messageColor);
+            drawText(painter, subtitle, 320, 190 - GameData.halfHeight, 17, messageColor);
+            if (FishingCanvas.pointerX != -1) {
                dialogActive = false;
-               Controller.resetInput();
+               FishingCanvas.resetInput();
             }
          }
       }

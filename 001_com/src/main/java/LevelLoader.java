@@ -101,7 +101,7 @@ public final class LevelLoader
                     {
                         if (resultDegrees < tanTable[m])
                         {
-                            if (x > 320)
+                            if (x > GameData.baseX)
                             {
                                 resultDegrees = 180 - m;
                             }
@@ -109,7 +109,7 @@ public final class LevelLoader
                             {
                                 resultDegrees = m;
                             }
-                            // Returns directly, so the x > 320 mirror below is not applied a
+                            // Returns directly, so the x > baseX mirror below is not applied a
                             // second time.
                             return resultDegrees;
                         }
@@ -123,7 +123,7 @@ public final class LevelLoader
             resultDegrees = 45;
         }
         
-        if (x > 320)
+        if (x > GameData.baseX)
         {
             resultDegrees = 180 - resultDegrees;
         }
@@ -184,7 +184,7 @@ public final class LevelLoader
     {
         if (value < 0)
         {
-            return cosTable[-value];
+            return cosTable[90 + value];
         }
         if (value <= 90)
         {

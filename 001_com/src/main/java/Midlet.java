@@ -2,11 +2,11 @@ import java.io.IOException;
 
 import javax.microedition.midlet.MIDlet;
 
-import com.platform.ui.display.Screen;
-import com.platform.ui.display.ScreenManager;
+import com.mobile.api.ui.Display;
+import com.mobile.api.ui.Displayable;
 
 /**
- * One instance per run: x() builds gameLoop only once, and y() clears it.
+ * One instance per run: startApp() builds gameLoop only once, and destroyApp() clears it.
  */
 public class Midlet extends MIDlet
 {
@@ -20,24 +20,24 @@ public class Midlet extends MIDlet
 	
 	// Creates the game loop once, shows it and starts its thread
 	@Override
-	public final void x() throws IOException
+	public final void startApp() throws IOException
 	{
 		// Repeated calls reuse the running loop instead of starting a second thread.
 		if (gameLoop == null)
 		{
 			gameLoop = new FishingCanvas();
-			ScreenManager.forMidlet(this).setScreen(gameLoop);
+			Display.getDisplay(this).setCurrent(gameLoop);
 			new Thread(gameLoop).start();
 		}
 	}
 	
 	// Clears the shown screen and shuts down
 	@Override
-	public final void y()
+	public final void destroyApp(boolean unconditional)
 	{
-		ScreenManager.forMidlet(this).setScreen((Screen) null);
-		MIDlet.z();
-		// Clearing lets a later x() build a fresh loop.
+		Display.getDisplay(this).setCurrent((Displayable) null);
+		notifyDestroyed();
+		// Clearing lets a later startApp() build a fresh loop.
 		gameLoop = null;
 	}
 }

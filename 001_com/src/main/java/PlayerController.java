@@ -1,4 +1,4 @@
-import com.game.core.graphics.Painter;
+import com.mobile.api.ui.Painter;
 
 /**
  * Drives the cannon: aiming, net-level changes, keyboard and pointer firing, and drawing. Shots
@@ -126,14 +126,14 @@ public final class PlayerController {
 
                     // On a roll of 0 (1 in 10), outside selectedLevel 16, the entity is not fired.
                     // It is shown at the base in mode 0, and focusSprite is placed on it hidden.
-                    if (roll == 0 && FishingCanvas.selectedLevel != 16) {
+                    if (roll == 0 && FishingCanvas.currentLevel != 16) {
                         GameMain.entities[this.nextSlot].setHidden(false);
-                        GameMain.entities[this.nextSlot].moveTo(GameData.baseX, GameData.baseY);
-                        GameMain.entities[this.nextSlot].slot += 0;
+                        GameMain.entities[this.nextSlot].setPosition(GameData.baseX, GameData.baseY);
+                        GameMain.entities[this.nextSlot].posX += 0;
                         GameMain.entities[this.nextSlot].posY += 0;
                         GameMain.entities[this.nextSlot].mode = 0;
 
-                        GameMain.focusSprite.place(GameMain.entities[this.nextSlot].slot, GameMain.entities[this.nextSlot].posY, (byte) 0);
+                        GameMain.focusSprite.place(GameMain.entities[this.nextSlot].posX, GameMain.entities[this.nextSlot].posY, (byte) 0);
                         GameMain.focusSprite.setHidden(true);
                     } else GameMain.entities[this.nextSlot].fire(
                             GameData.baseX - (LevelLoader.cosine(GameData.speedTable[GameData.speedIndex]) * 25 >> 10),
@@ -206,7 +206,7 @@ public final class PlayerController {
 
                     // 1 in 4, outside selectedLevel 16: the shot is fired, then also set to mode 0
                     // and shown, with focusSprite placed on it hidden.
-                    if (LevelLoader.randomInRange(0, 3) == 0 && FishingCanvas.selectedLevel != 16) {
+                    if (LevelLoader.randomInRange(0, 3) == 0 && FishingCanvas.currentLevel != 16) {
                         // The muzzle sits 25 px back from the base along the aim angle, in 10-bit
                         // fixed point. For example, a cosine of 512 gives 512*25>>10 = 12, so x =
                         // baseX - 12.
@@ -217,7 +217,7 @@ public final class PlayerController {
                         GameMain.entities[this.nextSlot].mode = 0;
                         GameMain.entities[this.nextSlot].setHidden(false);
 
-                        GameMain.focusSprite.place(GameMain.entities[this.nextSlot].slot, GameMain.entities[this.nextSlot].posY, (byte) 0);
+                        GameMain.focusSprite.place(GameMain.entities[this.nextSlot].posX, GameMain.entities[this.nextSlot].posY, (byte) 0);
                         GameMain.focusSprite.setHidden(true);
                     } else {
                         GameMain.entities[this.nextSlot].fire(

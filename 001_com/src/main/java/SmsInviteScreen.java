@@ -1,22 +1,32 @@
-public final class SmsInviteScreen extends com.a.a.b.g implements com.a.a.b.m {
-    private com.a.a.b.k phoneInput = new com.a.a.b.k("请输入联系人号码", "", 11, 3);
-    private com.a.a.b.f backButton = new com.a.a.b.f("返回游戏", 2, 1);
-    private com.a.a.b.f sendButton = new com.a.a.b.f("发送", 4, 1);
+import com.mobile.api.io.Connector;
+import com.mobile.api.ui.Command;
+import com.mobile.api.ui.CommandListener;
+import com.mobile.api.ui.Display;
+import com.mobile.api.ui.Displayable;
+import com.mobile.api.ui.Form;
+import com.mobile.api.ui.TextField;
+import com.mobile.messaging.MessageConnection;
+import com.mobile.messaging.TextMessage;
+
+public final class SmsInviteScreen extends Form implements CommandListener {
+    private TextField phoneInput = new TextField("请输入联系人号码", "", 11, 3);
+    private Command backButton = new Command("返回游戏", 2, 1);
+    private Command sendButton = new Command("发送", 4, 1);
 
     public SmsInviteScreen() {
         super("");
-        a(phoneInput);
-        a(backButton);
-        a(sendButton);
-        a(this);
+        append(phoneInput);
+        addCommand(backButton);
+        addCommand(sendButton);
+        setCommandListener(this);
     }
 
     @Override
-    public final void b(com.a.a.b.f command) {
+    public final void commandAction(Command command, Displayable displayable) {
         // Commands are matched by identity against the two buttons, and any other command does
         // nothing.
         if (command == backButton) {
-            com.a.a.b.d.a(Midlet.instance).a(Midlet.gameLoop);
+            Display.getDisplay(Midlet.instance).setCurrent(Midlet.gameLoop);
             FishingCanvas.switchScene(4);
             GameMain.playMusic((byte)0);
         } else if (command == sendButton) {
@@ -24,19 +34,19 @@ public final class SmsInviteScreen extends com.a.a.b.g implements com.a.a.b.m {
             // Only the length is checked: exactly 11 characters are required, whether or not they
             // are digits.
             if (phone.length() != 11) {
-                phoneInput.x("非正确的手机号码,\n请重新输入");
+                phoneInput.setLabel("非正确的手机号码,\n请重新输入");
             } else {
                 String smsUrl = new StringBuffer().append("sms://").append(phone).toString();
                 try {
-                    com.a.a.c.b connection = (com.a.a.c.b) com.a.a.a.d.t(smsUrl);
-                    com.a.a.c.a message = (com.a.a.c.a) connection.v("text");
+                    MessageConnection connection = (MessageConnection) Connector.open(smsUrl);
+                    TextMessage message = (TextMessage) connection.createMessage("text");
                     message.setAddress(smsUrl);
-                    message.f("我在愚人版的捕鱼达人里整了你一把！来玩玩看，下载不要钱。http://game.example/download");
-                    connection.a(message);
+                    message.setText("我在愚人版的捕鱼达人里整了你一把！来玩玩看，下载不要钱。http://game.example/download");
+                    connection.send(message);
                     connection.close();
-                    phoneInput.x("发送成功，请返回游戏!\n已经增加100金币！");
+                    phoneInput.setLabel("发送成功，请返回游戏!\n已经增加100金币！");
                 } catch (Exception e) {
-                    phoneInput.x("发送失败,请重新发送");
+                    phoneInput.setLabel("发送失败,请重新发送");
                 }
             }
         }
