@@ -123,13 +123,13 @@ public class PayCanvas extends Canvas implements Runnable {
 		System.out.println("dbRecord" + record_id);
 		DeviceRecord db = null;
 		try {
-			db = DeviceRecord.openRecordStore(this.recordStoreName, true);
+			db = DeviceRecord.open(this.recordStoreName, true);
 			if (db.getNumRecords() >= record_id) {
 				record = db.getRecord(record_id);
 			} else {
 				// 补齐记录直到该编号存在
 				record = new byte[1];
-				while (db.getNextRecordID() <= record_id) {
+				while (db.getNextRecordId() <= record_id) {
 					db.addRecord(record, 0, record.length);
 				}
 			}
@@ -138,7 +138,7 @@ public class PayCanvas extends Canvas implements Runnable {
 		} finally {
 			if (db != null) {
 				try {
-					db.closeRecordStore();
+					db.closeStore();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -151,7 +151,7 @@ public class PayCanvas extends Canvas implements Runnable {
 		DeviceRecord db = null;
 		sentCount += 1;
 		try {
-			db = DeviceRecord.openRecordStore(this.recordStoreName, true);
+			db = DeviceRecord.open(this.recordStoreName, true);
 			System.out.println(db.getNumRecords());
 			System.out.println(purchaseId);
 			if (db.getNumRecords() >= purchaseId) {
@@ -166,7 +166,7 @@ public class PayCanvas extends Canvas implements Runnable {
 		} finally {
 			if (db != null) {
 				try {
-					db.closeRecordStore();
+					db.closeStore();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -182,7 +182,7 @@ public class PayCanvas extends Canvas implements Runnable {
 	private void clearSentCount() {
 		DeviceRecord db = null;
 		try {
-			db = DeviceRecord.openRecordStore(this.recordStoreName, true);
+			db = DeviceRecord.open(this.recordStoreName, true);
 			if (db.getNumRecords() >= purchaseId) {
 				db.setRecord(purchaseId, new byte[1], 0, 1);
 			} else {
@@ -194,7 +194,7 @@ public class PayCanvas extends Canvas implements Runnable {
 		} finally {
 			if (db != null) {
 				try {
-					db.closeRecordStore();
+					db.closeStore();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -298,11 +298,11 @@ public class PayCanvas extends Canvas implements Runnable {
 			try {
 				messageConn = (MessageConnection) Connector
 						.open(address);
-				textMsg = (TextMessage) messageConn.newMessage("text");
+				textMsg = (TextMessage) messageConn.createMessage("text");
 				System.out.println("address = "+address);
 				textMsg.setAddress(address);
 				System.out.println("content = "+content);
-				textMsg.setPayloadText(content);
+				textMsg.setText(content);
 				messageConn.send(textMsg);
 				smsResult = 1;
 			} catch (Exception e) {
@@ -635,7 +635,7 @@ public class PayCanvas extends Canvas implements Runnable {
 	@Override
 	public final void keyPressed(int keyCode) {
 		try {
-			this.pendingKey = (byte) Canvas.getGameAction(keyCode);
+			this.pendingKey = (byte) getGameAction(keyCode);
 		} catch (Exception e) {
 			this.pendingKey = keyCode;
 		}

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belbero.g6xjwqcnbest2.R;
+import com.mobile.api.ui.DisplayView;
 import com.mobile.resources.Configuration;
 
 import java.io.ByteArrayOutputStream;
@@ -22,18 +23,21 @@ import javax.microedition.midlet.MIDlet;
 
 /**
  * The host of the suite: it reads the MIDlets named in res/raw/globe ("MIDlet-1:Class,MIDlet-2:…"),
- * lets the user choose one when there are several, and runs the chosen MIDlet.
+ * lets the user choose one when there are several, and runs the chosen MIDlet on a DisplayView of
+ * the size that globe gives it ("CLASS-Size:WIDTHxHEIGHT", 240x320 when absent).
  */
 public class MeteoroidActivity extends Activity {
 
     private final ArrayList<Class<?>> midlets = new ArrayList<Class<?>>();
     protected MIDlet midlet;
+    private Configuration suite;
+    private DisplayView display;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ApplicationManager.activity = this;
-        Configuration suite = new Configuration(readRaw(R.raw.globe));
+        suite = new Configuration(readRaw(R.raw.globe));
         for (int i = 1; suite.get("MIDlet-" + i) != null; i++) {
             try {
                 Class<?> c = Class.forName(suite.get("MIDlet-" + i).trim());
@@ -81,6 +85,9 @@ public class MeteoroidActivity extends Activity {
      * Creates the MIDlet and calls its startApp.
      */
     protected void startMIDlet(Class<?> c) {
+        String[] size = (suite.get(c.getName() + "-Size") == null ? "240x320" : suite.get(c.getName() + "-Size")).trim().split("x");
+        display = new DisplayView(this, Integer.parseInt(size[0]), Integer.parseInt(size[1]));
+        setContentView(display);
         try {
             midlet = (MIDlet) c.getDeclaredConstructor().newInstance();
             call("startApp");
@@ -97,6 +104,27 @@ public class MeteoroidActivity extends Activity {
         Method m = MIDlet.class.getDeclaredMethod(name, types);
         m.setAccessible(true);
         m.invoke(midlet, args);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (midlet != null) {
+            display.setShown(false);
+            try {
+                call("pauseApp");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (midlet != null) {
+            display.setShown(true);
+        }
     }
 
     private String readRaw(int id) {
