@@ -24,6 +24,9 @@ public final class FishingCanvas extends Canvas implements Runnable {
     static final int MASK_UP = KEY_UP | KEY_2, MASK_DOWN = KEY_DOWN | KEY_8;
     static final int MASK_LEFT = KEY_LEFT | KEY_4, MASK_RIGHT = KEY_RIGHT | KEY_6, MASK_FIRE = KEY_FIRE | KEY_5;
 
+    /** The loading screen shows for 40 frames, two seconds. */
+    static final int LOADING_TICKS = 40;
+
     private static final Object lock = new Object();
     private static int heldKeys;
     private static int newKeys;
@@ -72,16 +75,10 @@ public final class FishingCanvas extends Canvas implements Runnable {
         GameData.slotState[0] = 1;
     }
 
-    public FishingCanvas() {
-        setFullScreenMode(true);
-    }
-
     public void run() {
         while (Midlet.gameLoop == this) {
             long start = System.currentTimeMillis();
             synchronized (lock) {
-                frameKeys = newKeys;
-                newKeys = 0;
                 tick();
             }
             repaint();
@@ -92,6 +89,8 @@ public final class FishingCanvas extends Canvas implements Runnable {
 
     /** One frame of the current scene's logic. */
     static void tick() {
+        frameKeys = newKeys;
+        newKeys = 0;
         ++sceneTicks;
         switch (scene) {
         case SCENE_LOADING:
@@ -134,16 +133,16 @@ public final class FishingCanvas extends Canvas implements Runnable {
         case 1:
             GameMain.loadIntroImages();
             break;
-        case 4:
+        case 8:
             GameMain.loadData();
             break;
-        case 8:
+        case 16:
             GameMain.loadButtonImages();
             break;
-        case 12:
+        case 24:
             loadHudImages();
             break;
-        case 20:
+        case LOADING_TICKS:
             switchScene(SCENE_MUSIC);
             break;
         }
@@ -216,7 +215,9 @@ public final class FishingCanvas extends Canvas implements Runnable {
             GameView.resetState();
             GameMain.resetGraphics();
             GameView.seekEvent(false);
-            if (scene == SCENE_TRANSITION) {
+            if (scene == SCENE_SCRIPT) {
+                GameView.runScript();
+            } else if (scene == SCENE_TRANSITION) {
                 switchScene(SCENE_PLAY);
             }
             break;
@@ -306,7 +307,7 @@ public final class FishingCanvas extends Canvas implements Runnable {
                 }
                 Hud.drawText(g, "载入中...", 320, 270, 17, 0xFFFFFF);
                 Hud.fillRectColor(g, 170, 300, 300, 12, 0x404040);
-                Hud.fillRectColor(g, 170, 300, 300 * Math.min(sceneTicks, 20) / 20, 12, 0x40C040);
+                Hud.fillRectColor(g, 170, 300, 300 * Math.min(sceneTicks, LOADING_TICKS) / LOADING_TICKS, 12, 0x40C040);
                 break;
             case SCENE_MUSIC:
                 Hud.fillScreen(g, 0x000000);
@@ -374,6 +375,10 @@ public final class FishingCanvas extends Canvas implements Runnable {
             if (GameMain.rewardSprites[i].waitTicks(4)) {
                 GameMain.rewardSprites[i].setHidden(false);
             }
+        }
+        GameMain.focusSprite.draw(g);
+        if (GameMain.focusSprite.waitTicks(10)) {
+            GameMain.focusSprite.setHidden(false);
         }
         GameMain.menuState.render(g);
         Hud.drawImage(g, GameMain.leftButtonImage, 0, 225, 310, 20);

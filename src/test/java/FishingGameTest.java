@@ -1,0 +1,146 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.mobile.api.ui.Image;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The fishing game's play, driven through FishingCanvas as its loop drives it. */
+@RunWith(RobolectricTestRunner.class)
+public class FishingGameTest {
+
+    private final FishingCanvas canvas = new FishingCanvas();
+    private final Image screen = Image.createImage(640, 360);
+
+    @Before
+    public void load() {
+        while (FishingCanvas.scene == FishingCanvas.SCENE_LOADING) {
+            FishingCanvas.tick();
+        }
+        GameMain.bufferB = 1000;
+        GameData.defaultNetLevel = 2;
+    }
+
+    private void startLevel(int level) throws InterruptedException {
+        FishingCanvas.currentLevel = level;
+        FishingCanvas.startTransition((byte) 7);
+        frame();
+        frame();
+        assertEquals(FishingCanvas.SCENE_PLAY, FishingCanvas.scene);
+        Thread.sleep(900); // the cannon's fire cooldown
+    }
+
+    private void frame() {
+        FishingCanvas.tick();
+        canvas.paint(screen.getGraphics());
+    }
+
+    private static int flying() {
+        int n = 0;
+        for (Bullet b : GameMain.entities) {
+            n += b.mode;
+        }
+        return n;
+    }
+
+    @Test
+    public void shotsFireByKeyAndByTapAndCostGold() throws Exception {
+        startLevel(16); // no misfires on level 16
+        canvas.keyPressed(-5);
+        frame();
+        assertEquals(1, flying());
+        assertEquals(995, GameMain.bufferA);
+        Thread.sleep(900);
+        canvas.pointerPressed(600, 200);
+        frame();
+        assertEquals(2, flying());
+        assertEquals(990, GameMain.bufferA);
+        assertTrue("aimed right", GameData.speedIndex > 7);
+        assertEquals(-1, FishingCanvas.pointerX);
+    }
+
+    @Test
+    public void noShotWithoutGold() throws Exception {
+        startLevel(16);
+        GameMain.bufferA = 0;
+        canvas.keyPressed(-5);
+        frame();
+        assertEquals(0, flying());
+        assertTrue(Hud.popupActive);
+        Hud.popupActive = false;
+    }
+
+    @Test
+    public void aShotOnAFishOpensANetThatCatchesItAndPaysItsValue() throws Exception {
+        startLevel(1);
+        Enemy fish = GameMain.animators[0];
+        int value = GameMain.slotInfo[0][0];
+        for (int i = 1; i < GameMain.animators.length; ++i) {
+            GameMain.animators[i].setPosition(-1000, 100);
+        }
+        fish.setPosition(320, 150);
+        GameMain.entities[0].fire(320, 160, 90);
+        for (int i = 0; i < 12 && GameMain.bufferB == 1000; ++i) {
+            frame();
+        }
+        assertEquals(1000 + value, GameMain.bufferB);
+        assertEquals(GameMain.bufferB, GameMain.bufferA);
+        assertEquals(value, GameData.coins);
+        assertEquals(0, fish.frozen);
+    }
+
+    @Test
+    public void netLevelWrapsAtBothEnds() throws Exception {
+        startLevel(1);
+        GameData.defaultNetLevel = 0;
+        canvas.pointerPressed(250, 335);
+        frame();
+        assertEquals(4, GameData.defaultNetLevel);
+        assertEquals(-1, FishingCanvas.pointerX);
+        canvas.pointerPressed(365, 335);
+        frame();
+        assertEquals(0, GameData.defaultNetLevel);
+    }
+
+    @Test
+    public void loadersReadTheShippedData() {
+        assertEquals(0, GameMain.dataBytes.length % 24);
+        assertTrue(GameMain.shortTable.length > 23);
+        for (short[] row : GameMain.shortTable) {
+            for (short glyph : row) {
+                assertTrue(glyph * 24 < GameMain.dataBytes.length);
+            }
+        }
+        assertNotNull(GameMain.numberImages[2]);
+        assertEquals(220, GameMain.numberImages[2].getWidth());
+        for (int level = 1; level <= 16; ++level) {
+            GameMain.loadStage(level);
+            assertEquals(GameMain.stageRows.length, GameMain.animators.length);
+            for (Enemy fish : GameMain.animators) {
+                assertEquals(8, fish.actionTable.length);
+                assertNotNull(fish.graphicsSet);
+            }
+            FishingCanvas.currentLevel = level;
+            GameMain.resetGraphics();
+            GameView.seekEvent(false);
+            assertEquals(FishingCanvas.SCENE_SCRIPT, FishingCanvas.scene);
+        }
+        GameMain.loadDefaultEntities();
+        GameMain.rebuildEntities(GameData.netPowerTable[4][0], false);
+        assertEquals(15, GameMain.entities[0].actionTable.length);
+    }
+
+    @Test
+    public void aStageRowOfAnUnknownKindBecomesTheFirstFish() {
+        GameMain.loadStage(99);
+        assertSame(GameData.fishTable[0], GameMain.slotInfo[0]);
+        assertEquals(300, GameMain.animators[0].posX);
+        assertFalse(GameMain.animators[0].hidden);
+    }
+}
