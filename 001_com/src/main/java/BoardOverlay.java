@@ -316,7 +316,7 @@ public final class BoardOverlay
         for (int idx = 0; idx < GameMain.animators.length; idx++)
         {
             GameConstants target = GameMain.animators[idx];
-            // Only odd source tickCount values test, so collisions are checked every other tick.
+            // Only odd source frame values test, so collisions are checked every other tick.
             // Overlap uses hit boxes; the zero-size check uses only the target's bound box.
             boolean hasDeadEntity = !target.hidden
                     && !sourceEntity.hidden
@@ -359,7 +359,7 @@ public final class BoardOverlay
                     }
                     
                     // Pending is set even for exempt animators, so updateSpawnTimers still scores
-                    // them; exemption only skips setDelay and the state change.
+                    // them; exemption only skips setSpeed and the state change.
                     GameMain.animators[idx].frozen = 1;
                     GameMain.slotInfo[idx][8] = 0;
                     

@@ -124,7 +124,7 @@ public final class PlayerController {
                     this.sprite.queueAction(true, (byte) 15);
                     this.sprite.setAction(GameData.lowIds[GameData.speedIndex]);
 
-                    // On a roll of 0 (1 in 10), outside selectedLevel 16, the entity is not fired.
+                    // On a roll of 0 (1 in 10), outside currentLevel 16, the entity is not fired.
                     // It is shown at the base in mode 0, and focusSprite is placed on it hidden.
                     if (roll == 0 && FishingCanvas.currentLevel != 16) {
                         GameMain.entities[this.nextSlot].setHidden(false);
@@ -204,7 +204,7 @@ public final class PlayerController {
                     this.sprite.queueAction(true, (byte) 15);
                     this.sprite.setAction(GameData.lowIds[GameData.speedIndex]);
 
-                    // 1 in 4, outside selectedLevel 16: the shot is fired, then also set to mode 0
+                    // 1 in 4, outside currentLevel 16: the shot is fired, then also set to mode 0
                     // and shown, with focusSprite placed on it hidden.
                     if (LevelLoader.randomInRange(0, 3) == 0 && FishingCanvas.currentLevel != 16) {
                         // The muzzle sits 25 px back from the base along the aim angle, in 10-bit
