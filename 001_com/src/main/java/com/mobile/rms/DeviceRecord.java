@@ -219,7 +219,7 @@ public final class DeviceRecord {
         }
         records.remove(i);
         byte abyte1[] = new byte[k];
-        System.arraycopy(abyte0, 0, abyte1, 0, k);
+        System.arraycopy(abyte0, j, abyte1, 0, k);
         records.put(i, abyte1);
         try {
             persist();
@@ -240,7 +240,7 @@ public final class DeviceRecord {
         byte[] newData = new byte[j];
         // With j at 0 an empty array is stored and data is never read, so data may be null.
         if (j != 0) {
-            System.arraycopy(data, 0, newData, 0, j);
+            System.arraycopy(data, i, newData, 0, j);
         }
         this.records.put(lastRecordId, newData);
         try {
