@@ -353,7 +353,7 @@ public final class GameView extends Canvas implements Runnable {
 	            }
 	            break;
 	        case 13:
-	            if (game.board.alertCode == 0) {
+	            if (game.board.hintId == 0) {
 	                // Every press in normal play clears actionPending first; only the select paths
 	                // below set it again.
 	                game.actionPending = false;
@@ -439,7 +439,7 @@ public final class GameView extends Canvas implements Runnable {
 	                // react. Only the hub above stays reachable, and alerts are handled
 	                // separately.
 	                if (!game.numberConfirmed) {
-	                    if (game.board.choosingDirection) {
+	                    if (game.board.awaitingChoice) {
 	                        // 32: 地图格子的像素大小
 	                        int col = game.board.cellX[game.board.currentIndex] / 32;
 	                        int row = game.board.cellY[game.board.currentIndex] / 32;
@@ -450,37 +450,37 @@ public final class GameView extends Canvas implements Runnable {
 	                        switch (keyCode) {
 	                            case -5:
 	                            case 53:
-	                                game.board.cellDirections[game.board.currentIndex] = game.board.pendingDirection;
-	                                game.board.choosingDirection = false;
-	                                game.board.directionPrompt = false;
-	                                game.board.pendingDirection = -1;
+	                                game.board.cellDirections[game.board.currentIndex] = game.board.dropTarget;
+	                                game.board.awaitingChoice = false;
+	                                game.board.junctionCheck = false;
+	                                game.board.dropTarget = -1;
 	                                break;
 	                            case -4:
 	                            case 54:
-	                                if (game.board.isPassable(game.gameScreen.tileMap[row][++col])
+	                                if (game.board.isWalkable(game.gameScreen.tiles[row][++col])
 	                                        && game.board.cellDirections[game.board.currentIndex] != 2) {
-	                                    game.board.pendingDirection = 3;
+	                                    game.board.dropTarget = 3;
 	                                }
 	                                break;
 	                            case -3:
 	                            case 52:
-	                                if (game.board.isPassable(game.gameScreen.tileMap[row][--col])
+	                                if (game.board.isWalkable(game.gameScreen.tiles[row][--col])
 	                                        && game.board.cellDirections[game.board.currentIndex] != 3) {
-	                                    game.board.pendingDirection = 2;
+	                                    game.board.dropTarget = 2;
 	                                }
 	                                break;
 	                            case -2:
 	                            case 56:
-	                                if (game.board.isPassable(game.gameScreen.tileMap[++row][col])
+	                                if (game.board.isWalkable(game.gameScreen.tiles[++row][col])
 	                                        && game.board.cellDirections[game.board.currentIndex] != 0) {
-	                                    game.board.pendingDirection = 1;
+	                                    game.board.dropTarget = 1;
 	                                }
 	                                break;
 	                            case -1:
 	                            case 50:
-	                                if (game.board.isPassable(game.gameScreen.tileMap[--row][col])
+	                                if (game.board.isWalkable(game.gameScreen.tiles[--row][col])
 	                                        && game.board.cellDirections[game.board.currentIndex] != 1) {
-	                                    game.board.pendingDirection = 0;
+	                                    game.board.dropTarget = 0;
 	                                }
 	                                break;
 	                            default:
@@ -533,7 +533,7 @@ public final class GameView extends Canvas implements Runnable {
 	                                        break;
 	                                    case 1:
 	                                        if (game.panelOpen) {
-	                                            if (game.board.selectionMode == 0) {
+	                                            if (game.board.bounceLimit == 0) {
 	                                                // The option under the cursor is cueIndex +
 	                                                // cueLevel. cueIndex is the cursor row inside a
 	                                                // four-row window, and cueLevel is how far that
@@ -549,7 +549,7 @@ public final class GameView extends Canvas implements Runnable {
 	                                                }
 	                                                break;
 	                                            }
-	                                            if (game.board.selectionMode == 1 && game.secondaryOptions[game.board.currentIndex][game.board.cueIndex + game.board.cueLevel] != -1
+	                                            if (game.board.bounceLimit == 1 && game.secondaryOptions[game.board.currentIndex][game.board.cueIndex + game.board.cueLevel] != -1
 	                                                    && game.secondaryEnabled[game.secondaryOptions[game.board.currentIndex][game.board.cueIndex + game.board.cueLevel]]) {
 	                                                game.panelConfirm = true;
 	                                                game.board.panelWidth = 40;
@@ -585,9 +585,9 @@ public final class GameView extends Canvas implements Runnable {
 	                                // 0..2, clamped, and only while the board is not dirty.
 	                                if (!game.panelConfirm) {
 	                                    if (game.panelOpen) {
-	                                        game.board.selectionMode++;
-	                                        if (game.board.selectionMode > 1) {
-	                                            game.board.selectionMode = 1;
+	                                        game.board.bounceLimit++;
+	                                        if (game.board.bounceLimit > 1) {
+	                                            game.board.bounceLimit = 1;
 	                                            break;
 	                                        }
 	                                        game.board.cueLevel = 0;
@@ -607,9 +607,9 @@ public final class GameView extends Canvas implements Runnable {
 	                            case 52:
 	                                if (!game.panelConfirm) {
 	                                    if (game.panelOpen) {
-	                                        game.board.selectionMode--;
-	                                        if (game.board.selectionMode < 0) {
-	                                            game.board.selectionMode = 0;
+	                                        game.board.bounceLimit--;
+	                                        if (game.board.bounceLimit < 0) {
+	                                            game.board.bounceLimit = 0;
 	                                            break;
 	                                        }
 	                                        game.board.cueLevel = 0;
@@ -636,7 +636,7 @@ public final class GameView extends Canvas implements Runnable {
 	                                    break;
 	                                }
 	                                if (!game.panelConfirm && game.panelOpen) {
-	                                    if (game.board.selectionMode == 0) {
+	                                    if (game.board.bounceLimit == 0) {
 	                                        // Down moves the cursor to row 3, then scrolls the
 	                                        // window until cueLevel reaches length minus 4. A list
 	                                        // of 7 options stops at cueLevel 3, so the last row
@@ -656,7 +656,7 @@ public final class GameView extends Canvas implements Runnable {
 	                                        game.board.cueCount = 0;
 	                                        break;
 	                                    }
-	                                    if (game.board.selectionMode == 1) {
+	                                    if (game.board.bounceLimit == 1) {
 	                                        if (game.board.cueIndex >= 3) {
 	                                            game.board.cueIndex = 3;
 	                                            if (game.board.cueLevel >= game.secondaryOptions[game.board.currentIndex].length - 4) {
@@ -1271,14 +1271,14 @@ public final class GameView extends Canvas implements Runnable {
 						game.board.characterIds[1] = dis.readByte();
 						game.board.characterIds[2] = dis.readByte();
 						game.board.characterIds[3] = dis.readByte();
-						game.board.bankBalance[0]=dis.readInt();
-						game.board.bankBalance[1]=dis.readInt();
-						game.board.bankBalance[2]=dis.readInt();
-						game.board.bankBalance[3]=dis.readInt();
-						game.board.frameWidth = dis.readInt();
-						game.board.frameHeight = dis.readInt();
+						game.board.money[0]=dis.readInt();
+						game.board.money[1]=dis.readInt();
+						game.board.money[2]=dis.readInt();
+						game.board.money[3]=dis.readInt();
+						game.board.lastTileX = dis.readInt();
+						game.board.lastTileY = dis.readInt();
 						game.board.difficulty = dis.readByte();
-						game.board.selectionMode2 = dis.readByte();
+						game.board.selectionMode = dis.readByte();
 						// Arrays are read using their current in-memory lengths, not lengths
 						// stored in the record. Resizing any of these arrays therefore changes the
 						// record layout and breaks existing saves. immortals is read row by row,
@@ -1291,17 +1291,17 @@ public final class GameView extends Canvas implements Runnable {
 						for (int i = 0; i < game.board.actionStates.length; i++) {
 							game.board.actionStates[i] = dis.readByte();
 						}
-						for (int i = 0; i < game.board.iconIds.length; i++) {
-							game.board.iconIds[i] = dis.readByte();
+						for (int i = 0; i < game.board.activeEffect.length; i++) {
+							game.board.activeEffect[i] = dis.readByte();
 						}
-						for (int i = 0; i < game.board.labels.length; i++) {
-							game.board.labels[i] = dis.readByte();
+						for (int i = 0; i < game.board.effectTurns.length; i++) {
+							game.board.effectTurns[i] = dis.readByte();
 						}
-						for (int i = 0; i < game.board.labels.length; i++) {
-							game.board.labels[i] = dis.readByte();
+						for (int i = 0; i < game.board.effectTurns.length; i++) {
+							game.board.effectTurns[i] = dis.readByte();
 						}
-						for (int i = 0; i < game.board.bankBalance.length; i++) {
-							game.board.bankBalance[i] = dis.readInt();
+						for (int i = 0; i < game.board.money.length; i++) {
+							game.board.money[i] = dis.readInt();
 						}
 						for (int i = 0; i < game.board.cashOnHand.length; i++) {
 							game.board.cashOnHand[i] = dis.readInt();
@@ -1309,12 +1309,12 @@ public final class GameView extends Canvas implements Runnable {
 						for (int i = 0; i < game.board.coins.length; i++) {
 							game.board.coins[i] = dis.readInt();
 						}
-						game.board.musicPlaying2 = dis.readInt();
+						game.board.selectedDirection = dis.readInt();
 						for (int i = 0; i < game.board.drawMode.length; i++) {
 							game.board.drawMode[i] = dis.readInt();
 						}
-						game.board.cellWidth = dis.readInt();
-						game.board.cellHeight = dis.readInt();
+						game.board.cellX2 = dis.readInt();
+						game.board.cellY2 = dis.readInt();
 						for (int i = 0; i < game.board.cellX.length; i++) {
 							game.board.cellX[i] = dis.readInt();
 						}
@@ -1329,7 +1329,7 @@ public final class GameView extends Canvas implements Runnable {
 						game.board.musicPlaying = dis.readBoolean();
 						game.board.dirty = dis.readBoolean();
 						game.board.needsRedraw = dis.readBoolean();
-						game.board.commandCode = dis.readByte();
+						game.board.landingAction = dis.readByte();
 						for (int i = 0; i < game.board.cellDirections.length; i++) {
 							game.board.cellDirections[i] = dis.readByte();
 						}
@@ -1342,23 +1342,23 @@ public final class GameView extends Canvas implements Runnable {
 						 game.board.bankSlideY= dis.readInt();
 						 game.board.actionCooldown= dis.readInt();
 						 game.board.dialogTone= dis.readInt();
-						 game.board.pendingPower= dis.readInt();
-						 game.board.comboCount= dis.readInt();
-						 game.board.comboMax= dis.readInt();
+						 game.board.rentAmount= dis.readInt();
+						 game.board.dropOffset= dis.readInt();
+						 game.board.wingOffsetX= dis.readInt();
 						 game.board.frame= dis.readInt();
-						 game.board.hitCount= dis.readInt();
+						 game.board.attackFrame= dis.readInt();
 						 game.board.countdown= dis.readInt();
 						 // instanceCount and actionState are static fields of BoardOverlay, so
 						 // loading them changes them for every BoardOverlay, not just this board.
 						 BoardOverlay.instanceCount= dis.readInt();
 						 game.board.bounceCount= dis.readInt();
-						 game.board.selectionMode= dis.readInt();
+						 game.board.bounceLimit= dis.readInt();
 						 game.board.cueCount= dis.readInt();
-						 game.board.effectX= dis.readInt();
-						 game.board.effectY= dis.readInt();
-						 game.board.effectTimer= dis.readInt();
-						 game.board.effectCount= dis.readInt();
-						 game.board.effectLimit= dis.readInt();
+						 game.board.propX= dis.readInt();
+						 game.board.propY= dis.readInt();
+						 game.board.propStepsLeft= dis.readInt();
+						 game.board.cursorX= dis.readInt();
+						 game.board.cursorY= dis.readInt();
 						game.board.tileKind= dis.readByte();
 						game.board.hintKind= dis.readByte();
 						game.board.eventPlayer= dis.readByte();
@@ -1372,17 +1372,17 @@ public final class GameView extends Canvas implements Runnable {
 						BoardOverlay.actionState[1]=  dis.readByte();
 						BoardOverlay.actionState[2]=  dis.readByte();
 						BoardOverlay.actionState[3]=  dis.readByte();
-						game.board.boardVisible= dis.readBoolean();
-						game.board.attacking= dis.readBoolean();
-						game.board.done= dis.readBoolean();
-						game.board.dropDone= dis.readBoolean();
-						game.board.pauseFlag= dis.readBoolean();
+						game.board.purchaseConfirmed= dis.readBoolean();
+						game.board.eventPending= dis.readBoolean();
+						game.board.exiting= dis.readBoolean();
+						game.board.bounceActive= dis.readBoolean();
+						game.board.bounceLocked= dis.readBoolean();
 						game.board.effectVisible= dis.readBoolean();
 						game.board.downRequested= dis.readBoolean();
 						game.board.effectDone= dis.readBoolean();
 						game.board.effectRepeat= dis.readBoolean();
 						game.board.effectPaused= dis.readBoolean();
-						game.board.dropQueued= dis.readBoolean();
+						game.board.stopRequested= dis.readBoolean();
 						for (int i = 0; i < game.board.alive2.length; i++) {
 							game.board.alive2[i] = dis.readBoolean();
 						}
@@ -1439,7 +1439,7 @@ public final class GameView extends Canvas implements Runnable {
     public final void keyReleased(int keyCode) {
     	switch (game.state) {
 	    case 13:
-		if (game.board.alertCode == 0) {
+		if (game.board.hintId == 0) {
 		game.actionPending=false;
 		switch(keyCode){
 		 case -5:
@@ -1471,7 +1471,7 @@ public final class GameView extends Canvas implements Runnable {
 			game.actionRequested = false;
 			game.board.panelWidth=40;
 			game.board.panelHeight=40;
-			game.board.selectionMode=0;
+			game.board.bounceLimit=0;
 			game.board.cueLevel=0;
 			game.board.cueIndex=0;
 			}
