@@ -3,6 +3,8 @@ package com.mobile.api.ui;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 
+import java.util.HashMap;
+
 /**
  * A font: an Android Paint's text at the size the MIDP size asks for (small 14, medium 16,
  * large 20 pixels).
@@ -20,6 +22,8 @@ public final class Font {
     public static final int SIZE_MEDIUM = 0;
     public static final int SIZE_LARGE = 16;
 
+    private static final HashMap<Integer, Font> FONTS = new HashMap<Integer, Font>();
+
     final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final int height;
     private final int ascent;
@@ -34,8 +38,14 @@ public final class Font {
         height = m.descent - m.ascent;
     }
 
-    public static Font getFont(int face, int style, int size) {
-        return new Font(face, style, size);
+    public static synchronized Font getFont(int face, int style, int size) {
+        Integer key = face << 16 | style << 8 | size;
+        Font f = FONTS.get(key);
+        if (f == null) {
+            f = new Font(face, style, size);
+            FONTS.put(key, f);
+        }
+        return f;
     }
 
     public int getHeight() {

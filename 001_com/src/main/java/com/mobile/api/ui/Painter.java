@@ -33,7 +33,8 @@ public class Painter {
     private final android.graphics.Canvas canvas;
     private final int baseSave;
     private final Paint paint = new Paint();
-    private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+    private final Paint text = new Paint();
+    private Font font;
     private int color;
     private int tx;
     private int ty;
@@ -43,6 +44,7 @@ public class Painter {
         baseSave = canvas.save();
         canvas.clipRect(0, 0, width, height);
         paint.setColor(0xFF000000);
+        setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
     }
 
     public void setColor(int rgb) {
@@ -56,6 +58,7 @@ public class Painter {
 
     public void setFont(Font f) {
         font = f;
+        text.set(f.paint);
     }
 
     public void translate(int x, int y) {
@@ -111,8 +114,8 @@ public class Painter {
         int h = font.getHeight();
         int left = anchorX(x, w, anchor);
         int baseline = (anchor & BASELINE) != 0 ? y : anchorY(y, h, anchor) + font.getBaselinePosition();
-        font.paint.setColor(0xFF000000 | color);
-        canvas.drawText(s, left + tx, baseline + ty, font.paint);
+        text.setColor(0xFF000000 | color);
+        canvas.drawText(s, left + tx, baseline + ty, text);
     }
 
     public void drawChar(char c, int x, int y, int anchor) {

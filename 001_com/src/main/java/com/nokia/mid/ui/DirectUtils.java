@@ -18,8 +18,7 @@ public final class DirectUtils {
                 boolean v = (manipulation & FLIP_VERTICAL) != 0;
                 int transform = h && v ? Painter.TRANS_ROT180 : h ? Painter.TRANS_MIRROR
                         : v ? Painter.TRANS_MIRROR_ROT180 : Painter.TRANS_NONE;
-                g.drawRegion(img, 0, 0, img.getWidth(), img.getHeight(), transform, x, y,
-                        anchor == 0 ? Painter.TOP | Painter.LEFT : anchor);
+                g.drawRegion(img, 0, 0, img.getWidth(), img.getHeight(), transform, x, y, anchor);
             }
         };
     }
