@@ -2,8 +2,6 @@ package javax.microedition.media;
 
 import android.media.MediaPlayer;
 
-import org.meteoroid.core.ApplicationManager;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -14,7 +12,8 @@ import javax.microedition.media.control.VolumeControl;
 
 /**
  * Makes players. A player plays through Android's MediaPlayer, from a copy of its stream in the
- * app's cache folder.
+ * temporary folder (the app's cache folder on Android). Under Robolectric, javax classes stay outside
+ * its sandbox, so MediaPlayer cannot load there and players fail with MediaException.
  */
 public final class Manager {
 
@@ -25,7 +24,7 @@ public final class Manager {
         if (stream == null) {
             throw new IllegalArgumentException("No stream");
         }
-        File file = File.createTempFile("player", null, ApplicationManager.getActivity().getCacheDir());
+        File file = File.createTempFile("player", null);
         try (OutputStream out = new FileOutputStream(file)) {
             byte[] buf = new byte[4096];
             for (int n; (n = stream.read(buf)) > 0; ) {
@@ -53,10 +52,10 @@ public final class Manager {
                 throw new IllegalStateException("Player is closed");
             }
             if (state == UNREALIZED) {
-                media = new MediaPlayer();
                 try {
+                    media = new MediaPlayer();
                     media.setDataSource(file.getPath());
-                } catch (IOException | RuntimeException e) {
+                } catch (IOException | RuntimeException | LinkageError e) {
                     throw new MediaException(e.toString());
                 }
                 state = REALIZED;

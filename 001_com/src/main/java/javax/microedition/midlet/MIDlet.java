@@ -1,13 +1,14 @@
 package javax.microedition.midlet;
 
-import org.meteoroid.core.ApplicationManager;
-
 import java.io.IOException;
 
 /**
  * A MIDP application, run by the host activity.
  */
 public abstract class MIDlet {
+
+    /** Set by the host when it creates the MIDlet: finishes the activity. */
+    private Runnable exit;
 
     protected abstract void startApp() throws IOException;
 
@@ -21,6 +22,6 @@ public abstract class MIDlet {
      * Tells the host that the MIDlet has ended: the activity finishes.
      */
     public final void notifyDestroyed() {
-        ApplicationManager.getActivity().finish();
+        exit.run();
     }
 }

@@ -16,6 +16,7 @@ import com.mobile.resources.Configuration;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 
@@ -90,6 +91,18 @@ public class MeteoroidActivity extends Activity {
         setContentView(display);
         try {
             midlet = (MIDlet) c.getDeclaredConstructor().newInstance();
+            // Set through reflection: under Robolectric the javax classes live outside the sandbox.
+            Field exit = MIDlet.class.getDeclaredField("exit");
+            exit.setAccessible(true);
+            exit.set(midlet, new Runnable() {
+                public void run() {
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            finish();
+                        }
+                    });
+                }
+            });
             call("startApp");
         } catch (Exception e) {
             throw new RuntimeException("Cannot start " + c.getName(), e);

@@ -41,7 +41,9 @@ public final class DisplayView extends FrameLayout {
             ((Canvas) old).hideNotify();
         }
         if (d instanceof Form) {
-            addView(((Form) d).createView(getContext()));
+            View form = ((Form) d).createView(getContext());
+            addView(form);
+            form.requestFocus();
         } else {
             addView(surface);
             surface.requestFocus();

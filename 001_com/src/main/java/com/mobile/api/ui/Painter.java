@@ -44,6 +44,7 @@ public class Painter {
         baseSave = canvas.save();
         canvas.clipRect(0, 0, width, height);
         paint.setColor(0xFF000000);
+        paint.setAntiAlias(false);
         setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
     }
 
