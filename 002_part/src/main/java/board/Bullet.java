@@ -1,7 +1,7 @@
 package board;
 
-import com.a.a.a.c;
-import com.a.a.a.i;
+import com.mobile.api.ui.Image;
+import com.mobile.api.ui.Painter;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,40 +19,40 @@ public final class Bullet
     }
     
 
-	public final void fillScreen(c g, int i)
+	public final void fillScreen(Painter g, int i)
 	{
-		c graphics;
+		Painter graphics;
 		graphics = g;
 		graphics.setColor(i);
 		// Covers the size held in GameConstants, 240 by 320 unless those fields are changed.
-		graphics.e(0, 0, game.constants.screenWidth, game.constants.screenHeight);	
+		graphics.fillRect(0, 0, game.constants.screenWidth, game.constants.screenHeight);	
 	}
 	
 	/**
-	 * Calls a at one pixel left, right, above and below (i, j) in a fixed colour, then last at (i,
+	 * Calls drawString at one pixel left, right, above and below (i, j) in a fixed colour, then last at (i,
 	 * j) with colour k.
 	 */
-	public static void drawOutlinedString(c graphics, String s, int i, int j, int k, int l)
+	public static void drawOutlinedString(Painter graphics, String s, int i, int j, int k, int l)
 	{
 		graphics.setColor(10053120);
-		graphics.a(s, i - 1, j, 17);
-		graphics.a(s, i + 1, j, 17);
-		graphics.a(s, i, j - 1, 17);
-		graphics.a(s, i, j + 1, 17);
+		graphics.drawString(s, i - 1, j, 17);
+		graphics.drawString(s, i + 1, j, 17);
+		graphics.drawString(s, i, j - 1, 17);
+		graphics.drawString(s, i, j + 1, 17);
 		graphics.setColor(k);
-		graphics.a(s, i, j, 17);
+		graphics.drawString(s, i, j, 17);
 	}
 	// Draws the text twice: clipped to its top 8 pixels in white, then to the 16 pixels below in a second colour
-	public static void drawTwoToneString(c graphics, String s, int i, int j)
+	public static void drawTwoToneString(Painter graphics, String s, int i, int j)
 	{
 		// Width is 25 per character, centred on i: a 4-character string gives 100, starting at i -
 		// 50.
-		graphics.f(i - (s.length() * 25) / 2, j, s.length() * 25, 8);
+		graphics.setClip(i - (s.length() * 25) / 2, j, s.length() * 25, 8);
 		graphics.setColor(16777215);
-		graphics.a(s, i, j, 17);
-		graphics.f(i - (s.length() * 25) / 2, j + 8, s.length() * 25, 16);
+		graphics.drawString(s, i, j, 17);
+		graphics.setClip(i - (s.length() * 25) / 2, j + 8, s.length() * 25, 16);
 		graphics.setColor(250522197);
-		graphics.a(s, i, j, 17);
+		graphics.drawString(s, i, j, 17);
 	}
 	public static void log(String s)
 	{
@@ -61,12 +61,12 @@ public final class Bullet
 	
 	
 	/**
-	 * A null path throws NullPointerException; a failure in i.C is printed and null is returned,
+	 * A null path throws NullPointerException; a failure in Image.createImage is printed and null is returned,
 	 * so callers must check.
 	 */
-	public final i loadImage(String imagePath)
+	public final Image loadImage(String imagePath)
     { 
-     i image = null;
+     Image image = null;
       if(imagePath == null)
       {
        System.out.println("图片路径为空!");
@@ -76,7 +76,7 @@ public final class Bullet
       {
        try
         { 
-         image = i.C(imagePath);
+         image = Image.createImage(imagePath);
          }
        catch(Exception ex)
         {

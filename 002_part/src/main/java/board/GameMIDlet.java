@@ -2,6 +2,8 @@ package board;
 
 import java.io.IOException;
 
+import com.mobile.api.ui.Display;
+
 import javax.microedition.midlet.MIDlet;
 
 public class GameMIDlet extends MIDlet
@@ -16,8 +18,8 @@ public class GameMIDlet extends MIDlet
 	}
 
 	@Override
-	protected final void t() {
-		com.a.a.a.d.a(this).a(game);
+	protected final void startApp() {
+		Display.getDisplay(this).setCurrent(game);
 	}
 	
 

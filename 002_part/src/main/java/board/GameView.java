@@ -1,9 +1,9 @@
 package board;
 
-import com.port.midp.lcdui.Canvas;
-import com.port.midp.lcdui.Graphics;
-import com.port.midp.lcdui.Image;
-import com.port.midp.rms.RecordStore;
+import com.mobile.api.ui.Canvas;
+import com.mobile.api.ui.Painter;
+import com.mobile.api.ui.Image;
+import com.mobile.rms.DeviceRecord;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -42,12 +42,12 @@ public final class GameView extends Canvas implements Runnable {
      * The rectangle array is {clipX, clipY, width, height} within the image and needs at least
      * four entries. For example, {0, 19, 80, 19} draws the second 19-pixel strip of a strip sheet.
      */
-    public final void drawSprite(Graphics g, Image image, int x, int y, int offsetY[], int anchor) {
+    public final void drawSprite(Painter g, Image image, int x, int y, int offsetY[], int anchor) {
         drawRegion(g,image, x, y, offsetY[0],offsetY[1],offsetY[2],offsetY[3], anchor);
     }
     
     // 按锚点裁剪绘制图片中的一块区域，绘制后恢复全屏裁剪
-    public final void drawRegion(Graphics g,Image image, int x, int y,int clipX, int clipY, int clipWidth,int clipHeight, int anchor) {
+    public final void drawRegion(Painter g,Image image, int x, int y,int clipX, int clipY, int clipWidth,int clipHeight, int anchor) {
         // The clip box is placed by the anchor, then the whole image is drawn top-left (20),
         // shifted by the region's offset so only that region shows. Anchor 17 centres horizontally
         // at the top, 24 right-aligns at the top, 3 centres both ways, 33 centres on the bottom
@@ -1254,7 +1254,7 @@ public final class GameView extends Canvas implements Runnable {
 						// Each save slot is its own record store named "WLBsms" plus the slot
 						// number, so slot 2 opens "WLBsms2". It is opened with createIfNecessary
 						// false, so an empty slot throws here and nothing in this block is read.
-						RecordStore screen = RecordStore.openRecordStore("WLBsms" + game.saveSlot, false);
+						DeviceRecord screen = DeviceRecord.open("WLBsms" + game.saveSlot, false);
 						// The whole snapshot is record 1, read strictly in sequence. Field order
 						// and widths (byte, int, boolean) must stay identical to the code that
 						// writes the record, or every value after the first mismatch is shifted
@@ -1386,7 +1386,7 @@ public final class GameView extends Canvas implements Runnable {
 						for (int i = 0; i < game.board.alive2.length; i++) {
 							game.board.alive2[i] = dis.readBoolean();
 						}
-						screen.closeRecordStore();
+						screen.closeStore();
 					} catch (Exception e) {
 					}
 					// If anything throws, reading stops at that field. Values read before it stay
@@ -1562,7 +1562,7 @@ public final class GameView extends Canvas implements Runnable {
     }
 
     @Override
-    protected final void paint(Graphics g) {
+    protected final void paint(Painter g) {
     	// Besides drawing, paint advances frame counters and makes some state changes. Screen
     	// timings are therefore counted in repaints of the 80 ms run loop, not in time.
     	switch (game.state) {
@@ -1578,7 +1578,7 @@ public final class GameView extends Canvas implements Runnable {
 					}
 				}
 				if (game.splashTimer < 20) {
-					game.bullet.fillBackground(g, game.fillColor);
+					game.bullet.fillScreen(g, game.fillColor);
 	  				g.drawImage(game.splashImage, game.constants.screenWidth/2, game.constants.screenHeight/2, 3);
 				} else {
 					// 切换到是否开启音乐的提示
@@ -1602,7 +1602,7 @@ public final class GameView extends Canvas implements Runnable {
 				if (game.nameImage3== null) {
 					game.nameImage3=game.bullet.loadImage("/gamelogo/mingzi3.png");
 				}
-				game.bullet.fillBackground(g, 0xffffff);
+				game.bullet.fillScreen(g, 0xffffff);
 				//画logo
   				if (game.splashImage != null) {
   					g.drawImage(game.splashImage, game.constants.screenWidth/2, game.constants.screenHeight/2, 3);
@@ -1640,7 +1640,7 @@ public final class GameView extends Canvas implements Runnable {
 				break;
 			}
 	  		case 2: {
-	  			game.bullet.fillBackground(g, 0xffffff);
+	  			game.bullet.fillScreen(g, 0xffffff);
 	  			g.setColor(0);
 	  			g.drawString("是否开启音乐",game.constants.screenWidth/2,game.constants.screenHeight/2, 17);
 	  			// The left label is anchored bottom-left (36) and the right one bottom-right (40),
@@ -1746,13 +1746,13 @@ public final class GameView extends Canvas implements Runnable {
 			if (game.index >= game.pageCount || game.index < 0)
 				game.index = (byte) ((game.index + game.pageCount) % game.pageCount);
 			int  currentLine = game.index*game.pageCount;
-			Bullet.drawOutlinedText(g, "游戏帮助", game.constants.screenWidth/2, 3, 0x996600,0x996600);
-			Bullet.drawBoldText(g,"游戏帮助", game.constants.screenWidth/2, 3);
+			Bullet.drawOutlinedString(g, "游戏帮助", game.constants.screenWidth/2, 3, 0x996600,0x996600);
+			Bullet.drawTwoToneString(g,"游戏帮助", game.constants.screenWidth/2, 3);
 			g.setColor(0xffffff);
 	  		g.setClip(0, 0, game.constants.screenWidth, game.constants.screenHeight);
 	  		for (int idx = 0; idx < visibleLines && currentLine + idx < x.length; idx++) 
 	  		{
-	  			Bullet.drawOutlinedText(g, x[currentLine + idx], game.constants.screenWidth>>>1, idx*25+35,0xffffff,0x996600);
+	  			Bullet.drawOutlinedString(g, x[currentLine + idx], game.constants.screenWidth>>>1, idx*25+35,0xffffff,0x996600);
 		        }
 			if(game.index != 0)
 			{
@@ -1793,13 +1793,13 @@ public final class GameView extends Canvas implements Runnable {
 		if (game.index >= game.pageCount || game.index < 0)
 			game.index = (byte) ((game.index + game.pageCount) % game.pageCount);
 		int  currentLine = game.index*game.pageCount;
-		Bullet.drawOutlinedText(g, "游戏关于", game.constants.screenWidth/2, 3, 0x996600,0x996600);
-		Bullet.drawBoldText(g,"游戏关于", game.constants.screenWidth/2, 3);
+		Bullet.drawOutlinedString(g, "游戏关于", game.constants.screenWidth/2, 3, 0x996600,0x996600);
+		Bullet.drawTwoToneString(g,"游戏关于", game.constants.screenWidth/2, 3);
 		g.setColor(0xffffff);
   		g.setClip(0, 0, game.constants.screenWidth, game.constants.screenHeight);
   		for (int idx = 0; idx < visibleLines && currentLine + idx < x.length; idx++) 
   		{
-  		Bullet.drawOutlinedText(g, x[currentLine + idx], game.constants.screenWidth>>>1, idx*25+35, 0xffffff,0x996600);
+  		Bullet.drawOutlinedString(g, x[currentLine + idx], game.constants.screenWidth>>>1, idx*25+35, 0xffffff,0x996600);
                 }
   		if(game.index != 0){
  			g.drawString("<<", (game.constants.screenWidth>>>1)-15, (visibleLines+1)*25+35, 17);
@@ -1817,16 +1817,16 @@ g.setColor(0xfde8bd);
 		 break;
 		}
 			case 7: {
-				// index serves as a frame counter on this screen; once it passes 15, MIDlet.u() is
+				// index serves as a frame counter on this screen; once it passes 15, notifyDestroyed() is
 				// called instead of drawing.
 				game.index++;
 				if (game.index > 15) {
-					MIDlet.u();
+					midlet.notifyDestroyed();
 					break;
 				}
 				g.setColor(0);
 				g.fillRect(0, 0, game.constants.screenWidth, game.constants.screenHeight);
-				Bullet.drawBoldText(g,"感谢您的使用", game.constants.screenWidth/2 , game.constants.screenHeight/2);
+				Bullet.drawTwoToneString(g,"感谢您的使用", game.constants.screenWidth/2 , game.constants.screenHeight/2);
 				break;
 			}
 			// 游戏失败
@@ -1848,7 +1848,7 @@ g.setColor(0xfde8bd);
 		// 加载画面
 		case 12:
 		{
-			new LoaderThread(game).start();
+			new LevelLoader(game).start();
 			if (game.loadingImages == null) {
 				game.loadingImages = new Image[5];
 				for (int i = 0; i < 4; i++) {
@@ -1919,7 +1919,7 @@ g.setColor(0xfde8bd);
 				g.drawString("加载中……", game.constants.screenWidth - 3, game.constants.screenHeight - 3, 40);
 			}
 			// When loading finishes, play starts at tick 0 and the loading images are freed.
-			if (game.loaded) {
+			if (game.loadReady) {
 				game.state = 13;
 				game.gameTick = 0;
 				game.loadingImages = null;

@@ -8,8 +8,8 @@ import java.lang.reflect.Array;
  */
 final class LevelLoader extends Thread {
 	/**
-	 * Stage inputs such as buttonId, gameData and renderer are read from the screen when run is
-	 * called, not here, so buttonId can still change after construction.
+	 * Stage inputs such as the stage and the map object are read from the screen when run is
+	 * called, not here, so the stage can still change after construction.
 	 */
 	LevelLoader(SmsInviteScreen game) {
 		this.game = game;
@@ -21,8 +21,8 @@ final class LevelLoader extends Thread {
 		if (game.loadTicks == 0) {
 			// Because run only ever increments loadTicks, another load happens only if loadTicks
 			// is set back to 0 before the next call.
-			GameData gameData = game.gameData;
-			byte buttonId = game.buttonId;
+			GameScreen gameData = game.gameScreen;
+			byte buttonId = game.stage;
 			// Values 0 to 3 hand the stage to GameData and 4 builds its grids here. Any other
 			// value builds nothing, yet the code after the switch still needs isPaused and
 			// resourceStream to hold earlier grids.
@@ -44,10 +44,10 @@ final class LevelLoader extends Thread {
 							// Clearing the field first lets the old grid be collected while the
 							// new one is allocated, since the right-hand side is built before the
 							// assignment.
-							gameData.scrollLimitX = null;
+							gameData.tileMap = null;
 							// 34 rows of 28 entries, the same shape as resourceStream and isPaused
 							// below; keep all three the same size when editing a row.
-							gameData.scrollLimitX = (new byte[][]{
+							gameData.tileMap = (new byte[][]{
 	                		new byte[]
 	                		{ 
 	                        40, 40, 40, 40, 40, 40, 40, 40, 40, 40, 40, 40, 40, 40, 40, 40, 40, 40, 
@@ -220,7 +220,7 @@ final class LevelLoader extends Thread {
                         }
 	          	});
 		  
-			  // Same clear-then-assign order as scrollLimitX, for the same reason.
+			  // Same clear-then-assign order as tileMap, for the same reason.
 			  gameData.resourceStream = null;
 				// Every cell starts at 0 and only the listed cells are set to 48, which gives 28
 				// nonzero bytes out of 34 × 28 = 952. Each row is its own array, so a write to one
@@ -369,11 +369,10 @@ final class LevelLoader extends Thread {
 		// run only after the grids are assigned.
 		gameData.setMode(buttonId);
 		gameData.setMode2(buttonId);
-		// Reads buttonId from the screen again rather than using the local copy taken for the
-		// switch.
-		game.renderer.loadStage(game.buttonId);
+		// The board loads the images of the players and their buildings, as a load from a save does.
+		game.board.loadImages();
 		int dimensions[] = new int[2];
-		GameData gameData3 = game.gameData;
+		GameScreen gameData3 = game.gameScreen;
 		// Runs before currentStage and currentMode2 are replaced.
 		gameData3.releaseScene();
 		// For stage 4, isPaused is 34 × 28, so currentStage becomes byte[34][28]; an isPaused with
