@@ -92,7 +92,7 @@ public final class Bullet
 	{
 		Player player = null;
 		InputStream is = null;
-		is = MIDPHelper.n(path);
+		is = MIDPHelper.getResourceAsStream(path);
 		try
 		{
 			player = Manager.createPlayer(is, "audio/midi");

@@ -1,5 +1,7 @@
 package board;
 
+import com.mobile.api.ui.Image;
+
 public  final class GameScreen{
 	 public SmsInviteScreen mapHeight;
 	 
@@ -14,8 +16,19 @@ public  final class GameScreen{
 	 int tileColumns = 0;
 	 byte tileData = 0;
 
-	 /** The map of the stage being played, [row][column], 32 px a cell: its terrain tile codes. */
-	 public byte[][] tileMap;
+	 /** The map of the stage being played, [row][column], 32 px a cell: its tile codes. */
+	 public byte[][] tiles;
+	 /** Plots: owner (-(player + 1) when owned, else markedTiles[0]), house level 0..3, price. */
+	 public byte[][] owners;
+	 public byte[][] levels;
+	 public int[][] prices;
+	 /** Tile codes: road, unowned plot, flight, bank, no building, mall, prop shop, card shop,
+	  *  game house, hospital, jail. */
+	 public byte[] walkableTiles = {}, markedTiles = {0}, specialTiles = {}, firstTileSet = {},
+			 secondTileSet = {}, thirdTileSet = {}, fourthTileSet = {}, fifthTileSet = {},
+			 baseTileSet = {}, pathBlock = {}, bridgeBlock = {};
+	 /** The building image of each player. */
+	 public Image[] tileLoadState;
 	 /** Special cells (value enemyImages[0]) and the object layer drawn over the terrain. */
 	 public byte[][] resourceStream;
 	 public byte[][] isPaused;
@@ -54,7 +67,7 @@ public  final class GameScreen{
 	 }
 
 	 public final void releaseTiles() {
-		 tileMap = null;
+		 tiles = null;
 	 }
 
 	 public final void releaseLayers() {
@@ -67,6 +80,7 @@ public  final class GameScreen{
 	 }
 
 	 public final void releaseImages() {
+		 tileLoadState = null;
 	 }
 
 	 public final void releaseMap() {

@@ -257,7 +257,7 @@ public final class GameView extends Canvas implements Runnable {
 				// and set to game.volume. While stopped, the value is only stored.
 				if(game.player.getState()==400){
                     game.volumeBar = SmsInviteScreen.createVolumeBar(game.player);
-                    game.volumeBar.setVolume(game.volume);
+                    game.volumeBar.setLevel(game.volume);
                 }
 				break;
 		    case 5:
@@ -541,16 +541,16 @@ public final class GameView extends Canvas implements Runnable {
 	                                                // gives entry 5. An entry of -1 is an empty slot and
 	                                                // cannot be confirmed. Any other entry is an id into
 	                                                // the enabled flags.
-	                                                if (game.primaryOptions[game.board.currentIndex][game.board.cueIndex + game.board.cueLevel] != -1
-	                                                        && game.primaryEnabled[game.primaryOptions[game.board.currentIndex][game.board.cueIndex + game.board.cueLevel]]) {
+	                                                if (game.playerItems[game.board.currentIndex][game.board.cueIndex + game.board.cueLevel] != -1
+	                                                        && game.primaryEnabled[game.playerItems[game.board.currentIndex][game.board.cueIndex + game.board.cueLevel]]) {
 	                                                    game.panelConfirm = true;
 	                                                    game.board.panelWidth = 40;
 	                                                    game.board.panelHeight = 40;
 	                                                }
 	                                                break;
 	                                            }
-	                                            if (game.board.selectionMode == 1 && game.secondaryOptions[game.board.currentIndex][game.board.cueIndex + game.board.cueLevel] != -1
-	                                                    && game.secondaryEnabled[game.secondaryOptions[game.board.currentIndex][game.board.cueIndex + game.board.cueLevel]]) {
+	                                            if (game.board.selectionMode == 1 && game.playerCards[game.board.currentIndex][game.board.cueIndex + game.board.cueLevel] != -1
+	                                                    && game.secondaryEnabled[game.playerCards[game.board.currentIndex][game.board.cueIndex + game.board.cueLevel]]) {
 	                                                game.panelConfirm = true;
 	                                                game.board.panelWidth = 40;
 	                                                game.board.panelHeight = 40;
@@ -644,8 +644,8 @@ public final class GameView extends Canvas implements Runnable {
 	                                        // cursor or window actually moves.
 	                                        if (game.board.cueIndex >= 3) {
 	                                            game.board.cueIndex = 3;
-	                                            if (game.board.cueLevel >= game.primaryOptions[game.board.currentIndex].length - 4) {
-	                                                game.board.cueLevel = (byte) (game.primaryOptions[game.board.currentIndex].length - 4);
+	                                            if (game.board.cueLevel >= game.playerItems[game.board.currentIndex].length - 4) {
+	                                                game.board.cueLevel = (byte) (game.playerItems[game.board.currentIndex].length - 4);
 	                                                break;
 	                                            }
 	                                            game.board.cueLevel++;
@@ -659,8 +659,8 @@ public final class GameView extends Canvas implements Runnable {
 	                                    if (game.board.selectionMode == 1) {
 	                                        if (game.board.cueIndex >= 3) {
 	                                            game.board.cueIndex = 3;
-	                                            if (game.board.cueLevel >= game.secondaryOptions[game.board.currentIndex].length - 4) {
-	                                                game.board.cueLevel = (byte) (game.secondaryOptions[game.board.currentIndex].length - 4);
+	                                            if (game.board.cueLevel >= game.playerCards[game.board.currentIndex].length - 4) {
+	                                                game.board.cueLevel = (byte) (game.playerCards[game.board.currentIndex].length - 4);
 	                                                break;
 	                                            }
 	                                            game.board.cueLevel++;

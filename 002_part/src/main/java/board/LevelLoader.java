@@ -44,10 +44,10 @@ final class LevelLoader extends Thread {
 							// Clearing the field first lets the old grid be collected while the
 							// new one is allocated, since the right-hand side is built before the
 							// assignment.
-							gameData.tileMap = null;
+							gameData.tiles = null;
 							// 34 rows of 28 entries, the same shape as resourceStream and isPaused
 							// below; keep all three the same size when editing a row.
-							gameData.tileMap = (new byte[][]{
+							gameData.tiles = (new byte[][]{
 	                		new byte[]
 	                		{ 
 	                        40, 40, 40, 40, 40, 40, 40, 40, 40, 40, 40, 40, 40, 40, 40, 40, 40, 40, 
@@ -220,7 +220,7 @@ final class LevelLoader extends Thread {
                         }
 	          	});
 		  
-			  // Same clear-then-assign order as tileMap, for the same reason.
+			  // Same clear-then-assign order as tiles, for the same reason.
 			  gameData.resourceStream = null;
 				// Every cell starts at 0 and only the listed cells are set to 48, which gives 28
 				// nonzero bytes out of 34 × 28 = 952. Each row is its own array, so a write to one

@@ -9,6 +9,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.Vector;
 
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -90,13 +91,31 @@ public final class SmsInviteScreen {
 	public boolean actionPending, actionRequested, actionLock, busy, inDialog, confirmRequested;
 	public int actionCursor;
 	public boolean panelOpen, panelConfirm;
-	public byte[][] primaryOptions = new byte[4][7];
-	public byte[][] secondaryOptions = new byte[4][16];
-	public boolean[] primaryEnabled = new boolean[7];
-	public boolean[] secondaryEnabled = new boolean[16];
+	/** Props (ids 0..6) and cards (ids 0..15) each player holds, -1 an empty slot. */
+	public byte[][] playerItems = new byte[4][8];
+	public byte[][] playerCards = new byte[4][8];
+	public boolean[] primaryEnabled = {true, true, true, true, true, true, true};
+	public boolean[] secondaryEnabled = {true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true};
 	public boolean numberSelecting, numberConfirmed;
 	public int selectedNumber = 1;
 	public byte chosenNumber;
+
+	// What the board reads and sets while it plays: the map's offset on the screen, the popup
+	// frame, the UI sheet and its rectangles, the objects on the map, turn and item-menu flags.
+	public int cameraX, cameraY;
+	public Image panelImage;
+	public Image[] sprites;
+	public int[][] frames;
+	/** The two blink frames of the map cursor in /ui/ui6.png. */
+	public int[][] cursorFrames = {{0, 0, 32, 32}, {32, 0, 32, 32}};
+	public boolean blinkOn, propWalking;
+	public Vector<GameScreen> events = new Vector<GameScreen>();
+	public boolean needsRedraw, turnStarted, turnChanged, moveRequested;
+	public boolean itemActivated, itemMenuOpen, itemMenuRefresh;
+	public Image specialItemSprite, bonusItemSprite;
+	public Object activeEvent;
+	public int sceneTimer, fallImageType, tipCount, tipIndex, floatOffsetY, iconOffsetY;
+	public Image[] arrowImages;
 
 	// Mini-game (state 17).
 	public int subState;
@@ -120,8 +139,8 @@ public final class SmsInviteScreen {
 		gameScreen = new GameScreen(this);
 		board = new BoardOverlay(this);
 		for (int i = 0; i < 4; i++) {
-			java.util.Arrays.fill(primaryOptions[i], (byte) -1);
-			java.util.Arrays.fill(secondaryOptions[i], (byte) -1);
+			java.util.Arrays.fill(playerItems[i], (byte) -1);
+			java.util.Arrays.fill(playerCards[i], (byte) -1);
 		}
 		player = bullet.loadMidiPlayer(MUSIC);
 		try {
@@ -135,7 +154,7 @@ public final class SmsInviteScreen {
 		} catch (Exception e) {
 			Bullet.log("读取设置出错! " + e);
 		}
-		createVolumeBar(player).setVolume(volume);
+		createVolumeBar(player).setLevel(volume);
 	}
 
 	public static VolumeControl createVolumeBar(Player player) {
@@ -236,11 +255,62 @@ public final class SmsInviteScreen {
 		g.drawString("返回", w - 1, h - 2, 40);
 	}
 
+	/**
+	 * A popup box: filled with fillColor, framed by the nine 8 by 8 cells of the frame image
+	 * (/ui/jiu.png, 24 by 24): corners at the corners, edges repeated along the sides.
+	 */
+	public final void drawPanel(Painter g, Image frame, int x, int y, int w, int h, int fillColor) {
+		if (frame == null) {
+			frame = panelImage = bullet.loadImage("/ui/jiu.png");
+		}
+		int c = frame.getWidth() / 3;
+		g.setColor(fillColor);
+		g.fillRect(x + c, y + c, w - 2 * c, h - 2 * c);
+		for (int i = x + c; i < x + w - c; i += c) {
+			view.drawRegion(g, frame, i, y, c, 0, Math.min(c, x + w - c - i), c, 20);
+			view.drawRegion(g, frame, i, y + h - c, c, 2 * c, Math.min(c, x + w - c - i), c, 20);
+		}
+		for (int j = y + c; j < y + h - c; j += c) {
+			view.drawRegion(g, frame, x, j, 0, c, c, Math.min(c, y + h - c - j), 20);
+			view.drawRegion(g, frame, x + w - c, j, 2 * c, c, c, Math.min(c, y + h - c - j), 20);
+		}
+		view.drawRegion(g, frame, x, y, 0, 0, c, c, 20);
+		view.drawRegion(g, frame, x + w - c, y, 2 * c, 0, c, c, 20);
+		view.drawRegion(g, frame, x, y + h - c, 0, 2 * c, c, c, 20);
+		view.drawRegion(g, frame, x + w - c, y + h - c, 2 * c, 2 * c, c, c, 20);
+	}
+
+	/**
+	 * Draws value with the digit strip (digits 0..9 side by side, each digitW by digitH), one digit
+	 * every gap pixels, placed by anchor like a string (24: its top right corner at x, y).
+	 */
+	public static void drawNumber(Painter g, Image digits, int value, int x, int y, int digitW, int digitH, int gap, int anchor) {
+		String s = String.valueOf(value);
+		if ((anchor & Painter.RIGHT) != 0) {
+			x -= s.length() * gap;
+		} else if ((anchor & Painter.HCENTER) != 0) {
+			x -= s.length() * gap / 2;
+		}
+		for (int i = 0; i < s.length(); i++) {
+			g.drawRegion(digits, (s.charAt(i) - '0') * digitW, 0, digitW, digitH, Painter.TRANS_NONE, x + i * gap, y, 20);
+		}
+	}
+
+	/** Puts an object (1 mine, 3 time bomb, 4 roadblock) on the map at pixel x, y. */
+	public final void placeObject(int x, int y, byte type) {
+		GameScreen o = new GameScreen(this);
+		o.imageCache = x;
+		o.tileColumns = y;
+		o.tileData = type;
+		events.addElement(o);
+	}
+
 	/** Ends a game (defeat, victory, quit to the menu): the next load builds a new one. */
 	public final void resetState() {
 		loadTicks = 0;
 		loadReady = false;
 		board = new BoardOverlay(this);
+		events.removeAllElements();
 		hubOpen = panelOpen = panelConfirm = busy = inDialog = actionLock = false;
 		actionRequested = confirmRequested = numberSelecting = numberConfirmed = false;
 		actionCursor = 0;
@@ -256,6 +326,16 @@ public final class SmsInviteScreen {
 	}
 
 	public final void handleAlertKey(int keyCode) {
+	}
+
+	/** True while the dice still rolls. */
+	public final boolean updateDice(Painter g) {
+		return false;
+	}
+
+	/** True while the camera still moves to the player. */
+	public final boolean updateCamera(Painter g) {
+		return false;
 	}
 
 	public final void updateStory() {
