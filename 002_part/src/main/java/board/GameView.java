@@ -457,28 +457,28 @@ public final class GameView extends Canvas implements Runnable {
 	                                break;
 	                            case -4:
 	                            case 54:
-	                                if (game.board.isPassable(game.gameScreen.tileMap[row][++col])
+	                                if (game.board.isPassable(game.gameScreen.tiles[row][++col])
 	                                        && game.board.cellDirections[game.board.currentIndex] != 2) {
 	                                    game.board.pendingDirection = 3;
 	                                }
 	                                break;
 	                            case -3:
 	                            case 52:
-	                                if (game.board.isPassable(game.gameScreen.tileMap[row][--col])
+	                                if (game.board.isPassable(game.gameScreen.tiles[row][--col])
 	                                        && game.board.cellDirections[game.board.currentIndex] != 3) {
 	                                    game.board.pendingDirection = 2;
 	                                }
 	                                break;
 	                            case -2:
 	                            case 56:
-	                                if (game.board.isPassable(game.gameScreen.tileMap[++row][col])
+	                                if (game.board.isPassable(game.gameScreen.tiles[++row][col])
 	                                        && game.board.cellDirections[game.board.currentIndex] != 0) {
 	                                    game.board.pendingDirection = 1;
 	                                }
 	                                break;
 	                            case -1:
 	                            case 50:
-	                                if (game.board.isPassable(game.gameScreen.tileMap[--row][col])
+	                                if (game.board.isPassable(game.gameScreen.tiles[--row][col])
 	                                        && game.board.cellDirections[game.board.currentIndex] != 1) {
 	                                    game.board.pendingDirection = 0;
 	                                }
