@@ -178,10 +178,10 @@ public class BoardScreensTest {
         press(-2, -5);
         assertEquals(20, game.state);
         assertEquals("空", game.saveSummary[0]);
-        game.board.bankBalance[0] = 1234;
+        game.board.money[0] = 1234;
         press(-5);
         assertEquals(13, game.state);
-        assertEquals(1234, game.board.bankBalance[0]);
+        assertEquals(1234, game.board.money[0]);
         assertEquals(0, game.stage);
     }
 }
