@@ -161,6 +161,7 @@ public class BoardScreensTest {
     @Test
     public void hidingPausesAndRightSoftKeyResumes() throws Exception {
         toMenu(-6);
+        Thread.sleep(200); // GameView's loop notes the state it runs in every 80 ms
         view.hideNotify();
         assertEquals(8, game.state);
         assertTrue(game.player.getState() != Player.STARTED);

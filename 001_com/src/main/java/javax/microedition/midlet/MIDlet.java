@@ -18,9 +18,17 @@ public abstract class MIDlet {
     }
 
     /**
-     * Tells the host that the MIDlet has ended: the activity finishes.
+     * Tells the host that the MIDlet has ended: the activity finishes. The host's classes are
+     * reached through the thread's class loader, the app's own: javax classes may be loaded apart
+     * from the app's (as Robolectric does).
      */
     public final void notifyDestroyed() {
-        ApplicationManager.getActivity().finish();
+        try {
+            Object activity = Class.forName(ApplicationManager.class.getName(), true, Thread.currentThread().getContextClassLoader())
+                    .getMethod("getActivity").invoke(null);
+            activity.getClass().getMethod("finish").invoke(activity);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
