@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The README's start command: launches AppActivity as Android does (create, start, resume), applies
@@ -62,6 +63,8 @@ public class Launcher {
         for (File f : dir.listFiles()) {
             f.delete();
         }
+        // Robolectric's MediaPlayer plays any file it is told the length of.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         controller = Robolectric.buildActivity(AppActivity.class).setup();
         settle(300);
         int n = 0;
