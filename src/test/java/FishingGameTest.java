@@ -50,6 +50,27 @@ public class FishingGameTest {
     }
 
     @Test
+    public void musicPromptMenuAndLevelSelectLeadToLevelOneOnly() {
+        FishingCanvas.switchScene(FishingCanvas.SCENE_MUSIC);
+        canvas.pointerPressed(420, 230); // no music
+        frame();
+        assertEquals(FishingCanvas.SCENE_MENU, FishingCanvas.scene);
+        assertEquals(0, GameMain.musicMode);
+        canvas.pointerPressed(320, 140); // start
+        frame();
+        assertEquals(FishingCanvas.SCENE_LEVELS, FishingCanvas.scene);
+        canvas.pointerPressed(160, 180); // level 2, still locked
+        frame();
+        assertEquals(FishingCanvas.SCENE_LEVELS, FishingCanvas.scene);
+        canvas.pointerPressed(160, 270); // level 1
+        frame();
+        frame();
+        frame();
+        assertEquals(FishingCanvas.SCENE_PLAY, FishingCanvas.scene);
+        assertEquals(1, FishingCanvas.currentLevel);
+    }
+
+    @Test
     public void shotsFireByKeyAndByTapAndCostGold() throws Exception {
         startLevel(16); // no misfires on level 16
         canvas.keyPressed(-5);

@@ -2,8 +2,8 @@ package com.belbero.g6xjwqcnbest2;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -15,9 +15,12 @@ import org.robolectric.RobolectricTestRunner;
 public class AppActivityTest {
 
     @Test
-    public void launchShowsTheSuitesAnswer() {
+    public void launchListsBothGames() {
         AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
-        View content = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals(activity.getString(R.string.no_midlet_found), ((TextView) content).getText().toString());
+        ViewGroup content = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(activity.getString(R.string.launcher), ((TextView) content.getChildAt(0)).getText().toString());
+        ListView list = (ListView) content.getChildAt(1);
+        assertEquals("Midlet", list.getAdapter().getItem(0));
+        assertEquals("GameMIDlet", list.getAdapter().getItem(1));
     }
 }
