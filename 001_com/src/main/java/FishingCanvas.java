@@ -32,7 +32,7 @@ public final class FishingCanvas extends Canvas implements Runnable {
     private static int newKeys;
     private static int frameKeys;
 
-    public static int scene = SCENE_LOADING;
+    static int scene = SCENE_LOADING;
     private static int sceneTicks;
     private static byte transition;
     private static int menuCursor;
@@ -405,7 +405,7 @@ public final class FishingCanvas extends Canvas implements Runnable {
         if (menuItems != null) {
             for (int i = 0; i < menuItems.length; ++i) {
                 Hud.drawStyledBox(g, 220, 120 + 40 * i, 200, 34, i == itemListCursor ? 4 : 5);
-                Hud.drawText(g, menuItems[i], 320, 137 + 40 * i, 17 | 2, 0x000000);
+                Hud.drawText(g, menuItems[i], 320, 137 + 40 * i, 3, 0x000000);
             }
         }
     }
