@@ -2,9 +2,11 @@ package org.meteoroid.core;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,6 +14,8 @@ import android.widget.TextView;
 import com.belbero.g6xjwqcnbest2.R;
 import com.mobile.api.ui.DisplayView;
 import com.mobile.resources.Configuration;
+import com.mobile.virtualdevice.KeypadDevice;
+import com.mobile.virtualdevice.VirtualDevice;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -32,6 +36,7 @@ public class MeteoroidActivity extends Activity {
     protected MIDlet midlet;
     private Configuration suite;
     private DisplayView display;
+    private VirtualDevice device;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,7 +92,7 @@ public class MeteoroidActivity extends Activity {
     protected void startMIDlet(Class<?> c) {
         String[] size = (suite.get(c.getName() + "-Size") == null ? "240x320" : suite.get(c.getName() + "-Size")).trim().split("x");
         display = new DisplayView(this, Integer.parseInt(size[0]), Integer.parseInt(size[1]));
-        setContentView(display);
+        setContentView(withDevice(display));
         try {
             midlet = (MIDlet) c.getDeclaredConstructor().newInstance();
             call("startApp");
@@ -124,6 +129,32 @@ public class MeteoroidActivity extends Activity {
         super.onResume();
         if (midlet != null) {
             display.setShown(true);
+        }
+    }
+
+    /**
+     * On a touch screen, the display placed in the device of res/raw that fits the screen, with
+     * its keys; else the display alone.
+     */
+    private View withDevice(View display) {
+        DisplayMetrics m = getResources().getDisplayMetrics();
+        if (getResources().getConfiguration().touchscreen == android.content.res.Configuration.TOUCHSCREEN_NOTOUCH
+                || (device = KeypadDevice.open(getResources(), display, m.widthPixels, m.heightPixels)) == null) {
+            return display;
+        }
+        FrameLayout layout = new FrameLayout(this);
+        layout.addView(display);
+        layout.addView(GraphicsManager.createView(this));
+        device.onCreate();
+        setRequestedOrientation(device.getOrientation());
+        return layout;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (device != null) {
+            device.onDestroy();
         }
     }
 

@@ -1,0 +1,93 @@
+package com.mobile.virtualdevice;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import com.mobile.resources.ResourceUtils;
+
+import java.io.IOException;
+
+import org.meteoroid.core.ApplicationManager;
+import org.meteoroid.core.EventManager;
+import org.meteoroid.core.GraphicsManager;
+
+/**
+ * A key of the device, at its "rect" ("x,y,w,h"), drawn with its "bitmap" pair (released,
+ * pressed; blank draws nothing). A touch that starts on it presses the Android key "keycode"
+ * (e.g. KEYCODE_DPAD_UP) and lifting the finger releases it, as a phone's key would.
+ */
+public class KeyView implements VirtualDevice.VirtualDeviceView {
+
+    private Rect rect;
+    private Bitmap[] bitmaps;
+    private int keyCode;
+    private boolean visible = true;
+    private boolean pressed;
+
+    @Override
+    public void inflate(AttributeSet attrs, String tagName) throws IOException {
+        rect = ResourceUtils.loadBitmap(attrs.getAttributeValue(null, "rect"));
+        bitmaps = ResourceUtils.getDirectory(attrs.getAttributeValue(null, "bitmap"));
+        keyCode = KeyEvent.keyCodeFromString(attrs.getAttributeValue(null, "keycode"));
+    }
+
+    @Override
+    public void attach(VirtualDevice device) {
+        GraphicsManager.addRenderable(this);
+        EventManager.addListener(this);
+    }
+
+    @Override
+    public void onDraw(Canvas canvas) {
+        Bitmap b = bitmaps[pressed && bitmaps.length > 1 ? 1 : 0];
+        if (visible && b != null) {
+            canvas.drawBitmap(b, null, rect, null);
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                if (!visible || !rect.contains((int) event.getX(), (int) event.getY())) {
+                    return false;
+                }
+                pressed = true;
+                send(KeyEvent.ACTION_DOWN);
+                return true;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                if (!pressed) {
+                    return false;
+                }
+                pressed = false;
+                send(KeyEvent.ACTION_UP);
+                return true;
+            default:
+                return pressed;
+        }
+    }
+
+    private void send(int action) {
+        ApplicationManager.getActivity().dispatchKeyEvent(new KeyEvent(action, keyCode));
+    }
+
+    @Override
+    public boolean isTouchable() {
+        return true;
+    }
+
+    @Override
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+
+    @Override
+    public boolean isVisible() {
+        return visible;
+    }
+}
