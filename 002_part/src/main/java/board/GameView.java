@@ -1,9 +1,9 @@
 package board;
 
-import com.port.midp.lcdui.Canvas;
-import com.port.midp.lcdui.Graphics;
-import com.port.midp.lcdui.Image;
-import com.port.midp.rms.RecordStore;
+import com.mobile.api.ui.Canvas;
+import com.mobile.api.ui.Painter;
+import com.mobile.api.ui.Image;
+import com.mobile.rms.DeviceRecord;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -42,12 +42,12 @@ public final class GameView extends Canvas implements Runnable {
      * The rectangle array is {clipX, clipY, width, height} within the image and needs at least
      * four entries. For example, {0, 19, 80, 19} draws the second 19-pixel strip of a strip sheet.
      */
-    public final void drawSprite(Graphics g, Image image, int x, int y, int offsetY[], int anchor) {
+    public final void drawSprite(Painter g, Image image, int x, int y, int offsetY[], int anchor) {
         drawRegion(g,image, x, y, offsetY[0],offsetY[1],offsetY[2],offsetY[3], anchor);
     }
     
     // 按锚点裁剪绘制图片中的一块区域，绘制后恢复全屏裁剪
-    public final void drawRegion(Graphics g,Image image, int x, int y,int clipX, int clipY, int clipWidth,int clipHeight, int anchor) {
+    public final void drawRegion(Painter g,Image image, int x, int y,int clipX, int clipY, int clipWidth,int clipHeight, int anchor) {
         // The clip box is placed by the anchor, then the whole image is drawn top-left (20),
         // shifted by the region's offset so only that region shows. Anchor 17 centres horizontally
         // at the top, 24 right-aligns at the top, 3 centres both ways, 33 centres on the bottom
@@ -257,7 +257,7 @@ public final class GameView extends Canvas implements Runnable {
 				// and set to game.volume. While stopped, the value is only stored.
 				if(game.player.getState()==400){
                     game.volumeBar = SmsInviteScreen.createVolumeBar(game.player);
-                    game.volumeBar.setVolume(game.volume);
+                    game.volumeBar.setLevel(game.volume);
                 }
 				break;
 		    case 5:
@@ -353,7 +353,7 @@ public final class GameView extends Canvas implements Runnable {
 	            }
 	            break;
 	        case 13:
-	            if (game.board.alertCode == 0) {
+	            if (game.board.hintId == 0) {
 	                // Every press in normal play clears actionPending first; only the select paths
 	                // below set it again.
 	                game.actionPending = false;
@@ -439,7 +439,7 @@ public final class GameView extends Canvas implements Runnable {
 	                // react. Only the hub above stays reachable, and alerts are handled
 	                // separately.
 	                if (!game.numberConfirmed) {
-	                    if (game.board.choosingDirection) {
+	                    if (game.board.awaitingChoice) {
 	                        // 32: 地图格子的像素大小
 	                        int col = game.board.cellX[game.board.currentIndex] / 32;
 	                        int row = game.board.cellY[game.board.currentIndex] / 32;
@@ -450,37 +450,37 @@ public final class GameView extends Canvas implements Runnable {
 	                        switch (keyCode) {
 	                            case -5:
 	                            case 53:
-	                                game.board.cellDirections[game.board.currentIndex] = game.board.pendingDirection;
-	                                game.board.choosingDirection = false;
-	                                game.board.directionPrompt = false;
-	                                game.board.pendingDirection = -1;
+	                                game.board.cellDirections[game.board.currentIndex] = game.board.dropTarget;
+	                                game.board.awaitingChoice = false;
+	                                game.board.junctionCheck = false;
+	                                game.board.dropTarget = -1;
 	                                break;
 	                            case -4:
 	                            case 54:
-	                                if (game.board.isPassable(game.gameScreen.tileMap[row][++col])
+	                                if (game.board.isWalkable(game.gameScreen.tiles[row][++col])
 	                                        && game.board.cellDirections[game.board.currentIndex] != 2) {
-	                                    game.board.pendingDirection = 3;
+	                                    game.board.dropTarget = 3;
 	                                }
 	                                break;
 	                            case -3:
 	                            case 52:
-	                                if (game.board.isPassable(game.gameScreen.tileMap[row][--col])
+	                                if (game.board.isWalkable(game.gameScreen.tiles[row][--col])
 	                                        && game.board.cellDirections[game.board.currentIndex] != 3) {
-	                                    game.board.pendingDirection = 2;
+	                                    game.board.dropTarget = 2;
 	                                }
 	                                break;
 	                            case -2:
 	                            case 56:
-	                                if (game.board.isPassable(game.gameScreen.tileMap[++row][col])
+	                                if (game.board.isWalkable(game.gameScreen.tiles[++row][col])
 	                                        && game.board.cellDirections[game.board.currentIndex] != 0) {
-	                                    game.board.pendingDirection = 1;
+	                                    game.board.dropTarget = 1;
 	                                }
 	                                break;
 	                            case -1:
 	                            case 50:
-	                                if (game.board.isPassable(game.gameScreen.tileMap[--row][col])
+	                                if (game.board.isWalkable(game.gameScreen.tiles[--row][col])
 	                                        && game.board.cellDirections[game.board.currentIndex] != 1) {
-	                                    game.board.pendingDirection = 0;
+	                                    game.board.dropTarget = 0;
 	                                }
 	                                break;
 	                            default:
@@ -533,7 +533,7 @@ public final class GameView extends Canvas implements Runnable {
 	                                        break;
 	                                    case 1:
 	                                        if (game.panelOpen) {
-	                                            if (game.board.selectionMode == 0) {
+	                                            if (game.board.bounceLimit == 0) {
 	                                                // The option under the cursor is cueIndex +
 	                                                // cueLevel. cueIndex is the cursor row inside a
 	                                                // four-row window, and cueLevel is how far that
@@ -541,16 +541,16 @@ public final class GameView extends Canvas implements Runnable {
 	                                                // gives entry 5. An entry of -1 is an empty slot and
 	                                                // cannot be confirmed. Any other entry is an id into
 	                                                // the enabled flags.
-	                                                if (game.primaryOptions[game.board.currentIndex][game.board.cueIndex + game.board.cueLevel] != -1
-	                                                        && game.primaryEnabled[game.primaryOptions[game.board.currentIndex][game.board.cueIndex + game.board.cueLevel]]) {
+	                                                if (game.playerItems[game.board.currentIndex][game.board.cueIndex + game.board.cueLevel] != -1
+	                                                        && game.primaryEnabled[game.playerItems[game.board.currentIndex][game.board.cueIndex + game.board.cueLevel]]) {
 	                                                    game.panelConfirm = true;
 	                                                    game.board.panelWidth = 40;
 	                                                    game.board.panelHeight = 40;
 	                                                }
 	                                                break;
 	                                            }
-	                                            if (game.board.selectionMode == 1 && game.secondaryOptions[game.board.currentIndex][game.board.cueIndex + game.board.cueLevel] != -1
-	                                                    && game.secondaryEnabled[game.secondaryOptions[game.board.currentIndex][game.board.cueIndex + game.board.cueLevel]]) {
+	                                            if (game.board.bounceLimit == 1 && game.playerCards[game.board.currentIndex][game.board.cueIndex + game.board.cueLevel] != -1
+	                                                    && game.secondaryEnabled[game.playerCards[game.board.currentIndex][game.board.cueIndex + game.board.cueLevel]]) {
 	                                                game.panelConfirm = true;
 	                                                game.board.panelWidth = 40;
 	                                                game.board.panelHeight = 40;
@@ -585,9 +585,9 @@ public final class GameView extends Canvas implements Runnable {
 	                                // 0..2, clamped, and only while the board is not dirty.
 	                                if (!game.panelConfirm) {
 	                                    if (game.panelOpen) {
-	                                        game.board.selectionMode++;
-	                                        if (game.board.selectionMode > 1) {
-	                                            game.board.selectionMode = 1;
+	                                        game.board.bounceLimit++;
+	                                        if (game.board.bounceLimit > 1) {
+	                                            game.board.bounceLimit = 1;
 	                                            break;
 	                                        }
 	                                        game.board.cueLevel = 0;
@@ -607,9 +607,9 @@ public final class GameView extends Canvas implements Runnable {
 	                            case 52:
 	                                if (!game.panelConfirm) {
 	                                    if (game.panelOpen) {
-	                                        game.board.selectionMode--;
-	                                        if (game.board.selectionMode < 0) {
-	                                            game.board.selectionMode = 0;
+	                                        game.board.bounceLimit--;
+	                                        if (game.board.bounceLimit < 0) {
+	                                            game.board.bounceLimit = 0;
 	                                            break;
 	                                        }
 	                                        game.board.cueLevel = 0;
@@ -636,7 +636,7 @@ public final class GameView extends Canvas implements Runnable {
 	                                    break;
 	                                }
 	                                if (!game.panelConfirm && game.panelOpen) {
-	                                    if (game.board.selectionMode == 0) {
+	                                    if (game.board.bounceLimit == 0) {
 	                                        // Down moves the cursor to row 3, then scrolls the
 	                                        // window until cueLevel reaches length minus 4. A list
 	                                        // of 7 options stops at cueLevel 3, so the last row
@@ -644,8 +644,8 @@ public final class GameView extends Canvas implements Runnable {
 	                                        // cursor or window actually moves.
 	                                        if (game.board.cueIndex >= 3) {
 	                                            game.board.cueIndex = 3;
-	                                            if (game.board.cueLevel >= game.primaryOptions[game.board.currentIndex].length - 4) {
-	                                                game.board.cueLevel = (byte) (game.primaryOptions[game.board.currentIndex].length - 4);
+	                                            if (game.board.cueLevel >= game.playerItems[game.board.currentIndex].length - 4) {
+	                                                game.board.cueLevel = (byte) (game.playerItems[game.board.currentIndex].length - 4);
 	                                                break;
 	                                            }
 	                                            game.board.cueLevel++;
@@ -656,11 +656,11 @@ public final class GameView extends Canvas implements Runnable {
 	                                        game.board.cueCount = 0;
 	                                        break;
 	                                    }
-	                                    if (game.board.selectionMode == 1) {
+	                                    if (game.board.bounceLimit == 1) {
 	                                        if (game.board.cueIndex >= 3) {
 	                                            game.board.cueIndex = 3;
-	                                            if (game.board.cueLevel >= game.secondaryOptions[game.board.currentIndex].length - 4) {
-	                                                game.board.cueLevel = (byte) (game.secondaryOptions[game.board.currentIndex].length - 4);
+	                                            if (game.board.cueLevel >= game.playerCards[game.board.currentIndex].length - 4) {
+	                                                game.board.cueLevel = (byte) (game.playerCards[game.board.currentIndex].length - 4);
 	                                                break;
 	                                            }
 	                                            game.board.cueLevel++;
@@ -1254,7 +1254,7 @@ public final class GameView extends Canvas implements Runnable {
 						// Each save slot is its own record store named "WLBsms" plus the slot
 						// number, so slot 2 opens "WLBsms2". It is opened with createIfNecessary
 						// false, so an empty slot throws here and nothing in this block is read.
-						RecordStore screen = RecordStore.openRecordStore("WLBsms" + game.saveSlot, false);
+						DeviceRecord screen = DeviceRecord.open("WLBsms" + game.saveSlot, false);
 						// The whole snapshot is record 1, read strictly in sequence. Field order
 						// and widths (byte, int, boolean) must stay identical to the code that
 						// writes the record, or every value after the first mismatch is shifted
@@ -1271,14 +1271,14 @@ public final class GameView extends Canvas implements Runnable {
 						game.board.characterIds[1] = dis.readByte();
 						game.board.characterIds[2] = dis.readByte();
 						game.board.characterIds[3] = dis.readByte();
-						game.board.bankBalance[0]=dis.readInt();
-						game.board.bankBalance[1]=dis.readInt();
-						game.board.bankBalance[2]=dis.readInt();
-						game.board.bankBalance[3]=dis.readInt();
-						game.board.frameWidth = dis.readInt();
-						game.board.frameHeight = dis.readInt();
+						game.board.money[0]=dis.readInt();
+						game.board.money[1]=dis.readInt();
+						game.board.money[2]=dis.readInt();
+						game.board.money[3]=dis.readInt();
+						game.board.lastTileX = dis.readInt();
+						game.board.lastTileY = dis.readInt();
 						game.board.difficulty = dis.readByte();
-						game.board.selectionMode2 = dis.readByte();
+						game.board.selectionMode = dis.readByte();
 						// Arrays are read using their current in-memory lengths, not lengths
 						// stored in the record. Resizing any of these arrays therefore changes the
 						// record layout and breaks existing saves. immortals is read row by row,
@@ -1291,17 +1291,17 @@ public final class GameView extends Canvas implements Runnable {
 						for (int i = 0; i < game.board.actionStates.length; i++) {
 							game.board.actionStates[i] = dis.readByte();
 						}
-						for (int i = 0; i < game.board.iconIds.length; i++) {
-							game.board.iconIds[i] = dis.readByte();
+						for (int i = 0; i < game.board.activeEffect.length; i++) {
+							game.board.activeEffect[i] = dis.readByte();
 						}
-						for (int i = 0; i < game.board.labels.length; i++) {
-							game.board.labels[i] = dis.readByte();
+						for (int i = 0; i < game.board.effectTurns.length; i++) {
+							game.board.effectTurns[i] = dis.readByte();
 						}
-						for (int i = 0; i < game.board.labels.length; i++) {
-							game.board.labels[i] = dis.readByte();
+						for (int i = 0; i < game.board.effectTurns.length; i++) {
+							game.board.effectTurns[i] = dis.readByte();
 						}
-						for (int i = 0; i < game.board.bankBalance.length; i++) {
-							game.board.bankBalance[i] = dis.readInt();
+						for (int i = 0; i < game.board.money.length; i++) {
+							game.board.money[i] = dis.readInt();
 						}
 						for (int i = 0; i < game.board.cashOnHand.length; i++) {
 							game.board.cashOnHand[i] = dis.readInt();
@@ -1309,12 +1309,12 @@ public final class GameView extends Canvas implements Runnable {
 						for (int i = 0; i < game.board.coins.length; i++) {
 							game.board.coins[i] = dis.readInt();
 						}
-						game.board.musicPlaying2 = dis.readInt();
+						game.board.selectedDirection = dis.readInt();
 						for (int i = 0; i < game.board.drawMode.length; i++) {
 							game.board.drawMode[i] = dis.readInt();
 						}
-						game.board.cellWidth = dis.readInt();
-						game.board.cellHeight = dis.readInt();
+						game.board.cellX2 = dis.readInt();
+						game.board.cellY2 = dis.readInt();
 						for (int i = 0; i < game.board.cellX.length; i++) {
 							game.board.cellX[i] = dis.readInt();
 						}
@@ -1329,7 +1329,7 @@ public final class GameView extends Canvas implements Runnable {
 						game.board.musicPlaying = dis.readBoolean();
 						game.board.dirty = dis.readBoolean();
 						game.board.needsRedraw = dis.readBoolean();
-						game.board.commandCode = dis.readByte();
+						game.board.landingAction = dis.readByte();
 						for (int i = 0; i < game.board.cellDirections.length; i++) {
 							game.board.cellDirections[i] = dis.readByte();
 						}
@@ -1342,23 +1342,23 @@ public final class GameView extends Canvas implements Runnable {
 						 game.board.bankSlideY= dis.readInt();
 						 game.board.actionCooldown= dis.readInt();
 						 game.board.dialogTone= dis.readInt();
-						 game.board.pendingPower= dis.readInt();
-						 game.board.comboCount= dis.readInt();
-						 game.board.comboMax= dis.readInt();
+						 game.board.rentAmount= dis.readInt();
+						 game.board.dropOffset= dis.readInt();
+						 game.board.wingOffsetX= dis.readInt();
 						 game.board.frame= dis.readInt();
-						 game.board.hitCount= dis.readInt();
+						 game.board.attackFrame= dis.readInt();
 						 game.board.countdown= dis.readInt();
 						 // instanceCount and actionState are static fields of BoardOverlay, so
 						 // loading them changes them for every BoardOverlay, not just this board.
 						 BoardOverlay.instanceCount= dis.readInt();
 						 game.board.bounceCount= dis.readInt();
-						 game.board.selectionMode= dis.readInt();
+						 game.board.bounceLimit= dis.readInt();
 						 game.board.cueCount= dis.readInt();
-						 game.board.effectX= dis.readInt();
-						 game.board.effectY= dis.readInt();
-						 game.board.effectTimer= dis.readInt();
-						 game.board.effectCount= dis.readInt();
-						 game.board.effectLimit= dis.readInt();
+						 game.board.propX= dis.readInt();
+						 game.board.propY= dis.readInt();
+						 game.board.propStepsLeft= dis.readInt();
+						 game.board.cursorX= dis.readInt();
+						 game.board.cursorY= dis.readInt();
 						game.board.tileKind= dis.readByte();
 						game.board.hintKind= dis.readByte();
 						game.board.eventPlayer= dis.readByte();
@@ -1372,21 +1372,21 @@ public final class GameView extends Canvas implements Runnable {
 						BoardOverlay.actionState[1]=  dis.readByte();
 						BoardOverlay.actionState[2]=  dis.readByte();
 						BoardOverlay.actionState[3]=  dis.readByte();
-						game.board.boardVisible= dis.readBoolean();
-						game.board.attacking= dis.readBoolean();
-						game.board.done= dis.readBoolean();
-						game.board.dropDone= dis.readBoolean();
-						game.board.pauseFlag= dis.readBoolean();
+						game.board.purchaseConfirmed= dis.readBoolean();
+						game.board.eventPending= dis.readBoolean();
+						game.board.exiting= dis.readBoolean();
+						game.board.bounceActive= dis.readBoolean();
+						game.board.bounceLocked= dis.readBoolean();
 						game.board.effectVisible= dis.readBoolean();
 						game.board.downRequested= dis.readBoolean();
 						game.board.effectDone= dis.readBoolean();
 						game.board.effectRepeat= dis.readBoolean();
 						game.board.effectPaused= dis.readBoolean();
-						game.board.dropQueued= dis.readBoolean();
+						game.board.stopRequested= dis.readBoolean();
 						for (int i = 0; i < game.board.alive2.length; i++) {
 							game.board.alive2[i] = dis.readBoolean();
 						}
-						screen.closeRecordStore();
+						screen.closeStore();
 					} catch (Exception e) {
 					}
 					// If anything throws, reading stops at that field. Values read before it stay
@@ -1439,7 +1439,7 @@ public final class GameView extends Canvas implements Runnable {
     public final void keyReleased(int keyCode) {
     	switch (game.state) {
 	    case 13:
-		if (game.board.alertCode == 0) {
+		if (game.board.hintId == 0) {
 		game.actionPending=false;
 		switch(keyCode){
 		 case -5:
@@ -1471,7 +1471,7 @@ public final class GameView extends Canvas implements Runnable {
 			game.actionRequested = false;
 			game.board.panelWidth=40;
 			game.board.panelHeight=40;
-			game.board.selectionMode=0;
+			game.board.bounceLimit=0;
 			game.board.cueLevel=0;
 			game.board.cueIndex=0;
 			}
@@ -1562,7 +1562,7 @@ public final class GameView extends Canvas implements Runnable {
     }
 
     @Override
-    protected final void paint(Graphics g) {
+    protected final void paint(Painter g) {
     	// Besides drawing, paint advances frame counters and makes some state changes. Screen
     	// timings are therefore counted in repaints of the 80 ms run loop, not in time.
     	switch (game.state) {
@@ -1578,7 +1578,7 @@ public final class GameView extends Canvas implements Runnable {
 					}
 				}
 				if (game.splashTimer < 20) {
-					game.bullet.fillBackground(g, game.fillColor);
+					game.bullet.fillScreen(g, game.fillColor);
 	  				g.drawImage(game.splashImage, game.constants.screenWidth/2, game.constants.screenHeight/2, 3);
 				} else {
 					// 切换到是否开启音乐的提示
@@ -1602,7 +1602,7 @@ public final class GameView extends Canvas implements Runnable {
 				if (game.nameImage3== null) {
 					game.nameImage3=game.bullet.loadImage("/gamelogo/mingzi3.png");
 				}
-				game.bullet.fillBackground(g, 0xffffff);
+				game.bullet.fillScreen(g, 0xffffff);
 				//画logo
   				if (game.splashImage != null) {
   					g.drawImage(game.splashImage, game.constants.screenWidth/2, game.constants.screenHeight/2, 3);
@@ -1640,7 +1640,7 @@ public final class GameView extends Canvas implements Runnable {
 				break;
 			}
 	  		case 2: {
-	  			game.bullet.fillBackground(g, 0xffffff);
+	  			game.bullet.fillScreen(g, 0xffffff);
 	  			g.setColor(0);
 	  			g.drawString("是否开启音乐",game.constants.screenWidth/2,game.constants.screenHeight/2, 17);
 	  			// The left label is anchored bottom-left (36) and the right one bottom-right (40),
@@ -1746,13 +1746,13 @@ public final class GameView extends Canvas implements Runnable {
 			if (game.index >= game.pageCount || game.index < 0)
 				game.index = (byte) ((game.index + game.pageCount) % game.pageCount);
 			int  currentLine = game.index*game.pageCount;
-			Bullet.drawOutlinedText(g, "游戏帮助", game.constants.screenWidth/2, 3, 0x996600,0x996600);
-			Bullet.drawBoldText(g,"游戏帮助", game.constants.screenWidth/2, 3);
+			Bullet.drawOutlinedString(g, "游戏帮助", game.constants.screenWidth/2, 3, 0x996600,0x996600);
+			Bullet.drawTwoToneString(g,"游戏帮助", game.constants.screenWidth/2, 3);
 			g.setColor(0xffffff);
 	  		g.setClip(0, 0, game.constants.screenWidth, game.constants.screenHeight);
 	  		for (int idx = 0; idx < visibleLines && currentLine + idx < x.length; idx++) 
 	  		{
-	  			Bullet.drawOutlinedText(g, x[currentLine + idx], game.constants.screenWidth>>>1, idx*25+35,0xffffff,0x996600);
+	  			Bullet.drawOutlinedString(g, x[currentLine + idx], game.constants.screenWidth>>>1, idx*25+35,0xffffff,0x996600);
 		        }
 			if(game.index != 0)
 			{
@@ -1793,13 +1793,13 @@ public final class GameView extends Canvas implements Runnable {
 		if (game.index >= game.pageCount || game.index < 0)
 			game.index = (byte) ((game.index + game.pageCount) % game.pageCount);
 		int  currentLine = game.index*game.pageCount;
-		Bullet.drawOutlinedText(g, "游戏关于", game.constants.screenWidth/2, 3, 0x996600,0x996600);
-		Bullet.drawBoldText(g,"游戏关于", game.constants.screenWidth/2, 3);
+		Bullet.drawOutlinedString(g, "游戏关于", game.constants.screenWidth/2, 3, 0x996600,0x996600);
+		Bullet.drawTwoToneString(g,"游戏关于", game.constants.screenWidth/2, 3);
 		g.setColor(0xffffff);
   		g.setClip(0, 0, game.constants.screenWidth, game.constants.screenHeight);
   		for (int idx = 0; idx < visibleLines && currentLine + idx < x.length; idx++) 
   		{
-  		Bullet.drawOutlinedText(g, x[currentLine + idx], game.constants.screenWidth>>>1, idx*25+35, 0xffffff,0x996600);
+  		Bullet.drawOutlinedString(g, x[currentLine + idx], game.constants.screenWidth>>>1, idx*25+35, 0xffffff,0x996600);
                 }
   		if(game.index != 0){
  			g.drawString("<<", (game.constants.screenWidth>>>1)-15, (visibleLines+1)*25+35, 17);
@@ -1817,16 +1817,16 @@ g.setColor(0xfde8bd);
 		 break;
 		}
 			case 7: {
-				// index serves as a frame counter on this screen; once it passes 15, MIDlet.u() is
+				// index serves as a frame counter on this screen; once it passes 15, notifyDestroyed() is
 				// called instead of drawing.
 				game.index++;
 				if (game.index > 15) {
-					MIDlet.u();
+					midlet.notifyDestroyed();
 					break;
 				}
 				g.setColor(0);
 				g.fillRect(0, 0, game.constants.screenWidth, game.constants.screenHeight);
-				Bullet.drawBoldText(g,"感谢您的使用", game.constants.screenWidth/2 , game.constants.screenHeight/2);
+				Bullet.drawTwoToneString(g,"感谢您的使用", game.constants.screenWidth/2 , game.constants.screenHeight/2);
 				break;
 			}
 			// 游戏失败
@@ -1848,7 +1848,7 @@ g.setColor(0xfde8bd);
 		// 加载画面
 		case 12:
 		{
-			new LoaderThread(game).start();
+			new LevelLoader(game).start();
 			if (game.loadingImages == null) {
 				game.loadingImages = new Image[5];
 				for (int i = 0; i < 4; i++) {
@@ -1919,7 +1919,7 @@ g.setColor(0xfde8bd);
 				g.drawString("加载中……", game.constants.screenWidth - 3, game.constants.screenHeight - 3, 40);
 			}
 			// When loading finishes, play starts at tick 0 and the loading images are freed.
-			if (game.loaded) {
+			if (game.loadReady) {
 				game.state = 13;
 				game.gameTick = 0;
 				game.loadingImages = null;
