@@ -32,6 +32,12 @@ public class FishingGameTest {
         FishingCanvas.startTransition((byte) 7);
         frame();
         frame();
+        // The level's script: its text, and level 1's menu (row 0 starts fishing), each by a key.
+        for (int i = 0; i < 3 && FishingCanvas.scene == FishingCanvas.SCENE_SCRIPT; ++i) {
+            canvas.keyPressed(-5);
+            canvas.keyReleased(-5);
+            frame();
+        }
         assertEquals(FishingCanvas.SCENE_PLAY, FishingCanvas.scene);
         Thread.sleep(900); // the cannon's fire cooldown
     }
@@ -66,7 +72,7 @@ public class FishingGameTest {
         frame();
         frame();
         frame();
-        assertEquals(FishingCanvas.SCENE_PLAY, FishingCanvas.scene);
+        assertEquals(FishingCanvas.SCENE_SCRIPT, FishingCanvas.scene);
         assertEquals(1, FishingCanvas.currentLevel);
     }
 

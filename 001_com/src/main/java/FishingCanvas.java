@@ -1,4 +1,7 @@
+import com.PayCanvas;
+import com.SmsPay;
 import com.mobile.api.ui.Canvas;
+import com.mobile.api.ui.Display;
 import com.mobile.api.ui.Painter;
 
 /**
@@ -7,12 +10,16 @@ import com.mobile.api.ui.Painter;
  * play) and 19 are the numbers SmsInviteScreen and the level scripts use; startTransition takes the
  * scripts' targets 7 (start the level in currentLevel), 13 and 15.
  */
-public final class FishingCanvas extends Canvas implements Runnable {
+public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
     static final int SCENE_LOADING = 0;
     static final int SCENE_MUSIC = 1;
     static final int SCENE_LEVELS = 2;
     static final int SCENE_TRANSITION = 3;
     static final int SCENE_MENU = 4;
+    static final int SCENE_SYSTEM = 5;
+    static final int SCENE_SETTINGS = 6;
+    static final int SCENE_PAGE = 8;
+    static final int SCENE_SHOP = 11;
     static final int SCENE_SCRIPT = 9;
     static final int SCENE_PLAY = 10;
     static final int SCENE_RESULT = 19;
@@ -39,6 +46,36 @@ public final class FishingCanvas extends Canvas implements Runnable {
     private static int levelCursor;
     private static String[] menuItems;
     private static boolean[] storyFlags = new boolean[256];
+
+    /** The scene the system menu resumes (a paused level), or -1 when the main menu opened it. */
+    private static int pausedScene = -1;
+    private static int systemCursor;
+    private static String[] page;
+    private static int pageTop;
+    private static int shopCursor;
+    private static int shopReturn;
+    private static int payItem = -1;
+    private static PayCanvas pay;
+    /** The special weapon in use (0 laser, 2 fish freeze, 3 super bomb), -1 when none. */
+    private static int weapon = -1;
+    private static int weaponTicks;
+    /** Frames left of a time stop or a fish freeze, while randomFishActive holds the fish still. */
+    private static int stillTicks;
+    private static int waveTicks;
+
+    static final String[] SYSTEM_ROWS = {"继续游戏", "商店", "设置", "帮助", "关于", "返回主菜单"};
+    static final String[] SHOP_NAMES = {"1000金币", "激光炮×5", "时间静止×5", "鱼群静止×5", "超级炸弹×5"};
+    static final String[] SHOP_DETAILS = {"金币用完后可继续发炮", "三道激光捕获光束内的鱼", "时间静止10秒", "鱼群全部静止5秒", "破坏力超强的炸弹"};
+    /** The footer's skill icons, as Hud.drawFooter places them: laser, time stop, fish freeze, bomb. */
+    static final int[] SKILL_X = {398, 462, 58, 122};
+    static final int[] LASER_X = {160, 320, 480};
+    static final int[] FREEZE_X = {107, 320, 533};
+    static final int[] BOMB_X = {320};
+    /** What GameData.coins must reach to clear each level (gold, or fish of the level's kind); 0: none. */
+    static final int[] LEVEL_TARGETS = {30, 100, 150, 5, 200, 3, 250, 5, 300, 3, 350, 3, 400, 3, 450, 1, 500, 0};
+    static final int MUSIC_MAX = 8;
+    /** Endless mode brings the next wave of GameData.mapTable after 30 seconds. */
+    static final int WAVE_TICKS = 600;
 
     /** Last tap in canvas coordinates; -1 when none is pending. */
     public static int pointerX = -1;
@@ -71,8 +108,11 @@ public final class FishingCanvas extends Canvas implements Runnable {
     public static boolean instantMode;
 
     static {
-        // Level 1 is open from the start.
+        // Level 1 is open from the start, and a new player holds three of each special weapon.
         GameData.slotState[0] = 1;
+        for (int i = 0; i < 4; ++i) {
+            GameData.skillCounts[i] = 3;
+        }
     }
 
     public void run() {
@@ -121,6 +161,23 @@ public final class FishingCanvas extends Canvas implements Runnable {
         case SCENE_PLAY:
             tickPlay();
             break;
+        case SCENE_RESULT:
+            if (isKeyPressed(MASK_FIRE | KEY_SOFT1 | KEY_SOFT2) || pointerX != -1) {
+                leaveLevel();
+            }
+            break;
+        case SCENE_SYSTEM:
+            tickSystem();
+            break;
+        case SCENE_SETTINGS:
+            tickSettings();
+            break;
+        case SCENE_PAGE:
+            tickPage();
+            break;
+        case SCENE_SHOP:
+            tickShop();
+            break;
         }
         // A tap nothing used is dropped, unless a popup or dialog waits for it to close.
         if (!Hud.popupActive && !Hud.dialogActive) {
@@ -141,6 +198,10 @@ public final class FishingCanvas extends Canvas implements Runnable {
             break;
         case 24:
             loadHudImages();
+            break;
+        case 32:
+            GameMain.loadShopImages();
+            GameMain.loadShopAssets();
             break;
         case LOADING_TICKS:
             switchScene(SCENE_MUSIC);
@@ -167,6 +228,10 @@ public final class FishingCanvas extends Canvas implements Runnable {
         GameMain.shopItemImageB = GameMain.loadPackedImage("/u/nets");
         GameMain.leftButtonImage = GameMain.loadPackedImage("/u/minus");
         GameMain.rightButtonImage = GameMain.loadPackedImage("/u/plus");
+        GameMain.rewardImageC = GameMain.loadPackedImage("/u/rank");
+        GameMain.rewardImageD = GameMain.loadPackedImage("/u/star");
+        GameMain.rewardImageE = GameMain.loadPackedImage("/u/star0");
+        GameMain.shopItemImageA = GameMain.loadPackedImage("/u/track");
     }
 
     private static void tickMenu() {
@@ -182,7 +247,157 @@ public final class FishingCanvas extends Canvas implements Runnable {
             menuCursor = (menuCursor + 1) % 3;
         } else if (isKeyPressed(MASK_FIRE) && menuCursor == 0) {
             switchScene(SCENE_LEVELS);
+        } else if (isKeyPressed(MASK_FIRE) && menuCursor == 1) {
+            currentLevel = 17;
+            startTransition((byte) 7);
+        } else if (isKeyPressed(MASK_FIRE)) {
+            openSystem(-1);
+        } else if (isKeyPressed(KEY_SOFT1) || isInside(pointerX, pointerY, 260, 292, 120, 36)) {
+            openShop(SCENE_MENU);
+        } else if (isKeyPressed(KEY_SOFT2) || isInside(pointerX, pointerY, 545, 322, 90, 36)) {
+            // The invite form; its back command brings the main menu again.
+            Display.getDisplay(Midlet.instance).setCurrent(new SmsInviteScreen());
         }
+    }
+
+    /** The system menu; from a level (from = its scene) it is the pause menu. */
+    static void openSystem(int from) {
+        pausedScene = from;
+        systemCursor = 0;
+        enter(SCENE_SYSTEM);
+    }
+
+    private static void tickSystem() {
+        for (int i = 0; i < SYSTEM_ROWS.length; ++i) {
+            if (isInside(pointerX, pointerY, 200, 70 + 45 * i, 240, 38)) {
+                systemCursor = i;
+                frameKeys |= KEY_FIRE;
+            }
+        }
+        if (isKeyPressed(MASK_UP)) {
+            systemCursor = (systemCursor + SYSTEM_ROWS.length - 1) % SYSTEM_ROWS.length;
+        } else if (isKeyPressed(MASK_DOWN)) {
+            systemCursor = (systemCursor + 1) % SYSTEM_ROWS.length;
+        } else if (isKeyPressed(KEY_SOFT2) || isKeyPressed(MASK_FIRE | KEY_SOFT1) && systemCursor == 0) {
+            enter(pausedScene < 0 ? SCENE_MENU : pausedScene);
+            pausedScene = -1;
+        } else if (isKeyPressed(MASK_FIRE | KEY_SOFT1)) {
+            switch (systemCursor) {
+            case 1:
+                openShop(SCENE_SYSTEM);
+                break;
+            case 2:
+                enter(SCENE_SETTINGS);
+                break;
+            case 3:
+                openPage(GameData.helpText);
+                break;
+            case 4:
+                openPage(GameData.developerInfo);
+                break;
+            default:
+                if (pausedScene < 0) {
+                    Midlet.instance.destroyApp(true);
+                } else {
+                    pausedScene = -1;
+                    switchScene(SCENE_MENU);
+                }
+            }
+        }
+    }
+
+    private static void tickSettings() {
+        if (isKeyPressed(MASK_LEFT | MASK_DOWN) || isInside(pointerX, pointerY, 120, 150, 50, 50)) {
+            setMusic(GameMain.musicMode - 1);
+        } else if (isKeyPressed(MASK_RIGHT | MASK_UP) || isInside(pointerX, pointerY, 290, 150, 50, 50)) {
+            setMusic(GameMain.musicMode + 1);
+        } else if (isKeyPressed(MASK_FIRE | KEY_SOFT1 | KEY_SOFT2) || isInside(pointerX, pointerY, 584, 326, 56, 24)) {
+            enter(SCENE_SYSTEM);
+        }
+    }
+
+    /** Music volume 0 (off) to MUSIC_MAX; GameMain.playMusic starts, stops or sets it. */
+    static void setMusic(int mode) {
+        GameMain.musicMode = (byte) Math.max(0, Math.min(MUSIC_MAX, mode));
+        GameMain.playMusic((byte) 0);
+    }
+
+    /** Help or about: the text wrapped as GameData.wrapText does, scrolled by up and down. */
+    private static void openPage(String text) {
+        page = GameData.wrapText(text, 560);
+        pageTop = 0;
+        enter(SCENE_PAGE);
+    }
+
+    private static void tickPage() {
+        int last = Math.max(0, page.length - 280 / GameData.lineHeight);
+        if (isKeyPressed(MASK_UP) || pointerY >= 0 && pointerY < 160) {
+            pageTop = Math.max(0, pageTop - 1);
+        } else if (isKeyPressed(MASK_DOWN) || pointerY >= 160 && !isInside(pointerX, pointerY, 584, 326, 56, 24)) {
+            pageTop = Math.min(last, pageTop + 1);
+        } else if (isKeyPressed(MASK_FIRE | KEY_SOFT1 | KEY_SOFT2) || pointerX != -1) {
+            enter(SCENE_SYSTEM);
+        }
+    }
+
+    static void openShop(int from) {
+        shopReturn = from;
+        shopCursor = 0;
+        enter(SCENE_SHOP);
+    }
+
+    private static void tickShop() {
+        for (int i = 0; i < SHOP_NAMES.length; ++i) {
+            if (isInside(pointerX, pointerY, 40 + 115 * i, 80, 100, 120)) {
+                shopCursor = i;
+            }
+        }
+        if (isKeyPressed(MASK_LEFT)) {
+            shopCursor = (shopCursor + SHOP_NAMES.length - 1) % SHOP_NAMES.length;
+        } else if (isKeyPressed(MASK_RIGHT)) {
+            shopCursor = (shopCursor + 1) % SHOP_NAMES.length;
+        } else if (isKeyPressed(MASK_FIRE | KEY_SOFT1) || isInside(pointerX, pointerY, 200, 290, 120, 44)) {
+            // PayCanvas asks, sends the SMS and calls onPayResult, then shows this canvas again.
+            if (pay == null) {
+                pay = new PayCanvas(Midlet.instance, Midlet.gameLoop, "fish", "fish01", "android", "fishpay", 640, 360, true, false);
+            }
+            payItem = shopCursor;
+            pay.startPurchase(false, shopCursor, SHOP_NAMES[shopCursor], SHOP_DETAILS[shopCursor], 2, 0, 0, '\n', "F" + shopCursor, "01", false, null);
+            Display.getDisplay(Midlet.instance).setCurrent(pay);
+        } else if (isKeyPressed(KEY_SOFT2) || isInside(pointerX, pointerY, 340, 290, 120, 44)) {
+            enter(shopReturn);
+        }
+    }
+
+    /** PayCanvas's answer: 1 paid, so the item is granted; 0 closed unpaid; 2 one SMS of several sent. */
+    public void onPayResult(int result) {
+        synchronized (lock) {
+            if (result == 1 && payItem == 0) {
+                addGold(1000);
+            } else if (result == 1 && payItem > 0) {
+                GameData.skillCounts[payItem - 1] += 5;
+            }
+            if (result == 1) {
+                Hud.showPopup("购买成功", 0);
+            }
+            if (result != 2) {
+                payItem = -1;
+            }
+        }
+    }
+
+    /** Gold goes to the purse of the current mode: bufferC in endless mode, else bufferB. */
+    static void addGold(int n) {
+        if (currentLevel == 17) {
+            GameMain.bufferA = GameMain.bufferC = Math.min(99999, GameMain.bufferC + n);
+        } else {
+            GameMain.bufferA = GameMain.bufferB = Math.min(99999, GameMain.bufferB + n);
+        }
+    }
+
+    private static void enter(int next) {
+        scene = next;
+        sceneTicks = 0;
     }
 
     private static void tickLevels() {
@@ -221,9 +436,17 @@ public final class FishingCanvas extends Canvas implements Runnable {
                 switchScene(SCENE_PLAY);
             }
             break;
+        case 13:
+            switchScene(SCENE_MENU);
+            break;
         default:
             switchScene(SCENE_LEVELS);
         }
+    }
+
+    /** After a level: endless mode goes back to the main menu (13), a story level to level select (15). */
+    private static void leaveLevel() {
+        startTransition((byte) (currentLevel == 17 ? 13 : 15));
     }
 
     private static void swimFish() {
@@ -234,7 +457,10 @@ public final class FishingCanvas extends Canvas implements Runnable {
                 fish.respawn();
                 fish.setHidden(true);
             }
-            fish.steer(GameData.state);
+            // A fish the stun weapon hit (pauseState 2) stays still until the freeze ends.
+            if (fish.pauseState != 2) {
+                fish.steer(GameData.state);
+            }
         }
     }
 
@@ -243,6 +469,12 @@ public final class FishingCanvas extends Canvas implements Runnable {
         if (scene == SCENE_SCRIPT) {
             GameView.tickTimedWait();
             if (menuItems != null) {
+                for (int i = 0; i < menuItems.length; ++i) {
+                    if (isInside(pointerX, pointerY, 220, 120 + 40 * i, 200, 34)) {
+                        itemListCursor = i;
+                        frameKeys |= KEY_FIRE;
+                    }
+                }
                 if (isKeyPressed(MASK_UP)) {
                     itemListCursor = (itemListCursor + menuItems.length - 1) % menuItems.length;
                 } else if (isKeyPressed(MASK_DOWN)) {
@@ -259,8 +491,22 @@ public final class FishingCanvas extends Canvas implements Runnable {
             }
             GameView.runScript();
         } else if (!Hud.popupActive && !Hud.dialogActive) {
+            if (isKeyPressed(KEY_SOFT1) || isInside(pointerX, pointerY, 2, 326, 56, 24)) {
+                openSystem(SCENE_PLAY);
+                return;
+            } else if (isKeyPressed(KEY_SOFT2) || isInside(pointerX, pointerY, 584, 326, 56, 24)) {
+                leaveLevel();
+                return;
+            }
+            for (int i = 0; i < SKILL_X.length; ++i) {
+                if (isInside(pointerX, pointerY, SKILL_X[i], 308, 62, 50)) {
+                    useSkill(i);
+                    resetPointer();
+                }
+            }
             GameMain.menuState.handleInput();
         }
+        tickWeapon();
         for (int i = 0; i < GameMain.entities.length; ++i) {
             GameMain.entities[i].update2();
             if (GameMain.entities[i].mode == 1) {
@@ -295,6 +541,144 @@ public final class FishingCanvas extends Canvas implements Runnable {
                 }
             }
         }
+        if (scene == SCENE_PLAY && weapon < 0) {
+            if (GameData.killCount > 0 && GameData.coins >= GameData.killCount) {
+                endLevel(1);
+            } else if (GameMain.bufferA <= 0 && idle()) {
+                // No gold left to fire, and nothing more on its way.
+                endLevel(0);
+            } else if (currentLevel == 17 && ++waveTicks >= WAVE_TICKS && idle() && lineCount < GameData.mapTable.length - 1) {
+                ++lineCount;
+                loadWave();
+            }
+        }
+    }
+
+    /** levelResult 1: cleared, and the next level opens; 0: lost. */
+    static void endLevel(int result) {
+        levelResult = result;
+        if (result == 1 && currentLevel < GameData.slotState.length) {
+            GameData.slotState[currentLevel] = 1;
+        }
+        switchScene(SCENE_RESULT);
+    }
+
+    /** True when no shot flies, no net is open and no caught fish or coin is on its way. */
+    private static boolean idle() {
+        for (int i = 0; i < GameMain.entities.length; ++i) {
+            if (GameMain.entities[i].mode == 1) {
+                return false;
+            }
+        }
+        for (int i = 0; i < GameMain.configRows.length; ++i) {
+            if (GameMain.configRows[i][2] == 1) {
+                return false;
+            }
+        }
+        for (int i = 0; i < GameMain.animators.length; ++i) {
+            if (GameMain.animators[i].frozen == 1 || GameMain.spriteInfo[i][2] == 1) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Endless mode's fish: wave lineCount of GameData.mapTable, each entry a fishTable row. */
+    static void loadWave() {
+        int[] wave = GameData.mapTable[lineCount];
+        GameMain.animators = new Enemy[wave.length];
+        GameMain.slotInfo = new int[wave.length][];
+        for (int i = 0; i < wave.length; ++i) {
+            GameMain.slotInfo[i] = GameData.fishTable[wave[i]];
+        }
+        GameMain.initLayerSprites();
+        GameMain.loadEntitySprites(wave.length);
+        waveTicks = 0;
+    }
+
+    /**
+     * Special weapon i from the footer, if one is in stock: 0 laser (three beams catch the fish
+     * they touch), 1 time stop (10 s, the "n/10" counter), 2 fish freeze (the stun, 5 s), 3 super
+     * bomb (catches the fish the blast touches).
+     */
+    static void useSkill(int i) {
+        if (weapon >= 0 || stillTicks > 0 && (i == 1 || i == 2)) {
+            return;
+        }
+        if (GameData.skillCounts[i] <= 0) {
+            String tip = GameData.getHelpText(0);
+            Hud.showDialog(tip.substring(0, tip.indexOf('，')), tip.substring(tip.indexOf('，') + 1), 0);
+            return;
+        }
+        --GameData.skillCounts[i];
+        if (i == 1) {
+            holdFish(200);
+            alarmsEnabled = true;
+            for (int j = 0; j < GameMain.animators.length; ++j) {
+                if (GameMain.animators[j].pauseState == 0) {
+                    GameMain.animators[j].pauseState = 1;
+                }
+            }
+            return;
+        }
+        weapon = i;
+        weaponTicks = 0;
+        targetIndex = i == 2 ? 0 : 1;
+        GameConstants area = weaponArea();
+        area.place(320, 180, (byte) (i == 2 ? 1 : 0));
+        area.setHidden(true);
+    }
+
+    private static void holdFish(int ticks) {
+        randomFishActive = true;
+        stillTicks = ticks;
+    }
+
+    private static GameConstants weaponArea() {
+        return GameMain.hudSprites[weapon == 0 ? 0 : 1];
+    }
+
+    private static int[] weaponPlaces() {
+        return weapon == 0 ? LASER_X : weapon == 2 ? FREEZE_X : BOMB_X;
+    }
+
+    private static void tickWeapon() {
+        if (stillTicks > 0) {
+            // The time stop's clock: seconds left, out of 10.
+            levelSelect = (stillTicks + 19) / 20;
+            if (--stillTicks == 0) {
+                randomFishActive = false;
+                alarmsEnabled = false;
+                for (int i = 0; i < GameMain.animators.length; ++i) {
+                    Enemy fish = GameMain.animators[i];
+                    if (fish.pauseState == 2) {
+                        fish.setAction(fish.spriteId);
+                    }
+                    fish.pauseState = 0;
+                }
+            }
+        }
+        if (weapon < 0) {
+            return;
+        }
+        GameConstants area = weaponArea();
+        // The area's boxes come from its first drawing. The stun hits once; the laser and the bomb
+        // hit each frame, since a fish is scored on its fifth step (BoardOverlay.processDefeated).
+        if (++weaponTicks >= 2 && (weapon != 2 || weaponTicks == 2)) {
+            int[] places = weaponPlaces();
+            for (int i = 0; i < places.length; ++i) {
+                area.setPosition(places[i], 180);
+                BoardOverlay.applyHitArea(area);
+            }
+        }
+        if (ruleFlag) {
+            ruleFlag = false;
+            holdFish(100);
+        }
+        if (weaponTicks >= 20) {
+            area.setHidden(false);
+            weapon = -1;
+        }
     }
 
     protected void paint(Painter g) {
@@ -325,6 +709,7 @@ public final class FishingCanvas extends Canvas implements Runnable {
                 }
                 Hud.drawImage(g, GameMain.menuImages[0], 0, 190, 140 + 55 * menuCursor, 3);
                 GameMain.menuSprite.draw(g);
+                GameMain.menuSpriteB.draw(g);
                 break;
             case SCENE_LEVELS:
                 paintLevels(g);
@@ -336,6 +721,51 @@ public final class FishingCanvas extends Canvas implements Runnable {
             case SCENE_SCRIPT:
             case SCENE_PLAY:
                 paintPlay(g);
+                break;
+            case SCENE_RESULT:
+                paintPlay(g);
+                Hud.drawStyledBox(g, 170, 110, 300, 140, 5);
+                Hud.drawText(g, currentLevel == 17 ? "无尽模式结束" : levelResult != 0 ? "恭喜过关！" : "金币用完，挑战失败", 320, 140, 3, 0x000000);
+                Hud.drawText(g, "得分 " + (currentLevel == 17 ? GameData.stage : GameData.coins), 320, 180, 3, 0x000000);
+                Hud.drawText(g, "点击继续", 320, 220, 3, 0x000000);
+                break;
+            case SCENE_SYSTEM:
+                Hud.fillScreen(g, 0x0C3C78);
+                Hud.drawImage(g, GameMain.sysziImage, 0, 320, 38, 3);
+                for (int i = 0; i < SYSTEM_ROWS.length; ++i) {
+                    String row = i == 0 && pausedScene < 0 ? "返回" : i == SYSTEM_ROWS.length - 1 && pausedScene < 0 ? "退出游戏" : SYSTEM_ROWS[i];
+                    Hud.drawStyledBox(g, 200, 70 + 45 * i, 240, 38, i == systemCursor ? 4 : 5);
+                    Hud.drawText(g, row, 320, 89 + 45 * i, 3, 0x000000);
+                }
+                break;
+            case SCENE_SETTINGS:
+                Hud.fillScreen(g, 0x0C3C78);
+                Hud.drawText(g, "音乐音量（0为关闭）", 230, 100, 3, 0xFFFFFF);
+                Hud.drawImage(g, GameMain.leftButtonImage, 0, 120, 150, 20);
+                Hud.drawNumber(g, GameMain.musicMode, 230, 175, 0, 0, 3);
+                Hud.drawImage(g, GameMain.rightButtonImage, 0, 290, 150, 20);
+                Hud.drawProgressBar(g, 400, 80, 184, MUSIC_MAX, MUSIC_MAX - GameMain.musicMode);
+                Hud.drawImage(g, GameMain.pauseImage, 0, 640, 350, 40);
+                break;
+            case SCENE_PAGE:
+                Hud.fillScreen(g, 0x0C3C78);
+                Hud.drawStyledBox(g, 20, 20, 590, 300, 5);
+                for (int i = pageTop; i < page.length && (i - pageTop + 1) * GameData.lineHeight <= 280; ++i) {
+                    Hud.drawText(g, page[i], 40, 30 + (i - pageTop) * GameData.lineHeight, 20, 0x000000);
+                }
+                Hud.drawBarLine(g, 0, 25, 290, Math.max(1, page.length - 280 / GameData.lineHeight + 1), pageTop);
+                Hud.drawImage(g, GameMain.pauseImage, 0, 640, 350, 40);
+                break;
+            case SCENE_SHOP:
+                Hud.drawImage(g, GameMain.shopBgImage, 0, 0, 0, 20);
+                Hud.drawText(g, "商店", 320, 40, 3, 0xFFFFFF);
+                for (int i = 0; i < SHOP_NAMES.length; ++i) {
+                    Hud.drawImage(g, GameMain.shopImages[i == shopCursor ? i + 5 : i], 0, 40 + 115 * i, 80, 20);
+                }
+                Hud.drawText(g, SHOP_NAMES[shopCursor] + "：" + SHOP_DETAILS[shopCursor], 320, 225, 3, 0xFFFFFF);
+                Hud.drawText(g, "现有 " + (shopCursor == 0 ? GameMain.bufferB : GameData.skillCounts[shopCursor - 1]), 320, 260, 3, 0xFFFFFF);
+                Hud.drawImage(g, GameMain.queryImage, 0, 200, 290, 20);
+                Hud.drawImage(g, GameMain.backImage, 0, 340, 290, 20);
                 break;
             }
             Hud.updatePopup(g);
@@ -376,6 +806,14 @@ public final class FishingCanvas extends Canvas implements Runnable {
                 GameMain.rewardSprites[i].setHidden(false);
             }
         }
+        if (weapon >= 0) {
+            GameConstants area = weaponArea();
+            int[] places = weaponPlaces();
+            for (int i = 0; i < places.length; ++i) {
+                area.setPosition(places[i], 180);
+                area.draw(g);
+            }
+        }
         GameMain.focusSprite.draw(g);
         if (GameMain.focusSprite.waitTicks(10)) {
             GameMain.focusSprite.setHidden(false);
@@ -394,6 +832,7 @@ public final class FishingCanvas extends Canvas implements Runnable {
         } else {
             Hud.drawInfoPanel(g, 0, 0, 200);
         }
+        Hud.drawAlarmIcons(g, 0, 0);
         Hud.drawFooter(g);
         Hud.drawBottomBar(g);
         if (GameView.textLines != null) {
@@ -436,7 +875,7 @@ public final class FishingCanvas extends Canvas implements Runnable {
                 GameMain.iconSprites[i].place(GameData.buttonPositions[i][0], GameData.buttonPositions[i][1], (byte) 0);
                 GameMain.iconSprites[i].setHidden(true);
             }
-            levelCursor = Math.max(0, currentLevel - 1);
+            levelCursor = Math.min(GameData.slotState.length - 1, Math.max(0, currentLevel - 1));
         }
         scene = next;
         returnScene = next;
@@ -468,7 +907,15 @@ public final class FishingCanvas extends Canvas implements Runnable {
         GameMain.focusSprite = GameMain.loadSprite(8);
         GameMain.focusSprite.setHidden(false);
         GameMain.menuState = new PlayerController();
+        GameMain.loadHudSprites();
         GameMain.bufferA = currentLevel == 17 ? GameMain.bufferC : GameMain.bufferB;
+        // Op 60 clears tutorialFlag before this: the tutorial (level 0) sets it again.
+        tutorialFlag = currentLevel == 0;
+        GameData.killCount = LEVEL_TARGETS[currentLevel];
+        weapon = -1;
+        stillTicks = 0;
+        randomFishActive = false;
+        alarmsEnabled = false;
         GameData.state = 0;
         GameData.coins = 0;
         GameData.stage = 0;
@@ -482,6 +929,10 @@ public final class FishingCanvas extends Canvas implements Runnable {
             GameMain.animators = new Enemy[0];
             GameMain.slotInfo = new int[0][12];
             GameMain.loadEntitySprites(0);
+            if (currentLevel == 17) {
+                lineCount = 0;
+                loadWave();
+            }
         }
     }
 
@@ -589,8 +1040,14 @@ public final class FishingCanvas extends Canvas implements Runnable {
         }
     }
 
+    /** Hidden (another screen, or the app in the background): a level pauses in the system menu. */
     protected void hideNotify() {
-        heldKeys = 0;
+        synchronized (lock) {
+            heldKeys = 0;
+            if (scene == SCENE_PLAY || scene == SCENE_SCRIPT) {
+                openSystem(scene);
+            }
+        }
         GameMain.stopMusicIfMuted();
     }
 

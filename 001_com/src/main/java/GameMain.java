@@ -88,7 +88,7 @@ final public class GameMain {
 	public static Image[] buttonHoverImages;
 	public static Image[] menuImages;
 	public static GameConstants menuSprite;
-	private static GameConstants menuSpriteB;
+	public static GameConstants menuSpriteB;
 	public static Image[] shopImages;
 	public static Image queryImage;
 	public static Image backImage;
