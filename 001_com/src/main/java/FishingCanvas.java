@@ -72,7 +72,7 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
     static final int[] FREEZE_X = {107, 320, 533};
     static final int[] BOMB_X = {320};
     /** What GameData.coins must reach to clear each level (gold, or fish of the level's kind); 0: none. */
-    static final int[] LEVEL_TARGETS = {30, 100, 150, 5, 200, 3, 250, 5, 300, 3, 350, 3, 400, 3, 450, 1, 500, 0};
+    static final int[] LEVEL_TARGETS = {5, 100, 150, 5, 200, 3, 250, 5, 300, 3, 350, 3, 400, 3, 450, 1, 500, 0};
     static final int MUSIC_MAX = 8;
     /** Endless mode brings the next wave of GameData.mapTable after 30 seconds. */
     static final int WAVE_TICKS = 600;
