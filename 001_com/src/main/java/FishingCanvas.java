@@ -44,7 +44,7 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
     private static byte transition;
     private static int menuCursor;
     private static int levelCursor;
-    private static String[] menuItems;
+    static String[] menuItems;
     private static boolean[] storyFlags = new boolean[256];
 
     /** The scene the system menu resumes (a paused level), or -1 when the main menu opened it. */
@@ -55,7 +55,6 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
     private static int shopCursor;
     private static int shopReturn;
     private static int payItem = -1;
-    private static PayCanvas pay;
     /** The special weapon in use (0 laser, 2 fish freeze, 3 super bomb), -1 when none. */
     private static int weapon = -1;
     private static int weaponTicks;
@@ -358,9 +357,7 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
             shopCursor = (shopCursor + 1) % SHOP_NAMES.length;
         } else if (isKeyPressed(MASK_FIRE | KEY_SOFT1) || isInside(pointerX, pointerY, 200, 290, 120, 44)) {
             // PayCanvas asks, sends the SMS and calls onPayResult, then shows this canvas again.
-            if (pay == null) {
-                pay = new PayCanvas(Midlet.instance, Midlet.gameLoop, "fish", "fish01", "android", "fishpay", 640, 360, true, false);
-            }
+            PayCanvas pay = new PayCanvas(Midlet.instance, Midlet.gameLoop, "fish", "fish01", "android", "fishpay", 640, 360, true, false);
             payItem = shopCursor;
             pay.startPurchase(false, shopCursor, SHOP_NAMES[shopCursor], SHOP_DETAILS[shopCursor], 2, 0, 0, '\n', "F" + shopCursor, "01", false, null);
             Display.getDisplay(Midlet.instance).setCurrent(pay);
