@@ -7,8 +7,9 @@ import com.mobile.api.ui.Painter;
 /**
  * The fishing game's 640 x 360 canvas, shown by Midlet and run by it as the game loop. All game
  * state is static, as its callers read it. Scenes 4 (main menu), 9 (a level script runs), 10 (free
- * play) and 19 are the numbers SmsInviteScreen and the level scripts use; startTransition takes the
- * scripts' targets 7 (start the level in currentLevel), 13 and 15.
+ * play) and 19 (a level's end) are the numbers SmsInviteScreen and the level scripts use;
+ * startTransition takes the scripts' targets 7 (start the level in currentLevel), 13 (main menu) and
+ * 15 (level select).
  */
 public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
     static final int SCENE_LOADING = 0;
@@ -346,6 +347,9 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
     }
 
     private static void tickShop() {
+        if (Hud.popupActive) {
+            return;
+        }
         for (int i = 0; i < SHOP_NAMES.length; ++i) {
             if (isInside(pointerX, pointerY, 40 + 115 * i, 80, 100, 120)) {
                 shopCursor = i;
