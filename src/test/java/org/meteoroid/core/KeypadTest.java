@@ -69,7 +69,7 @@ public class KeypadTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         View root = activity.getWindow().getDecorView();
         tap(root, 320, 381); // the Up key
-        tap(root, 100, 330); // the screen's bottom-left corner: the left soft key
+        tap(root, 130, 420); // the left soft key, left of the pad
         tap(root, 320, 180); // the screen's middle: a 240x320 game is shown 1.125 times, from x 185
         assertEquals(Arrays.asList("pressed -1", "released -1", "pressed -6", "released -6", "pointer 120,160"),
                 events);

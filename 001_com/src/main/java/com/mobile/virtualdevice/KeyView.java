@@ -2,6 +2,7 @@ package com.mobile.virtualdevice;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
@@ -17,13 +18,14 @@ import org.meteoroid.core.GraphicsManager;
 
 /**
  * A key of the device, at its "rect" ("x,y,w,h"), drawn with its "bitmap" pair (released,
- * pressed; blank draws nothing). A touch that starts on it presses the Android key "keycode"
+ * pressed; blank draws a plain key with its "label"). A touch that starts on it presses the Android key "keycode"
  * (e.g. KEYCODE_DPAD_UP) and lifting the finger releases it, as a phone's key would.
  */
 public class KeyView implements VirtualDevice.VirtualDeviceView {
 
     private Rect rect;
     private Bitmap[] bitmaps;
+    private String label;
     private int keyCode;
     private boolean visible = true;
     private boolean pressed;
@@ -33,6 +35,7 @@ public class KeyView implements VirtualDevice.VirtualDeviceView {
         rect = ResourceUtils.loadBitmap(attrs.getAttributeValue(null, "rect"));
         bitmaps = ResourceUtils.getDirectory(attrs.getAttributeValue(null, "bitmap"));
         keyCode = KeyEvent.keyCodeFromString(attrs.getAttributeValue(null, "keycode"));
+        label = attrs.getAttributeValue(null, "label");
     }
 
     @Override
@@ -46,6 +49,14 @@ public class KeyView implements VirtualDevice.VirtualDeviceView {
         Bitmap b = bitmaps[pressed && bitmaps.length > 1 ? 1 : 0];
         if (visible && b != null) {
             canvas.drawBitmap(b, null, rect, null);
+        } else if (visible && label != null) {
+            Paint paint = new Paint();
+            paint.setColor(pressed ? 0xFFFFB000 : 0xFF1E3C78);
+            canvas.drawRect(rect, paint);
+            paint.setColor(pressed ? 0xFF000000 : 0xFFFFFFFF);
+            paint.setTextSize(18);
+            paint.setTextAlign(Paint.Align.CENTER);
+            canvas.drawText(label, rect.exactCenterX(), rect.exactCenterY() + 6, paint);
         }
     }
 
