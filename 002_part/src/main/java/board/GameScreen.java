@@ -23,10 +23,12 @@ public  final class GameScreen{
 	 public byte[][] levels;
 	 public int[][] prices;
 	 /** Tile codes: road, unowned plot, flight, bank, no building, mall, prop shop, card shop,
-	  *  game house, hospital, jail. */
-	 public byte[] walkableTiles = {}, markedTiles = {0}, specialTiles = {}, firstTileSet = {},
-			 secondTileSet = {}, thirdTileSet = {}, fourthTileSet = {}, fifthTileSet = {},
-			 baseTileSet = {}, pathBlock = {}, bridgeBlock = {};
+	  *  game house, hospital, jail. Roads and plain ground are those of stage 4's map; the
+	  *  buildings and the flight cell are the codes stage 4 leaves unused, in the maps of stages
+	  *  0 to 3 (/map/map0.txt to map3.txt). */
+	 public byte[] walkableTiles = {2, 11, 12, 29, 30, 41, 42, 43, 44, 52}, markedTiles = {48}, specialTiles = {52},
+			 firstTileSet = {3}, secondTileSet = {40, 8, 51}, thirdTileSet = {4}, fourthTileSet = {5},
+			 fifthTileSet = {6}, baseTileSet = {7}, pathBlock = {8}, bridgeBlock = {51};
 	 /** The building image of each player. */
 	 public Image[] tileLoadState;
 	 /** Special cells (value enemyImages[0]) and the object layer drawn over the terrain. */
@@ -43,15 +45,53 @@ public  final class GameScreen{
 
 	 /** Build the grids of stages 0 to 3 (stage 4 is built by LevelLoader itself). */
 	 public final void advanceLoadStep() {
+		 loadMap(0);
 	 }
 
 	 public final void releaseMapBuffers() {
+		 loadMap(1);
 	 }
 
 	 public final void resetSession() {
+		 loadMap(2);
 	 }
 
 	 public final void releaseUnitPanels() {
+		 loadMap(3);
+	 }
+
+	 /**
+	  * Reads /map/map{stage}.txt: the tile grid, a blank line, then the special-cell grid (48 on a
+	  * plot), one row a line, codes separated by spaces. The object layer stays empty.
+	  */
+	 private void loadMap(int stage) {
+		 java.util.Vector<byte[]> rows = new java.util.Vector<byte[]>();
+		 try {
+			 java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(
+					 org.meteoroid.core.ApplicationManager.openStream("/map/map" + stage + ".txt")));
+			 for (String line = in.readLine(); line != null; line = in.readLine()) {
+				 String[] codes = line.trim().split(" ");
+				 byte[] row = new byte[line.trim().length() == 0 ? 0 : codes.length];
+				 for (int i = 0; i < row.length; i++) {
+					 row[i] = Byte.parseByte(codes[i]);
+				 }
+				 rows.addElement(row);
+			 }
+			 in.close();
+		 } catch (java.io.IOException e) {
+			 Bullet.log("读取地图出错! " + e);
+		 }
+		 int h = 0;
+		 while (rows.elementAt(h).length > 0) {
+			 h++;
+		 }
+		 tiles = new byte[h][];
+		 resourceStream = new byte[h][];
+		 for (int i = 0; i < h; i++) {
+			 tiles[i] = rows.elementAt(i);
+			 resourceStream[i] = rows.elementAt(h + 1 + i);
+		 }
+		 isPaused = new byte[h][tiles[0].length];
 	 }
 
 	 public final void setMode(byte stage) {
