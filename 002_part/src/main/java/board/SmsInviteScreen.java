@@ -367,6 +367,11 @@ public final class SmsInviteScreen {
 		if (panelOpen) {
 			drawItems(g);
 		}
+		if (numberSelecting) {
+			// The remote dice: up and down choose the number, select throws it.
+			drawPanel(g, panelImage, w / 2 - 40, h / 2 - 30, 80, 60, 16770433);
+			view.drawSprite(g, sprites[1], w / 2, h / 2, frames[3 + selectedNumber], 3);
+		}
 		if (hubOpen) {
 			drawPanel(g, panelImage, w / 2 - 50, 60, 100, 6 * 22 + 16, 16770433);
 			for (int i = 0; i < HUB_ROWS.length; i++) {
@@ -535,15 +540,22 @@ public final class SmsInviteScreen {
 			turnStarted = true;
 			startTurn();
 		}
+		if (numberConfirmed && board.currentIndex == 0 && !board.dirty && !actionLock) {
+			// The remote dice's number is chosen: it is thrown at once.
+			numberSelecting = false;
+			confirmRequested = actionLock = busy = true;
+		}
 		if (confirmRequested) {
 			diceValue = 1 + Math.abs(random.nextInt() % 6);
 			if (++diceTimer > 10) {
 				if (numberConfirmed) {
 					diceValue = chosenNumber;
-					numberConfirmed = numberSelecting = false;
+					numberConfirmed = false;
 				}
 				board.moveBudget = diceValue;
 				moveRequested = true;
+				// The human's turn is taken: the action bar rests until the next one.
+				board.dirty = board.dirty || board.currentIndex == 0;
 				confirmRequested = false;
 				diceTimer = 0;
 				diceShown = 12;
@@ -559,8 +571,7 @@ public final class SmsInviteScreen {
 
 	/**
 	 * A new turn: bankrupt players leave the game (their plots free again), the game ends when
-	 * the human player is out (defeat) or alone (victory), the gods spent last round come back,
-	 * and a computer player throws at once.
+	 * the human player is out (defeat) or alone (victory), and a computer player throws at once.
 	 */
 	private void startTurn() {
 		BoardOverlay b = board;
@@ -583,11 +594,6 @@ public final class SmsInviteScreen {
 			return;
 		}
 		if (b.currentIndex == 0) {
-			for (int i = 0; i < b.immortals.length; i++) {
-				if (b.immortals[i][2] == 0) {
-					placeImmortal(i);
-				}
-			}
 			b.dirty = b.actionStates[0] > 0;
 			busy = actionLock = false;
 		} else if (b.actionStates[b.currentIndex] == 0) {
@@ -666,7 +672,7 @@ public final class SmsInviteScreen {
 	 * (board.coins): 0 lottery (three picks on a 4 by 3 grid of prizes, a 0 is a blank), 1 big or
 	 * small (left small, right big, against one die), 2 whack (hit the mole on the 3 by 3 grid,
 	 * not the bomb, for 120 frames), 3 arrows (press the arrow shown, ten times). Each ends after
-	 * a short look at its result, back to play.
+	 * a short look at its result, or after 150 frames, back to play.
 	 */
 	public final void drawMiniGame(Painter g) {
 		int w = constants.screenWidth;
@@ -705,7 +711,7 @@ public final class SmsInviteScreen {
 					miniPrize += gridBought[r][c] ? gridPrices[r][c] : 0;
 				}
 			}
-			over = picks >= 3;
+			over = picks >= 3 || timer > 150;
 			break;
 		case 1:
 			g.drawString("左:小  右:大", w / 2, 60, 17);
@@ -717,7 +723,7 @@ public final class SmsInviteScreen {
 			if (guessMade) {
 				view.drawSprite(g, sprites[1], w / 2, h / 2, frames[3 + targetKind], 3);
 			}
-			over = guessMade;
+			over = guessMade || timer > 150;
 			break;
 		case 2:
 			if (timer % 10 == 1) {
@@ -752,7 +758,7 @@ public final class SmsInviteScreen {
 			String[] arrows = {"上", "下", "左", "右"};
 			g.drawString(arrows[targetKind], w / 2, h / 2, 17);
 			miniPrize = score * 5;
-			over = targetRow >= 10 || confirmPressed;
+			over = targetRow >= 10 || confirmPressed || timer > 150;
 			break;
 		}
 		if (!over) {
