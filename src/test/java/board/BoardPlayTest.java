@@ -215,7 +215,6 @@ public class BoardPlayTest {
     @Test
     public void victoryAndDefeatEndTheGame() throws Exception {
         newFreeGame();
-        playUntil(() -> game.board.currentIndex == 1);
         game.board.money[0] = -1;
         playUntil(() -> game.state == 11);
         frames(41);

@@ -91,11 +91,12 @@ public final class SmsInviteScreen {
 	public boolean actionPending, actionRequested, actionLock, busy, inDialog, confirmRequested;
 	public int actionCursor;
 	public boolean panelOpen, panelConfirm;
-	/** Props (ids 0..6) and cards (ids 0..15) each player holds, -1 an empty slot. */
+	/** Props (ids 0..6) and cards (ids 0..15) each player holds, -1 an empty slot; the jail-free
+	 *  card (11) is not used from the panel: the board spends it in jail. */
 	public byte[][] playerItems = new byte[4][8];
 	public byte[][] playerCards = new byte[4][8];
 	public boolean[] primaryEnabled = {true, true, true, true, true, true, true};
-	public boolean[] secondaryEnabled = {true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true};
+	public boolean[] secondaryEnabled = {true, true, true, true, true, true, true, true, true, true, true, false, true, true, true, true};
 	public boolean numberSelecting, numberConfirmed;
 	public int selectedNumber = 1;
 	public byte chosenNumber;
@@ -239,6 +240,11 @@ public final class SmsInviteScreen {
 	}
 
 	public final void drawSaveMenu(Painter g) {
+		// The keys' thread may drop the summary (leaving the screen) while this frame draws.
+		String[] saveSummary = this.saveSummary;
+		if (saveSummary == null) {
+			return;
+		}
 		int w = constants.screenWidth;
 		int h = constants.screenHeight;
 		g.setClip(0, 0, w, h);
@@ -363,6 +369,12 @@ public final class SmsInviteScreen {
 		if (confirmRequested || diceShown > 0) {
 			diceShown--;
 			view.drawSprite(g, sprites[1], w / 2, h / 2 - 40, frames[3 + diceValue], 3);
+		}
+		if (itemMenuOpen) {
+			// The jail-free card (in slot board.dropKind) has freed its holder: it is spent.
+			playerCards[board.currentIndex][board.dropKind] = -1;
+			itemActivated = itemMenuOpen = itemMenuRefresh = false;
+			board.dropLocked = false;
 		}
 		if (panelOpen) {
 			drawItems(g);
@@ -498,15 +510,15 @@ public final class SmsInviteScreen {
 			selectedNumber = 1;
 		} else if (kind == -2) {
 			propWalking = true;
-		} else if (kind >= 0) {
+		} else {
 			board.dropKind = (byte) kind;
 			board.effectPaused = true;
 		}
 	}
 
-	/** What each prop and card does: an aim kind of the board, -1 remote dice, -2 robot doll, -3 nothing to use (the jail-free card). */
+	/** What each prop and card does: an aim kind of the board, -1 remote dice, -2 robot doll. */
 	static final byte[] PROP_AIMS = {4, 5, 6, -2, -1, 0, 8};
-	static final byte[] CARD_AIMS = {1, 2, 3, 7, 0, 4, 5, 6, 8, 1, 2, -3, 3, 7, -1, 0};
+	static final byte[] CARD_AIMS = {1, 2, 3, 7, 0, 4, 5, 6, 8, 1, 2, 1, 3, 7, -1, 0};
 
 	/** Closes the tip on screen page by page; a tip once read (hints 1, 4 to 12) stays off. */
 	public final void handleAlertKey(int keyCode) {
@@ -593,6 +605,8 @@ public final class SmsInviteScreen {
 			state = b.alive[0] ? 22 : 11;
 			return;
 		}
+		// A flight on this turn comes by one of the two vehicles (/map/fei2.png, fei3.png).
+		fallImageType = 1 + random.nextInt(2);
 		if (b.currentIndex == 0) {
 			b.dirty = b.actionStates[0] > 0;
 			busy = actionLock = false;
@@ -962,7 +976,7 @@ public final class SmsInviteScreen {
 	public final void resetLayers() {
 	}
 
-	/** Closes the slot's store; the screen reads the slots again. */
+	/** Closes the slot's store; the screen shows what the slot now holds. */
 	public final void resetAll2() {
 		try {
 			saveStore.closeStore();
@@ -970,7 +984,9 @@ public final class SmsInviteScreen {
 			Bullet.log("存档出错! " + e);
 		}
 		saveStore = null;
-		saveSummary = null;
+		if (saveSummary != null) {
+			saveSummary[saveSlot] = "第" + (stage + 1) + "关";
+		}
 	}
 
 	/** Record id of the slot being loaded, or null when the slot does not hold it. */
