@@ -641,6 +641,11 @@ public final class SmsInviteScreen {
 	}
 
 	public final void drawStory(Painter g) {
+		// The keys' thread drops the images when the screen is left, maybe while this frame draws.
+		Image storyImage = this.storyImage;
+		if (storyImage == null) {
+			return;
+		}
 		g.setClip(0, 0, constants.screenWidth, constants.screenHeight);
 		g.drawImage(storyImage, 0, 0, 0);
 		g.setColor(0xffffff);
@@ -660,6 +665,11 @@ public final class SmsInviteScreen {
 	}
 
 	public final void drawCharacterSelect(Painter g) {
+		Image bgImageA = this.bgImageA;
+		Image previewImage = this.previewImage;
+		if (bgImageA == null || previewImage == null) {
+			return;
+		}
 		int w = constants.screenWidth;
 		int h = constants.screenHeight;
 		g.setClip(0, 0, w, h);
