@@ -70,11 +70,13 @@ public class BoardPlayTest {
         Thread.sleep(200); // GameView's loop notes every 80 ms that a game runs
     }
 
-    /** Plays on: reads each tip, answers each popup with select, throws the dice on the human's turn. */
+    /** Plays on: reads each tip, leaves banks and shops, answers other popups with select, throws the dice on the human's turn. */
     private void playUntil(java.util.function.BooleanSupplier done) {
         for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
             if (game.state == 17) {
                 press(new int[] {-1, -2, -3, -4, -5}[i % 5]);
+            } else if (game.board.hintId == 0 && (game.board.landingAction == 4 || game.board.landingAction >= 6 && game.board.landingAction <= 8)) {
+                press(-7);
             } else if (game.board.hintId != 0 || game.board.awaitingChoice || game.board.needsRedraw || game.board.currentIndex == 0 && !game.board.dirty && !game.actionLock) {
                 press(-5);
             } else {

@@ -1080,9 +1080,9 @@ public final class SmsInviteScreen {
 		}
 	}
 
-	/** The saved turn starts again from its beginning. */
+	/** A turn saved before its throw starts again; one saved on the way or at a landing goes on. */
 	public final void initLevel() {
-		turnStarted = false;
+		turnStarted = board.drawMode[board.currentIndex] != 0;
 		diceTimer = diceShown = 0;
 		gameTick = 0;
 	}
