@@ -63,8 +63,9 @@ public class Launcher {
         for (File f : dir.listFiles()) {
             f.delete();
         }
-        // Robolectric's MediaPlayer plays any file it is told the length of.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // Robolectric's MediaPlayer plays any file it is told the length of. An hour, so that no run
+        // reaches the end: each loop of a looping player doubles Robolectric's queued player events.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
         controller = Robolectric.buildActivity(AppActivity.class).setup();
         settle(300);
         int n = 0;
