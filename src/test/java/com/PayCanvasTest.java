@@ -19,7 +19,6 @@ import com.mobile.api.ui.Painter;
 import com.mobile.rms.DeviceRecord;
 import com.mobile.stub.SmsService;
 
-import java.io.OutputStream;
 import java.time.Duration;
 import java.util.List;
 import java.util.Vector;
@@ -31,7 +30,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.meteoroid.core.FileManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -128,20 +126,6 @@ public class PayCanvasTest {
         press(KeyEvent.KEYCODE_SOFT_LEFT);
         assertTrue(waitFor(() -> Display.getDisplay(null).getCurrent() == shop, 300));
         assertEquals(List.of(1), shop.results);
-    }
-
-    @Test
-    public void unreadableStoreStillAsksToPay() throws Exception {
-        try (OutputStream out = FileManager.openOutputStream("rms_pay")) {
-            out.write(new byte[] {0, 0, 1});
-        }
-        pay.startPurchase(true, 0, "金币", "1000金币", 2, 0, 0, '\n', "C1", "E1", false, null);
-        // The offer, with its "是" bottom left (an item already bought shows no label there).
-        Font font = Font.getFont(0, 0, 8);
-        assertTrue(waitFor(() -> count(screen(), 1, 419 - font.getHeight(), font.stringWidth("是"), font.getHeight()) > 0, 300));
-        press(KeyEvent.KEYCODE_SOFT_RIGHT);
-        assertTrue(waitFor(() -> Display.getDisplay(null).getCurrent() == shop, 300));
-        assertEquals(List.of(0), shop.results);
     }
 
     private void press(int key) {

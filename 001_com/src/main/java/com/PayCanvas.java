@@ -119,7 +119,7 @@ public class PayCanvas extends Canvas implements Runnable {
 	private SmsPay smsPay;
 
 	private byte readSentCount(int record_id) {
-		byte[] record = new byte[1];
+		byte[] record = null;
 		System.out.println("dbRecord" + record_id);
 		DeviceRecord db = null;
 		try {

@@ -46,8 +46,6 @@ public class Launcher {
         KEYS.put("fire", KeyEvent.KEYCODE_DPAD_CENTER);
         KEYS.put("soft1", KeyEvent.KEYCODE_SOFT_LEFT);
         KEYS.put("soft2", KeyEvent.KEYCODE_SOFT_RIGHT);
-        KEYS.put("star", KeyEvent.KEYCODE_STAR);
-        KEYS.put("pound", KeyEvent.KEYCODE_POUND);
         KEYS.put("back", KeyEvent.KEYCODE_BACK);
         for (int i = 0; i <= 9; i++) {
             KEYS.put(String.valueOf(i), KeyEvent.KEYCODE_0 + i);

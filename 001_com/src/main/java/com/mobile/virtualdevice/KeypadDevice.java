@@ -27,7 +27,6 @@ import org.xmlpull.v1.XmlPullParserException;
 public class KeypadDevice implements VirtualDevice {
 
     private final ArrayList<VirtualDeviceView> views = new ArrayList<VirtualDeviceView>();
-    private String name;
     private int width;
     private int height;
     private int orientation;
@@ -111,7 +110,7 @@ public class KeypadDevice implements VirtualDevice {
 
     @Override
     public void setName(String name) {
-        this.name = name;
+        // Nothing reads a device's name, so it is not kept.
     }
 
     @Override

@@ -102,13 +102,12 @@ public class MeteoroidActivity extends Activity {
     }
 
     /**
-     * Calls one of the MIDlet's protected life-cycle methods (startApp, pauseApp, destroyApp).
+     * Calls one of the MIDlet's protected life-cycle methods without arguments (startApp, pauseApp).
      */
-    protected void call(String name, Object... args) throws Exception {
-        Class<?>[] types = args.length == 0 ? new Class<?>[0] : new Class<?>[] {boolean.class};
-        Method m = MIDlet.class.getDeclaredMethod(name, types);
+    protected void call(String name) throws Exception {
+        Method m = MIDlet.class.getDeclaredMethod(name);
         m.setAccessible(true);
-        m.invoke(midlet, args);
+        m.invoke(midlet);
     }
 
     @Override

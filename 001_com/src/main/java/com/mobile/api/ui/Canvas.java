@@ -10,11 +10,6 @@ public abstract class Canvas extends Displayable {
     public static final int DOWN = 6;
     public static final int LEFT = 2;
     public static final int RIGHT = 5;
-    public static final int FIRE = 8;
-    public static final int GAME_A = 9;
-    public static final int GAME_B = 10;
-    public static final int GAME_C = 11;
-    public static final int GAME_D = 12;
     public static final int KEY_NUM0 = 48;
     public static final int KEY_NUM1 = 49;
     public static final int KEY_NUM2 = 50;
@@ -25,8 +20,6 @@ public abstract class Canvas extends Displayable {
     public static final int KEY_NUM7 = 55;
     public static final int KEY_NUM8 = 56;
     public static final int KEY_NUM9 = 57;
-    public static final int KEY_STAR = 42;
-    public static final int KEY_POUND = 35;
 
     Image buffer;
 
@@ -59,8 +52,8 @@ public abstract class Canvas extends Displayable {
     }
 
     /**
-     * The game action of a key: D-pad -1 or 2 UP, -2 or 8 DOWN, -3 or 4 LEFT, -4 or 6 RIGHT, -5 or
-     * 5 FIRE; 1, 3, 7, 9 GAME_A..D; any other key has none (0).
+     * The game action of a key: D-pad -1 or 2 UP, -2 or 8 DOWN, -3 or 4 LEFT, -4 or 6 RIGHT; any
+     * other key has none (0).
      */
     public int getGameAction(int keyCode) {
         switch (keyCode) {
@@ -68,11 +61,6 @@ public abstract class Canvas extends Displayable {
             case -2: case KEY_NUM8: return DOWN;
             case -3: case KEY_NUM4: return LEFT;
             case -4: case KEY_NUM6: return RIGHT;
-            case -5: case KEY_NUM5: return FIRE;
-            case KEY_NUM1: return GAME_A;
-            case KEY_NUM3: return GAME_B;
-            case KEY_NUM7: return GAME_C;
-            case KEY_NUM9: return GAME_D;
             default: return 0;
         }
     }
@@ -84,9 +72,6 @@ public abstract class Canvas extends Displayable {
     }
 
     protected void pointerPressed(int x, int y) {
-    }
-
-    protected void pointerDragged(int x, int y) {
     }
 
     protected void pointerReleased(int x, int y) {

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
  * The host's view of the display: it shows the current Canvas scaled to fit (or a Form's widgets),
  * turns Android keys into MIDP key codes and touches into pointer events in the canvas's own
  * coordinates. Keys: D-pad up/down/left/right/centre -1/-2/-3/-4/-5, soft left/right -6/-7,
- * digits, star and pound their characters; back is left to the activity.
+ * digits their characters; back is left to the activity.
  */
 public final class DisplayView extends FrameLayout {
 
@@ -78,8 +78,6 @@ public final class DisplayView extends FrameLayout {
             case KeyEvent.KEYCODE_DPAD_CENTER: return -5;
             case KeyEvent.KEYCODE_SOFT_LEFT: return -6;
             case KeyEvent.KEYCODE_SOFT_RIGHT: return -7;
-            case KeyEvent.KEYCODE_STAR: return Canvas.KEY_STAR;
-            case KeyEvent.KEYCODE_POUND: return Canvas.KEY_POUND;
             default:
                 if (androidKey >= KeyEvent.KEYCODE_0 && androidKey <= KeyEvent.KEYCODE_9) {
                     return Canvas.KEY_NUM0 + androidKey - KeyEvent.KEYCODE_0;
@@ -127,7 +125,6 @@ public final class DisplayView extends FrameLayout {
             int y = (int) ((e.getY() - (getHeight() - Display.height * s) / 2) / s);
             switch (e.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN: c.pointerPressed(x, y); break;
-                case MotionEvent.ACTION_MOVE: c.pointerDragged(x, y); break;
                 case MotionEvent.ACTION_UP: c.pointerReleased(x, y); break;
                 default: break;
             }

@@ -27,10 +27,6 @@ public abstract class Item {
         });
     }
 
-    public String getLabel() {
-        return label;
-    }
-
     View createLabel(Context context) {
         labelView = new TextView(context);
         labelView.setText(label);

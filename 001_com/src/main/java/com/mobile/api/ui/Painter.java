@@ -25,10 +25,6 @@ public class Painter {
     public static final int TRANS_MIRROR_ROT180 = 1;
     public static final int TRANS_MIRROR = 2;
     public static final int TRANS_ROT180 = 3;
-    public static final int TRANS_MIRROR_ROT270 = 4;
-    public static final int TRANS_ROT90 = 5;
-    public static final int TRANS_ROT270 = 6;
-    public static final int TRANS_MIRROR_ROT90 = 7;
 
     private final android.graphics.Canvas canvas;
     private final int baseSave;
@@ -134,28 +130,19 @@ public class Painter {
      */
     public void drawRegion(Image src, int xSrc, int ySrc, int width, int height, int transform,
             int xDest, int yDest, int anchor) {
-        boolean turned = transform == TRANS_ROT90 || transform == TRANS_ROT270
-                || transform == TRANS_MIRROR_ROT90 || transform == TRANS_MIRROR_ROT270;
-        int w = turned ? height : width;
-        int h = turned ? width : height;
         Matrix m = new Matrix();
         m.setTranslate(-xSrc, -ySrc);
-        if (transform == TRANS_MIRROR || transform == TRANS_MIRROR_ROT90 || transform == TRANS_MIRROR_ROT270) {
-            m.postScale(-1, 1);
-            m.postTranslate(width, 0);
-        }
         switch (transform) {
+            case TRANS_MIRROR: m.postScale(-1, 1); m.postTranslate(width, 0); break;
             case TRANS_ROT180: m.postScale(-1, -1); m.postTranslate(width, height); break;
             case TRANS_MIRROR_ROT180: m.postScale(1, -1); m.postTranslate(0, height); break;
-            case TRANS_ROT90: case TRANS_MIRROR_ROT90: m.postRotate(90); m.postTranslate(height, 0); break;
-            case TRANS_ROT270: case TRANS_MIRROR_ROT270: m.postRotate(270); m.postTranslate(0, width); break;
             default: break;
         }
-        int left = anchorX(xDest, w, anchor) + tx;
-        int top = anchorY(yDest, h, anchor) + ty;
+        int left = anchorX(xDest, width, anchor) + tx;
+        int top = anchorY(yDest, height, anchor) + ty;
         m.postTranslate(left, top);
         canvas.save();
-        canvas.clipRect(left, top, left + w, top + h);
+        canvas.clipRect(left, top, left + width, top + height);
         canvas.drawBitmap(src.bitmap, m, null);
         canvas.restore();
     }

@@ -11,8 +11,6 @@ import android.widget.EditText;
  */
 public class TextField extends Item {
 
-    public static final int ANY = 0;
-    public static final int NUMERIC = 2;
     public static final int PHONENUMBER = 3;
 
     private final String text;
@@ -38,8 +36,6 @@ public class TextField extends Item {
         edit.setFilters(new InputFilter[] {new InputFilter.LengthFilter(maxSize)});
         if (constraints == PHONENUMBER) {
             edit.setInputType(InputType.TYPE_CLASS_PHONE);
-        } else if (constraints == NUMERIC) {
-            edit.setInputType(InputType.TYPE_CLASS_NUMBER);
         }
         return edit;
     }
