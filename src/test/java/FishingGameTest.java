@@ -164,6 +164,14 @@ public class FishingGameTest {
     }
 
     @Test
+    public void negativeAnglesMirrorThePositiveOnes() {
+        for (int a = -180; a < 0; a += 30) {
+            assertEquals(LevelLoader.cosine(-a), LevelLoader.cosine(a));
+            assertEquals(-LevelLoader.sine(-a), LevelLoader.sine(a));
+        }
+    }
+
+    @Test
     public void aStageRowOfAnUnknownKindBecomesTheFirstFish() {
         GameMain.loadStage(99);
         assertSame(GameData.fishTable[0], GameMain.slotInfo[0]);

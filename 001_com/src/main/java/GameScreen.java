@@ -3,9 +3,9 @@
  */
 public final class GameScreen extends Thread
 {
-    private boolean running = true;
-    public boolean expired = false;
-    private long delayMillis = 0;
+    private volatile boolean running = true;
+    public volatile boolean expired = false;
+    private volatile long delayMillis = 0;
     private Thread timerThread = null;
     
     /**
@@ -13,16 +13,15 @@ public final class GameScreen extends Thread
      */
     public final void startSeconds(int seconds)
     {
+        // The new delay applies from the next sleep; a sleep already under way keeps its old
+        // length. It is set before the first start, so the first sleep has it too.
+        delayMillis = seconds * 1000;
         if (timerThread == null)
         {
             timerThread = new Thread(this);
             timerThread.start();
             running = true;
         }
-        
-        // The new delay applies from the next sleep; a sleep already under way keeps its old
-        // length.
-        delayMillis = seconds * 1000;
     }
     
     /**
@@ -30,13 +29,12 @@ public final class GameScreen extends Thread
      */
     public final void startMillis(int millis)
     {
+        delayMillis = millis;
         if (timerThread == null)
         {
             timerThread = new Thread(this);
             timerThread.start();
         }
-        
-        delayMillis = millis;
     }
     
     /**
@@ -54,7 +52,11 @@ public final class GameScreen extends Thread
                 // every further delay.
                 expired = true;
             }
-            catch (InterruptedException ignored) {}
+            catch (InterruptedException e)
+            {
+                // An interrupt stops the timer.
+                running = false;
+            }
         }
     }
 }

@@ -500,7 +500,7 @@ public final class Hud {
       dialogActive = true;
       Hud.message = message;
       Hud.subtitle = subtitle;
-      messageColor = 3085102;
+      messageColor = color;
       FishingCanvas.resetInput();
       animFrame = 0;
    }
@@ -546,7 +546,7 @@ public final class Hud {
    }
 
    public static void fillBackdrop(Painter painter, int color, int alpha) {
-      fillBuffer(painter, 0, 0, 640, 360, 0, alpha);
+      fillBuffer(painter, 0, 0, 640, 360, color, alpha);
    }
 
    private static void setClip(Painter painter, int x, int y, int w, int h) {

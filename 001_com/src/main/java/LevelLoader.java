@@ -184,7 +184,8 @@ public final class LevelLoader
     {
         if (value < 0)
         {
-            return cosTable[90 + value];
+            // cos(-v) = cos v.
+            return cosine(-value);
         }
         if (value <= 90)
         {
@@ -218,8 +219,8 @@ public final class LevelLoader
     {
         if (value < 0)
         {
-            // sin(-v) = -sin v: -30 gives -511. Only -90..-1 stay within the table.
-            return -cosTable[-value];
+            // sin(-v) = -sin v: -30 gives -511.
+            return -sine(-value);
         }
         if (value <= 90)
         {

@@ -37,8 +37,9 @@ public final class SmsInviteScreen extends Form implements CommandListener {
                 phoneInput.setLabel("非正确的手机号码,\n请重新输入");
             } else {
                 String smsUrl = new StringBuffer().append("sms://").append(phone).toString();
+                MessageConnection connection = null;
                 try {
-                    MessageConnection connection = (MessageConnection) Connector.open(smsUrl);
+                    connection = (MessageConnection) Connector.open(smsUrl);
                     TextMessage message = (TextMessage) connection.createMessage("text");
                     message.setAddress(smsUrl);
                     message.setText("我在愚人版的捕鱼达人里整了你一把！来玩玩看，下载不要钱。http://game.example/download");
@@ -47,6 +48,12 @@ public final class SmsInviteScreen extends Form implements CommandListener {
                     phoneInput.setLabel("发送成功，请返回游戏!\n已经增加100金币！");
                 } catch (Exception e) {
                     phoneInput.setLabel("发送失败,请重新发送");
+                    try {
+                        if (connection != null) {
+                            connection.close();
+                        }
+                    } catch (Exception ignored) {
+                    }
                 }
             }
         }

@@ -2,6 +2,7 @@ package board;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -97,6 +98,16 @@ public class BoardPlayTest {
         assertTrue(x[1] != game.board.cellX[1] || y[1] != game.board.cellY[1]);
         playUntil(() -> game.board.roundCount == 2);
         assertEquals(0, game.board.currentIndex);
+    }
+
+    @Test
+    public void theSystemMenuOpensOnlyAfterAPressItTook() throws Exception {
+        newFreeGame();
+        playUntil(() -> game.turnStarted && game.board.hintId == 0 && game.board.atTarget);
+        press(-4, -4);
+        game.board.dirty = true;
+        press(-5);
+        assertFalse(game.hubOpen);
     }
 
     /** Two players in (seats 0 and 1), no gods on the map, and every throw of the dice a 1. */

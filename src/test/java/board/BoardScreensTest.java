@@ -181,7 +181,7 @@ public class BoardScreensTest {
         assertEquals("空", game.saveSummary[0]);
         game.board.money[0] = 1234;
         press(-5);
-        assertEquals(13, game.state);
+        assertEquals(20, game.state);
         assertEquals(1234, game.board.money[0]);
         assertEquals(0, game.stage);
     }

@@ -2865,11 +2865,11 @@ public final class BoardOverlay {
                 e2.printStackTrace();
             }
         }
-        if (this.bankImage == null) {
+        if (this.bankImage == null || this.cardImages != null && this.cardImages.length != 7) {
             try {
-                // bankImage is shared with drawShop, so this reset runs only while the field is
-                // null. It then also drops cardImages, which may hold the 16 card images, and
-                // restarts the selection at the first prop.
+                // bankImage is shared with drawShop, so this reset runs while the field is null or
+                // cardImages holds the 16 card images. It then drops cardImages and restarts the
+                // selection at the first prop.
                 this.cardImages = null;
                 this.cueIndex = 0;
                 this.cueLevel = 0;
@@ -3016,10 +3016,10 @@ public final class BoardOverlay {
                 e.printStackTrace();
             }
         }
-        if (bankImage == null) {
+        if (bankImage == null || cardImages != null && cardImages.length != 16) {
             cardImages = null;
-            // A fresh shop keeper image also resets the selection and forces every card image to
-            // load again.
+            // A fresh shop keeper image (also when cardImages holds the 7 prop images) resets the
+            // selection and forces every card image to load again.
             cueIndex = 0;
             cueLevel = 0;
             try {

@@ -99,7 +99,12 @@ public final class Bullet
 			// -1 loops indefinitely; if only this call fails, the player is still returned.
 			player.setLoopCount(-1);
 		}
-		catch(Exception ex) { }
+		catch(Exception ex) {
+			// Without a player, nothing else closes the stream.
+			if (player == null && is != null) {
+				is.close();
+			}
+		}
 		return player;
 	}
 

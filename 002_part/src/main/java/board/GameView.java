@@ -22,6 +22,8 @@ public final class GameView extends Canvas implements Runnable {
 	private GameMIDlet midlet;
     private SmsInviteScreen game;
     private Thread thread;
+    /** The loading screen's loader; a new one starts only once the last has finished. */
+    private LevelLoader loader;
     /**
      * These fixed sizes are used only to reset the clip after drawRegion; all other drawing uses
      * game.constants.
@@ -632,7 +634,7 @@ public final class GameView extends Canvas implements Runnable {
 	                                        game.selectedNumber--;
 	                                        break;
 	                                    }
-	                                    game.selectedNumber = 5;
+	                                    game.selectedNumber = 6;
 	                                    break;
 	                                }
 	                                if (!game.panelConfirm && game.panelOpen) {
@@ -1250,11 +1252,12 @@ public final class GameView extends Canvas implements Runnable {
 					break;
 				case -5:
 				case 53: {
+					DeviceRecord screen = null;
 					try {
 						// Each save slot is its own record store named "WLBsms" plus the slot
 						// number, so slot 2 opens "WLBsms2". It is opened with createIfNecessary
-						// false, so an empty slot throws here and nothing in this block is read.
-						DeviceRecord screen = DeviceRecord.open("WLBsms" + game.saveSlot, false);
+						// false, so an empty slot throws before anything in this block is read.
+						screen = DeviceRecord.open("WLBsms" + game.saveSlot, false);
 						// The whole snapshot is record 1, read strictly in sequence. Field order
 						// and widths (byte, int, boolean) must stay identical to the code that
 						// writes the record, or every value after the first mismatch is shifted
@@ -1388,10 +1391,17 @@ public final class GameView extends Canvas implements Runnable {
 						}
 						screen.closeStore();
 					} catch (Exception e) {
+						// If anything throws, reading stops at that field and the store is closed;
+						// the load screen stays, and the init sequence below does not run.
+						Bullet.log("读档出错! " + e);
+						try {
+							if (screen != null) {
+								screen.closeStore();
+							}
+						} catch (Exception ignored) {
+						}
+						break;
 					}
-					// If anything throws, reading stops at that field. Values read before it stay
-					// loaded and the rest keep their earlier values. The init sequence below and
-					// the switch to state 13 run either way.
 					game.initScreen();
 					game.initPlayer();
 					game.initBoard();
@@ -1478,8 +1488,11 @@ public final class GameView extends Canvas implements Runnable {
 			break;
 			case 2:
 			// Opening the hub makes keyPressed route every in-game key to the hub menu until it is
-			// closed.
+			// closed. Only a press that armed it opens it.
+			if (game.actionRequested) {
 			game.hubOpen=true;
+			game.actionRequested = false;
+			}
 			game.actionPending = false;
 			break;
 			default:
@@ -1745,7 +1758,7 @@ public final class GameView extends Canvas implements Runnable {
 	   		game.pageCount = (x.length-1)/visibleLines+1;
 			if (game.index >= game.pageCount || game.index < 0)
 				game.index = (byte) ((game.index + game.pageCount) % game.pageCount);
-			int  currentLine = game.index*game.pageCount;
+			int  currentLine = game.index*visibleLines;
 			Bullet.drawOutlinedString(g, "游戏帮助", game.constants.screenWidth/2, 3, 0x996600,0x996600);
 			Bullet.drawTwoToneString(g,"游戏帮助", game.constants.screenWidth/2, 3);
 			g.setColor(0xffffff);
@@ -1848,7 +1861,10 @@ g.setColor(0xfde8bd);
 		// 加载画面
 		case 12:
 		{
-			new LevelLoader(game).start();
+			if (loader == null || !loader.isAlive()) {
+				loader = new LevelLoader(game);
+				loader.start();
+			}
 			if (game.loadingImages == null) {
 				game.loadingImages = new Image[5];
 				for (int i = 0; i < 4; i++) {

@@ -47,7 +47,7 @@ public final class DeviceRecord {
         for (int i = 0; i < t; i++) {
             int k = datainputstream.readInt();
             byte abyte0[] = new byte[datainputstream.readInt()];
-            datainputstream.read(abyte0);
+            datainputstream.readFully(abyte0);
             records.put(k, abyte0);
         }
         recalculateSize();
@@ -84,10 +84,8 @@ public final class DeviceRecord {
         DeviceRecord devicerecord = new DeviceRecord(s);
         if (FileManager.exists("rms_" + s))
         {
-            try {
-                DataInputStream datainputstream = new DataInputStream(FileManager.openInputStream("rms_" + s));
+            try (DataInputStream datainputstream = new DataInputStream(FileManager.openInputStream("rms_" + s))) {
                 devicerecord.readFrom(datainputstream);
-                datainputstream.close();
             } catch (Exception _ex) {
                 Log.e("RMS", _ex.getMessage());
                 throw new RecordStoreException();
@@ -122,12 +120,14 @@ public final class DeviceRecord {
         if (FileManager.exists("rms_" + name))
         {
             try {
-                DataInputStream datainputstream = new DataInputStream(FileManager.openInputStream("rms_" + name));
-                int i = datainputstream.readInt();
-                datainputstream.close();
+                int i;
+                try (DataInputStream datainputstream = new DataInputStream(FileManager.openInputStream("rms_" + name))) {
+                    i = datainputstream.readInt();
+                }
                 if (i > version) {
-                    DataInputStream datainputstream1 = new DataInputStream(FileManager.openInputStream("rms_" + name));
-                    readFrom(datainputstream1);
+                    try (DataInputStream datainputstream1 = new DataInputStream(FileManager.openInputStream("rms_" + name))) {
+                        readFrom(datainputstream1);
+                    }
                 }
             } catch (Exception _ex) {
                 Log.e("RMS", _ex.getMessage());
@@ -136,10 +136,10 @@ public final class DeviceRecord {
     }
 
     private synchronized void persist() throws IOException {
-        DataOutputStream dataoutputstream = new DataOutputStream(FileManager.openOutputStream("rms_" + name));
-        writeTo(dataoutputstream);
-        dataoutputstream.flush();
-        dataoutputstream.close();
+        try (DataOutputStream dataoutputstream = new DataOutputStream(FileManager.openOutputStream("rms_" + name))) {
+            writeTo(dataoutputstream);
+            dataoutputstream.flush();
+        }
         recalculateSize();
     }
 
