@@ -30,8 +30,8 @@ public final class DeviceRecord {
     private HashSet listeners = new HashSet();
     private HashMap records = new HashMap();
 
-    private DeviceRecord(String s) {
-        this.name = s;
+    private DeviceRecord(String name) {
+        this.name = name;
     }
 
     /**
@@ -39,40 +39,37 @@ public final class DeviceRecord {
      * (int id, int length, bytes). One 3-byte record gives 4+8+4+4+4+4+3 = 31 bytes. Entries are
      * put over the current map, so ids missing from the file stay.
      */
-    private synchronized void readFrom(DataInputStream datainputstream) throws IOException {
-        version = datainputstream.readInt();
-        lastModified = datainputstream.readLong();
-        lastRecordId = datainputstream.readInt();
-        int t = datainputstream.readInt();
-        for (int i = 0; i < t; i++) {
-            int k = datainputstream.readInt();
-            byte abyte0[] = new byte[datainputstream.readInt()];
-            datainputstream.readFully(abyte0);
-            records.put(k, abyte0);
+    private synchronized void readFrom(DataInputStream in) throws IOException {
+        version = in.readInt();
+        lastModified = in.readLong();
+        lastRecordId = in.readInt();
+        int count = in.readInt();
+        for (int i = 0; i < count; i++) {
+            int id = in.readInt();
+            byte data[] = new byte[in.readInt()];
+            in.readFully(data);
+            records.put(id, data);
         }
         recalculateSize();
     }
 
-    private synchronized void writeTo(DataOutputStream dataOutputStream) throws IOException {
+    private synchronized void writeTo(DataOutputStream out) throws IOException {
         // The version grows on every write; reloadIfStale compares the file's version against this
         // value.
         version++;
-        dataOutputStream.writeInt(version);
-        long curTime = System.currentTimeMillis();
-        dataOutputStream.writeLong(curTime);
-        dataOutputStream.writeInt(lastRecordId);
-        int recordSize = records.size();
-        dataOutputStream.writeInt(recordSize);
+        out.writeInt(version);
+        out.writeLong(System.currentTimeMillis());
+        out.writeInt(lastRecordId);
+        out.writeInt(records.size());
 
         Iterator iterator = records.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry entry = (Map.Entry) iterator.next();
-            int k = ((Integer) entry.getKey()).intValue();
-            dataOutputStream.writeInt(k);
-            byte abyte0[] = (byte[]) entry.getValue();
-            int length = abyte0.length;
-            dataOutputStream.writeInt(length);
-            dataOutputStream.write(abyte0);
+            int id = ((Integer) entry.getKey()).intValue();
+            out.writeInt(id);
+            byte data[] = (byte[]) entry.getValue();
+            out.writeInt(data.length);
+            out.write(data);
         }
     }
 
@@ -80,35 +77,35 @@ public final class DeviceRecord {
      * Loads an existing file or writes an empty one at once; any failure on either path becomes
      * RecordStoreException.
      */
-    public static DeviceRecord open(String s, boolean flag) throws RecordStoreException {
-        DeviceRecord devicerecord = new DeviceRecord(s);
-        if (FileManager.exists("rms_" + s))
+    public static DeviceRecord open(String storeName, boolean createIfNecessary) throws RecordStoreException {
+        DeviceRecord store = new DeviceRecord(storeName);
+        if (FileManager.exists("rms_" + storeName))
         {
-            try (DataInputStream datainputstream = new DataInputStream(FileManager.openInputStream("rms_" + s))) {
-                devicerecord.readFrom(datainputstream);
-            } catch (Exception _ex) {
-                Log.e("RMS", _ex.getMessage());
+            try (DataInputStream in = new DataInputStream(FileManager.openInputStream("rms_" + storeName))) {
+                store.readFrom(in);
+            } catch (Exception e) {
+                Log.e("RMS", e.getMessage());
                 throw new RecordStoreException();
             }
         } else {
             try {
                 // A fresh store is written straight away, so its file starts at version 1.
-                devicerecord.persist();
-            } catch (Exception _ex) {
-                Log.e("RMS", _ex.getMessage());
+                store.persist();
+            } catch (Exception e) {
+                Log.e("RMS", e.getMessage());
                 throw new RecordStoreException();
             }
         }
-        devicerecord.open = true;
-        return devicerecord;
+        store.open = true;
+        return store;
     }
 
     private void recalculateSize() {
         this.totalSize = 0;
         Iterator iterator = records.values().iterator();
         while (iterator.hasNext()) {
-            byte abyte0[] = (byte[]) iterator.next();
-            this.totalSize = this.totalSize + abyte0.length;
+            byte data[] = (byte[]) iterator.next();
+            this.totalSize = this.totalSize + data.length;
         }
     }
 
@@ -120,25 +117,25 @@ public final class DeviceRecord {
         if (FileManager.exists("rms_" + name))
         {
             try {
-                int i;
-                try (DataInputStream datainputstream = new DataInputStream(FileManager.openInputStream("rms_" + name))) {
-                    i = datainputstream.readInt();
+                int fileVersion;
+                try (DataInputStream in = new DataInputStream(FileManager.openInputStream("rms_" + name))) {
+                    fileVersion = in.readInt();
                 }
-                if (i > version) {
-                    try (DataInputStream datainputstream1 = new DataInputStream(FileManager.openInputStream("rms_" + name))) {
-                        readFrom(datainputstream1);
+                if (fileVersion > version) {
+                    try (DataInputStream in = new DataInputStream(FileManager.openInputStream("rms_" + name))) {
+                        readFrom(in);
                     }
                 }
-            } catch (Exception _ex) {
-                Log.e("RMS", _ex.getMessage());
+            } catch (Exception e) {
+                Log.e("RMS", e.getMessage());
             }
         }
     }
 
     private synchronized void persist() throws IOException {
-        try (DataOutputStream dataoutputstream = new DataOutputStream(FileManager.openOutputStream("rms_" + name))) {
-            writeTo(dataoutputstream);
-            dataoutputstream.flush();
+        try (DataOutputStream out = new DataOutputStream(FileManager.openOutputStream("rms_" + name))) {
+            writeTo(out);
+            out.flush();
         }
         recalculateSize();
     }
@@ -179,13 +176,13 @@ public final class DeviceRecord {
         return this.records.size();
     }
 
-    public final byte[] getRecord(int i) throws InvalidRecordIdException, DeviceRegistrar {
+    public final byte[] getRecord(int recordId) throws InvalidRecordIdException, DeviceRegistrar {
         isOpen();
         reloadIfStale();
-        if (!this.records.containsKey(i)) {
-            throw new InvalidRecordIdException("recordId=" + i);
+        if (!this.records.containsKey(recordId)) {
+            throw new InvalidRecordIdException("recordId=" + recordId);
         }
-        return (byte[]) this.records.get(i);
+        return (byte[]) this.records.get(recordId);
     }
 
     public final int getNextRecordId() throws DeviceRegistrar {
@@ -196,15 +193,14 @@ public final class DeviceRecord {
         return lastRecordId + 1;
     }
 
-    public final int getRecordSize(int i) throws InvalidRecordIdException, DeviceRegistrar {
+    public final int getRecordSize(int recordId) throws InvalidRecordIdException, DeviceRegistrar {
         isOpen();
         reloadIfStale();
-        if (!this.records.containsKey(i)) {
+        if (!this.records.containsKey(recordId)) {
             throw new InvalidRecordIdException();
         } else {
-            byte abyte0[] = (byte[]) this.records.get(i);
-            int j = abyte0.length;
-            return j;
+            byte data[] = (byte[]) this.records.get(recordId);
+            return data.length;
         }
     }
 
@@ -212,15 +208,15 @@ public final class DeviceRecord {
      * Replaces an existing record with a copy and then persists; write failures here are ignored,
      * while addRecord reports them.
      */
-    public final void setRecord(int i, byte abyte0[], int j, int k) throws InvalidRecordIdException, DeviceRegistrar {
+    public final void setRecord(int recordId, byte newData[], int offset, int numBytes) throws InvalidRecordIdException, DeviceRegistrar {
         isOpen();
-        if (!records.containsKey(i)) {
+        if (!records.containsKey(recordId)) {
             throw new InvalidRecordIdException();
         }
-        records.remove(i);
-        byte abyte1[] = new byte[k];
-        System.arraycopy(abyte0, j, abyte1, 0, k);
-        records.put(i, abyte1);
+        records.remove(recordId);
+        byte copy[] = new byte[numBytes];
+        System.arraycopy(newData, offset, copy, 0, numBytes);
+        records.put(recordId, copy);
         try {
             persist();
         } catch (Exception exception) {
@@ -231,21 +227,21 @@ public final class DeviceRecord {
     }
 
     /**
-     * Takes the next id, stores a copy of j bytes and persists. A failed write throws, but the
+     * Takes the next id, stores a copy of numBytes bytes and persists. A failed write throws, but the
      * record and id stay in memory.
      */
-    public final int addRecord(byte[] data, int i, int j) throws RecordStoreException {
+    public final int addRecord(byte[] data, int offset, int numBytes) throws RecordStoreException {
         isOpen();
         lastRecordId++;
-        byte[] newData = new byte[j];
-        // With j at 0 an empty array is stored and data is never read, so data may be null.
-        if (j != 0) {
-            System.arraycopy(data, i, newData, 0, j);
+        byte[] copy = new byte[numBytes];
+        // With numBytes at 0 an empty array is stored and data is never read, so data may be null.
+        if (numBytes != 0) {
+            System.arraycopy(data, offset, copy, 0, numBytes);
         }
-        this.records.put(lastRecordId, newData);
+        this.records.put(lastRecordId, copy);
         try {
             persist();
-        } catch (Exception _ex) {
+        } catch (Exception e) {
             throw new RecordStoreException();
         }
         for (Object listener : listeners) {
