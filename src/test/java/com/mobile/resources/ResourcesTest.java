@@ -23,7 +23,7 @@ public class ResourcesTest {
 
     @Test
     public void rectStringsGiveRectsAndAWrongCountIsRefused() {
-        assertEquals(new Rect(10, 20, 40, 60), ResourceUtils.loadBitmap("10, 20, 30, 40"));
-        assertThrows(IllegalArgumentException.class, () -> ResourceUtils.loadBitmap("1,2,3"));
+        assertEquals(new Rect(10, 20, 40, 60), ResourceUtils.parseRect("10, 20, 30, 40"));
+        assertThrows(IllegalArgumentException.class, () -> ResourceUtils.parseRect("1,2,3"));
     }
 }

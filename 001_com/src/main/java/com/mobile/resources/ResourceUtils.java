@@ -51,23 +51,23 @@ public final class ResourceUtils {
      * gives Rect(10, 20, 40, 60). Null returns null with a warning, a count other than four throws
      * IllegalArgumentException, and a non-number throws NumberFormatException.
      */
-    public static Rect loadBitmap(java.lang.String rectStr) {
-        Rect bitmap;
+    public static Rect parseRect(java.lang.String rectStr) {
+        Rect rect;
         if (rectStr == null) {
             Log.w(LOG_TAG, "Rect string couldn't be null.");
-            bitmap = null;
+            rect = null;
         } else {
-            String[] ia = rectStr.split(",");
-            if (ia.length != 4) {
+            String[] parts = rectStr.split(",");
+            if (parts.length != 4) {
                 throw new IllegalArgumentException("Invalid rect string:" + rectStr);
             }
-            int x = Integer.parseInt(ia[0].trim());
-            int y = Integer.parseInt(ia[1].trim());
-            int w = Integer.parseInt(ia[2].trim());
-            int h = Integer.parseInt(ia[3].trim());
-            bitmap = new Rect(x, y, x + w, y + h);
+            int x = Integer.parseInt(parts[0].trim());
+            int y = Integer.parseInt(parts[1].trim());
+            int w = Integer.parseInt(parts[2].trim());
+            int h = Integer.parseInt(parts[3].trim());
+            rect = new Rect(x, y, x + w, y + h);
         }
-        return bitmap;
+        return rect;
     }
 
     /**
@@ -75,7 +75,7 @@ public final class ResourceUtils {
      * opened; otherwise the drawable resource field with the trimmed name is used. Lookup failures
      * on that second path become IOException.
      */
-    public static Bitmap loadBitmap2(java.lang.String bitmapStr) throws IOException {
+    public static Bitmap loadBitmap(java.lang.String bitmapStr) throws IOException {
 
         Bitmap bitmap = null;
         if (bitmapStr == null) {
@@ -85,8 +85,7 @@ public final class ResourceUtils {
         } else if (bitmapCache.containsKey(bitmapStr)) {
             bitmap = (Bitmap) bitmapCache.get(bitmapStr);
         } else {
-            boolean flag = basePath != null;
-            if (flag) {
+            if (basePath != null) {
                 bitmap = GraphicsManager.decodeBitmap(ApplicationManager.openStream((new StringBuilder()).append(basePath).append(bitmapStr).append(".png").toString()));
                 bitmapCache.put(bitmapStr, bitmap);
             } else {
@@ -106,17 +105,17 @@ public final class ResourceUtils {
      * Comma-separated bitmap names, each trimmed and loaded in order; a blank entry yields a null
      * slot.
      */
-    public static Bitmap[] getDirectory(java.lang.String directoryStr) throws IOException {
+    public static Bitmap[] loadBitmaps(java.lang.String bitmapListStr) throws IOException {
         Bitmap[] bitmapAry = null;
-        if (directoryStr == null) {
+        if (bitmapListStr == null) {
             Log.e(LOG_TAG, "Bitmap string couldn't be null.");
         } else {
-            String[] bitmaps = directoryStr.split(",");
-            int len = bitmaps.length;
+            String[] names = bitmapListStr.split(",");
+            int len = names.length;
             if (len > 0) {
                 bitmapAry = new Bitmap[len];
                 for (int i = 0; i < len; i++) {
-                    bitmapAry[i] = loadBitmap2(bitmaps[i].trim());
+                    bitmapAry[i] = loadBitmap(names[i].trim());
                 }
             }
         }
@@ -127,24 +126,21 @@ public final class ResourceUtils {
      * Returns everything up to and including the last separator, or "" when there is none; for
      * example "a/b/c.png" gives "a/b/".
      */
-    public final static String getDirectory2(String s) {
-        int i = s.lastIndexOf(File.separator);
-        String s1 = i != -1 ? s.substring(0, i + 1) : "";
-        return s1;
+    public final static String getDirectory(String path) {
+        int i = path.lastIndexOf(File.separator);
+        return i != -1 ? path.substring(0, i + 1) : "";
     }
 
 
     /**
      * Returns the text after the last separator, or the whole string when there is none.
      */
-    public final static String getFileName(String s) {
-        int i = s.lastIndexOf(File.separator);
-        int j = i;
+    public final static String getFileName(String path) {
+        int i = path.lastIndexOf(File.separator);
         if (i != -1) {
-            j = i + 1;
-            s = s.substring(j);
+            path = path.substring(i + 1);
         }
-        return s;
+        return path;
     }
 
 
@@ -152,22 +148,21 @@ public final class ResourceUtils {
      * Reads a public static int field by name through reflection; a missing field throws
      * NoSuchFieldException.
      */
-    private static int getResourceId(java.lang.Class kclass, java.lang.String s)
+    private static int getResourceId(java.lang.Class rClass, java.lang.String name)
             throws IllegalAccessException, NoSuchFieldException {
-        Field field = kclass.getField(s);
-        int i = field.getInt(null);
-        return i;
+        Field field = rClass.getField(name);
+        return field.getInt(null);
     }
 
-    public static void clearCache2() {
+    public static void clearCache() {
         bitmapCache.clear();
     }
 
     /**
-     * Stores the prefix with a trailing separator; null sends loadBitmap2 back to packaged
-     * drawables. Cached bitmaps are kept until clearCache2.
+     * Stores the prefix with a trailing separator; null sends loadBitmap back to packaged
+     * drawables. Cached bitmaps are kept until clearCache.
      */
-    public static void getAbResourcePath(java.lang.String path) {
+    public static void setBasePath(java.lang.String path) {
         if (path != null) {
             basePath = (new StringBuilder()).append(path).append(File.separator).toString();
         } else {
@@ -178,8 +173,8 @@ public final class ResourceUtils {
     /**
      * Prefixes the name with the "abresource" directory and a separator.
      */
-    public final static String getDrawableId2(String s) {
-        return (new StringBuilder()).append("abresource").append(File.separator).append(s).toString();
+    public final static String getAbResourcePath(String name) {
+        return (new StringBuilder()).append("abresource").append(File.separator).append(name).toString();
     }
 
 }

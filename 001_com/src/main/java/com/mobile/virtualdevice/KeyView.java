@@ -32,8 +32,8 @@ public class KeyView implements VirtualDevice.VirtualDeviceView {
 
     @Override
     public void inflate(AttributeSet attrs, String tagName) throws IOException {
-        rect = ResourceUtils.loadBitmap(attrs.getAttributeValue(null, "rect"));
-        bitmaps = ResourceUtils.getDirectory(attrs.getAttributeValue(null, "bitmap"));
+        rect = ResourceUtils.parseRect(attrs.getAttributeValue(null, "rect"));
+        bitmaps = ResourceUtils.loadBitmaps(attrs.getAttributeValue(null, "bitmap"));
         keyCode = KeyEvent.keyCodeFromString(attrs.getAttributeValue(null, "keycode"));
         label = attrs.getAttributeValue(null, "label");
     }

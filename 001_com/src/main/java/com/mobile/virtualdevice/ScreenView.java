@@ -30,7 +30,7 @@ public class ScreenView implements VirtualDevice.VirtualDeviceView, VirtualScree
 
     @Override
     public void inflate(AttributeSet attrs, String tagName) {
-        rect = ResourceUtils.loadBitmap(attrs.getAttributeValue(null, "rect"));
+        rect = ResourceUtils.parseRect(attrs.getAttributeValue(null, "rect"));
     }
 
     @Override
