@@ -8,7 +8,7 @@ public final class DeviceClass {
     /**
      * Only code in this package can construct it, since the class is final.
      */
-    protected DeviceClass(BluetoothClass bluetoothclass) {
-        this.deviceClass = bluetoothclass;
+    protected DeviceClass(BluetoothClass bluetoothClass) {
+        this.deviceClass = bluetoothClass;
     }
 }

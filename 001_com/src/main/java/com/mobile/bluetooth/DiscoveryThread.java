@@ -5,9 +5,9 @@ import android.bluetooth.BluetoothDevice;
 final class DiscoveryThread extends Thread {
     private BluetoothDiscovery owner;
 
-    DiscoveryThread(BluetoothDiscovery bluetoothdiscovery) {
+    DiscoveryThread(BluetoothDiscovery owner) {
         super();
-        this.owner = bluetoothdiscovery;
+        this.owner = owner;
     }
 
     @Override
@@ -16,9 +16,9 @@ final class DiscoveryThread extends Thread {
         for (int i = 0; i < owner.devices.size(); i++) {
             // A failure for one device, such as a null uuid, is swallowed and the loop moves on.
             try {
-                BluetoothDevice bluetoothdevice = ((BluetoothDiscovery.DiscoveredDevice) owner.devices.get(i)).device.device;
+                BluetoothDevice device = ((BluetoothDiscovery.DiscoveredDevice) owner.devices.get(i)).device.device;
                 Recipient[] recipients = new Recipient[1];
-                recipients[0] = new Recipient(bluetoothdevice, owner.uuid.toString());
+                recipients[0] = new Recipient(device, owner.uuid.toString());
                 owner.devices.get(i);
             } catch (Exception exception) {
             }

@@ -8,13 +8,13 @@ public final class Recipient {
     private Hashtable attributes = new Hashtable();
     private int attributeCount = 0;
     private BluetoothDevice device;
-    private String deviceName;
+    private String uuid;
 
     /**
-     * Pairs a Bluetooth device with a name string; the attribute table starts empty.
+     * Pairs a Bluetooth device with a UUID string; the attribute table starts empty.
      */
-    public Recipient(BluetoothDevice bluetoothdevice, String s) {
-        this.device = bluetoothdevice;
-        this.deviceName = s;
+    public Recipient(BluetoothDevice device, String uuid) {
+        this.device = device;
+        this.uuid = uuid;
     }
 }
