@@ -12,6 +12,6 @@ public interface MessageConnection extends Connection
 {
  static final String BINARY_MESSAGE="binary",MULTIPART_MESSAGE="multipart",TEXT_MESSAGE="text";
  
- Addressable createMessage(java.lang.String messagetype);
+ Addressable createMessage(java.lang.String messageType);
  void send(Addressable message) throws InterruptedIOException;
 }

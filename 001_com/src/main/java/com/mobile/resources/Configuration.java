@@ -16,13 +16,13 @@ public final class Configuration {
     public Configuration(String src) {
         this.properties = new HashMap();
         if (src != null && src.length() > 0) {
-            String as[] = src.split(",");
-            for (int i = 0; i < as.length; i++) {
-                int j = as[i].indexOf(":");
-                if (j != -1) {
-                    properties.put(as[i].substring(0, j).trim(), as[i].substring(j + 1));
+            String pairs[] = src.split(",");
+            for (int i = 0; i < pairs.length; i++) {
+                int colon = pairs[i].indexOf(":");
+                if (colon != -1) {
+                    properties.put(pairs[i].substring(0, colon).trim(), pairs[i].substring(colon + 1));
                 } else {
-                    Log.w("Configuration", "Unkown args for configuration." + as[i]);
+                    Log.w("Configuration", "Unkown args for configuration." + pairs[i]);
                 }
             }
 

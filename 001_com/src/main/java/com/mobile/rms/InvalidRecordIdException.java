@@ -6,7 +6,7 @@ public final class InvalidRecordIdException extends RecordStoreException {
     public InvalidRecordIdException() {
     }
 
-    public InvalidRecordIdException(String s) {
-        super(s);
+    public InvalidRecordIdException(String message) {
+        super(message);
     }
 }

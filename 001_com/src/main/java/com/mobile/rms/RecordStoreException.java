@@ -6,7 +6,7 @@ public class RecordStoreException extends Exception {
     public RecordStoreException() {
     }
 
-    public RecordStoreException(String s) {
-        super(s);
+    public RecordStoreException(String message) {
+        super(message);
     }
 }
