@@ -79,12 +79,12 @@ public final class DeviceRecord {
      */
     public static DeviceRecord open(String storeName, boolean createIfNecessary) throws RecordStoreException {
         DeviceRecord store = new DeviceRecord(storeName);
-        if (FileManager.exists("rms_" + storeName))
+        if (FileManager.exists(PREFIX + storeName))
         {
-            try (DataInputStream in = new DataInputStream(FileManager.openInputStream("rms_" + storeName))) {
+            try (DataInputStream in = new DataInputStream(FileManager.openInputStream(PREFIX + storeName))) {
                 store.readFrom(in);
             } catch (Exception e) {
-                Log.e("RMS", e.getMessage());
+                Log.e(LOG_TAG, e.getMessage());
                 throw new RecordStoreException();
             }
         } else {
@@ -92,7 +92,7 @@ public final class DeviceRecord {
                 // A fresh store is written straight away, so its file starts at version 1.
                 store.persist();
             } catch (Exception e) {
-                Log.e("RMS", e.getMessage());
+                Log.e(LOG_TAG, e.getMessage());
                 throw new RecordStoreException();
             }
         }
@@ -114,26 +114,26 @@ public final class DeviceRecord {
      * this instance's version. Errors are logged, not thrown.
      */
     private synchronized void reloadIfStale() {
-        if (FileManager.exists("rms_" + name))
+        if (FileManager.exists(PREFIX + name))
         {
             try {
                 int fileVersion;
-                try (DataInputStream in = new DataInputStream(FileManager.openInputStream("rms_" + name))) {
+                try (DataInputStream in = new DataInputStream(FileManager.openInputStream(PREFIX + name))) {
                     fileVersion = in.readInt();
                 }
                 if (fileVersion > version) {
-                    try (DataInputStream in = new DataInputStream(FileManager.openInputStream("rms_" + name))) {
+                    try (DataInputStream in = new DataInputStream(FileManager.openInputStream(PREFIX + name))) {
                         readFrom(in);
                     }
                 }
             } catch (Exception e) {
-                Log.e("RMS", e.getMessage());
+                Log.e(LOG_TAG, e.getMessage());
             }
         }
     }
 
     private synchronized void persist() throws IOException {
-        try (DataOutputStream out = new DataOutputStream(FileManager.openOutputStream("rms_" + name))) {
+        try (DataOutputStream out = new DataOutputStream(FileManager.openOutputStream(PREFIX + name))) {
             writeTo(out);
             out.flush();
         }
@@ -145,7 +145,7 @@ public final class DeviceRecord {
      */
     private boolean isOpen() throws DeviceRegistrar {
         if (!open) {
-            Log.e("RMS", "RecordStoreNotOpenException");
+            Log.e(LOG_TAG, "RecordStoreNotOpenException");
             throw new DeviceRegistrar();
         } else {
             return open;
