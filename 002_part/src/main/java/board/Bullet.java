@@ -19,40 +19,39 @@ public final class Bullet
     }
     
 
-	public final void fillScreen(Painter g, int i)
+	public final void fillScreen(Painter g, int color)
 	{
-		Painter graphics;
-		graphics = g;
-		graphics.setColor(i);
+		g.setColor(color);
 		// Covers the size held in GameConstants, 240 by 320 unless those fields are changed.
-		graphics.fillRect(0, 0, game.constants.screenWidth, game.constants.screenHeight);	
+		g.fillRect(0, 0, game.constants.screenWidth, game.constants.screenHeight);	
 	}
 	
 	/**
-	 * Calls drawString at one pixel left, right, above and below (i, j) in a fixed colour, then last at (i,
-	 * j) with colour k.
+	 * Calls drawString at one pixel left, right, above and below (x, y) in a fixed colour, then last at (x,
+	 * y) with colour color.
+	 * outlineColor is not read: the outline is always 10053120 (0x996600).
 	 */
-	public static void drawOutlinedString(Painter graphics, String s, int i, int j, int k, int l)
+	public static void drawOutlinedString(Painter graphics, String s, int x, int y, int color, int outlineColor)
 	{
 		graphics.setColor(10053120);
-		graphics.drawString(s, i - 1, j, 17);
-		graphics.drawString(s, i + 1, j, 17);
-		graphics.drawString(s, i, j - 1, 17);
-		graphics.drawString(s, i, j + 1, 17);
-		graphics.setColor(k);
-		graphics.drawString(s, i, j, 17);
+		graphics.drawString(s, x - 1, y, 17);
+		graphics.drawString(s, x + 1, y, 17);
+		graphics.drawString(s, x, y - 1, 17);
+		graphics.drawString(s, x, y + 1, 17);
+		graphics.setColor(color);
+		graphics.drawString(s, x, y, 17);
 	}
 	// Draws the text twice: clipped to its top 8 pixels in white, then to the 16 pixels below in a second colour
-	public static void drawTwoToneString(Painter graphics, String s, int i, int j)
+	public static void drawTwoToneString(Painter graphics, String s, int x, int y)
 	{
-		// Width is 25 per character, centred on i: a 4-character string gives 100, starting at i -
+		// Width is 25 per character, centred on x: a 4-character string gives 100, starting at x -
 		// 50.
-		graphics.setClip(i - (s.length() * 25) / 2, j, s.length() * 25, 8);
+		graphics.setClip(x - (s.length() * 25) / 2, y, s.length() * 25, 8);
 		graphics.setColor(16777215);
-		graphics.drawString(s, i, j, 17);
-		graphics.setClip(i - (s.length() * 25) / 2, j + 8, s.length() * 25, 16);
+		graphics.drawString(s, x, y, 17);
+		graphics.setClip(x - (s.length() * 25) / 2, y + 8, s.length() * 25, 16);
 		graphics.setColor(250522197);
-		graphics.drawString(s, i, j, 17);
+		graphics.drawString(s, x, y, 17);
 	}
 	public static void log(String s)
 	{
@@ -80,8 +79,7 @@ public final class Bullet
          }
        catch(Exception ex)
         {
-         String msg = "图片 " + imagePath + " 加载错误! " + ex;
-         System.out.println(msg);
+         System.out.println("图片 " + imagePath + " 加载错误! " + ex);
         }
       }
      return image;  
@@ -91,8 +89,7 @@ public final class Bullet
 	public final Player loadMidiPlayer(String path) throws IOException
 	{
 		Player player = null;
-		InputStream is = null;
-		is = MIDPHelper.getResourceAsStream(path);
+		InputStream is = MIDPHelper.getResourceAsStream(path);
 		try
 		{
 			player = Manager.createPlayer(is, "audio/midi");
