@@ -21,33 +21,33 @@ final class LevelLoader extends Thread {
 		if (game.loadTicks == 0) {
 			// Because run only ever increments loadTicks, another load happens only if loadTicks
 			// is set back to 0 before the next call.
-			GameScreen gameData = game.gameScreen;
-			byte buttonId = game.stage;
-			// Values 0 to 3 hand the stage to GameData and 4 builds its grids here. Any other
+			GameScreen gameScreen = game.gameScreen;
+			byte stage = game.stage;
+			// Values 0 to 3 hand the stage to GameScreen and 4 builds its grids here. Any other
 			// value builds nothing, yet the code after the switch still needs isPaused and
 			// resourceStream to hold earlier grids.
-			switch (buttonId) 
+			switch (stage) 
 			{
 				case 0:
-					gameData.advanceLoadStep();
+					gameScreen.advanceLoadStep();
 					break;
 				case 1:
-					gameData.releaseMapBuffers();
+					gameScreen.releaseMapBuffers();
 					break;
 				case 2:
-					gameData.resetSession();
+					gameScreen.resetSession();
 					break;
 				case 3:
-					gameData.releaseUnitPanels();
+					gameScreen.releaseUnitPanels();
 					break;
 				case 4:
 							// Clearing the field first lets the old grid be collected while the
 							// new one is allocated, since the right-hand side is built before the
 							// assignment.
-							gameData.tiles = null;
+							gameScreen.tiles = null;
 							// 34 rows of 28 entries, the same shape as resourceStream and isPaused
 							// below; keep all three the same size when editing a row.
-							gameData.tiles = (new byte[][]{
+							gameScreen.tiles = (new byte[][]{
 	                		new byte[]
 	                		{ 
 	                        40, 40, 40, 40, 40, 40, 40, 40, 40, 40, 40, 40, 40, 40, 40, 40, 40, 40, 
@@ -221,184 +221,183 @@ final class LevelLoader extends Thread {
 	          	});
 		  
 			  // Same clear-then-assign order as tiles, for the same reason.
-			  gameData.resourceStream = null;
+			  gameScreen.resourceStream = null;
 				// Every cell starts at 0 and only the listed cells are set to 48, which gives 28
 				// nonzero bytes out of 34 × 28 = 952. Each row is its own array, so a write to one
 				// row never shows up in another.
-				byte resourceRows[][] = new byte[34][];
-				resourceRows[0] = new byte[28];
-				resourceRows[1] = new byte[28];
-				resourceRows[2] = new byte[28];
-				resourceRows[3] = new byte[28];
-				resourceRows[4] = new byte[28];
-				resourceRows[5] = new byte[28];
-				byte resourceRow6[] = new byte[28];
-				resourceRow6[13] = 48;
-				resourceRow6[14] = 48;
-				resourceRow6[15] = 48;
-				resourceRow6[16] = 48;
-				resourceRows[6] = resourceRow6;
-				resourceRows[7] = new byte[28];
-				resourceRows[8] = new byte[28];
-				resourceRows[9] = new byte[28];
-				resourceRows[10] = new byte[28];
-				byte resourceRow11[] = new byte[28];
-				resourceRow11[13] = 48;
-				resourceRow11[14] = 48;
-				resourceRow11[15] = 48;
-				resourceRow11[16] = 48;
-				resourceRows[11] = resourceRow11;
-				resourceRows[12] = new byte[28];
-				resourceRows[13] = new byte[28];
-				resourceRows[14] = new byte[28];
-				resourceRows[15] = new byte[28];
-				byte resourceRow16[] = new byte[28];
-				resourceRow16[10] = 48;
-				resourceRow16[11] = 48;
-				resourceRow16[12] = 48;
-				resourceRow16[13] = 48;
-				resourceRow16[16] = 48;
-				resourceRow16[17] = 48;
-				resourceRows[16] = resourceRow16;
-				resourceRows[17] = new byte[28];
-				resourceRows[18] = new byte[28];
-				resourceRows[19] = new byte[28];
-				resourceRows[20] = new byte[28];
-				byte resourceRow21[] = new byte[28];
-				resourceRow21[9] = 48;
-				resourceRow21[12] = 48;
-				resourceRow21[13] = 48;
-				resourceRow21[14] = 48;
-				resourceRow21[15] = 48;
-				resourceRow21[18] = 48;
-				resourceRows[21] = resourceRow21;
-				resourceRows[22] = new byte[28];
-				resourceRows[23] = new byte[28];
-				resourceRows[24] = new byte[28];
-				resourceRows[25] = new byte[28];
-				byte resourceRow26[] = new byte[28];
-				resourceRow26[8] = 48;
-				resourceRow26[9] = 48;
-				resourceRow26[12] = 48;
-				resourceRow26[13] = 48;
-				resourceRow26[14] = 48;
-				resourceRow26[17] = 48;
-				resourceRow26[18] = 48;
-				resourceRow26[19] = 48;
-				resourceRows[26] = resourceRow26;
-				resourceRows[27] = new byte[28];
-				resourceRows[28] = new byte[28];
-				resourceRows[29] = new byte[28];
-				resourceRows[30] = new byte[28];
-				resourceRows[31] = new byte[28];
-				resourceRows[32] = new byte[28];
-				resourceRows[33] = new byte[28];
-				gameData.resourceStream = resourceRows;
+				byte plotRows[][] = new byte[34][];
+				plotRows[0] = new byte[28];
+				plotRows[1] = new byte[28];
+				plotRows[2] = new byte[28];
+				plotRows[3] = new byte[28];
+				plotRows[4] = new byte[28];
+				plotRows[5] = new byte[28];
+				byte plotRow6[] = new byte[28];
+				plotRow6[13] = 48;
+				plotRow6[14] = 48;
+				plotRow6[15] = 48;
+				plotRow6[16] = 48;
+				plotRows[6] = plotRow6;
+				plotRows[7] = new byte[28];
+				plotRows[8] = new byte[28];
+				plotRows[9] = new byte[28];
+				plotRows[10] = new byte[28];
+				byte plotRow11[] = new byte[28];
+				plotRow11[13] = 48;
+				plotRow11[14] = 48;
+				plotRow11[15] = 48;
+				plotRow11[16] = 48;
+				plotRows[11] = plotRow11;
+				plotRows[12] = new byte[28];
+				plotRows[13] = new byte[28];
+				plotRows[14] = new byte[28];
+				plotRows[15] = new byte[28];
+				byte plotRow16[] = new byte[28];
+				plotRow16[10] = 48;
+				plotRow16[11] = 48;
+				plotRow16[12] = 48;
+				plotRow16[13] = 48;
+				plotRow16[16] = 48;
+				plotRow16[17] = 48;
+				plotRows[16] = plotRow16;
+				plotRows[17] = new byte[28];
+				plotRows[18] = new byte[28];
+				plotRows[19] = new byte[28];
+				plotRows[20] = new byte[28];
+				byte plotRow21[] = new byte[28];
+				plotRow21[9] = 48;
+				plotRow21[12] = 48;
+				plotRow21[13] = 48;
+				plotRow21[14] = 48;
+				plotRow21[15] = 48;
+				plotRow21[18] = 48;
+				plotRows[21] = plotRow21;
+				plotRows[22] = new byte[28];
+				plotRows[23] = new byte[28];
+				plotRows[24] = new byte[28];
+				plotRows[25] = new byte[28];
+				byte plotRow26[] = new byte[28];
+				plotRow26[8] = 48;
+				plotRow26[9] = 48;
+				plotRow26[12] = 48;
+				plotRow26[13] = 48;
+				plotRow26[14] = 48;
+				plotRow26[17] = 48;
+				plotRow26[18] = 48;
+				plotRow26[19] = 48;
+				plotRows[26] = plotRow26;
+				plotRows[27] = new byte[28];
+				plotRows[28] = new byte[28];
+				plotRows[29] = new byte[28];
+				plotRows[30] = new byte[28];
+				plotRows[31] = new byte[28];
+				plotRows[32] = new byte[28];
+				plotRows[33] = new byte[28];
+				gameScreen.resourceStream = plotRows;
 				// isPaused sets the size of currentStage and currentMode2 below: rows from its
 				// length, columns from its first row, so it must have at least one row.
-				gameData.isPaused = null;
-				byte pausedRows[][] = new byte[34][];
-				pausedRows[0] = new byte[28];
-				pausedRows[1] = new byte[28];
-				pausedRows[2] = new byte[28];
-				pausedRows[3] = new byte[28];
-				pausedRows[4] = new byte[28];
-				byte pausedRow5[] = new byte[28];
-				pausedRow5[11] = 1;
-				pausedRow5[12] = 2;
-				pausedRows[5] = pausedRow5;
-				byte pausedRow6[] = new byte[28];
-				pausedRow6[11] = 5;
-				pausedRow6[12] = 6;
-				pausedRows[6] = pausedRow6;
-				pausedRows[7] = new byte[28];
-				pausedRows[8] = new byte[28];
-				pausedRows[9] = new byte[28];
-				byte pausedRow10[] = new byte[28];
-				pausedRow10[11] = 3;
-				pausedRow10[12] = 4;
-				pausedRows[10] = pausedRow10;
-				byte pausedRow11[] = new byte[28];
-				pausedRow11[11] = 7;
-				pausedRow11[12] = 8;
-				pausedRows[11] = pausedRow11;
-				pausedRows[12] = new byte[28];
-				pausedRows[13] = new byte[28];
-				pausedRows[14] = new byte[28];
-				pausedRows[15] = new byte[28];
-				pausedRows[16] = new byte[28];
-				pausedRows[17] = new byte[28];
-				pausedRows[18] = new byte[28];
-				pausedRows[19] = new byte[28];
-				byte pausedRow20[] = new byte[28];
-				pausedRow20[10] = 19;
-				pausedRow20[11] = 20;
-				pausedRow20[16] = 25;
-				pausedRow20[17] = 26;
-				pausedRows[20] = pausedRow20;
-				byte pausedRow21[] = new byte[28];
-				pausedRow21[10] = 23;
-				pausedRow21[11] = 24;
-				pausedRow21[16] = 27;
-				pausedRow21[17] = 28;
-				pausedRows[21] = pausedRow21;
-				pausedRows[22] = new byte[28];
-				pausedRows[23] = new byte[28];
-				pausedRows[24] = new byte[28];
-				byte pausedRow25[] = new byte[28];
-				pausedRow25[15] = 17;
-				pausedRow25[16] = 18;
-				pausedRows[25] = pausedRow25;
-				byte pausedRow26[] = new byte[28];
-				pausedRow26[15] = 21;
-				pausedRow26[16] = 22;
-				pausedRows[26] = pausedRow26;
-				pausedRows[27] = new byte[28];
-				pausedRows[28] = new byte[28];
-				pausedRows[29] = new byte[28];
-				pausedRows[30] = new byte[28];
-				pausedRows[31] = new byte[28];
-				pausedRows[32] = new byte[28];
-				pausedRows[33] = new byte[28];
-				gameData.isPaused = pausedRows;
+				gameScreen.isPaused = null;
+				byte overlayRows[][] = new byte[34][];
+				overlayRows[0] = new byte[28];
+				overlayRows[1] = new byte[28];
+				overlayRows[2] = new byte[28];
+				overlayRows[3] = new byte[28];
+				overlayRows[4] = new byte[28];
+				byte overlayRow5[] = new byte[28];
+				overlayRow5[11] = 1;
+				overlayRow5[12] = 2;
+				overlayRows[5] = overlayRow5;
+				byte overlayRow6[] = new byte[28];
+				overlayRow6[11] = 5;
+				overlayRow6[12] = 6;
+				overlayRows[6] = overlayRow6;
+				overlayRows[7] = new byte[28];
+				overlayRows[8] = new byte[28];
+				overlayRows[9] = new byte[28];
+				byte overlayRow10[] = new byte[28];
+				overlayRow10[11] = 3;
+				overlayRow10[12] = 4;
+				overlayRows[10] = overlayRow10;
+				byte overlayRow11[] = new byte[28];
+				overlayRow11[11] = 7;
+				overlayRow11[12] = 8;
+				overlayRows[11] = overlayRow11;
+				overlayRows[12] = new byte[28];
+				overlayRows[13] = new byte[28];
+				overlayRows[14] = new byte[28];
+				overlayRows[15] = new byte[28];
+				overlayRows[16] = new byte[28];
+				overlayRows[17] = new byte[28];
+				overlayRows[18] = new byte[28];
+				overlayRows[19] = new byte[28];
+				byte overlayRow20[] = new byte[28];
+				overlayRow20[10] = 19;
+				overlayRow20[11] = 20;
+				overlayRow20[16] = 25;
+				overlayRow20[17] = 26;
+				overlayRows[20] = overlayRow20;
+				byte overlayRow21[] = new byte[28];
+				overlayRow21[10] = 23;
+				overlayRow21[11] = 24;
+				overlayRow21[16] = 27;
+				overlayRow21[17] = 28;
+				overlayRows[21] = overlayRow21;
+				overlayRows[22] = new byte[28];
+				overlayRows[23] = new byte[28];
+				overlayRows[24] = new byte[28];
+				byte overlayRow25[] = new byte[28];
+				overlayRow25[15] = 17;
+				overlayRow25[16] = 18;
+				overlayRows[25] = overlayRow25;
+				byte overlayRow26[] = new byte[28];
+				overlayRow26[15] = 21;
+				overlayRow26[16] = 22;
+				overlayRows[26] = overlayRow26;
+				overlayRows[27] = new byte[28];
+				overlayRows[28] = new byte[28];
+				overlayRows[29] = new byte[28];
+				overlayRows[30] = new byte[28];
+				overlayRows[31] = new byte[28];
+				overlayRows[32] = new byte[28];
+				overlayRows[33] = new byte[28];
+				gameScreen.isPaused = overlayRows;
 			 break;
 		    default:
 				 break;
 		}
-		// Both mode setters get buttonId for every value, including ones the switch ignores, and
+		// Both mode setters get stage for every value, including ones the switch ignores, and
 		// run only after the grids are assigned.
-		gameData.setMode(buttonId);
-		gameData.setMode2(buttonId);
+		gameScreen.setMode(stage);
+		gameScreen.setMode2(stage);
 		// The board loads the images of the players and their buildings, as a load from a save does.
 		game.board.loadImages();
 		int dimensions[] = new int[2];
-		GameScreen gameData3 = game.gameScreen;
 		// Runs before currentStage and currentMode2 are replaced.
-		gameData3.releaseScene();
+		gameScreen.releaseScene();
 		// For stage 4, isPaused is 34 × 28, so currentStage becomes byte[34][28]; an isPaused with
 		// no rows throws on isPaused[0].
-		dimensions[0] = gameData3.isPaused.length;
-		dimensions[1] = gameData3.isPaused[0].length;
-		gameData3.currentStage = (byte[][]) Array.newInstance(Byte.TYPE, dimensions);
-		for (int k = 0; k < gameData3.currentStage.length; k++)
-			for (int l = 0; l < gameData3.currentStage[0].length; l++)
-				gameData3.currentStage[k][l] = 0;
+		dimensions[0] = gameScreen.isPaused.length;
+		dimensions[1] = gameScreen.isPaused[0].length;
+		gameScreen.currentStage = (byte[][]) Array.newInstance(Byte.TYPE, dimensions);
+		for (int k = 0; k < gameScreen.currentStage.length; k++)
+			for (int l = 0; l < gameScreen.currentStage[0].length; l++)
+				gameScreen.currentStage[k][l] = 0;
 
 		// currentMode2 gets the same shape, so the loop below can use currentStage's bounds for
 		// it.
-		int modeDimensions[] = { gameData3.isPaused.length, gameData3.isPaused[0].length };
-		gameData3.currentMode2 = (int[][]) Array.newInstance(Integer.TYPE, modeDimensions);
+		int modeDimensions[] = { gameScreen.isPaused.length, gameScreen.isPaused[0].length };
+		gameScreen.currentMode2 = (int[][]) Array.newInstance(Integer.TYPE, modeDimensions);
 		// The loop walks currentStage's bounds but reads resourceStream. So resourceStream needs
 		// at least isPaused.length rows, each at least isPaused[0].length long, or an
 		// ArrayIndexOutOfBoundsException is thrown.
-		for (int i = 0; i < gameData3.currentStage.length; i++) {
+		for (int i = 0; i < gameScreen.currentStage.length; i++) {
 			// Cells whose resourceStream byte equals enemyImages[0] start at 600 and all others at
 			// 0; with stage 4 data, an enemyImages[0] of 48 would give 28 cells the value 600.
-			for (int j = 0; j < gameData3.currentStage[0].length; j++)
-				if (gameData3.resourceStream[i][j] == gameData3.enemyImages[0])
-					gameData3.currentMode2[i][j] = 600;
+			for (int j = 0; j < gameScreen.currentStage[0].length; j++)
+				if (gameScreen.resourceStream[i][j] == gameScreen.enemyImages[0])
+					gameScreen.currentMode2[i][j] = 600;
 				else
-					gameData3.currentMode2[i][j] = 0;
+					gameScreen.currentMode2[i][j] = 0;
 
 		}
 
