@@ -141,9 +141,9 @@ public class BoardScreensTest {
         assertEquals(5, game.state);
         assertEquals(1, game.pageCount);
         press(-4);
-        assertEquals(0, game.index);
+        assertEquals(0, game.pageIndex);
         press(-3);
-        assertEquals(0, game.index);
+        assertEquals(0, game.pageIndex);
         press(-6);
         assertEquals(3, game.state);
     }

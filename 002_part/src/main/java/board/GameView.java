@@ -268,7 +268,7 @@ public final class GameView extends Canvas implements Runnable {
 		            case -7:
 		                // Leaving resets the page to 0 and returns to the game or the main menu,
 		                // depending on inGame.
-		                game.index = 0;
+		                game.pageIndex = 0;
 						if (game.inGame) {
 							game.state = 13;
 							game.leaveHelp();
@@ -276,20 +276,20 @@ public final class GameView extends Canvas implements Runnable {
 						}
 						game.state = 3;
 						game.leaveHelp();
-		                game.index = 0;
+		                game.pageIndex = 0;
 						break;
 	                case -4:
 	                case 54:
-						// index is the page, kept within 0..pageCount-1. pageCount is computed in
+						// pageIndex is the page, kept within 0..pageCount-1. pageCount is computed in
 						// paint, so it reflects the last frame drawn.
-						if(game.index < game.pageCount-1 ){
-							game.index++;
+						if(game.pageIndex < game.pageCount-1 ){
+							game.pageIndex++;
 						}
 	                break;
 					case -3:
 					case 52:
-						if(game.index>0){
-							game.index--;
+						if(game.pageIndex>0){
+							game.pageIndex--;
 						}
 	                break;
 	                default:
@@ -300,7 +300,7 @@ public final class GameView extends Canvas implements Runnable {
 		        switch (keyCode) {
 		            case -6:
 		            case -7:
-		                game.index = 0;
+		                game.pageIndex = 0;
 						if (game.inGame) {
 							game.state = 13;
 							game.leaveAbout();
@@ -308,18 +308,18 @@ public final class GameView extends Canvas implements Runnable {
 						}
 						game.state = 3;
 						game.leaveAbout();
-		                game.index = 0;
+		                game.pageIndex = 0;
 						break;
 	                case -4:
 	                case 54:
-						if(game.index < game.pageCount-1 ){
-							game.index++;
+						if(game.pageIndex < game.pageCount-1 ){
+							game.pageIndex++;
 						}
 	                break;
 					case -3:
 					case 52:
-						if(game.index>0){
-							game.index--;
+						if(game.pageIndex>0){
+							game.pageIndex--;
 						}
 	                break;
 	                default:
@@ -719,15 +719,15 @@ public final class GameView extends Canvas implements Runnable {
                 switch(keyCode)
 	            {
 	                // Left picks story mode and right picks free mode. Select goes to the story
-	                // (15) in story mode or to character select (18) otherwise. loadStoryMenu runs
+	                // (15) in story mode or to character select (18) otherwise. leaveStoryMenu runs
 	                // both on select and on going back.
 	                case -7:
 	                    game.state=3;
-			    game.loadStoryMenu();
+			    game.leaveStoryMenu();
 	                    break;
 			case 53:
 	                case -5:
-			    game.loadStoryMenu();
+			    game.leaveStoryMenu();
 			    if(game.storyMode){
 				game.state=15;
 				break;
@@ -823,17 +823,17 @@ public final class GameView extends Canvas implements Runnable {
 	            	case 1:
 	            		switch(keyCode)
 	            		{
-							// Right sets moveNeeded false and left sets it true. Both set
-							// moveDone, which keyReleased clears again.
+							// Right sets guessSmall false and left sets it true. Both set
+							// guessKeyHeld, which keyReleased clears again.
 							case -4:
 							case 54:
-								game.moveNeeded = false;
-								game.moveDone = true;
+								game.guessSmall = false;
+								game.guessKeyHeld = true;
 								break;
 							case -3:
 							case 52:
-								game.moveDone = true;
-								game.moveNeeded = true;
+								game.guessKeyHeld = true;
+								game.guessSmall = true;
 								break;
 							default:
 								break;
@@ -1097,7 +1097,7 @@ public final class GameView extends Canvas implements Runnable {
 				break;
 			    }
 			    game.state=3;
-			    game.loadStoryMenu();
+			    game.leaveStoryMenu();
 			    game.editTimer=0;
 			    break;
 		    	case -5: 
@@ -1141,21 +1141,21 @@ public final class GameView extends Canvas implements Runnable {
 				break;
 			    }
 			    if(game.storyMode){
-				game.bgImageC=false;
+				game.steppedLeft=false;
 				break;
 			    }
 			    // Outside editing in free mode, partySlot cycles through 0..5 and wraps: right
-			    // steps down and left steps up. redrawA and editTimer are reset on each change.
+			    // steps down and left steps up. previewChanged and editTimer are reset on each change.
 			    if(game.partySlot>0){
 				game.partySlot--;
-				game.redrawA=true;
-				game.bgImageC=false;
+				game.previewChanged=true;
+				game.steppedLeft=false;
 				game.editTimer=0;
 				break;
 			    }
 			    game.partySlot=5;
-			    game.redrawA=true;
-			    game.bgImageC=false;
+			    game.previewChanged=true;
+			    game.steppedLeft=false;
 			    game.editTimer=0;
 			    break;
 			case -3:
@@ -1170,20 +1170,20 @@ public final class GameView extends Canvas implements Runnable {
 				break;
 			    }
 			    if(game.storyMode){
-				game.bgImageC=true;
+				game.steppedLeft=true;
 				break;
 			    }
 			    if(game.partySlot<5){
 				game.partySlot++;
 				game.editTimer=0;
-				game.redrawA=true;
-				game.bgImageC=true;
+				game.previewChanged=true;
+				game.steppedLeft=true;
 				break;
 			    }
 			    game.partySlot=0;
 			    game.editTimer=0;
-			    game.redrawA=true;
-			    game.bgImageC=true;
+			    game.previewChanged=true;
+			    game.steppedLeft=true;
 			    break;
 			default:
 			    break;
@@ -1208,15 +1208,15 @@ public final class GameView extends Canvas implements Runnable {
                        	break;
                 	case 53: // 中键/5
                 	case -5: 
-                    	game.resetBattle();
-                    	game.resetCharacters();
-                    	game.resetTimers();
-                    	game.resetItems();
-                    	game.resetFlags();
-                    	game.resetSelections();
-                    	game.resetCursorState();
-                    	game.resetLayers();
-                    	game.resetAll2();
+                    	game.saveBoard();
+                    	game.savePlots();
+                    	game.saveItems();
+                    	game.saveObjects();
+                    	game.saveFlags();
+                    	game.saveSelections();
+                    	game.saveCursorState();
+                    	game.saveLayers();
+                    	game.finishSave();
                     	break;
 					case 56:// 下/8
 					case -2:
@@ -1403,13 +1403,13 @@ public final class GameView extends Canvas implements Runnable {
 						break;
 					}
 					game.initScreen();
-					game.initPlayer();
+					game.initItems();
 					game.initBoard();
-					game.initEffects();
+					game.initObjects();
 					game.initSound();
 					game.initLevel();
 					game.initAssets();
-					game.initPlayerImages();
+					game.dropMenuImages();
 
 					game.state = 13;//游戏阶段
 					// setMode receives the stage just read from the record, so it must come after
@@ -1510,17 +1510,17 @@ public final class GameView extends Canvas implements Runnable {
             	switch(game.subState)
             	{
             		case 1:
-	            		// Both directions clear moveDone on release, so moveDone is true only
+	            		// Both directions clear guessKeyHeld on release, so guessKeyHeld is true only
 	            		// while one of these keys is held.
 	            		switch(keyCode)
 	            		{
 							case -4:
 							case 54:
-								game.moveDone = false;
+								game.guessKeyHeld = false;
 								break;
 							case -3:
 							case 52:
-								game.moveDone = false;
+								game.guessKeyHeld = false;
 								break;
 				default:
 				break;
@@ -1621,10 +1621,10 @@ public final class GameView extends Canvas implements Runnable {
   					g.drawImage(game.splashImage, game.constants.screenWidth/2, game.constants.screenHeight/2, 3);
   				}
 	  			if (game.nameImage1!= null) {
-					g.drawImage(game.nameImage1,game.logoSlideX + 0,game.constants.screenHeight/2-5, 40);
+					g.drawImage(game.nameImage1,game.logoSlideLeft + 0,game.constants.screenHeight/2-5, 40);
 	  			}
 	  			if (game.nameImage3!= null) {
-					g.drawImage(game.nameImage3,game.constants.screenWidth - game.logoSlideX2,game.constants.screenHeight/2, 20);
+					g.drawImage(game.nameImage3,game.constants.screenWidth - game.logoSlideRight,game.constants.screenHeight/2, 20);
 	  			}
 	  			if(game.nameImage2!= null){
   					// nameImage2 uses logoStepTable[logoStep] as its source rectangle, anchored
@@ -1634,13 +1634,13 @@ public final class GameView extends Canvas implements Runnable {
 	  			g.setColor(255, 255, 255);
 				g.drawString("按任意键进入游戏", game.constants.screenWidth/2,game.constants.screenHeight-2,33);
 				// The logo animates in three phases. The first name image slides in 15 px per
-				// frame until logoSlideX reaches its width, then the third does the same, then
+				// frame until logoSlideLeft reaches its width, then the third does the same, then
 				// logoStep walks logoStepTable and stays on its last entry. A 100-pixel-wide image
 				// takes 7 frames (0, 15 … 105).
-				if (game.logoSlideX<game.nameImage1.getWidth())
-				  game.logoSlideX+=15;
-				else if(game.logoSlideX2 < game.nameImage3.getWidth())
-				  game.logoSlideX2+=15;
+				if (game.logoSlideLeft<game.nameImage1.getWidth())
+				  game.logoSlideLeft+=15;
+				else if(game.logoSlideRight < game.nameImage3.getWidth())
+				  game.logoSlideRight+=15;
 				else if(game.logoStep < game.logoStepTable.length - 1)
 				  game.logoStep++;
                                 if (game.state != 1) {
@@ -1756,9 +1756,9 @@ public final class GameView extends Canvas implements Runnable {
 			// one page.
 			int visibleLines = (game.constants.screenHeight-35-20)/25;
 	   		game.pageCount = (x.length-1)/visibleLines+1;
-			if (game.index >= game.pageCount || game.index < 0)
-				game.index = (byte) ((game.index + game.pageCount) % game.pageCount);
-			int  currentLine = game.index*visibleLines;
+			if (game.pageIndex >= game.pageCount || game.pageIndex < 0)
+				game.pageIndex = (byte) ((game.pageIndex + game.pageCount) % game.pageCount);
+			int  currentLine = game.pageIndex*visibleLines;
 			Bullet.drawOutlinedString(g, "游戏帮助", game.constants.screenWidth/2, 3, 0x996600,0x996600);
 			Bullet.drawTwoToneString(g,"游戏帮助", game.constants.screenWidth/2, 3);
 			g.setColor(0xffffff);
@@ -1767,13 +1767,13 @@ public final class GameView extends Canvas implements Runnable {
 	  		{
 	  			Bullet.drawOutlinedString(g, x[currentLine + idx], game.constants.screenWidth>>>1, idx*25+35,0xffffff,0x996600);
 		        }
-			if(game.index != 0)
+			if(game.pageIndex != 0)
 			{
 	 			// The page arrows sit one row below the last text row, at (rows+1)*25+35, which is
 	 			// y 310 on a 320-pixel screen.
 	 			g.drawString("<<", (game.constants.screenWidth>>>1)-15, (visibleLines+1)*25+35, 17);
 			}
-	 		if(game.index != game.pageCount-1)
+	 		if(game.pageIndex != game.pageCount-1)
 	 		{
 	 			g.drawString(">>", (game.constants.screenWidth>>>1)+10, (visibleLines+1)*25+35, 17); 
 	 		}
@@ -1803,9 +1803,9 @@ public final class GameView extends Canvas implements Runnable {
   			g.setColor(0xffffff);
 			int visibleLines = (game.constants.screenHeight-35-20)/25;
   		game.pageCount = (x.length-1)/visibleLines+1;
-		if (game.index >= game.pageCount || game.index < 0)
-			game.index = (byte) ((game.index + game.pageCount) % game.pageCount);
-		int  currentLine = game.index*game.pageCount;
+		if (game.pageIndex >= game.pageCount || game.pageIndex < 0)
+			game.pageIndex = (byte) ((game.pageIndex + game.pageCount) % game.pageCount);
+		int  currentLine = game.pageIndex*game.pageCount;
 		Bullet.drawOutlinedString(g, "游戏关于", game.constants.screenWidth/2, 3, 0x996600,0x996600);
 		Bullet.drawTwoToneString(g,"游戏关于", game.constants.screenWidth/2, 3);
 		g.setColor(0xffffff);
@@ -1814,10 +1814,10 @@ public final class GameView extends Canvas implements Runnable {
   		{
   		Bullet.drawOutlinedString(g, x[currentLine + idx], game.constants.screenWidth>>>1, idx*25+35, 0xffffff,0x996600);
                 }
-  		if(game.index != 0){
+  		if(game.pageIndex != 0){
  			g.drawString("<<", (game.constants.screenWidth>>>1)-15, (visibleLines+1)*25+35, 17);
  		}
-  		if(game.index != game.pageCount-1){
+  		if(game.pageIndex != game.pageCount-1){
  			g.drawString(">>", (game.constants.screenWidth>>>1)+10, (visibleLines+1)*25+35, 17); 
  		}
   g.setColor(0x996600);
@@ -1830,10 +1830,10 @@ g.setColor(0xfde8bd);
 		 break;
 		}
 			case 7: {
-				// index serves as a frame counter on this screen; once it passes 15, notifyDestroyed() is
+				// pageIndex serves as a frame counter on this screen; once it passes 15, notifyDestroyed() is
 				// called instead of drawing.
-				game.index++;
-				if (game.index > 15) {
+				game.pageIndex++;
+				if (game.pageIndex > 15) {
 					midlet.notifyDestroyed();
 					break;
 				}
@@ -2515,7 +2515,7 @@ g.setColor(0xfde8bd);
 			game.drawSaveMenu(g);
 			break;
 		case 21:
-			game.updateEnd();
+			game.startMiniGame();
 			break;
 			// 游戏胜利
 			case 22: {

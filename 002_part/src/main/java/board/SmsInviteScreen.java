@@ -46,7 +46,7 @@ public final class SmsInviteScreen {
 	public int fillColor = 0xffffff;
 	public Image splashImage;
 	public Image nameImage1, nameImage2, nameImage3;
-	public int logoSlideX, logoSlideX2, logoStep;
+	public int logoSlideLeft, logoSlideRight, logoStep;
 	/** Source rectangles in /gamelogo/mingzi2.png: four 60 by 30 frames side by side. */
 	public int[][] logoStepTable = {{0, 0, 60, 30}, {60, 0, 60, 30}, {120, 0, 60, 30}, {180, 0, 60, 30}};
 
@@ -57,7 +57,7 @@ public final class SmsInviteScreen {
 	public boolean musicOn;
 	public int soundRow;
 	public int volume = 50;
-	public byte index;
+	public byte pageIndex;
 	public int pageCount;
 
 	// Loading screen; LevelLoader counts loadTicks and sets loadReady.
@@ -79,8 +79,8 @@ public final class SmsInviteScreen {
 	public boolean editing;
 	public int editTimer, editCount;
 	public int partySlot;
-	public boolean redrawA;
-	public boolean bgImageC;
+	public boolean previewChanged;
+	public boolean steppedLeft;
 	public Image bgImageA, bgImageB, editImage, previewImage, spriteBuffer;
 
 	// Play: action bar, items and cards panel, number chooser, system hub.
@@ -123,7 +123,7 @@ public final class SmsInviteScreen {
 	public int gridRow, gridCol;
 	public int[][] gridPrices = new int[3][4];
 	public boolean[][] gridBought = new boolean[3][4];
-	public boolean moveNeeded, moveDone;
+	public boolean guessSmall, guessKeyHeld;
 	public boolean guessMade, scored;
 	public int targetRow, targetCol, targetKind;
 	public int score;
@@ -202,7 +202,7 @@ public final class SmsInviteScreen {
 	}
 
 	/** Leaving the mode choice or the character select: their images go. */
-	public final void loadStoryMenu() {
+	public final void leaveStoryMenu() {
 		menuImages = null;
 		bgImageA = null;
 		bgImageB = null;
@@ -657,9 +657,9 @@ public final class SmsInviteScreen {
 		if (bgImageA == null) {
 			bgImageA = bullet.loadImage("/menu/menuback.png");
 		}
-		if (redrawA || previewImage == null) {
+		if (previewChanged || previewImage == null) {
 			previewImage = bullet.loadImage("/player/" + (partySlot + 1) + ".png");
-			redrawA = false;
+			previewChanged = false;
 		}
 		editTimer++;
 	}
@@ -739,10 +739,10 @@ public final class SmsInviteScreen {
 			break;
 		case 1:
 			g.drawString("左:小  右:大", w / 2, 60, 17);
-			if (moveDone && !guessMade) {
+			if (guessKeyHeld && !guessMade) {
 				guessMade = true;
 				targetKind = 1 + random.nextInt(6);
-				miniPrize = (targetKind > 3) != moveNeeded ? 30 : 0;
+				miniPrize = (targetKind > 3) != guessSmall ? 30 : 0;
 			}
 			if (guessMade) {
 				view.drawSprite(g, sprites[1], w / 2, h / 2, frames[3 + targetKind], 3);
@@ -794,7 +794,7 @@ public final class SmsInviteScreen {
 	}
 
 	/** State 21: the game house picks one of the four mini-games and sets it up. */
-	public final void updateEnd() {
+	public final void startMiniGame() {
 		subState = random.nextInt(4);
 		timer = editCount = miniPrize = score = 0;
 		gridRow = gridCol = targetRow = targetCol = 0;
@@ -805,7 +805,7 @@ public final class SmsInviteScreen {
 				gridPrices[r][c] = random.nextInt(3) == 0 ? 0 : 10 * (1 + random.nextInt(5));
 			}
 		}
-		moveNeeded = moveDone = guessMade = scored = false;
+		guessSmall = guessKeyHeld = guessMade = scored = false;
 		inputLocked = confirmPressed = dirUp = dirDown = dirLeft = dirRight = false;
 		state = 17;
 	}
@@ -843,7 +843,7 @@ public final class SmsInviteScreen {
 	// the rest of the game (mode and plots, props and cards, map objects), read by the init steps.
 
 	/** Opens the slot's store and writes record 1. */
-	public final void resetBattle() {
+	public final void saveBoard() {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
 		BoardOverlay b = board;
@@ -915,7 +915,7 @@ public final class SmsInviteScreen {
 	}
 
 	/** Record 2: story or free mode, who is still in, and each cell's owner and house level. */
-	public final void resetCharacters() {
+	public final void savePlots() {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
 		try {
@@ -934,7 +934,7 @@ public final class SmsInviteScreen {
 	}
 
 	/** Record 3: each player's props and cards. */
-	public final void resetTimers() {
+	public final void saveItems() {
 		byte[] b = new byte[4 * (playerItems[0].length + playerCards[0].length)];
 		for (int i = 0, k = 0; i < 4; i++) {
 			System.arraycopy(playerItems[i], 0, b, k, playerItems[i].length);
@@ -946,7 +946,7 @@ public final class SmsInviteScreen {
 	}
 
 	/** Record 4: the objects on the map, three ints each (x, y, type). */
-	public final void resetItems() {
+	public final void saveObjects() {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
 		try {
@@ -974,20 +974,20 @@ public final class SmsInviteScreen {
 	}
 
 	/** Tips, the cursor and the layers are not kept in a save: the next four steps keep nothing. */
-	public final void resetFlags() {
+	public final void saveFlags() {
 	}
 
-	public final void resetSelections() {
+	public final void saveSelections() {
 	}
 
-	public final void resetCursorState() {
+	public final void saveCursorState() {
 	}
 
-	public final void resetLayers() {
+	public final void saveLayers() {
 	}
 
 	/** Closes the slot's store; the screen shows what the slot now holds. */
-	public final void resetAll2() {
+	public final void finishSave() {
 		try {
 			saveStore.closeStore();
 		} catch (Exception e) {
@@ -1023,7 +1023,7 @@ public final class SmsInviteScreen {
 	}
 
 	/** Record 3: the players' props and cards. */
-	public final void initPlayer() {
+	public final void initItems() {
 		DataInputStream in = readRecord(3);
 		try {
 			for (int i = 0; i < 4 && in != null; i++) {
@@ -1057,7 +1057,7 @@ public final class SmsInviteScreen {
 	}
 
 	/** Record 4: the objects on the map. */
-	public final void initEffects() {
+	public final void initObjects() {
 		events.removeAllElements();
 		DataInputStream in = readRecord(4);
 		try {
@@ -1102,7 +1102,7 @@ public final class SmsInviteScreen {
 	}
 
 	/** The load screen's images go. */
-	public final void initPlayerImages() {
+	public final void dropMenuImages() {
 		menuImages = null;
 	}
 }
