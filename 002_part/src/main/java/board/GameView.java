@@ -544,7 +544,7 @@ public final class GameView extends Canvas implements Runnable {
 	                                                // cannot be confirmed. Any other entry is an id into
 	                                                // the enabled flags.
 	                                                if (game.playerItems[game.board.currentIndex][game.board.cueIndex + game.board.cueLevel] != -1
-	                                                        && game.primaryEnabled[game.playerItems[game.board.currentIndex][game.board.cueIndex + game.board.cueLevel]]) {
+	                                                        && game.propEnabled[game.playerItems[game.board.currentIndex][game.board.cueIndex + game.board.cueLevel]]) {
 	                                                    game.panelConfirm = true;
 	                                                    game.board.panelWidth = 40;
 	                                                    game.board.panelHeight = 40;
@@ -552,7 +552,7 @@ public final class GameView extends Canvas implements Runnable {
 	                                                break;
 	                                            }
 	                                            if (game.board.bounceLimit == 1 && game.playerCards[game.board.currentIndex][game.board.cueIndex + game.board.cueLevel] != -1
-	                                                    && game.secondaryEnabled[game.playerCards[game.board.currentIndex][game.board.cueIndex + game.board.cueLevel]]) {
+	                                                    && game.cardEnabled[game.playerCards[game.board.currentIndex][game.board.cueIndex + game.board.cueLevel]]) {
 	                                                game.panelConfirm = true;
 	                                                game.board.panelWidth = 40;
 	                                                game.board.panelHeight = 40;

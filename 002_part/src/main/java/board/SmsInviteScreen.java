@@ -95,8 +95,9 @@ public final class SmsInviteScreen {
 	 *  card (11) is not used from the panel: the board spends it in jail. */
 	public byte[][] playerItems = new byte[4][8];
 	public byte[][] playerCards = new byte[4][8];
-	public boolean[] primaryEnabled = {true, true, true, true, true, true, true};
-	public boolean[] secondaryEnabled = {true, true, true, true, true, true, true, true, true, true, true, false, true, true, true, true};
+	/** Which props and cards, by id, can be confirmed in the panel. */
+	public boolean[] propEnabled = {true, true, true, true, true, true, true};
+	public boolean[] cardEnabled = {true, true, true, true, true, true, true, true, true, true, true, false, true, true, true, true};
 	public boolean numberSelecting, numberConfirmed;
 	public int selectedNumber = 1;
 	public byte chosenNumber;
