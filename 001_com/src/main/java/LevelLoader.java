@@ -6,7 +6,7 @@ import java.util.Random;
 public final class LevelLoader
 {
     // Sine table for 0-90 degrees, scaled by 1024
-    private static int[] cosTable = new int[]{0, 17, 35, 53, 71, 89, 107, 124, 142, 160,
+    private static int[] sinTable = new int[]{0, 17, 35, 53, 71, 89, 107, 124, 142, 160,
             177, 195, 212, 230, 247, 265, 282, 299, 316, 333,
             350, 366, 383, 400, 416, 432, 448, 464, 480, 496,
             511, 527, 542, 557, 572, 587, 601, 616, 630, 644,
@@ -25,19 +25,13 @@ public final class LevelLoader
     
     private static Random random = new Random();
     
-    static
-    {
-        int[] sineTable = {0, 871, 1736, 2588, 3420, 4226, 5000, 5736, 6428, 7071, 7660, 8192, 8660, 9063, 9397, 9659, 9848,
-                9962, 10000};
-    }
-    
     /**
      * Combines two bytes into a single value.
      */
     public static int combineBytes(byte high, byte low)
     {
         // Masking keeps sign bits out of the result: high 1 and low -1 give 256 + 255 = 511.
-        return (short) (high & 255) << 8 | (short) (low & 255);
+        return (high & 255) << 8 | (low & 255);
     }
     
     /**
@@ -56,20 +50,20 @@ public final class LevelLoader
     {
         byte row = 6;
         // Absolute differences give points above and below the base the same angle.
-        int result2 = Math.abs(GameData.baseX - x);
-        int result3 = Math.abs(GameData.baseY - y);
+        int dx = Math.abs(GameData.baseX - x);
+        int dy = Math.abs(GameData.baseY - y);
         
         int resultDegrees;
         // A zero x difference, the base point itself included, gives 90.
-        if (result2 == 0)
+        if (dx == 0)
         {
             resultDegrees = 90;
         }
-        else if (result2 < result3)
+        else if (dx < dy)
         {
             // Ratio scaled by 1024: dx 10, dy 20 gives 512, found between tanTable[26] = 499 and
             // tanTable[27] = 521, so 90 - 27 = 63.
-            resultDegrees = (result2 << 10) / result3;
+            resultDegrees = (dx << 10) / dy;
             
             // A coarse scan over every sixth entry picks the start, then a fine scan finds the
             // first entry above the ratio.
@@ -89,9 +83,9 @@ public final class LevelLoader
                 }
             }
         }
-        else if (result2 > result3)
+        else if (dx > dy)
         {
-            resultDegrees = (result3 << 10) / result2;
+            resultDegrees = (dy << 10) / dx;
             
             for (byte b = 6; b >= 0; b--)
             {
@@ -180,30 +174,30 @@ public final class LevelLoader
      * Cosine lookup using table for degrees 0-360.
      * Table only covers 0-90 degrees; other quadrants use reflections.
      */
-    public static final int cosine(int value)
+    public static final int cosine(int degrees)
     {
-        if (value < 0)
+        if (degrees < 0)
         {
             // cos(-v) = cos v.
-            return cosine(-value);
+            return cosine(-degrees);
         }
-        if (value <= 90)
+        if (degrees <= 90)
         {
-            // cos v = sin(90 - v): 60 gives cosTable[30] = 511, about 0.5 × 1024.
-            return cosTable[90 - value];
+            // cos v = sin(90 - v): 60 gives sinTable[30] = 511, about 0.5 × 1024.
+            return sinTable[90 - degrees];
         }
-        if (value <= 180)
+        if (degrees <= 180)
         {
-            // E.g. 120 gives -cosTable[30] = -511.
-            return -cosTable[value - 90];
+            // E.g. 120 gives -sinTable[30] = -511.
+            return -sinTable[degrees - 90];
         }
-        if (value <= 270)
+        if (degrees <= 270)
         {
-            return -cosTable[270 - value];
+            return -sinTable[270 - degrees];
         }
-        if (value <= 360)
+        if (degrees <= 360)
         {
-            return cosTable[value - 270];
+            return sinTable[degrees - 270];
         }
         
         // Angles above 360 are not wrapped; they print a message and give 0.
@@ -215,29 +209,29 @@ public final class LevelLoader
      * Sine lookup using table for degrees 0-360.
      * Table only covers 0-90 degrees; other quadrants use reflections.
      */
-    public static final int sine(int value)
+    public static final int sine(int degrees)
     {
-        if (value < 0)
+        if (degrees < 0)
         {
             // sin(-v) = -sin v: -30 gives -511.
-            return -sine(-value);
+            return -sine(-degrees);
         }
-        if (value <= 90)
+        if (degrees <= 90)
         {
-            return cosTable[value];
+            return sinTable[degrees];
         }
-        if (value <= 180)
+        if (degrees <= 180)
         {
-            return cosTable[180 - value];
+            return sinTable[180 - degrees];
         }
-        if (value <= 270)
+        if (degrees <= 270)
         {
-            // E.g. 200 gives -cosTable[20] = -350, about -0.342 × 1024.
-            return -cosTable[value - 180];
+            // E.g. 200 gives -sinTable[20] = -350, about -0.342 × 1024.
+            return -sinTable[degrees - 180];
         }
-        if (value <= 360)
+        if (degrees <= 360)
         {
-            return -cosTable[360 - value];
+            return -sinTable[360 - degrees];
         }
         
         System.out.println("sin出界了");
