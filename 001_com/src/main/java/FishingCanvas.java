@@ -509,7 +509,7 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
         }
         tickWeapon();
         for (int i = 0; i < GameMain.entities.length; ++i) {
-            GameMain.entities[i].update2();
+            GameMain.entities[i].update();
             if (GameMain.entities[i].mode == 1) {
                 BoardOverlay.spawnAtArea(GameMain.entities[i]);
             }
