@@ -5,70 +5,68 @@
 public final class BoardOverlay
 {
     // Recently assigned field sprite values
-    private static byte[] recentDelays = new byte[7];
+    private static byte[] recentRolls = new byte[7];
     /**
-     * Next slot in recentDelays, wrapping 0..6 after each hit. The array starts at zero, so
-     * allRecentLow stays false until seven values of 40 or more are stored.
+     * Next slot in recentRolls, wrapping 0..6 after each hit. The array starts at zero, so
+     * allRecentHigh stays false until seven values of 40 or more are stored.
      */
-    private static byte recentDelaysIndex = 0;
+    private static byte recentRollsIndex = 0;
     /**
-     * Both start at 120, so bothShortLow is false until two values below 40 arrive in a row.
+     * Both start at 120, so bothLastTwoLow is false until two values below 40 arrive in a row.
      */
-    private static byte[] shortRecentDelays = new byte[]{120, 120};
-    private static byte shortRecentIndex = 0;
+    private static byte[] lastTwoRolls = new byte[]{120, 120};
+    private static byte lastTwoIndex = 0;
     /**
      * Next reward sprite per score value: 30 alternates 0-1, 40 alternates 2-3, 50 alternates 4-5,
      * so rewardSprites needs at least six entries.
      */
-    private static int slot30Index = 0;
-    private static int slot40Index = 2;
-    private static int slot50Index = 4;
+    private static int reward30Index = 0;
+    private static int reward40Index = 2;
+    private static int reward50Index = 4;
     
     /**
      * Returns true when none of the recent values is below 40.
      */
-    private static boolean allRecentLow()
+    private static boolean allRecentHigh()
     {
-        // True only when every entry is 40 or more; any zero left by clearRecentDelays makes it
+        // True only when every entry is 40 or more; any zero left by clearRecentRolls makes it
         // false.
-        boolean allLow = false;
-        for (int idx = 0; idx < recentDelays.length; idx++)
+        for (int idx = 0; idx < recentRolls.length; idx++)
         {
-            if (recentDelays[idx] < 40)
+            if (recentRolls[idx] < 40)
             {
-                return allLow;
+                return false;
             }
         }
-        allLow = true;
-        return allLow;
+        return true;
     }
     
     /**
      * Checks if BOTH short recent values are below 40.
      */
-    private static boolean bothShortLow()
+    private static boolean bothLastTwoLow()
     {
-        return shortRecentDelays[0] < 40 && shortRecentDelays[1] < 40;
+        return lastTwoRolls[0] < 40 && lastTwoRolls[1] < 40;
     }
     
     /**
      * Resets short recent values to 120.
      */
-    private static void resetShortRecent()
+    private static void resetLastTwoRolls()
     {
-        for (int idx = 0; idx < shortRecentDelays.length; idx++)
+        for (int idx = 0; idx < lastTwoRolls.length; idx++)
         {
-            shortRecentDelays[idx] = 120;
+            lastTwoRolls[idx] = 120;
         }
     }
     
     /**
      * Advances every animator whose pending flag is set.
      */
-    public static void updateSpawnTimers()
+    public static void updateCaughtFish()
     {
         // Each call moves every pending animator one step; processDefeated scores it on the fifth
-        // step unless spawnAtArea zeroes its counter first.
+        // step unless collideShot zeroes its counter first.
         for (int idx = 0; idx < GameMain.animators.length; idx++)
         {
             if (GameMain.animators[idx].frozen == 1)
@@ -79,26 +77,26 @@ public final class BoardOverlay
     }
     
     /**
-     * Collision detection between a drop area and the animators.
+     * Collision detection between a shot and the animators.
      *
-     * @param dropArea The area to test against
+     * @param shot The shot to test against
      */
-    public static void spawnAtArea(Bullet dropArea)
+    public static void collideShot(Bullet shot)
     {
         for (int idx = 0; idx < GameMain.animators.length; idx++)
         {
-            GameConstants entity = GameMain.animators[idx];
+            GameConstants fish = GameMain.animators[idx];
             // Strict comparisons mean boxes that only touch edges do not overlap, and zero-width
             // or zero-height animators are skipped.
-            boolean hasDeadEntity = !entity.hidden
-                    && entity.getBoundLeft() < dropArea.getBoundRight()
-                    && entity.getBoundTop() < dropArea.getBoundBottom()
-                    && entity.getBoundRight() > dropArea.getBoundLeft()
-                    && entity.getBoundBottom() > dropArea.getBoundTop()
-                    && entity.getBoundLeft() != entity.getBoundRight()
-                    && entity.getBoundTop() != entity.getBoundBottom();
+            boolean overlaps = !fish.hidden
+                    && fish.getBoundLeft() < shot.getBoundRight()
+                    && fish.getBoundTop() < shot.getBoundBottom()
+                    && fish.getBoundRight() > shot.getBoundLeft()
+                    && fish.getBoundBottom() > shot.getBoundTop()
+                    && fish.getBoundLeft() != fish.getBoundRight()
+                    && fish.getBoundTop() != fish.getBoundBottom();
             
-            if (hasDeadEntity)
+            if (overlaps)
             {
                 // Flag entities exempt from the hit
                 switch (FishingCanvas.sceneSubState)
@@ -109,9 +107,9 @@ public final class BoardOverlay
                         GameMain.slotInfo[idx][8] = 1;
                         break;
                     case 1:
-                        for (int gameIdx = 0; gameIdx < GameData.netLevelIds[GameData.defaultNetLevel].length; gameIdx++)
+                        for (int idIdx = 0; idIdx < GameData.netLevelIds[GameData.defaultNetLevel].length; idIdx++)
                         {
-                            if (GameMain.slotInfo[idx][7] == GameData.netLevelIds[GameData.defaultNetLevel][gameIdx])
+                            if (GameMain.slotInfo[idx][7] == GameData.netLevelIds[GameData.defaultNetLevel][idIdx])
                             {
                                 GameMain.slotInfo[idx][8] = 1;
                                 break;
@@ -126,12 +124,12 @@ public final class BoardOverlay
                 // index still advances.
                 if (GameMain.slotInfo[idx][8] == 0)
                 {
-                    GameMain.animators[idx].reactTo(dropArea);
+                    GameMain.animators[idx].reactTo(shot);
                     GameData.state = 1;
                 }
                 
-                // Place the drop sprite at the area
-                GameMain.fieldSprites[GameMain.selectedIndex].place(dropArea.posX, dropArea.posY, GameData.netOffsets[GameData.defaultNetLevel]);
+                // Place the drop sprite at the shot
+                GameMain.fieldSprites[GameMain.selectedIndex].place(shot.posX, shot.posY, GameData.netOffsets[GameData.defaultNetLevel]);
                 GameMain.fieldSprites[GameMain.selectedIndex].setHidden(true);
                 GameMain.fieldSprites[GameMain.selectedIndex].queueAction(true, (byte) 1);
                 
@@ -179,22 +177,22 @@ public final class BoardOverlay
                             }
                             
                             // Update recent values
-                            recentDelays[recentDelaysIndex] = GameMain.fieldSprites[GameMain.selectedIndex].facing;
+                            recentRolls[recentRollsIndex] = GameMain.fieldSprites[GameMain.selectedIndex].facing;
                             // After seven stored values of 40 or more, the newest becomes 30 and
                             // the ring is emptied, so seven more are needed before this fires
                             // again.
-                            if (allRecentLow())
+                            if (allRecentHigh())
                             {
                                 GameMain.fieldSprites[GameMain.selectedIndex].facing = 30;
-                                clearRecentDelays();
+                                clearRecentRolls();
                             }
                             // The short ring takes the possibly replaced value; two below 40 in a
                             // row turn the newest into 120.
-                            shortRecentDelays[shortRecentIndex] = GameMain.fieldSprites[GameMain.selectedIndex].facing;
-                            if (bothShortLow())
+                            lastTwoRolls[lastTwoIndex] = GameMain.fieldSprites[GameMain.selectedIndex].facing;
+                            if (bothLastTwoLow())
                             {
                                 GameMain.fieldSprites[GameMain.selectedIndex].facing = 120;
-                                resetShortRecent();
+                                resetLastTwoRolls();
                             }
                         }
                     }
@@ -212,23 +210,23 @@ public final class BoardOverlay
                     }
                     
                     // Always update recent values for level 17
-                    recentDelays[recentDelaysIndex] = GameMain.fieldSprites[GameMain.selectedIndex].facing;
-                    if (allRecentLow())
+                    recentRolls[recentRollsIndex] = GameMain.fieldSprites[GameMain.selectedIndex].facing;
+                    if (allRecentHigh())
                     {
                         GameMain.fieldSprites[GameMain.selectedIndex].facing = 30;
-                        clearRecentDelays();
+                        clearRecentRolls();
                     }
-                    shortRecentDelays[shortRecentIndex] = GameMain.fieldSprites[GameMain.selectedIndex].facing;
-                    if (bothShortLow())
+                    lastTwoRolls[lastTwoIndex] = GameMain.fieldSprites[GameMain.selectedIndex].facing;
+                    if (bothLastTwoLow())
                     {
                         GameMain.fieldSprites[GameMain.selectedIndex].facing = 120;
-                        resetShortRecent();
+                        resetLastTwoRolls();
                     }
                     
                     // One advance per hit: 6 wraps to 0 in the long ring, 1 wraps to 0 in the
                     // short one.
-                    recentDelaysIndex = ++recentDelaysIndex > recentDelays.length - 1 ? (byte) 0 : recentDelaysIndex;
-                    shortRecentIndex = ++shortRecentIndex > shortRecentDelays.length - 1 ? (byte) 0 : shortRecentIndex;
+                    recentRollsIndex = ++recentRollsIndex > recentRolls.length - 1 ? (byte) 0 : recentRollsIndex;
+                    lastTwoIndex = ++lastTwoIndex > lastTwoRolls.length - 1 ? (byte) 0 : lastTwoIndex;
                 }
                 else
                 {
@@ -256,22 +254,22 @@ public final class BoardOverlay
                             break;
                     }
                     
-                    recentDelays[recentDelaysIndex] = GameMain.fieldSprites[GameMain.selectedIndex].facing;
-                    if (allRecentLow())
+                    recentRolls[recentRollsIndex] = GameMain.fieldSprites[GameMain.selectedIndex].facing;
+                    if (allRecentHigh())
                     {
                         // Normal levels use 20 here rather than 30. With net level 0 (50..120) no
                         // value falls below 40, so every seventh placement gets 20.
                         GameMain.fieldSprites[GameMain.selectedIndex].facing = 20;
-                        clearRecentDelays();
+                        clearRecentRolls();
                     }
-                    shortRecentDelays[shortRecentIndex] = GameMain.fieldSprites[GameMain.selectedIndex].facing;
-                    if (bothShortLow())
+                    lastTwoRolls[lastTwoIndex] = GameMain.fieldSprites[GameMain.selectedIndex].facing;
+                    if (bothLastTwoLow())
                     {
                         GameMain.fieldSprites[GameMain.selectedIndex].facing = 120;
-                        resetShortRecent();
+                        resetLastTwoRolls();
                     }
-                    recentDelaysIndex = ++recentDelaysIndex > recentDelays.length - 1 ? (byte) 0 : recentDelaysIndex;
-                    shortRecentIndex = ++shortRecentIndex > shortRecentDelays.length - 1 ? (byte) 0 : shortRecentIndex;
+                    recentRollsIndex = ++recentRollsIndex > recentRolls.length - 1 ? (byte) 0 : recentRollsIndex;
+                    lastTwoIndex = ++lastTwoIndex > lastTwoRolls.length - 1 ? (byte) 0 : lastTwoIndex;
                 }
                 
                 // Mark the sprite as active
@@ -289,8 +287,8 @@ public final class BoardOverlay
                     }
                 }
                 
-                // Deactivate the drop area and cycle to next drop sprite
-                dropArea.recycle();
+                // Recycle the fired shot and cycle to next drop sprite
+                shot.recycle();
                 // Field sprites are used round-robin; a new hit takes the next one even if its
                 // ten-tick wait has not finished.
                 if (++GameMain.selectedIndex >= GameMain.fieldSprites.length)
@@ -306,11 +304,11 @@ public final class BoardOverlay
     }
     
     /**
-     * Handles collision of an entity with the animators.
+     * Handles collision of a net with the animators.
      *
-     * @param sourceEntity The moving entity that triggered the collision
+     * @param net The net that triggered the collision
      */
-    public static void collideEntities(GameConstants sourceEntity)
+    public static void collideNet(GameConstants net)
     {
         // Check collision against all animators
         for (int idx = 0; idx < GameMain.animators.length; idx++)
@@ -318,20 +316,20 @@ public final class BoardOverlay
             GameConstants target = GameMain.animators[idx];
             // Only odd source frame values test, so collisions are checked every other tick.
             // Overlap uses hit boxes; the zero-size check uses only the target's bound box.
-            boolean hasDeadEntity = !target.hidden
-                    && !sourceEntity.hidden
+            boolean overlaps = !target.hidden
+                    && !net.hidden
                     && target.getBoundLeft() != target.getBoundRight()
                     && target.getBoundTop() != target.getBoundBottom()
-                    && !(sourceEntity.frame % 2 == 0)
-                    && target.getHitLeft() < sourceEntity.getHitRight()
-                    && target.getHitTop() < sourceEntity.getHitBottom()
-                    && target.getHitRight() > sourceEntity.getHitLeft()
-                    && target.getHitBottom() > sourceEntity.getHitTop();
+                    && !(net.frame % 2 == 0)
+                    && target.getHitLeft() < net.getHitRight()
+                    && target.getHitTop() < net.getHitBottom()
+                    && target.getHitRight() > net.getHitLeft()
+                    && target.getHitBottom() > net.getHitTop();
             
-            if (hasDeadEntity)
+            if (overlaps)
             {
                 // Check if the source value is low enough for the target
-                if (sourceEntity.facing <= GameMain.slotInfo[idx][10])
+                if (net.facing <= GameMain.slotInfo[idx][10])
                 {
                     switch (FishingCanvas.sceneSubState)
                     {
@@ -339,9 +337,9 @@ public final class BoardOverlay
                             GameMain.slotInfo[idx][8] = 1;
                             break;
                         case 1:
-                            for (int gameIdx = 0; gameIdx < GameData.netLevelIds[GameData.defaultNetLevel].length; gameIdx++)
+                            for (int idIdx = 0; idIdx < GameData.netLevelIds[GameData.defaultNetLevel].length; idIdx++)
                             {
-                                if (GameMain.slotInfo[idx][7] == GameData.netLevelIds[GameData.defaultNetLevel][gameIdx])
+                                if (GameMain.slotInfo[idx][7] == GameData.netLevelIds[GameData.defaultNetLevel][idIdx])
                                 {
                                     GameMain.slotInfo[idx][8] = 1;
                                     break;
@@ -358,7 +356,7 @@ public final class BoardOverlay
                         GameData.state = 1;
                     }
                     
-                    // Pending is set even for exempt animators, so updateSpawnTimers still scores
+                    // Pending is set even for exempt animators, so updateCaughtFish still scores
                     // them; exemption only skips setSpeed and the state change.
                     GameMain.animators[idx].frozen = 1;
                     GameMain.slotInfo[idx][8] = 0;
@@ -431,7 +429,7 @@ public final class BoardOverlay
         // Increment pending counter
         GameMain.slotInfo[idx][1]++;
         
-        // Each step calls resetState except for type 15 during the tutorial, or while
+        // Each step calls moveByType except for type 15 during the tutorial, or while
         // randomFishActive is set.
         if (!FishingCanvas.tutorialFlag || GameMain.slotInfo[idx][6] != 15)
         {
@@ -474,19 +472,19 @@ public final class BoardOverlay
             switch (GameMain.slotInfo[idx][0])
             {
                 case 30:
-                    GameMain.rewardSprites[slot30Index].place(GameMain.animators[idx].posX, GameMain.animators[idx].posY, (byte) 0);
-                    GameMain.rewardSprites[slot30Index].setHidden(true);
-                    slot30Index = ++slot30Index > 1 ? 0 : slot30Index;
+                    GameMain.rewardSprites[reward30Index].place(GameMain.animators[idx].posX, GameMain.animators[idx].posY, (byte) 0);
+                    GameMain.rewardSprites[reward30Index].setHidden(true);
+                    reward30Index = ++reward30Index > 1 ? 0 : reward30Index;
                     break;
                 case 40:
-                    GameMain.rewardSprites[slot40Index].place(GameMain.animators[idx].posX, GameMain.animators[idx].posY, (byte) 0);
-                    GameMain.rewardSprites[slot40Index].setHidden(true);
-                    slot40Index = ++slot40Index > 3 ? 2 : slot40Index;
+                    GameMain.rewardSprites[reward40Index].place(GameMain.animators[idx].posX, GameMain.animators[idx].posY, (byte) 0);
+                    GameMain.rewardSprites[reward40Index].setHidden(true);
+                    reward40Index = ++reward40Index > 3 ? 2 : reward40Index;
                     break;
                 case 50:
-                    GameMain.rewardSprites[slot50Index].place(GameMain.animators[idx].posX, GameMain.animators[idx].posY, (byte) 0);
-                    GameMain.rewardSprites[slot50Index].setHidden(true);
-                    slot50Index = ++slot50Index > 5 ? 4 : slot50Index;
+                    GameMain.rewardSprites[reward50Index].place(GameMain.animators[idx].posX, GameMain.animators[idx].posY, (byte) 0);
+                    GameMain.rewardSprites[reward50Index].setHidden(true);
+                    reward50Index = ++reward50Index > 5 ? 4 : reward50Index;
                     break;
                 // Only values other than 30, 40 and 50 fill columns 0-2 of the levelInfo row; for
                 // those three the row keeps its earlier contents there.
@@ -514,7 +512,7 @@ public final class BoardOverlay
             {
                 case 17:
                     // Level 17 totals in bufferC and others in bufferB; both stop at 99999.
-                    // bufferA copies whichever was used, for the 200-point check in spawnAtArea.
+                    // bufferA copies whichever was used, for the 200-point check in collideShot.
                     if ((GameMain.bufferC += GameMain.levelInfo[GameMain.scrollOffset][3]) >= 99999)
                     {
                         GameMain.bufferC = 99999;
@@ -621,7 +619,7 @@ public final class BoardOverlay
                 GameMain.animators[idx].setHidden(false);
             }
             
-            // Clearing pending stops updateSpawnTimers from stepping this animator again.
+            // Clearing pending stops updateCaughtFish from stepping this animator again.
             GameMain.animators[idx].frozen = 0;
         }
     }
@@ -638,7 +636,7 @@ public final class BoardOverlay
         {
             GameConstants target = GameMain.animators[idx];
             // Both boxes must have nonzero width and height; edges that only touch do not count.
-            boolean hasDeadEntity = !target.hidden
+            boolean overlaps = !target.hidden
                     && !attackEntity.hidden
                     && target.getBoundLeft() < attackEntity.getBoundRight()
                     && target.getBoundTop() < attackEntity.getBoundBottom()
@@ -649,7 +647,7 @@ public final class BoardOverlay
                     && attackEntity.getBoundLeft() != attackEntity.getBoundRight()
                     && attackEntity.getBoundTop() != attackEntity.getBoundBottom();
             
-            if (hasDeadEntity)
+            if (overlaps)
             {
                 // With targetIndex 0, animators with spriteId 0-5 only get a pause and an action;
                 // all others take one processDefeated step at once.
@@ -688,11 +686,11 @@ public final class BoardOverlay
     /**
      * Clears the recent value array.
      */
-    private static void clearRecentDelays()
+    private static void clearRecentRolls()
     {
-        for (int idx = 0; idx < recentDelays.length; idx++)
+        for (int idx = 0; idx < recentRolls.length; idx++)
         {
-            recentDelays[idx] = 0;
+            recentRolls[idx] = 0;
         }
     }
 }

@@ -511,15 +511,15 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
         for (int i = 0; i < GameMain.entities.length; ++i) {
             GameMain.entities[i].update();
             if (GameMain.entities[i].mode == 1) {
-                BoardOverlay.spawnAtArea(GameMain.entities[i]);
+                BoardOverlay.collideShot(GameMain.entities[i]);
             }
         }
         for (int i = 0; i < GameMain.fieldSprites.length; ++i) {
             if (GameMain.configRows[i][2] == 1) {
-                BoardOverlay.collideEntities(GameMain.fieldSprites[i]);
+                BoardOverlay.collideNet(GameMain.fieldSprites[i]);
             }
         }
-        BoardOverlay.updateSpawnTimers();
+        BoardOverlay.updateCaughtFish();
         // Coins fly to the money counter in 32 steps.
         for (int i = 0; i < GameMain.spriteInfo.length; ++i) {
             int[] coin = GameMain.spriteInfo[i];
