@@ -14,7 +14,7 @@ public final class GameView {
 
     private static byte[] actorDirX;
 
-    private static int[] actorEventIdx;
+    private static int[] actorSpriteIndex;
 
     private static int scriptLength;
 
@@ -63,9 +63,9 @@ public final class GameView {
 
     private static byte lastFlags = -1;
 
-    private static final byte[][] dirOffsets = { { (byte) 0, (byte) -14 }, { (byte) -23, (byte) 0 }, { (byte) 23, (byte) 0 }, { (byte) 0, (byte) 14 } };
+    private static final byte[][] dirOffsets = { { 0, -14 }, { -23, 0 }, { 23, 0 }, { 0, 14 } };
 
-    private static final byte[][] zeroOffsets = { { (byte) 0, (byte) 0 }, { (byte) 0, (byte) 0 }, { (byte) 0, (byte) 0 }, { (byte) 0, (byte) 0 } };
+    private static final byte[][] zeroOffsets = { { 0, 0 }, { 0, 0 }, { 0, 0 }, { 0, 0 } };
 
     private static int blinkCounter = 0;
 
@@ -105,13 +105,12 @@ public final class GameView {
         // Because the decrement comes before the test, a wait of N ends on call N + 1. For
         // example, 2 ends on the third call. A negative byte ends on the first call.
         if (timedWait) {
-            // spriteB is polled only while a timed wait is active, so ending the wait early leaves
+            // extraSpriteB is polled only while a timed wait is active, so ending the wait early leaves
             // it shown.
             if (moveWaiting && GameMain.extraSpriteB.waitTicks(1)) {
                 GameMain.extraSpriteB.setHidden(false);
                 moveWaiting = false;
             }
-            boolean _waiting = moveWaiting;
             if (--waitTicks < 0) {
                 timedWait = false;
                 advance();
@@ -131,9 +130,9 @@ public final class GameView {
         if (scriptMode == 1) {
             return;
         }
-        for (int _i = 0; _i < scriptLength; ++_i) {
-            if (scriptCode[_i][0] == 3 && scriptCode[_i][1] == FishingCanvas.returnScene && (scriptCode[_i][2] == FishingCanvas.levelIndex || scriptCode[_i][2] == -1)) {
-                scriptPc = _i;
+        for (int i = 0; i < scriptLength; ++i) {
+            if (scriptCode[i][0] == 3 && scriptCode[i][1] == FishingCanvas.returnScene && (scriptCode[i][2] == FishingCanvas.levelIndex || scriptCode[i][2] == -1)) {
+                scriptPc = i;
                 advance();
                 return;
             }
@@ -241,12 +240,12 @@ public final class GameView {
                     // Opcodes 9, 13, 15, 21 and 52 act on the first sprite whose task id equals
                     // byte 1. If none matches, neither running nor scriptPc changes, so the loop
                     // retries this record on the next pass.
-                    for (int _i = 0; _i < GameMain.selectionIndex; ++_i) {
-                        if (GameMain.extraSprites[_i].getTaskId() == scriptCode[scriptPc][1]) {
+                    for (int i = 0; i < GameMain.selectionIndex; ++i) {
+                        if (GameMain.extraSprites[i].getTaskId() == scriptCode[scriptPc][1]) {
                             if (scriptCode[scriptPc][2] >= 0) {
-                                GameMain.extraSprites[_i].setAction(scriptCode[scriptPc][2]);
+                                GameMain.extraSprites[i].setAction(scriptCode[scriptPc][2]);
                             }
-                            GameMain.extraSprites[_i].setHidden(true);
+                            GameMain.extraSprites[i].setHidden(true);
                             running = false;
                             // Only leaves the search loop; running is already false, so the outer
                             // loop ends after this switch.
@@ -276,13 +275,13 @@ public final class GameView {
                     break;
 
                 case 13:
-                    for (byte _i = 0; _i < GameMain.selectionIndex; ++_i) {
-                        if (GameMain.extraSprites[_i].getTaskId() == scriptCode[scriptPc][1]) {
-                            GameConstants _h = GameMain.extraSprites[_i];
-                            byte _actionId = scriptCode[scriptPc][2];
+                    for (byte i = 0; i < GameMain.selectionIndex; ++i) {
+                        if (GameMain.extraSprites[i].getTaskId() == scriptCode[scriptPc][1]) {
+                            GameConstants sprite = GameMain.extraSprites[i];
+                            byte actionId = scriptCode[scriptPc][2];
                             // The popup is placed 10 left of and 45 above the matched sprite.
                             // hidePopup hides it again.
-                            GameMain.extraSpriteA.place(_h.posX - 10, _h.posY - 45, _actionId);
+                            GameMain.extraSpriteA.place(sprite.posX - 10, sprite.posY - 45, actionId);
                             GameMain.extraSpriteA.setHidden(true);
                             popupShown = true;
                             running = false;
@@ -292,9 +291,9 @@ public final class GameView {
                     break;
 
                 case 15:
-                    for (int _i = 0; _i < GameMain.selectionIndex; ++_i) {
-                        if (GameMain.extraSprites[_i].getTaskId() == scriptCode[scriptPc][1]) {
-                            GameMain.extraSprites[_i].setHidden(false);
+                    for (int i = 0; i < GameMain.selectionIndex; ++i) {
+                        if (GameMain.extraSprites[i].getTaskId() == scriptCode[scriptPc][1]) {
+                            GameMain.extraSprites[i].setHidden(false);
                             advance();
                             break scriptLoop;
                         }
@@ -328,13 +327,13 @@ public final class GameView {
                     break;
 
                 case 21:
-                    for (byte _i = 0; _i < GameMain.selectionIndex; ++_i) {
-                        if (GameMain.extraSprites[_i].getTaskId() == scriptCode[scriptPc][1]) {
-                            GameConstants _h = GameMain.extraSprites[_i];
-                            byte _actionId = scriptCode[scriptPc][2];
-                            // spriteB is shown at the sprite's position. tickTimedWait hides it
-                            // once spriteB.waitTicks(1) reports a finished animation cycle.
-                            GameMain.extraSpriteB.place(_h.posX, _h.posY, _actionId);
+                    for (byte i = 0; i < GameMain.selectionIndex; ++i) {
+                        if (GameMain.extraSprites[i].getTaskId() == scriptCode[scriptPc][1]) {
+                            GameConstants sprite = GameMain.extraSprites[i];
+                            byte actionId = scriptCode[scriptPc][2];
+                            // extraSpriteB is shown at the sprite's position. tickTimedWait hides it
+                            // once extraSpriteB.waitTicks(1) reports a finished animation cycle.
+                            GameMain.extraSpriteB.place(sprite.posX, sprite.posY, actionId);
                             GameMain.extraSpriteB.setHidden(true);
                             moveWaiting = true;
                             advance();
@@ -346,11 +345,11 @@ public final class GameView {
                 case 29:
                     // Byte 1 strings are read consecutively from a two-byte base index. For
                     // example, count 3 with base 40 gives entries 40, 41 and 42.
-                    String[] _strings = new String[scriptCode[scriptPc][1]];
-                    for (int _i = 0; _i < scriptCode[scriptPc][1]; ++_i) {
-                        _strings[_i] = stringTable[LevelLoader.combineBytes(scriptCode[scriptPc][2], scriptCode[scriptPc][3]) + _i];
+                    String[] items = new String[scriptCode[scriptPc][1]];
+                    for (int i = 0; i < scriptCode[scriptPc][1]; ++i) {
+                        items[i] = stringTable[LevelLoader.combineBytes(scriptCode[scriptPc][2], scriptCode[scriptPc][3]) + i];
                     }
-                    FishingCanvas.setMenuItems(_strings);
+                    FishingCanvas.setMenuItems(items);
                     running = false;
                     break;
 
@@ -395,10 +394,10 @@ public final class GameView {
                     // +2), target Y (+3, +4), two action/direction bytes (+5, +6), step size (+7),
                     // actorSpeed (+8) and axis flag (+9). For example, with stride 10, actor 1's
                     // task id is byte 13.
-                    actorEventIdx = new int[scriptCode[scriptPc][1]];
+                    actorSpriteIndex = new int[scriptCode[scriptPc][1]];
                     actorTargetX = new int[scriptCode[scriptPc][1]];
                     actorTargetY = new int[scriptCode[scriptPc][1]];
-                    int[] _speeds = new int[scriptCode[scriptPc][1]];
+                    int[] steps = new int[scriptCode[scriptPc][1]];
                     actorStepX = new int[scriptCode[scriptPc][1]];
                     actorStepY = new int[scriptCode[scriptPc][1]];
                     actorArrived = new boolean[scriptCode[scriptPc][1]];
@@ -407,49 +406,49 @@ public final class GameView {
                     actorSpeed = new byte[scriptCode[scriptPc][1]];
                     actorDirY = new byte[scriptCode[scriptPc][1]];
                     actorDirX = new byte[scriptCode[scriptPc][1]];
-                    byte _dataLength = scriptCode[scriptPc][2];
-                    for (int _i = 0; _i < scriptCode[scriptPc][1]; ++_i) {
-                        for (int _j = 0; _j < GameMain.selectionIndex; ++_j) {
-                            if (GameMain.extraSprites[_j].getTaskId() == scriptCode[scriptPc][_i * _dataLength + 3]) {
-                                actorTargetX[_i] = LevelLoader.combineBytes(scriptCode[scriptPc][_i * _dataLength + 4], scriptCode[scriptPc][_i * _dataLength + 5]);
-                                actorTargetY[_i] = LevelLoader.combineBytes(scriptCode[scriptPc][_i * _dataLength + 6], scriptCode[scriptPc][_i * _dataLength + 7]);
+                    byte stride = scriptCode[scriptPc][2];
+                    for (int i = 0; i < scriptCode[scriptPc][1]; ++i) {
+                        for (int j = 0; j < GameMain.selectionIndex; ++j) {
+                            if (GameMain.extraSprites[j].getTaskId() == scriptCode[scriptPc][i * stride + 3]) {
+                                actorTargetX[i] = LevelLoader.combineBytes(scriptCode[scriptPc][i * stride + 4], scriptCode[scriptPc][i * stride + 5]);
+                                actorTargetY[i] = LevelLoader.combineBytes(scriptCode[scriptPc][i * stride + 6], scriptCode[scriptPc][i * stride + 7]);
                                 // An axis flag of 1 moves along X, using +5 as the action and +6
                                 // as actorDirX. Any other value moves along Y with those two roles
                                 // swapped. A negative action, or a sprite already on the target
                                 // coordinate, keeps the current action.
-                                if (scriptCode[scriptPc][_i * _dataLength + 12] == 1) {
-                                    actorMovingX[_i] = true;
-                                    actorMovingY[_i] = false;
-                                    if (scriptCode[scriptPc][_i * _dataLength + 8] >= 0 && GameMain.extraSprites[_j].posX != actorTargetX[_i]) {
-                                        GameMain.extraSprites[_j].setAction(scriptCode[scriptPc][_i * _dataLength + 8]);
+                                if (scriptCode[scriptPc][i * stride + 12] == 1) {
+                                    actorMovingX[i] = true;
+                                    actorMovingY[i] = false;
+                                    if (scriptCode[scriptPc][i * stride + 8] >= 0 && GameMain.extraSprites[j].posX != actorTargetX[i]) {
+                                        GameMain.extraSprites[j].setAction(scriptCode[scriptPc][i * stride + 8]);
                                     }
-                                    actorDirX[_i] = scriptCode[scriptPc][_i * _dataLength + 9];
+                                    actorDirX[i] = scriptCode[scriptPc][i * stride + 9];
                                 } else {
-                                    actorMovingY[_i] = true;
-                                    actorMovingX[_i] = false;
-                                    if (scriptCode[scriptPc][_i * _dataLength + 9] >= 0 && GameMain.extraSprites[_j].posY != actorTargetY[_i]) {
-                                        GameMain.extraSprites[_j].setAction(scriptCode[scriptPc][_i * _dataLength + 9]);
+                                    actorMovingY[i] = true;
+                                    actorMovingX[i] = false;
+                                    if (scriptCode[scriptPc][i * stride + 9] >= 0 && GameMain.extraSprites[j].posY != actorTargetY[i]) {
+                                        GameMain.extraSprites[j].setAction(scriptCode[scriptPc][i * stride + 9]);
                                     }
-                                    actorDirY[_i] = scriptCode[scriptPc][_i * _dataLength + 8];
+                                    actorDirY[i] = scriptCode[scriptPc][i * stride + 8];
                                 }
-                                _speeds[_i] = scriptCode[scriptPc][_i * _dataLength + 10];
+                                steps[i] = scriptCode[scriptPc][i * stride + 10];
                                 // The step sign points toward the target. With step 4, posX 100
                                 // and target 60, actorStepX is -4. A sprite already on the target
                                 // gets a positive step.
-                                actorStepX[_i] = _speeds[_i];
-                                if (GameMain.extraSprites[_j].posX - actorTargetX[_i] > 0) {
-                                    actorStepX[_i] = -_speeds[_i];
+                                actorStepX[i] = steps[i];
+                                if (GameMain.extraSprites[j].posX - actorTargetX[i] > 0) {
+                                    actorStepX[i] = -steps[i];
                                 }
-                                actorStepY[_i] = _speeds[_i];
-                                if (GameMain.extraSprites[_j].posY - actorTargetY[_i] > 0) {
-                                    actorStepY[_i] = -_speeds[_i];
+                                actorStepY[i] = steps[i];
+                                if (GameMain.extraSprites[j].posY - actorTargetY[i] > 0) {
+                                    actorStepY[i] = -steps[i];
                                 }
-                                // Stores the index into spriteArray, not the task id. If several
+                                // Stores the index into extraSprites, not the task id. If several
                                 // sprites share the task id, the last one wins. A slot with no
                                 // matching sprite keeps zero defaults.
-                                actorEventIdx[_i] = _j;
-                                actorSpeed[_i] = scriptCode[scriptPc][_i * _dataLength + 11];
-                                actorArrived[_i] = false;
+                                actorSpriteIndex[i] = j;
+                                actorSpeed[i] = scriptCode[scriptPc][i * stride + 11];
+                                actorArrived[i] = false;
                             }
                         }
                     }
@@ -457,12 +456,12 @@ public final class GameView {
                     break;
 
                 case 52:
-                    for (int _i = 0; _i < GameMain.selectionIndex; ++_i) {
-                        if (GameMain.extraSprites[_i].getTaskId() == scriptCode[scriptPc][1]) {
+                    for (int i = 0; i < GameMain.selectionIndex; ++i) {
+                        if (GameMain.extraSprites[i].getTaskId() == scriptCode[scriptPc][1]) {
                             if (scriptCode[scriptPc][2] >= 0) {
-                                GameMain.extraSprites[_i].setAction(scriptCode[scriptPc][2]);
+                                GameMain.extraSprites[i].setAction(scriptCode[scriptPc][2]);
                             }
-                            GameMain.extraSprites[_i].setHidden(true);
+                            GameMain.extraSprites[i].setHidden(true);
                             advance();
                             break scriptLoop;
                         }
@@ -563,13 +562,11 @@ public final class GameView {
         running = true;
     }
 
-    private static void setFlagsAndReset(int flags, byte flag) {
+    private static void setFlagsAndReset(int pause, byte flag) {
         lastFlags = flag;
-        if (!FishingCanvas.instantMode && flags != 0) {
+        if (!FishingCanvas.instantMode && pause != 0) {
             for (int j = 0; j < axisReset.length; ++j) {
                 axisReset[j] = false;
-                Math.abs(0);
-                Math.abs(0);
             }
         }
     }
@@ -580,23 +577,23 @@ public final class GameView {
      * readUTF form. Position and mode are cleared before reading.
      */
     private static void loadScript(String name) {
-        int _i = 0;
+        int i = 0;
         timedWait = false;
         scriptPc = -1;
         scriptMode = -1;
         try {
             DataInputStream is = new DataInputStream(MIDPHelper.getResourceAsStream("/s/" + name + ".hy"));
             scriptCode = new byte[scriptLength = is.readInt()][];
-            for (int _j = 0; _j < scriptLength; ++_j) {
-                scriptCode[_j] = new byte[is.readUnsignedByte()];
-                for (int _k = 0; _k < scriptCode[_j].length; ++_k) {
-                    scriptCode[_j][_k] = is.readByte();
+            for (int j = 0; j < scriptLength; ++j) {
+                scriptCode[j] = new byte[is.readUnsignedByte()];
+                for (int k = 0; k < scriptCode[j].length; ++k) {
+                    scriptCode[j][k] = is.readByte();
                 }
             }
             stringTable = new String[stringCount = is.readInt()];
-            while (_i < stringCount) {
-                stringTable[_i] = is.readUTF();
-                ++_i;
+            while (i < stringCount) {
+                stringTable[i] = is.readUTF();
+                ++i;
             }
             is.close();
             System.gc();
@@ -612,24 +609,24 @@ public final class GameView {
         // entered, a mode-1 header for another level is passed over, and a mode-0 header stops
         // without running. If nothing qualifies, scriptPc becomes -1 and scriptMode keeps the last
         // header's mode.
-        for (int _i = scriptPc + 1; _i < scriptLength; ++_i) {
-            if (scriptCode[_i][0] == 0) {
-                switch (scriptMode = scriptCode[_i][1]) {
+        for (int i = scriptPc + 1; i < scriptLength; ++i) {
+            if (scriptCode[i][0] == 0) {
+                switch (scriptMode = scriptCode[i][1]) {
                     case 1:
-                        if (scriptCode[_i][2] == FishingCanvas.levelIndex) {
+                        if (scriptCode[i][2] == FishingCanvas.levelIndex) {
                             System.out.println("第一次进入脚本");
-                            FishingCanvas.switchScene((byte) 0x9);
-                            scriptPc = _i;
+                            FishingCanvas.switchScene(9);
+                            scriptPc = i;
                             advance();
                             return;
                         }
-                        scriptPc = _i;
+                        scriptPc = i;
                         break;
 
                     case 0:
                         System.out.println("没进脚本");
-                        scriptPc = _i;
-                        FishingCanvas.switchScene((byte) 0xa);
+                        scriptPc = i;
+                        FishingCanvas.switchScene(10);
                         running = false;
                         return;
                 }
@@ -639,12 +636,12 @@ public final class GameView {
     }
 
     public static void startIdleEvent(byte trigger) {
-        for (int _i = 0; _i < scriptLength; ++_i) {
+        for (int i = 0; i < scriptLength; ++i) {
             // Starts the first opcode-14 record whose byte 1 is 0 and forces mode 1.
-            if (scriptCode[_i][0] == 0xe && scriptCode[_i][1] == 0) {
+            if (scriptCode[i][0] == 0xe && scriptCode[i][1] == 0) {
                 scriptMode = 1;
                 FishingCanvas.switchScene(9);
-                scriptPc = _i;
+                scriptPc = i;
                 advance();
                 break;
             }
