@@ -41,14 +41,12 @@ public final class PlayerController {
     private static boolean allSlotsFree() {
         // Null entries count as free. Net-level changes need every slot free, so the pool is never
         // rebuilt while a shot is in mode 1.
-        boolean free = true;
         for (int i = 0; i < GameMain.entities.length; ++i) {
             if (GameMain.entities[i] != null && GameMain.entities[i].mode == 1) {
-                free = false;
-                break;
+                return false;
             }
         }
-        return free;
+        return true;
     }
 
     /**
@@ -57,19 +55,16 @@ public final class PlayerController {
      * bufferB 5 with cost 8 gives -3, stored and returned as 0.
      */
     private static int consumeEnergy(int level) {
-        int energy;
         switch (level) {
             default:
                 GameMain.bufferB -= GameData.netPowerTable[GameData.defaultNetLevel][1];
-                energy = GameMain.bufferB;
-                if (energy < 0) {
+                if (GameMain.bufferB < 0) {
                     GameMain.bufferB = 0;
                 }
                 return GameMain.bufferB;
             case 17:
                 GameMain.bufferC -= GameData.netPowerTable[GameData.defaultNetLevel][1];
-                energy = GameMain.bufferC;
-                if (energy < 0) {
+                if (GameMain.bufferC < 0) {
                     GameMain.bufferC = 0;
                 }
                 return GameMain.bufferC;
@@ -79,14 +74,14 @@ public final class PlayerController {
     public final void handleInput() {
         // A held key steps the aim once per selectCooldown period. Aiming clamps at both ends,
         // while net level wraps.
-        if (FishingCanvas.isKeyHeld(4112)) { // 角度变小
+        if (FishingCanvas.isKeyHeld(FishingCanvas.MASK_LEFT)) { // 角度变小
             if (this.selectCooldown.expired) {
                 --GameData.speedIndex;
                 GameData.speedIndex = GameData.speedIndex < 0 ? 0 : GameData.speedIndex;
                 this.sprite.setAction(GameData.highIds[GameData.speedIndex]);
                 this.selectCooldown.expired = false;
             }
-        } else if (FishingCanvas.isKeyHeld(8256)) { // 角度变大
+        } else if (FishingCanvas.isKeyHeld(FishingCanvas.MASK_RIGHT)) { // 角度变大
             if (this.selectCooldown.expired) {
                 ++GameData.speedIndex;
                 GameData.speedIndex = GameData.speedIndex > GameData.highIds.length - 1 ? GameData.highIds.length - 1 : GameData.speedIndex;
@@ -112,7 +107,7 @@ public final class PlayerController {
                 GameMain.rebuildEntities(GameData.netPowerTable[GameData.defaultNetLevel][0], true);
                 FishingCanvas.onNetChanged();
             }
-        } else if (FishingCanvas.isKeyPressed(65568)) { // 键盘开火
+        } else if (FishingCanvas.isKeyPressed(FishingCanvas.MASK_FIRE)) { // 键盘开火
             // Rolled 0..9 whether or not a shot follows.
             int roll = LevelLoader.randomInRange(0, 9);
             // Firing needs a positive bufferA. With none left, a popup is shown and the cooldown
@@ -129,8 +124,6 @@ public final class PlayerController {
                     if (roll == 0 && FishingCanvas.currentLevel != 16) {
                         GameMain.entities[this.nextSlot].setHidden(false);
                         GameMain.entities[this.nextSlot].setPosition(GameData.baseX, GameData.baseY);
-                        GameMain.entities[this.nextSlot].posX += 0;
-                        GameMain.entities[this.nextSlot].posY += 0;
                         GameMain.entities[this.nextSlot].mode = 0;
 
                         GameMain.focusSprite.place(GameMain.entities[this.nextSlot].posX, GameMain.entities[this.nextSlot].posY, (byte) 0);
@@ -150,8 +143,7 @@ public final class PlayerController {
                     GameMain.bufferA = consumeEnergy(FishingCanvas.currentLevel);
                 }
             } else {
-                String info = "没有金币";
-                Hud.showPopup(info, 0x2F132E);
+                Hud.showPopup("没有金币", 0x2F132E);
             }
         }
 
@@ -237,8 +229,7 @@ public final class PlayerController {
                     }
                 }
             } else {
-                String info = "没有金币";
-                Hud.showPopup(info, 0x2F132E);
+                Hud.showPopup("没有金币", 0x2F132E);
             }
 
             // Resetting to -1 fails the range test above, so one tap fires only once.
@@ -251,17 +242,17 @@ public final class PlayerController {
      * Every pool entry must be non-null here. Shots are drawn under the cannon, then the net-level
      * icon on top.
      */
-    public final void render(Painter px) {
+    public final void render(Painter painter) {
         for (int i = 0; i < GameMain.entities.length; ++i) {
-            GameMain.entities[i].draw(px);
+            GameMain.entities[i].draw(painter);
         }
 
-        this.sprite.draw(px);
+        this.sprite.draw(painter);
 
-        Hud.resetClip(px);
+        Hud.resetClip(painter);
         // The icon is the 28x29 cell at x = 28 * level, centred on the base. For example, level 2
         // reads from x 56.
-        Hud.drawImageClipped(px, GameMain.shopItemImageB, 28 * GameData.defaultNetLevel, 0,
+        Hud.drawImageClipped(painter, GameMain.shopItemImageB, 28 * GameData.defaultNetLevel, 0,
                 28, 29, 0,
                 GameData.baseX - 15, GameData.baseY - 15);
     }
