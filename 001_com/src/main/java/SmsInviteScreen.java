@@ -9,7 +9,7 @@ import com.mobile.messaging.MessageConnection;
 import com.mobile.messaging.TextMessage;
 
 public final class SmsInviteScreen extends Form implements CommandListener {
-    private TextField phoneInput = new TextField("请输入联系人号码", "", 11, 3);
+    private TextField phoneInput = new TextField("请输入联系人号码", "", 11, TextField.PHONENUMBER);
     private Command backButton = new Command("返回游戏", 2, 1);
     private Command sendButton = new Command("发送", 4, 1);
 
@@ -30,7 +30,7 @@ public final class SmsInviteScreen extends Form implements CommandListener {
             FishingCanvas.switchScene(4);
             GameMain.playMusic((byte)0);
         } else if (command == sendButton) {
-            String phone = phoneInput.getString().toString();
+            String phone = phoneInput.getString();
             // Only the length is checked: exactly 11 characters are required, whether or not they
             // are digits.
             if (phone.length() != 11) {
