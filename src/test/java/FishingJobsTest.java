@@ -174,13 +174,13 @@ public class FishingJobsTest {
             frame();
         }
         assertEquals(300, fish.posX);
-        assertTrue(FishingCanvas.alarmsEnabled);
-        assertEquals(9, FishingCanvas.levelSelect);
+        assertTrue(FishingCanvas.timeStopActive);
+        assertEquals(9, FishingCanvas.timeStopSeconds);
         for (int i = 0; i < 180; ++i) {
             frame();
         }
-        assertFalse(FishingCanvas.alarmsEnabled);
-        assertFalse(FishingCanvas.randomFishActive);
+        assertFalse(FishingCanvas.timeStopActive);
+        assertFalse(FishingCanvas.fishHeld);
         frame();
         assertNotEquals(300, fish.posX);
     }

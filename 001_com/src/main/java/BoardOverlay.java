@@ -101,7 +101,7 @@ public final class BoardOverlay
             if (hasDeadEntity)
             {
                 // Flag entities exempt from the hit
-                switch (FishingCanvas.sceneSubState)
+                switch (FishingCanvas.exemptMode)
                 {
                     // Substate 0 exempts every overlapped animator; substate 1 exempts only those
                     // whose column 7 id is listed for the current net level.
@@ -138,10 +138,10 @@ public final class BoardOverlay
                 // Level 17 has special logic
                 if (FishingCanvas.currentLevel == 17)
                 {
-                    // Below 15 lines the value follows bufferA, which processDefeated copies from
-                    // bufferC on this level; from 15 lines on, the ranges in the else branch
+                    // Below wave 15 the value follows bufferA, which processDefeated copies from
+                    // bufferC on this level; from wave 15 on, the ranges in the else branch
                     // apply.
-                    if (FishingCanvas.lineCount < 15)
+                    if (FishingCanvas.waveIndex < 15)
                     {
                         // Value depends on the current score
                         if (GameMain.bufferA < 200)
@@ -333,7 +333,7 @@ public final class BoardOverlay
                 // Check if the source value is low enough for the target
                 if (sourceEntity.facing <= GameMain.slotInfo[idx][10])
                 {
-                    switch (FishingCanvas.sceneSubState)
+                    switch (FishingCanvas.exemptMode)
                     {
                         case 0:
                             GameMain.slotInfo[idx][8] = 1;
@@ -368,16 +368,16 @@ public final class BoardOverlay
                     {
                         if (GameMain.slotInfo[idx][6] == 15)
                         {
-                            if (FishingCanvas.rewardFlagB != 1)
+                            if (FishingCanvas.kind15Hit != 1)
                             {
-                                FishingCanvas.rewardFlagB = 1;
+                                FishingCanvas.kind15Hit = 1;
                             }
                         }
                         else if (GameMain.slotInfo[idx][6] == 16)
                         {
-                            if (FishingCanvas.rewardFlagC != 1)
+                            if (FishingCanvas.kind16Hit != 1)
                             {
-                                FishingCanvas.rewardFlagC = 1;
+                                FishingCanvas.kind16Hit = 1;
                             }
                         }
                     }
@@ -389,16 +389,16 @@ public final class BoardOverlay
                     {
                         if (GameMain.slotInfo[idx][6] == 15)
                         {
-                            if (FishingCanvas.rewardFlagB != 1)
+                            if (FishingCanvas.kind15Hit != 1)
                             {
-                                FishingCanvas.rewardFlagB = 1;
+                                FishingCanvas.kind15Hit = 1;
                             }
                         }
                         else if (GameMain.slotInfo[idx][6] == 16)
                         {
-                            if (FishingCanvas.rewardFlagC != 1)
+                            if (FishingCanvas.kind16Hit != 1)
                             {
-                                FishingCanvas.rewardFlagC = 1;
+                                FishingCanvas.kind16Hit = 1;
                             }
                         }
                     }
@@ -432,10 +432,10 @@ public final class BoardOverlay
         GameMain.slotInfo[idx][1]++;
         
         // Each step calls resetState except for type 15 during the tutorial, or while
-        // randomFishActive is set.
+        // fishHeld is set.
         if (!FishingCanvas.tutorialFlag || GameMain.slotInfo[idx][6] != 15)
         {
-            if (!FishingCanvas.randomFishActive && GameMain.slotInfo[idx][1] >= 0)
+            if (!FishingCanvas.fishHeld && GameMain.slotInfo[idx][1] >= 0)
             {
                 GameMain.animators[idx].moveByType();
             }
@@ -498,10 +498,10 @@ public final class BoardOverlay
             }
             
             // Apply multiplier
-            if (FishingCanvas.bigAnimState != 0)
+            if (FishingCanvas.scoreMultiplier != 0)
             {
-                // E.g. value 40 with bigAnimState 2 stores 80.
-                GameMain.levelInfo[GameMain.scrollOffset][3] = GameMain.slotInfo[idx][0] * FishingCanvas.bigAnimState;
+                // E.g. value 40 with scoreMultiplier 2 stores 80.
+                GameMain.levelInfo[GameMain.scrollOffset][3] = GameMain.slotInfo[idx][0] * FishingCanvas.scoreMultiplier;
             }
             else
             {
@@ -579,7 +579,7 @@ public final class BoardOverlay
                     }
                     break;
                 case 17:
-                    if (FishingCanvas.bigAnimState == 2)
+                    if (FishingCanvas.scoreMultiplier == 2)
                     {
                         GameData.stage += GameMain.levelInfo[GameMain.scrollOffset][3] >> 1;
                     }
@@ -589,9 +589,9 @@ public final class BoardOverlay
                     }
                     break;
                 default:
-                    // At bigAnimState 2 the payout is halved, undoing the doubling: value 40
+                    // At scoreMultiplier 2 the payout is halved, undoing the doubling: value 40
                     // stores 80 and adds 40.
-                    if (FishingCanvas.bigAnimState == 2)
+                    if (FishingCanvas.scoreMultiplier == 2)
                     {
                         GameData.coins += GameMain.levelInfo[GameMain.scrollOffset][3] >> 1;
                     }
@@ -605,10 +605,10 @@ public final class BoardOverlay
             // Cycle scroll offset
             GameMain.scrollOffset = ++GameMain.scrollOffset > GameMain.levelInfo.length - 1 ? 0 : GameMain.scrollOffset;
             
-            // Types 15 and 16 reset the fish sprites
+            // Types 15 and 16 clear the big-fish hit flags
             if (GameMain.slotInfo[idx][6] == 15 || GameMain.slotInfo[idx][6] == 16)
             {
-                FishingCanvas.resetFishSprites();
+                FishingCanvas.clearBigFishHits();
             }
             
             // Reset entity or remove it
@@ -651,9 +651,9 @@ public final class BoardOverlay
             
             if (hasDeadEntity)
             {
-                // With targetIndex 0, animators with spriteId 0-5 only get a pause and an action;
+                // With hitMode 0, animators with spriteId 0-5 only get a pause and an action;
                 // all others take one processDefeated step at once.
-                if (FishingCanvas.targetIndex == 0)
+                if (FishingCanvas.hitMode == 0)
                 {
                     GameMain.animators[idx].pauseState = 2;
                     switch (GameMain.animators[idx].spriteId)
@@ -672,13 +672,13 @@ public final class BoardOverlay
                             processDefeated(idx);
                             break;
                     }
-                    FishingCanvas.ruleFlag = true;
+                    FishingCanvas.stunHit = true;
                 }
                 else
                 {
                     // -1 still differs from 0, so every further overlapped animator in this pass
                     // also takes this branch.
-                    FishingCanvas.targetIndex = -1;
+                    FishingCanvas.hitMode = -1;
                     processDefeated(idx);
                 }
             }

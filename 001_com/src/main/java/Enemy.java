@@ -319,11 +319,11 @@ public final class Enemy extends GameConstants {
     }
 
     /**
-     * A turn needs state != 2, not frozen, and no random fish active. Both rolls span 0..100 (101
+     * A turn needs state != 2, not frozen, and fish not held. Both rolls span 0..100 (101
      * values). With turnChance 50, the odds per call are 20/101 * 50/101, about 9.8%.
      */
     public final void steer(int state) {
-        if (state != 2 && this.frozen != 1 && !FishingCanvas.randomFishActive
+        if (state != 2 && this.frozen != 1 && !FishingCanvas.fishHeld
                 && LevelLoader.randomInRange(0, 100) < 20
                 && LevelLoader.randomInRange(0, 100) < this.turnChance) {
 

@@ -51,7 +51,7 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
     /** The scene the system menu resumes (a paused level), or -1 when the main menu opened it. */
     private static int pausedScene = -1;
     private static int systemCursor;
-    private static String[] page;
+    private static String[] pageLines;
     private static int pageTop;
     private static int shopCursor;
     private static int shopReturn;
@@ -59,7 +59,7 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
     /** The special weapon in use (0 laser, 2 fish freeze, 3 super bomb), -1 when none. */
     private static int weapon = -1;
     private static int weaponTicks;
-    /** Frames left of a time stop or a fish freeze, while randomFishActive holds the fish still. */
+    /** Frames left of a time stop or a fish freeze, while fishHeld holds the fish still. */
     private static int stillTicks;
     private static int waveTicks;
 
@@ -84,20 +84,28 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
     public static int currentLevel;
     /** Channel code; "97" selects the other menu title. */
     public static String gameCode = "";
-    public static boolean randomFishActive;
+    public static boolean fishHeld;
     /** 0: every hit fish is exempt from fleeing; 1: fish the current net holds are; else none. */
-    public static int sceneSubState = 1;
-    public static int lineCount;
-    public static int rewardFlagB;
-    public static int rewardFlagC;
+    public static int exemptMode = 1;
+    /** Endless mode's wave: its row in GameData.mapTable. */
+    public static int waveIndex;
+    /** Set when a net touches a fish of kind 15 or 16; cleared when one of them is scored. */
+    public static int kind15Hit;
+    public static int kind16Hit;
     public static boolean tutorialFlag;
-    public static int bigAnimState;
-    public static int targetIndex;
-    public static boolean ruleFlag;
-    public static boolean alarmsEnabled;
-    public static int levelSelect;
-    public static int returnScene;
-    public static int levelIndex;
+    /** Multiplies a scored fish's value when not 0. */
+    public static int scoreMultiplier;
+    /** How the special weapon's area hits: 0 stuns (fish of spriteId 0-5 only pause); otherwise it catches (-1 after the first). */
+    public static int hitMode;
+    /** Set when the stun hit a fish: the fish freeze starts. */
+    public static boolean stunHit;
+    /** While a time stop runs, Hud shows timeStopSeconds of 10. */
+    public static boolean timeStopActive;
+    public static int timeStopSeconds;
+    /** The scene last entered by switchScene; the scripts' trigger events match it. */
+    public static int switchedScene;
+    /** The script's task id (op 7 sets it); scene headers and triggers match it. */
+    public static int taskId;
     public static boolean sceneFlag;
     public static boolean pendingEffect;
     public static boolean inputReady;
@@ -324,13 +332,13 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
 
     /** Help or about: the text wrapped as GameData.wrapText does, scrolled by up and down. */
     private static void openPage(String text) {
-        page = GameData.wrapText(text, 560);
+        pageLines = GameData.wrapText(text, 560);
         pageTop = 0;
         enter(SCENE_PAGE);
     }
 
     private static void tickPage() {
-        int last = Math.max(0, page.length - 280 / GameData.lineHeight);
+        int last = Math.max(0, pageLines.length - 280 / GameData.lineHeight);
         if (isKeyPressed(MASK_UP) || pointerY >= 0 && pointerY < 160) {
             pageTop = Math.max(0, pageTop - 1);
         } else if (isKeyPressed(MASK_DOWN) || pointerY >= 160 && !isInside(pointerX, pointerY, 584, 326, 56, 24)) {
@@ -548,8 +556,8 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
             } else if (GameMain.bufferA <= 0 && idle()) {
                 // No gold left to fire, and nothing more on its way.
                 endLevel(0);
-            } else if (currentLevel == 17 && ++waveTicks >= WAVE_TICKS && idle() && lineCount < GameData.mapTable.length - 1) {
-                ++lineCount;
+            } else if (currentLevel == 17 && ++waveTicks >= WAVE_TICKS && idle() && waveIndex < GameData.mapTable.length - 1) {
+                ++waveIndex;
                 loadWave();
             }
         }
@@ -584,9 +592,9 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
         return true;
     }
 
-    /** Endless mode's fish: wave lineCount of GameData.mapTable, each entry a fishTable row. */
+    /** Endless mode's fish: row waveIndex of GameData.mapTable, each entry a fishTable row. */
     static void loadWave() {
-        int[] wave = GameData.mapTable[lineCount];
+        int[] wave = GameData.mapTable[waveIndex];
         GameMain.animators = new Enemy[wave.length];
         GameMain.slotInfo = new int[wave.length][];
         for (int i = 0; i < wave.length; ++i) {
@@ -614,7 +622,7 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
         --GameData.skillCounts[i];
         if (i == 1) {
             holdFish(200);
-            alarmsEnabled = true;
+            timeStopActive = true;
             for (int j = 0; j < GameMain.animators.length; ++j) {
                 if (GameMain.animators[j].pauseState == 0) {
                     GameMain.animators[j].pauseState = 1;
@@ -624,14 +632,14 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
         }
         weapon = i;
         weaponTicks = 0;
-        targetIndex = i == 2 ? 0 : 1;
+        hitMode = i == 2 ? 0 : 1;
         GameConstants area = weaponArea();
         area.place(320, 180, (byte) (i == 2 ? 1 : 0));
         area.setHidden(true);
     }
 
     private static void holdFish(int ticks) {
-        randomFishActive = true;
+        fishHeld = true;
         stillTicks = ticks;
     }
 
@@ -646,10 +654,10 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
     private static void tickWeapon() {
         if (stillTicks > 0) {
             // The time stop's clock: seconds left, out of 10.
-            levelSelect = (stillTicks + 19) / 20;
+            timeStopSeconds = (stillTicks + 19) / 20;
             if (--stillTicks == 0) {
-                randomFishActive = false;
-                alarmsEnabled = false;
+                fishHeld = false;
+                timeStopActive = false;
                 for (int i = 0; i < GameMain.animators.length; ++i) {
                     Enemy fish = GameMain.animators[i];
                     if (fish.pauseState == 2) {
@@ -672,8 +680,8 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
                 BoardOverlay.applyHitArea(area);
             }
         }
-        if (ruleFlag) {
-            ruleFlag = false;
+        if (stunHit) {
+            stunHit = false;
             holdFish(100);
         }
         if (weaponTicks >= 20) {
@@ -751,10 +759,10 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
             case SCENE_PAGE:
                 Hud.fillScreen(g, 0x0C3C78);
                 Hud.drawStyledBox(g, 20, 20, 590, 300, 5);
-                for (int i = pageTop; i < page.length && (i - pageTop + 1) * GameData.lineHeight <= 280; ++i) {
-                    Hud.drawText(g, page[i], 40, 30 + (i - pageTop) * GameData.lineHeight, 20, 0x000000);
+                for (int i = pageTop; i < pageLines.length && (i - pageTop + 1) * GameData.lineHeight <= 280; ++i) {
+                    Hud.drawText(g, pageLines[i], 40, 30 + (i - pageTop) * GameData.lineHeight, 20, 0x000000);
                 }
-                Hud.drawBarLine(g, 0, 25, 290, Math.max(1, page.length - 280 / GameData.lineHeight + 1), pageTop);
+                Hud.drawBarLine(g, 0, 25, 290, Math.max(1, pageLines.length - 280 / GameData.lineHeight + 1), pageTop);
                 Hud.drawImage(g, GameMain.pauseImage, 0, 640, 350, 40);
                 break;
             case SCENE_SHOP:
@@ -879,7 +887,7 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
             levelCursor = Math.min(GameData.slotState.length - 1, Math.max(0, currentLevel - 1));
         }
         scene = next;
-        returnScene = next;
+        switchedScene = next;
         sceneTicks = 0;
     }
 
@@ -915,14 +923,14 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
         GameData.killCount = LEVEL_TARGETS[currentLevel];
         weapon = -1;
         stillTicks = 0;
-        randomFishActive = false;
-        alarmsEnabled = false;
+        fishHeld = false;
+        timeStopActive = false;
         GameData.state = 0;
         GameData.coins = 0;
         GameData.stage = 0;
-        targetIndex = 0;
-        rewardFlagB = 0;
-        rewardFlagC = 0;
+        hitMode = 0;
+        kind15Hit = 0;
+        kind16Hit = 0;
         for (int i = 0; i < GameMain.levelInfo.length; ++i) {
             GameMain.levelInfo[i][0] = 0;
         }
@@ -931,7 +939,7 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
             GameMain.slotInfo = new int[0][12];
             GameMain.loadEntitySprites(0);
             if (currentLevel == 17) {
-                lineCount = 0;
+                waveIndex = 0;
                 loadWave();
             }
         }
@@ -946,10 +954,10 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
         }
     }
 
-    /** A big fish (kind 15 or 16) was scored: its event flags start over. */
-    public static void resetFishSprites() {
-        rewardFlagB = 0;
-        rewardFlagC = 0;
+    /** A big fish (kind 15 or 16) was scored: kind15Hit and kind16Hit start over. */
+    public static void clearBigFishHits() {
+        kind15Hit = 0;
+        kind16Hit = 0;
     }
 
     /** The shot pool was rebuilt for a new net level: the tap that did it is used up. */

@@ -125,14 +125,14 @@ public final class GameView {
      * it.
      */
     public static void findTriggeredEvent() {
-        // Ignored while a mode-1 event is running. The first opcode-3 record matching returnScene,
-        // with a level byte equal to levelIndex or -1 as a wildcard, wins. Execution starts at the
+        // Ignored while a mode-1 event is running. The first opcode-3 record matching switchedScene,
+        // with a level byte equal to taskId or -1 as a wildcard, wins. Execution starts at the
         // record after it.
         if (scriptMode == 1) {
             return;
         }
         for (int _i = 0; _i < scriptLength; ++_i) {
-            if (scriptCode[_i][0] == 3 && scriptCode[_i][1] == FishingCanvas.returnScene && (scriptCode[_i][2] == FishingCanvas.levelIndex || scriptCode[_i][2] == -1)) {
+            if (scriptCode[_i][0] == 3 && scriptCode[_i][1] == FishingCanvas.switchedScene && (scriptCode[_i][2] == FishingCanvas.taskId || scriptCode[_i][2] == -1)) {
                 scriptPc = _i;
                 advance();
                 return;
@@ -160,7 +160,7 @@ public final class GameView {
                             running = false;
                             break scriptLoop;
                         case 1:
-                            if (scriptCode[scriptPc][2] == FishingCanvas.levelIndex || scriptCode[scriptPc][2] == -1) {
+                            if (scriptCode[scriptPc][2] == FishingCanvas.taskId || scriptCode[scriptPc][2] == -1) {
                                 FishingCanvas.switchScene(9);
                                 advance();
                             } else {
@@ -212,23 +212,23 @@ public final class GameView {
 
                 case 7:
                     // taskFloor is only ever 0, so this branch is taken only for a negative byte
-                    // 1. Otherwise byte 1 becomes the new level index.
+                    // 1. Otherwise byte 1 becomes the new task id.
                     if (scriptCode[scriptPc][1] < taskFloor) {
-                        System.out.println("nowTaskId===" + FishingCanvas.levelIndex);
-                        if (FishingCanvas.levelIndex == 0x1c) {
+                        System.out.println("nowTaskId===" + FishingCanvas.taskId);
+                        if (FishingCanvas.taskId == 0x1c) {
                             FishingCanvas.lastLevelFlag = true;
                         }
                         FishingCanvas.inputReady = true;
                         running = false;
                     } else {
-                        FishingCanvas.levelIndex = scriptCode[scriptPc][1];
+                        FishingCanvas.taskId = scriptCode[scriptPc][1];
                         advance();
                         break scriptLoop;
                     }
                     break;
 
                 case 8:
-                    if (scriptCode[scriptPc][3] > FishingCanvas.levelIndex) {
+                    if (scriptCode[scriptPc][3] > FishingCanvas.taskId) {
                         advance();
                     } else {
                         FishingCanvas.currentLevel = scriptCode[scriptPc][2];
@@ -616,7 +616,7 @@ public final class GameView {
             if (scriptCode[_i][0] == 0) {
                 switch (scriptMode = scriptCode[_i][1]) {
                     case 1:
-                        if (scriptCode[_i][2] == FishingCanvas.levelIndex) {
+                        if (scriptCode[_i][2] == FishingCanvas.taskId) {
                             System.out.println("第一次进入脚本");
                             FishingCanvas.switchScene((byte) 0x9);
                             scriptPc = _i;

@@ -558,9 +558,9 @@ public final class Hud {
    }
 
    public static void drawAlarmIcons(Painter painter, int x, int y) {
-      if (FishingCanvas.alarmsEnabled) {
+      if (FishingCanvas.timeStopActive) {
          // Align 24 ends the number at x 308. The 12-px cell sits at 308, and 10 starts at 320.
-         drawNumber(painter, FishingCanvas.levelSelect, 308, 10, 1, 1, 24);
+         drawNumber(painter, FishingCanvas.timeStopSeconds, 308, 10, 1, 1, 24);
          drawImageClipped(painter, GameMain.numberImages[1], 141, 0, 12, 18, 0, 308, 10);
          drawNumber(painter, 10, 320, 10, 1, 1, 20);
       }
