@@ -15,7 +15,7 @@ public final class PlayerController {
     /**
      * Limits aim steps to one per 100 ms. Its expired flag is cleared after each step.
      */
-    private GameScreen selectCooldown;
+    private GameScreen aimCooldown;
 
     /**
      * Limits shots to one per 800 ms. Both fire paths clear its expired flag before they act.
@@ -30,8 +30,8 @@ public final class PlayerController {
         // Draws the cannon at the base with the frame for the current aim index.
         sprite.place(GameData.baseX, GameData.baseY, GameData.highIds[GameData.speedIndex]);
 
-        selectCooldown = new GameScreen();
-        selectCooldown.startMillis(100);
+        aimCooldown = new GameScreen();
+        aimCooldown.startMillis(100);
 
         fireCooldown = new GameScreen();
         fireCooldown.startMillis(800);
@@ -54,7 +54,7 @@ public final class PlayerController {
      * to bufferB otherwise. The buffer is floored at 0 and its new value returned. For example,
      * bufferB 5 with cost 8 gives -3, stored and returned as 0.
      */
-    private static int consumeEnergy(int level) {
+    private static int chargeShot(int level) {
         switch (level) {
             default:
                 GameMain.bufferB -= GameData.netPowerTable[GameData.defaultNetLevel][1];
@@ -72,21 +72,21 @@ public final class PlayerController {
     }
 
     public final void handleInput() {
-        // A held key steps the aim once per selectCooldown period. Aiming clamps at both ends,
+        // A held key steps the aim once per aimCooldown period. Aiming clamps at both ends,
         // while net level wraps.
         if (FishingCanvas.isKeyHeld(FishingCanvas.MASK_LEFT)) { // 角度变小
-            if (this.selectCooldown.expired) {
+            if (this.aimCooldown.expired) {
                 --GameData.speedIndex;
                 GameData.speedIndex = GameData.speedIndex < 0 ? 0 : GameData.speedIndex;
                 this.sprite.setAction(GameData.highIds[GameData.speedIndex]);
-                this.selectCooldown.expired = false;
+                this.aimCooldown.expired = false;
             }
         } else if (FishingCanvas.isKeyHeld(FishingCanvas.MASK_RIGHT)) { // 角度变大
-            if (this.selectCooldown.expired) {
+            if (this.aimCooldown.expired) {
                 ++GameData.speedIndex;
                 GameData.speedIndex = GameData.speedIndex > GameData.highIds.length - 1 ? GameData.highIds.length - 1 : GameData.speedIndex;
                 this.sprite.setAction(GameData.highIds[GameData.speedIndex]);
-                this.selectCooldown.expired = false;
+                this.aimCooldown.expired = false;
             }
         } else if (FishingCanvas.isInside(FishingCanvas.pointerX, FishingCanvas.pointerY,
                 225, 310, 50, 50)) { // 减少渔网
@@ -140,7 +140,7 @@ public final class PlayerController {
 
                     // bufferA takes the drained buffer's value, so it is never negative
                     // afterwards.
-                    GameMain.bufferA = consumeEnergy(FishingCanvas.currentLevel);
+                    GameMain.bufferA = chargeShot(FishingCanvas.currentLevel);
                 }
             } else {
                 Hud.showPopup("没有金币", 0x2F132E);
@@ -223,7 +223,7 @@ public final class PlayerController {
                         this.nextSlot = 0;
                     }
 
-                    GameMain.bufferA = PlayerController.consumeEnergy(FishingCanvas.currentLevel);
+                    GameMain.bufferA = PlayerController.chargeShot(FishingCanvas.currentLevel);
                     if (GameMain.bufferA < 0) {
                         GameMain.bufferA = 0;
                     }
