@@ -3,7 +3,6 @@ import java.io.IOException;
 import javax.microedition.midlet.MIDlet;
 
 import com.mobile.api.ui.Display;
-import com.mobile.api.ui.Displayable;
 
 /**
  * One instance per run: startApp() builds gameLoop only once, and destroyApp() clears it.
@@ -35,7 +34,7 @@ public class Midlet extends MIDlet
 	@Override
 	public final void destroyApp(boolean unconditional)
 	{
-		Display.getDisplay(this).setCurrent((Displayable) null);
+		Display.getDisplay(this).setCurrent(null);
 		notifyDestroyed();
 		// Clearing lets a later startApp() build a fresh loop.
 		gameLoop = null;
