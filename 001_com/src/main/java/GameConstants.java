@@ -201,7 +201,7 @@ public class GameConstants {
                         _y -= LevelLoader.unsignedByte(imageData[frameData[_idx][_i][0]][0]);
                         break;
                 }
-                Hud.drawImageScrolled(_p, graphicsSet, LevelLoader.unsignedByte(imageData[frameData[_idx][_i][0]][2]), LevelLoader.unsignedByte(imageData[frameData[_idx][_i][0]][3]), LevelLoader.unsignedByte(imageData[frameData[_idx][_i][0]][1]), LevelLoader.unsignedByte(imageData[frameData[_idx][_i][0]][0]), drawFlags, _x, _y);
+                Hud.drawImageClippedToScreen(_p, graphicsSet, LevelLoader.unsignedByte(imageData[frameData[_idx][_i][0]][2]), LevelLoader.unsignedByte(imageData[frameData[_idx][_i][0]][3]), LevelLoader.unsignedByte(imageData[frameData[_idx][_i][0]][1]), LevelLoader.unsignedByte(imageData[frameData[_idx][_i][0]][0]), drawFlags, _x, _y);
             }
             ++frame;
             if (frame >= actionTable[action].length << 1) {

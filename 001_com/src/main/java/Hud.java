@@ -16,7 +16,7 @@ public final class Hud {
    // per digit size: clip width, clip height, advance
    private static byte[][] digitMetrics = {{20, 24, 20}, {24, 31, 24}, {20, 31, 20}};
    /**
-    * One screen-wide row reused by fillBuffer, whose loop fills all 640 entries.
+    * One screen-wide row reused by fillTranslucent, whose loop fills all 640 entries.
     */
    private static int[] rowPixels = new int[640];
    public static boolean popupActive = false;
@@ -157,7 +157,7 @@ public final class Hud {
       if (GameData.state == 1) {
          slideX -= 2;
          width = slideX;
-         fillBuffer(painter, 0, 30, 640, 20, 0, 76);
+         fillTranslucent(painter, 0, 30, 640, 20, 0, 76);
          drawGlyphString(painter, GameMain.shortTable[23], width, 35, 15790320, 986895, 0, false, false, 10, false);
          // The banner ends once its right end passes x 0. A 20-glyph string is 240 px wide, so
          // slideX must drop below -240, which takes 441 calls from 640. State and slideX are then
@@ -170,22 +170,22 @@ public final class Hud {
       }
    }
 
-   public static void drawLabeledSprite(Painter painter, int x, int y, int labelIndex, int spriteId) {
-      // spriteId is used as the flip mode. 16384 and 24576 (16384 plus 8192) get a different
+   public static void drawLabeledSprite(Painter painter, int x, int y, int labelIndex, int flipMode) {
+      // flipMode is used as the flip mode. 16384 and 24576 (16384 plus 8192) get a different
       // overlay and label placement.
-      if (spriteId != 16384 && spriteId != 24576) {
-         drawImage(painter, GameMain.trailerImage, spriteId, x, y, 0);
+      if (flipMode != 16384 && flipMode != 24576) {
+         drawImage(painter, GameMain.trailerImage, flipMode, x, y, 0);
          drawImage(painter, GameMain.trailer2Image, 0, x, y - 12, 0);
          drawGlyphString(painter, GameMain.shortTable[labelIndex], x + 15, y + 10, 15790320, 986895, 0, false, true, 10, false);
       } else {
-         drawImage(painter, GameMain.trailerImage, spriteId, x, y, 0);
+         drawImage(painter, GameMain.trailerImage, flipMode, x, y, 0);
          drawImage(painter, GameMain.trailer2Image, 0, x + 40, y + 7, 0);
          drawGlyphString(painter, GameMain.shortTable[labelIndex], x + 13, y + 28, 15790320, 986895, 0, false, true, 10, false);
       }
    }
 
-   public static void drawStripe(Painter painter, int x, int y, int count, int v4, int v5) {
-      drawNumber(painter, x, 300, 5, 0, 0, 0);
+   public static void drawTopNumber(Painter painter, int value, int x, int y, int sizeIndex, int imageIndex) {
+      drawNumber(painter, value, 300, 5, 0, 0, 0);
    }
 
    public static void drawArrows(Painter painter, int leftX, int y, int width, int gap, boolean flipped) {
@@ -228,8 +228,8 @@ public final class Hud {
       drawImage(painter, image, 0, 320, y, 3);
    }
 
-   public static void drawImageCentered(Painter painter, Image image, boolean flag) {
-      if (flag) {
+   public static void drawImageCentered(Painter painter, Image image, boolean visible) {
+      if (visible) {
          drawImage(painter, image, 0, 320, 160, 3);
       }
 
@@ -249,7 +249,7 @@ public final class Hud {
       painter.drawString(text, x, y, anchor);
    }
 
-   public static void drawWaveText(Painter painter, String text, int x, int y, int anchor, int bgColor, int textColor, int tick, int count) {
+   public static void drawWaveText(Painter painter, String text, int x, int y, int anchor, int bgColor, int textColor, int tick, int startIndex) {
       resetClip(painter);
       char[] chars = text.toCharArray();
       if ((anchor & 2) != 0) {
@@ -260,10 +260,10 @@ public final class Hud {
       painter.setFont(GameData.font);
       painter.setColor(bgColor);
 
-      // Characters keep their slot from the whole string, so starting at count leaves the first
-      // count slots blank. Each one lifts 5 px on ticks divisible by i + 20: every 20th for index
-      // 0, every 25th for index 5. count must not be negative.
-      for(int i = count; i <= text.length() - 1; ++i) {
+      // Characters keep their slot from the whole string, so starting at startIndex leaves the first
+      // startIndex slots blank. Each one lifts 5 px on ticks divisible by i + 20: every 20th for index
+      // 0, every 25th for index 5. startIndex must not be negative.
+      for(int i = startIndex; i <= text.length() - 1; ++i) {
          painter.drawChar(chars[i], x + GameData.charWidth * i, y - (tick % (i + 20) == 0 ? 5 : 0), 0);
          // This copy sits one pixel up and left; bgColor is restored for the next character's
          // first copy.
@@ -274,9 +274,9 @@ public final class Hud {
 
    }
 
-   public static void drawTwoTexts(Painter painter, String text1, String text2, int color) {
-      drawText(painter, text1, 62, 298, 36, color);
-      drawText(painter, text2, 578, 298, 40, color);
+   public static void drawTwoTexts(Painter painter, String leftText, String rightText, int color) {
+      drawText(painter, leftText, 62, 298, 36, color);
+      drawText(painter, rightText, 578, 298, 40, color);
    }
 
    public static void drawButtons(Painter painter, boolean leftPressed, boolean rightPressed) {
@@ -308,7 +308,7 @@ public final class Hud {
     * one pixel right and down in textColor. highlight acts only in that second pass, turning
     * glyphs 8 and 9 to 16711680.
     */
-   public static void drawGlyphString(Painter painter, short[] indices, int x, int y, int bgColor, int textColor, int align, boolean wrap, boolean shadow, int count, boolean highlight) {
+   public static void drawGlyphString(Painter painter, short[] indices, int x, int y, int bgColor, int textColor, int align, boolean wrap, boolean shadow, int glyphsPerLine, boolean highlight) {
       int length = indices.length;
       // Values not listed leave x, y as the top-left corner.
       switch (align) {
@@ -348,10 +348,10 @@ public final class Hud {
       int index;
       for(index = 0; index < length; ++index) {
          System.arraycopy(GameMain.dataBytes, indices[index] * 24, bitmap, 0, 24);
-         // With wrap, count glyphs fill a line before the next starts charHeight lower. count must
+         // With wrap, glyphsPerLine glyphs fill a line before the next starts charHeight lower. glyphsPerLine must
          // then be non-zero, or % throws ArithmeticException.
          if (wrap) {
-            drawGlyph(painter, bitmap, x + index % count * charWidth, y + index / count * charHeight);
+            drawGlyph(painter, bitmap, x + index % glyphsPerLine * charWidth, y + index / glyphsPerLine * charHeight);
          } else {
             drawGlyph(painter, bitmap, charWidth * index + x, y);
          }
@@ -374,7 +374,7 @@ public final class Hud {
             }
 
             if (wrap) {
-               drawGlyph(painter, bitmap, x + 1 + index % count * charWidth, y + 1 + index / count * charHeight);
+               drawGlyph(painter, bitmap, x + 1 + index % glyphsPerLine * charWidth, y + 1 + index / glyphsPerLine * charHeight);
             } else {
                drawGlyph(painter, bitmap, x + 1 + charWidth * index, y + 1);
             }
@@ -406,35 +406,35 @@ public final class Hud {
    }
 
    // pads the value with leading zeros up to maxSlots digits
-   private static void drawDigits(Painter painter, int value, int x, int y, int prefix) {
+   private static void drawDigits(Painter painter, int value, int x, int y, int zeroIndex) {
       digitCount = countDigits(value);
       // countDigits never returns more than 5, so with maxSlots 5 this is never negative.
-      int prefixCount = maxSlots - digitCount;
+      int zeroCount = maxSlots - digitCount;
       int lastX = 0;
-      if (prefixCount == 0) {
+      if (zeroCount == 0) {
          lastX = x + 15;
       }
 
-      // The prefix parameter is reused as the zero counter. For 42 at size 1, zeros go at x+15,
+      // The zeroIndex parameter is reused as the loop counter. For 42 at size 1, zeros go at x+15,
       // x+39 and x+63, and the value starts at x+89, after a 2-px gap.
-      for(prefix = 0; prefix < prefixCount; ++prefix) {
-         drawNumber(painter, 0, x + 15 + digitMetrics[1][0] * prefix, y, 1, 1, 0);
-         lastX = x + 15 + 2 + digitMetrics[1][0] * prefix + digitMetrics[1][0];
+      for(zeroIndex = 0; zeroIndex < zeroCount; ++zeroIndex) {
+         drawNumber(painter, 0, x + 15 + digitMetrics[1][0] * zeroIndex, y, 1, 1, 0);
+         lastX = x + 15 + 2 + digitMetrics[1][0] * zeroIndex + digitMetrics[1][0];
       }
 
       drawNumber(painter, value, lastX, y, 1, 1, 0);
    }
 
-   private static void drawIconRow(Painter painter, int startX, int y, int w, int count, int startIndex) {
-      // count is an exclusive end index, and x uses i itself: startIndex 2 with count 4 puts
-      // entries at startX + 132 and + 198. GameData.skillCounts needs count entries.
-      for(int i = startIndex; i < count; ++i) {
+   private static void drawIconRow(Painter painter, int startX, int y, int w, int endIndex, int startIndex) {
+      // endIndex is one past the last, and x uses i itself: startIndex 2 with endIndex 4 puts
+      // entries at startX + 132 and + 198. GameData.skillCounts needs endIndex entries.
+      for(int i = startIndex; i < endIndex; ++i) {
          drawNumber(painter, GameData.skillCounts[i], startX + i * 66, 325, 2, 2, 0);
       }
 
    }
 
-   private static void fillBuffer(Painter painter, int x, int y, int w, int h, int color, int alpha) {
+   private static void fillTranslucent(Painter painter, int x, int y, int w, int h, int color, int alpha) {
       resetClip(painter);
 
       for(int i = 0; i < 640; ++i) {
@@ -447,35 +447,35 @@ public final class Hud {
       painter.drawRGB(rowPixels, 0, 0, x, y, 640, h, true);
    }
 
-   public static void drawImageScrolled(Painter painter, Image image, int sx, int sy, int w, int h, int flipMode, int dx, int dy) {
+   public static void drawImageClippedToScreen(Painter painter, Image image, int sx, int sy, int w, int h, int flipMode, int dx, int dy) {
       // Same as drawImageClipped, but the clip is first trimmed to the 640 × 360 screen: dx -5
       // with w 30 gives clip x 0 and width 25. The draw offset still uses the untrimmed dx and dy,
       // so the image does not shift.
       int clipY = dy;
-      int clipH = h;
+      int topTrimmedH = h;
       if (dy < 0) {
          clipY = 0;
-         clipH = h + dy;
+         topTrimmedH = h + dy;
       }
 
-      int clipH2 = clipH;
-      if (clipY + clipH > 360) {
-         clipH2 = 360 - clipY;
+      int clipH = topTrimmedH;
+      if (clipY + topTrimmedH > 360) {
+         clipH = 360 - clipY;
       }
 
       int clipX = dx;
-      int clipW = w;
+      int leftTrimmedW = w;
       if (dx < 0) {
          clipX = 0;
-         clipW = w + dx;
+         leftTrimmedW = w + dx;
       }
 
-      int clipW2 = clipW;
-      if (clipX + clipW > 640) {
-         clipW2 = 640 - clipX;
+      int clipW = leftTrimmedW;
+      if (clipX + leftTrimmedW > 640) {
+         clipW = 640 - clipX;
       }
 
-      setClip(painter, clipX, clipY, clipW2, clipH2);
+      setClip(painter, clipX, clipY, clipW, clipH);
       if (flipMode == 0) {
          painter.drawImage(image, dx - sx, dy - sy, 0);
       } else {
@@ -546,7 +546,7 @@ public final class Hud {
    }
 
    public static void fillBackdrop(Painter painter, int color, int alpha) {
-      fillBuffer(painter, 0, 0, 640, 360, color, alpha);
+      fillTranslucent(painter, 0, 0, 640, 360, color, alpha);
    }
 
    private static void setClip(Painter painter, int x, int y, int w, int h) {
@@ -629,8 +629,8 @@ public final class Hud {
             // For positive total the 10000 factor cancels, giving y + height × value / total
             // rounded down: height 200, value 3, total 10 gives y + 60. height × value × 10000
             // must stay below 2^31.
-            int barHeight = y + height * 10000 * value / total / 10000;
-            drawImage(painter, GameMain.zibgImage, 0, 400, barHeight, 0);
+            int barY = y + height * 10000 * value / total / 10000;
+            drawImage(painter, GameMain.zibgImage, 0, 400, barY, 0);
          }
       }
 
