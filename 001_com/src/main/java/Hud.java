@@ -1,3 +1,4 @@
+import com.nokia.mid.ui.DirectGraphics;
 import com.nokia.mid.ui.DirectUtils;
 import com.mobile.api.ui.Image;
 import com.mobile.api.ui.Painter;
@@ -171,9 +172,9 @@ public final class Hud {
    }
 
    public static void drawLabeledSprite(Painter painter, int x, int y, int labelIndex, int flipMode) {
-      // flipMode is used as the flip mode. 16384 and 24576 (16384 plus 8192) get a different
-      // overlay and label placement.
-      if (flipMode != 16384 && flipMode != 24576) {
+      // A vertical flip, alone or with a horizontal one, gets a different overlay and label
+      // placement.
+      if (flipMode != DirectGraphics.FLIP_VERTICAL && flipMode != (DirectGraphics.FLIP_VERTICAL | DirectGraphics.FLIP_HORIZONTAL)) {
          drawImage(painter, GameMain.trailerImage, flipMode, x, y, 0);
          drawImage(painter, GameMain.trailer2Image, 0, x, y - 12, 0);
          drawGlyphString(painter, GameMain.shortTable[labelIndex], x + 15, y + 10, 15790320, 986895, 0, false, true, 10, false);
@@ -189,10 +190,10 @@ public final class Hud {
    }
 
    public static void drawArrows(Painter painter, int leftX, int y, int width, int gap, boolean flipped) {
-      // Both arrows come from one 14 × 11 cell. By default the left one carries bit 8192, and
+      // Both arrows come from one 14 × 11 cell. By default the left one is mirrored, and
       // flipped moves it to the right one. Each sits gap px outside leftX to leftX + width.
-      drawImageClipped(painter, GameMain.arrowImage, 0, 0, 14, 11, !flipped ? 8192 : 0, leftX - 14 - gap, y);
-      drawImageClipped(painter, GameMain.arrowImage, 0, 0, 14, 11, !flipped ? 0 : 8192, leftX + width + gap, y);
+      drawImageClipped(painter, GameMain.arrowImage, 0, 0, 14, 11, !flipped ? DirectGraphics.FLIP_HORIZONTAL : 0, leftX - 14 - gap, y);
+      drawImageClipped(painter, GameMain.arrowImage, 0, 0, 14, 11, !flipped ? 0 : DirectGraphics.FLIP_HORIZONTAL, leftX + width + gap, y);
    }
 
    public static void drawImage(Painter painter, Image image, int flipMode, int x, int y, int anchor) {
@@ -212,11 +213,11 @@ public final class Hud {
          painter.drawImage(image, dx - sx, dy - sy, 0);
       } else {
          // mirror the source rectangle for horizontal / vertical flips
-         if ((flipMode & 8192) != 0) {
+         if ((flipMode & DirectGraphics.FLIP_HORIZONTAL) != 0) {
             sx = image.getWidth() - sx - w;
          }
 
-         if ((flipMode & 16384) != 0) {
+         if ((flipMode & DirectGraphics.FLIP_VERTICAL) != 0) {
             sy = image.getHeight() - sy - h;
          }
 
@@ -479,11 +480,11 @@ public final class Hud {
       if (flipMode == 0) {
          painter.drawImage(image, dx - sx, dy - sy, 0);
       } else {
-         if ((flipMode & 8192) != 0) {
+         if ((flipMode & DirectGraphics.FLIP_HORIZONTAL) != 0) {
             sx = image.getWidth() - sx - w;
          }
 
-         if ((flipMode & 16384) != 0) {
+         if ((flipMode & DirectGraphics.FLIP_VERTICAL) != 0) {
             sy = image.getHeight() - sy - h;
          }
 
@@ -533,10 +534,10 @@ public final class Hud {
       if (GameMain.cornerImage != null) {
          // One corner image is mirrored into all four corners, each inset by inset. Nothing is
          // drawn while GameMain.cornerImage is null.
-         drawImage(painter, GameMain.cornerImage, 0, x + inset, y + inset, 20);
-         drawImage(painter, GameMain.cornerImage, 8192, x + w - inset, y + inset, 24);
-         drawImage(painter, GameMain.cornerImage, 16384, x + inset, y + h - inset, 36);
-         drawImage(painter, GameMain.cornerImage, 24576, x + w - inset, y + h - inset, 40);
+         drawImage(painter, GameMain.cornerImage, 0, x + inset, y + inset, Painter.TOP | Painter.LEFT);
+         drawImage(painter, GameMain.cornerImage, DirectGraphics.FLIP_HORIZONTAL, x + w - inset, y + inset, Painter.TOP | Painter.RIGHT);
+         drawImage(painter, GameMain.cornerImage, DirectGraphics.FLIP_VERTICAL, x + inset, y + h - inset, Painter.BOTTOM | Painter.LEFT);
+         drawImage(painter, GameMain.cornerImage, DirectGraphics.FLIP_HORIZONTAL | DirectGraphics.FLIP_VERTICAL, x + w - inset, y + h - inset, Painter.BOTTOM | Painter.RIGHT);
       }
 
    }
@@ -624,7 +625,7 @@ public final class Hud {
    public static void drawProgressBar(Painter painter, int x, int y, int height, int total, int value) {
       if (value >= 0) {
          drawImage(painter, GameMain.shopItemImageA, 0, 400, y, 0);
-         drawImage(painter, GameMain.shopItemImageA, 16384, 400, y + GameMain.shopItemImageA.getHeight(), 0);
+         drawImage(painter, GameMain.shopItemImageA, DirectGraphics.FLIP_VERTICAL, 400, y + GameMain.shopItemImageA.getHeight(), 0);
          if (total != 0) {
             // For positive total the 10000 factor cancels, giving y + height × value / total
             // rounded down: height 200, value 3, total 10 gives y + 60. height × value × 10000
