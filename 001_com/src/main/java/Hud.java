@@ -154,17 +154,15 @@ public final class Hud {
       // Kills start one 20-px cell past the separator: 345 coins put the separator at textX+60 and
       // the kills at textX+80.
       drawNumber(painter, killCount, textX + 20 + coinDigits * digitMetrics[2][0], 2, 2, 2, 0);
-      // State 1 scrolls shortTable[23] left 2 px per call; width and top are reused as scratch.
+      // State 1 scrolls shortTable[23] left 2 px per call.
       if (GameData.state == 1) {
          slideX -= 2;
-         width = slideX;
          fillTranslucent(painter, 0, 30, 640, 20, 0, 76);
-         drawGlyphString(painter, GameMain.shortTable[23], width, 35, 15790320, 986895, 0, false, false, 10, false);
+         drawGlyphString(painter, GameMain.shortTable[23], slideX, 35, 15790320, 986895, 0, false, false, 10, false);
          // The banner ends once its right end passes x 0. A 20-glyph string is 240 px wide, so
          // slideX must drop below -240, which takes 441 calls from 640. State and slideX are then
          // reset for the next run.
-         top = width < 0 - charWidth * GameMain.shortTable[23].length ? 1 : 0;
-         if (top != 0) {
+         if (slideX < 0 - charWidth * GameMain.shortTable[23].length) {
             GameData.state = 0;
             slideX = 640;
          }
