@@ -42,37 +42,37 @@ public final class Hud {
       } while(rest != 0);
 
       // x is moved to the right edge of the number, since digits are drawn leftwards from there,
-      // and y is moved to its top. 0 and 20 take x as the left edge, 3 centres both ways, and 10
-      // or any unlisted value takes x as the right edge. * binds before >>, so three size-2 digits
-      // are 60 px wide and centring adds 30.
+      // and y is moved to its top. 0 and LEFT anchors take x as the left edge, HCENTER centres
+      // it, and RIGHT or any unlisted value takes x as the right edge. * binds before >>, so three
+      // size-2 digits are 60 px wide and centring adds 30.
       switch (align) {
          case 0:
-         case 20:
+         case Painter.TOP | Painter.LEFT:
             x += digitMetrics[sizeIndex][2] * digits;
             break;
-         case 3:
+         case Painter.HCENTER | Painter.VCENTER:
             x += digitMetrics[sizeIndex][2] * digits >> 1;
             y -= digitMetrics[sizeIndex][1] >> 1;
             break;
-         case 6:
+         case Painter.VCENTER | Painter.LEFT:
             x += digitMetrics[sizeIndex][2] * digits;
             y -= digitMetrics[sizeIndex][1] >> 1;
             break;
-         case 10:
+         case Painter.VCENTER | Painter.RIGHT:
             y -= digitMetrics[sizeIndex][1] >> 1;
             break;
-         case 17:
+         case Painter.TOP | Painter.HCENTER:
             x += digitMetrics[sizeIndex][2] * digits >> 1;
             break;
-         case 33:
+         case Painter.BOTTOM | Painter.HCENTER:
             x += digitMetrics[sizeIndex][2] * digits >> 1;
             y -= digitMetrics[sizeIndex][1];
             break;
-         case 36:
+         case Painter.BOTTOM | Painter.LEFT:
             x += digitMetrics[sizeIndex][2] * digits;
             y -= digitMetrics[sizeIndex][1];
             break;
-         case 40:
+         case Painter.BOTTOM | Painter.RIGHT:
             y -= digitMetrics[sizeIndex][1];
             break;
          default:
@@ -236,11 +236,11 @@ public final class Hud {
 
    public static void drawText(Painter painter, String text, int x, int y, int anchor, int color) {
       resetClip(painter);
-      // Bit 2 is replaced by bit 32 (-3 clears bit 2), with y moved down by GameData.halfHeight to
+      // VCENTER is replaced by BOTTOM, with y moved down by GameData.halfHeight to
       // compensate.
-      if ((anchor & 2) != 0) {
+      if ((anchor & Painter.VCENTER) != 0) {
          y += GameData.halfHeight;
-         anchor = anchor & -3 | 32;
+         anchor = anchor & ~Painter.VCENTER | Painter.BOTTOM;
       }
 
       painter.setFont(GameData.font);
@@ -251,9 +251,9 @@ public final class Hud {
    public static void drawWaveText(Painter painter, String text, int x, int y, int anchor, int bgColor, int textColor, int tick, int startIndex) {
       resetClip(painter);
       char[] chars = text.toCharArray();
-      if ((anchor & 2) != 0) {
+      if ((anchor & Painter.VCENTER) != 0) {
          y += GameData.halfHeight;
-         anchor = anchor & -3 | 32;
+         anchor = anchor & ~Painter.VCENTER | Painter.BOTTOM;
       }
 
       painter.setFont(GameData.font);
@@ -311,31 +311,31 @@ public final class Hud {
       int length = indices.length;
       // Values not listed leave x, y as the top-left corner.
       switch (align) {
-         case 3:
+         case Painter.HCENTER | Painter.VCENTER:
             x -= charWidth * length >> 1;
             y -= charWidth >> 1;
             break;
-         case 6:
+         case Painter.VCENTER | Painter.LEFT:
             y -= charWidth >> 1;
             break;
-         case 10:
+         case Painter.VCENTER | Painter.RIGHT:
             x -= charWidth * length;
             y -= charWidth >> 1;
             break;
-         case 17:
+         case Painter.TOP | Painter.HCENTER:
             x -= charWidth * length >> 1;
             break;
-         case 24:
+         case Painter.TOP | Painter.RIGHT:
             x -= charWidth * length;
             break;
-         case 33:
+         case Painter.BOTTOM | Painter.HCENTER:
             x -= charWidth * length >> 1;
             y -= charWidth;
             break;
-         case 36:
+         case Painter.BOTTOM | Painter.LEFT:
             y -= charWidth;
             break;
-         case 40:
+         case Painter.BOTTOM | Painter.RIGHT:
             x -= charWidth * length;
             y -= charWidth;
       }
