@@ -50,9 +50,9 @@ public class PayCanvas extends Canvas implements Runnable {
 	private static int screenWidth;
 	private static int screenHeight;
 	private static boolean needsScroll;
-	private static int scrollOffset2;
+	private static int scrollOffset;
 	private static int visibleLineCount;
-	private static int lineCount2;
+	private static int lineCount;
 	private boolean touchMode = false;
 	private static int offsetX;
 	private static int offsetY;
@@ -203,7 +203,7 @@ public class PayCanvas extends Canvas implements Runnable {
 	}
 
 	private static int drawWrappedText(Painter graphics,
-			String text, int topY, int baseX, int leftX,
+			String text, int topY, int baseX, int color,
 			int clipWidth, char separator, Font textFont) {
 		int lineTotal = 0;
 		if (textFont.stringWidth(text) > clipWidth) {
@@ -214,20 +214,20 @@ public class PayCanvas extends Canvas implements Runnable {
 				if (lineTotal < 5) {
 					topY = (screenHeight - fontHeight * 5 - 40) >> 1;
 				}
-				graphics.setColor(leftX);
-				for (int line = 0; line < (needsScroll ? visibleLineCount : lineCount2); line++) {
+				graphics.setColor(color);
+				for (int line = 0; line < (needsScroll ? visibleLineCount : lineCount); line++) {
 					int lineX = 0;
 					lineX = needsScroll ? (clipWidth - textFont
-								.stringWidth(lines[(scrollOffset2 + line)])) >> 1
+								.stringWidth(lines[(scrollOffset + line)])) >> 1
 								: (clipWidth - textFont
 										.stringWidth(lines[line])) >> 1;
-					graphics.drawString(lines[(scrollOffset2 + line)],
+					graphics.drawString(lines[(scrollOffset + line)],
 							lineX + textMargin, line
 									* textFont.getHeight() + topY, 0);
 				}
 			}
 		} else {
-			graphics.setColor(leftX);
+			graphics.setColor(color);
 			int textX = (clipWidth - textFont.stringWidth(text)) >> 1;
 			int textY = (screenHeight - fontHeight - 40) >> 1;
 			graphics.drawString(text, textX + textMargin, textY, 0);
@@ -242,23 +242,23 @@ public class PayCanvas extends Canvas implements Runnable {
 		try {
 			text = new StringBuffer(String.valueOf(text))
 					.append(separator).toString();
-			int i = 0;
-			int j = 0;
-			for (int k = 0; k < text.length(); k++) {
-				char c = text.charAt(k);
+			int lineStart = 0;
+			int breakAt = 0;
+			for (int pos = 0; pos < text.length(); pos++) {
+				char c = text.charAt(pos);
 				boolean isSeparator = c == separator;
 				if (((c == ' ') || (c == ',')) && (isLatin1(c)) || (isSeparator)
 						|| (!isLatin1(c))) {
-					j = k;
+					breakAt = pos;
 				}
-				boolean tooWide = textFont.stringWidth(text.substring(i,
-						(k + 1))) > maxWidth;
+				boolean tooWide = textFont.stringWidth(text.substring(lineStart,
+						(pos + 1))) > maxWidth;
 				if ((tooWide) || (isSeparator)) {
 					if (tooWide) {
-						j = k;
+						breakAt = pos;
 					}
-					lineList.addElement(text.substring(i, j));
-					i = isSeparator ? j + 1 : j;
+					lineList.addElement(text.substring(lineStart, breakAt));
+					lineStart = isSeparator ? breakAt + 1 : breakAt;
 				}
 			}
 		} catch (Exception e) {
@@ -266,8 +266,8 @@ public class PayCanvas extends Canvas implements Runnable {
 		String[] lines = new String[lineList.size()];
 		lineList.copyInto(lines);
 		visibleLineCount = ((screenHeight - 30) / fontHeight);
-		lineCount2 = lineList.size();
-		if (lineCount2 > visibleLineCount)
+		lineCount = lineList.size();
+		if (lineCount > visibleLineCount)
 			needsScroll = true;
 		return lines;
 	}
@@ -678,8 +678,8 @@ public class PayCanvas extends Canvas implements Runnable {
 		if (needsScroll) {
 			// 滚动条
 			needsScroll = false;
-			int offset = scrollOffset2;
-			int steps = lineCount2 - visibleLineCount + 1;
+			int offset = scrollOffset;
+			int steps = lineCount - visibleLineCount + 1;
 			int barX = screenWidth - 16;
 			int barBottom = (screenHeight - 64) / steps * steps;
 			graphics.setColor(9554873);
@@ -851,14 +851,14 @@ public class PayCanvas extends Canvas implements Runnable {
 							|| this.keyRepeatCount >= this.maxKeyRepeat) {
 						if (PayCanvas.needsScroll) {
 							if (this.pendingKey == 1) {
-								PayCanvas.scrollOffset2 = ((PayCanvas.scrollOffset2 > 0) ? (PayCanvas.scrollOffset2 - 1)
+								PayCanvas.scrollOffset = ((PayCanvas.scrollOffset > 0) ? (PayCanvas.scrollOffset - 1)
 										: 0);
 							} else if (this.pendingKey == 6) {
-								PayCanvas.scrollOffset2 = ((PayCanvas.scrollOffset2 < PayCanvas.lineCount2
-										- PayCanvas.visibleLineCount) ? (PayCanvas.scrollOffset2 + 1)
-										: (PayCanvas.lineCount2 - PayCanvas.visibleLineCount));
+								PayCanvas.scrollOffset = ((PayCanvas.scrollOffset < PayCanvas.lineCount
+										- PayCanvas.visibleLineCount) ? (PayCanvas.scrollOffset + 1)
+										: (PayCanvas.lineCount - PayCanvas.visibleLineCount));
 							} else if ((this.pendingKey == 1000)||(this.pendingKey == 1001)) {
-								PayCanvas.scrollOffset2 = 0;
+								PayCanvas.scrollOffset = 0;
 							}
 						}
 						switch (this.state) {
