@@ -216,8 +216,7 @@ public class PayCanvas extends Canvas implements Runnable {
 				}
 				graphics.setColor(color);
 				for (int line = 0; line < (needsScroll ? visibleLineCount : lineCount); line++) {
-					int lineX = 0;
-					lineX = needsScroll ? (clipWidth - textFont
+					int lineX = needsScroll ? (clipWidth - textFont
 								.stringWidth(lines[(scrollOffset + line)])) >> 1
 								: (clipWidth - textFont
 										.stringWidth(lines[line])) >> 1;
