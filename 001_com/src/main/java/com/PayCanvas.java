@@ -842,9 +842,9 @@ public class PayCanvas extends Canvas implements Runnable {
 	@Override
 	public synchronized void run() {
 		try {
-			long contentLength = 0L;
+			long frameStart = 0L;
 			while (!PayCanvas.finished) {
-				contentLength = System.currentTimeMillis();
+				frameStart = System.currentTimeMillis();
 				if (this.pendingKey != 100) {
 					if (this.keyRepeatCount <= 0
 							|| this.keyRepeatCount >= this.maxKeyRepeat) {
@@ -987,10 +987,10 @@ public class PayCanvas extends Canvas implements Runnable {
 				}
 				repaint();
 				serviceRepaints();
-				long contentLengthAfter = System.currentTimeMillis();
-				if (contentLengthAfter - contentLength < this.frameDelay) {
+				long frameEnd = System.currentTimeMillis();
+				if (frameEnd - frameStart < this.frameDelay) {
 					Thread.sleep(this.frameDelay
-							- (contentLengthAfter - contentLength));
+							- (frameEnd - frameStart));
 				}
 			}
 		} catch (Exception e) {
