@@ -108,8 +108,8 @@ public final class GameView extends Canvas implements Runnable {
 						if (game.player.getState() == 400) {
 							try {
 								game.player.stop();
-							} catch (Exception exception3) {
-								System.out.println("提示是否开启音乐的时候. 选择不开启. 出错! " + exception3);
+							} catch (Exception e) {
+								System.out.println("提示是否开启音乐的时候. 选择不开启. 出错! " + e);
 							}
 						}
 						game.musicOn=false;
@@ -119,8 +119,8 @@ public final class GameView extends Canvas implements Runnable {
 						if (game.player.getState() != 400) {
 							try {
 								game.player.start();
-							} catch (Exception exception4) {
-								System.out.println("提示是否开启音乐的时候. 选择开启. 出错! " + exception4);
+							} catch (Exception e) {
+								System.out.println("提示是否开启音乐的时候. 选择开启. 出错! " + e);
 							}
 						}
 						game.musicOn=true;
@@ -217,8 +217,8 @@ public final class GameView extends Canvas implements Runnable {
 							if(game.player.getState()==400){
 								try{
 								   game.player.stop();
-								}catch (Exception exception3) {
-									Bullet.log("提示是否开启音乐的时候. 选择不开启. 出错! " + exception3);
+								}catch (Exception e) {
+									Bullet.log("提示是否开启音乐的时候. 选择不开启. 出错! " + e);
 								}
 							}
 							game.musicOn=false;
@@ -237,8 +237,8 @@ public final class GameView extends Canvas implements Runnable {
 							if(game.player.getState()!=400){
 								try{
 								   game.player.start();
-								}catch (Exception exception4) {
-									System.out.println("提示是否开启音乐的时候. 选择开启. 出错! " + exception4);
+								}catch (Exception e) {
+									System.out.println("提示是否开启音乐的时候. 选择开启. 出错! " + e);
 								}
 							}
 							game.musicOn=true;
@@ -336,8 +336,8 @@ public final class GameView extends Canvas implements Runnable {
 	                    if (game.musicOn && game.player.getState() != 400) {
 	                        try {
 	                            game.player.start();
-	                        } catch (Exception exception4) {
-	                            Bullet.log("暂停恢复后.开启音乐出错.! " + exception4);
+	                        } catch (Exception e) {
+	                            Bullet.log("暂停恢复后.开启音乐出错.! " + e);
 	                        }
 	                    }
 	                    break;
@@ -1252,19 +1252,19 @@ public final class GameView extends Canvas implements Runnable {
 					break;
 				case -5:
 				case 53: {
-					DeviceRecord screen = null;
+					DeviceRecord store = null;
 					try {
 						// Each save slot is its own record store named "WLBsms" plus the slot
 						// number, so slot 2 opens "WLBsms2". It is opened with createIfNecessary
 						// false, so an empty slot throws before anything in this block is read.
-						screen = DeviceRecord.open("WLBsms" + game.saveSlot, false);
+						store = DeviceRecord.open("WLBsms" + game.saveSlot, false);
 						// The whole snapshot is record 1, read strictly in sequence. Field order
 						// and widths (byte, int, boolean) must stay identical to the code that
 						// writes the record, or every value after the first mismatch is shifted
 						// and misread.
-						byte[] stageData = screen.getRecord(1);
+						byte[] record = store.getRecord(1);
 						ByteArrayInputStream bais =
-							new ByteArrayInputStream(stageData);
+							new ByteArrayInputStream(record);
 						DataInputStream dis = new DataInputStream(bais);
 						game.stage = dis.readByte();
 						game.board.releaseYear = dis.readInt();
@@ -1389,14 +1389,14 @@ public final class GameView extends Canvas implements Runnable {
 						for (int i = 0; i < game.board.alive2.length; i++) {
 							game.board.alive2[i] = dis.readBoolean();
 						}
-						screen.closeStore();
+						store.closeStore();
 					} catch (Exception e) {
 						// If anything throws, reading stops at that field and the store is closed;
 						// the load screen stays, and the init sequence below does not run.
 						Bullet.log("读档出错! " + e);
 						try {
-							if (screen != null) {
-								screen.closeStore();
+							if (store != null) {
+								store.closeStore();
 							}
 						} catch (Exception ignored) {
 						}
@@ -1568,8 +1568,8 @@ public final class GameView extends Canvas implements Runnable {
     	if(game.player.getState()==400){
 			try{
 			   game.player.stop();
-			}catch (Exception exception3) {
-				System.out.println("挂起的时候.关闭音乐出错! " + exception3);
+			}catch (Exception e) {
+				System.out.println("挂起的时候.关闭音乐出错! " + e);
 			}
 		}
     }
@@ -1749,13 +1749,13 @@ public final class GameView extends Canvas implements Runnable {
 			g.fillRect(0, 0, 240,320);
 			g.setClip(0, 0, game.constants.screenWidth, game.constants.screenHeight);
 	 		g.drawImage(game.menuImages[0], 0, 0, 0);
-	                String x[] = {"游戏操作","左/4：向左走","右/6：向右走","上/2：跳","下/8：蹲","中键/5：攻击","左软键：菜单","右软键：暂停，小地图",""};
+	                String lines[] = {"游戏操作","左/4：向左走","右/6：向右走","上/2：跳","下/8：蹲","中键/5：攻击","左软键：菜单","右软键：暂停，小地图",""};
 	       		g.setColor(0xffffff);
 			// Rows are 25 px apart from y 35 with 20 px kept free at the bottom, so 320 gives
 			// (320-55)/25 = 10 rows. pageCount = (length-1)/rows + 1, so these 9 entries fit on
 			// one page.
 			int visibleLines = (game.constants.screenHeight-35-20)/25;
-	   		game.pageCount = (x.length-1)/visibleLines+1;
+	   		game.pageCount = (lines.length-1)/visibleLines+1;
 			if (game.index >= game.pageCount || game.index < 0)
 				game.index = (byte) ((game.index + game.pageCount) % game.pageCount);
 			int  currentLine = game.index*visibleLines;
@@ -1763,9 +1763,9 @@ public final class GameView extends Canvas implements Runnable {
 			Bullet.drawTwoToneString(g,"游戏帮助", game.constants.screenWidth/2, 3);
 			g.setColor(0xffffff);
 	  		g.setClip(0, 0, game.constants.screenWidth, game.constants.screenHeight);
-	  		for (int idx = 0; idx < visibleLines && currentLine + idx < x.length; idx++) 
+	  		for (int idx = 0; idx < visibleLines && currentLine + idx < lines.length; idx++) 
 	  		{
-	  			Bullet.drawOutlinedString(g, x[currentLine + idx], game.constants.screenWidth>>>1, idx*25+35,0xffffff,0x996600);
+	  			Bullet.drawOutlinedString(g, lines[currentLine + idx], game.constants.screenWidth>>>1, idx*25+35,0xffffff,0x996600);
 		        }
 			if(game.index != 0)
 			{
@@ -1799,10 +1799,10 @@ public final class GameView extends Canvas implements Runnable {
 			g.fillRect(0, 0, 240,320);
 			g.setClip(0,0, game.constants.screenWidth,game.constants.screenHeight); 
 	    	        g.drawImage(game.menuImages[0], 0, 0, 0);
-	                String x[] = {"","Android版本由示例公司代理发行  ","客服邮箱:service@mail.example","","    ","    ",""};
+	                String lines[] = {"","Android版本由示例公司代理发行  ","客服邮箱:service@mail.example","","    ","    ",""};
   			g.setColor(0xffffff);
 			int visibleLines = (game.constants.screenHeight-35-20)/25;
-  		game.pageCount = (x.length-1)/visibleLines+1;
+  		game.pageCount = (lines.length-1)/visibleLines+1;
 		if (game.index >= game.pageCount || game.index < 0)
 			game.index = (byte) ((game.index + game.pageCount) % game.pageCount);
 		int  currentLine = game.index*game.pageCount;
@@ -1810,9 +1810,9 @@ public final class GameView extends Canvas implements Runnable {
 		Bullet.drawTwoToneString(g,"游戏关于", game.constants.screenWidth/2, 3);
 		g.setColor(0xffffff);
   		g.setClip(0, 0, game.constants.screenWidth, game.constants.screenHeight);
-  		for (int idx = 0; idx < visibleLines && currentLine + idx < x.length; idx++) 
+  		for (int idx = 0; idx < visibleLines && currentLine + idx < lines.length; idx++) 
   		{
-  		Bullet.drawOutlinedString(g, x[currentLine + idx], game.constants.screenWidth>>>1, idx*25+35, 0xffffff,0x996600);
+  		Bullet.drawOutlinedString(g, lines[currentLine + idx], game.constants.screenWidth>>>1, idx*25+35, 0xffffff,0x996600);
                 }
   		if(game.index != 0){
  			g.drawString("<<", (game.constants.screenWidth>>>1)-15, (visibleLines+1)*25+35, 17);
@@ -2065,48 +2065,48 @@ g.setColor(0xfde8bd);
                                     "\u4ec0\u4e48\uff1f\u4f60\u6e38\u6cf3\u4e5f\u884c\uff1f\u592a\u5389\u5bb3\u4e86\uff01"};
 			 // Entries not set below stay 0. The array holds 73 entries, so this script may have
 			 // at most 73 lines.
-			 byte[] backs = new byte[73];
-                            backs[1] = 1;
-                            backs[3] = 1;
-                            backs[5] = 1;
-                            backs[7] = 1;
-                            backs[9] = 1;
-                            backs[11] = 1;
-                            backs[13] = 1;
-                            backs[15] = 1;
-                            backs[17] = 1;
-                            backs[19] = 1;
-                            backs[21] = 1;
-                            backs[22] = 11;
-                            backs[23] = 1;
-                            backs[24] = 11;
-                            backs[25] = 1;
-                            backs[26] = 11;
-                            backs[27] = 1;
-                            backs[29] = 1;
-                            backs[31] = 1;
-                            backs[33] = 1;
-                            backs[35] = 1;
-                            backs[37] = 1;
-                            backs[39] = 1;
-                            backs[41] = 1;
-                            backs[43] = 1;
-                            backs[45] = 1;
-                            backs[47] = 1;
-                            backs[49] = 1;
-                            backs[51] = 1;
-                            backs[53] = 1;
-                            backs[55] = 1;
-                            backs[57] = 1;
-                            backs[59] = 1;
-                            backs[61] = 1;
-                            backs[63] = 1;
-                            backs[65] = 11;
-                            backs[67] = 1;
-                            backs[69] = 1;
-                            backs[71] = 1;
+			 byte[] portraits = new byte[73];
+                            portraits[1] = 1;
+                            portraits[3] = 1;
+                            portraits[5] = 1;
+                            portraits[7] = 1;
+                            portraits[9] = 1;
+                            portraits[11] = 1;
+                            portraits[13] = 1;
+                            portraits[15] = 1;
+                            portraits[17] = 1;
+                            portraits[19] = 1;
+                            portraits[21] = 1;
+                            portraits[22] = 11;
+                            portraits[23] = 1;
+                            portraits[24] = 11;
+                            portraits[25] = 1;
+                            portraits[26] = 11;
+                            portraits[27] = 1;
+                            portraits[29] = 1;
+                            portraits[31] = 1;
+                            portraits[33] = 1;
+                            portraits[35] = 1;
+                            portraits[37] = 1;
+                            portraits[39] = 1;
+                            portraits[41] = 1;
+                            portraits[43] = 1;
+                            portraits[45] = 1;
+                            portraits[47] = 1;
+                            portraits[49] = 1;
+                            portraits[51] = 1;
+                            portraits[53] = 1;
+                            portraits[55] = 1;
+                            portraits[57] = 1;
+                            portraits[59] = 1;
+                            portraits[61] = 1;
+                            portraits[63] = 1;
+                            portraits[65] = 11;
+                            portraits[67] = 1;
+                            portraits[69] = 1;
+                            portraits[71] = 1;
 			 game.lineCount=txt.length;
-			 game.board.drawDialog(g, backs[game.lineIndex], txt[game.lineIndex]);
+			 game.board.drawDialog(g, portraits[game.lineIndex], txt[game.lineIndex]);
 			  break;
 		    }
 		    case 2:{
@@ -2232,115 +2232,115 @@ g.setColor(0xfde8bd);
                                     "\uff08\u4e0d\u591a\u65f6\uff0c\u9ed1\u6c99\u6eda\u6eda\uff0c\u6708\u9ed1\u98ce\u9ad8\uff0c\u4e09\u3001\u4e8c\u3001\u4e00\uff0c\u732a\u5996\u51fa\u73b0\u4e86\u3002\u609f\u7a7a\u8d76\u7d27\u53d8\u6210\u9ad8\u5c0f\u59d0\u7684\u6a21\u6837\uff09"};
 			 // Entries not set below stay 0. The array holds 140 entries, so this script may have
 			 // at most 140 lines.
-			 byte[] backs = new byte[140];
-                            backs[0] = 11;
-                            backs[1] = 2;
-                            backs[3] = 2;
-                            backs[5] = 2;
-                            backs[7] = 2;
-                            backs[8] = 1;
-                            backs[9] = 2;
-                            backs[11] = 2;
-                            backs[13] = 1;
-                            backs[15] = 1;
-                            backs[17] = 1;
-                            backs[18] = 2;
-                            backs[20] = 2;
-                            backs[22] = 10;
-                            backs[24] = 10;
-                            backs[26] = 10;
-                            backs[28] = 11;
-                            backs[29] = 2;
-                            backs[31] = 11;
-                            backs[33] = 1;
-                            backs[34] = 2;
-                            backs[35] = 11;
-                            backs[37] = 10;
-                            backs[38] = 2;
-                            backs[40] = 10;
-                            backs[41] = 2;
-                            backs[42] = 11;
-                            backs[43] = 11;
-                            backs[45] = 1;
-                            backs[47] = 1;
-                            backs[49] = 1;
-                            backs[50] = 2;
-                            backs[51] = 1;
-                            backs[52] = 2;
-                            backs[53] = 1;
-                            backs[55] = 11;
-                            backs[56] = 9;
-                            backs[57] = 1;
-                            backs[59] = 9;
-                            backs[60] = 10;
-                            backs[61] = 9;
-                            backs[62] = 10;
-                            backs[63] = 9;
-                            backs[64] = 10;
-                            backs[65] = 9;
-                            backs[67] = 9;
-                            backs[69] = 9;
-                            backs[71] = 9;
-                            backs[73] = 1;
-                            backs[74] = 9;
-                            backs[75] = 1;
-                            backs[77] = 1;
-                            backs[79] = 9;
-                            backs[80] = 1;
-                            backs[81] = 9;
-                            backs[83] = 9;
-                            backs[84] = 11;
-                            backs[85] = 9;
-                            backs[86] = 7;
-                            backs[87] = 9;
-                            backs[88] = 7;
-                            backs[89] = 1;
-                            backs[90] = 7;
-                            backs[92] = 7;
-                            backs[94] = 7;
-                            backs[95] = 1;
-                            backs[96] = 7;
-                            backs[98] = 7;
-                            backs[99] = 9;
-                            backs[100] = 1;
-                            backs[101] = 9;
-                            backs[102] = 1;
-                            backs[103] = 9;
-                            backs[104] = 1;
-                            backs[105] = 9;
-                            backs[106] = 1;
-                            backs[107] = 9;
-                            backs[108] = 7;
-                            backs[110] = 7;
-                            backs[111] = 1;
-                            backs[112] = 7;
-                            backs[113] = 1;
-                            backs[114] = 7;
-                            backs[116] = 7;
-                            backs[117] = 1;
-                            backs[119] = 7;
-                            backs[120] = 11;
-                            backs[121] = 1;
-                            backs[122] = 8;
-                            backs[123] = 1;
-                            backs[124] = 8;
-                            backs[125] = 1;
-                            backs[126] = 8;
-                            backs[127] = 1;
-                            backs[128] = 8;
-                            backs[129] = 1;
-                            backs[130] = 8;
-                            backs[131] = 1;
-                            backs[132] = 8;
-                            backs[133] = 1;
-                            backs[134] = 8;
-                            backs[135] = 1;
-                            backs[136] = 8;
-                            backs[137] = 1;
-                            backs[138] = 8;
-                            backs[139] = 11;
+			 byte[] portraits = new byte[140];
+                            portraits[0] = 11;
+                            portraits[1] = 2;
+                            portraits[3] = 2;
+                            portraits[5] = 2;
+                            portraits[7] = 2;
+                            portraits[8] = 1;
+                            portraits[9] = 2;
+                            portraits[11] = 2;
+                            portraits[13] = 1;
+                            portraits[15] = 1;
+                            portraits[17] = 1;
+                            portraits[18] = 2;
+                            portraits[20] = 2;
+                            portraits[22] = 10;
+                            portraits[24] = 10;
+                            portraits[26] = 10;
+                            portraits[28] = 11;
+                            portraits[29] = 2;
+                            portraits[31] = 11;
+                            portraits[33] = 1;
+                            portraits[34] = 2;
+                            portraits[35] = 11;
+                            portraits[37] = 10;
+                            portraits[38] = 2;
+                            portraits[40] = 10;
+                            portraits[41] = 2;
+                            portraits[42] = 11;
+                            portraits[43] = 11;
+                            portraits[45] = 1;
+                            portraits[47] = 1;
+                            portraits[49] = 1;
+                            portraits[50] = 2;
+                            portraits[51] = 1;
+                            portraits[52] = 2;
+                            portraits[53] = 1;
+                            portraits[55] = 11;
+                            portraits[56] = 9;
+                            portraits[57] = 1;
+                            portraits[59] = 9;
+                            portraits[60] = 10;
+                            portraits[61] = 9;
+                            portraits[62] = 10;
+                            portraits[63] = 9;
+                            portraits[64] = 10;
+                            portraits[65] = 9;
+                            portraits[67] = 9;
+                            portraits[69] = 9;
+                            portraits[71] = 9;
+                            portraits[73] = 1;
+                            portraits[74] = 9;
+                            portraits[75] = 1;
+                            portraits[77] = 1;
+                            portraits[79] = 9;
+                            portraits[80] = 1;
+                            portraits[81] = 9;
+                            portraits[83] = 9;
+                            portraits[84] = 11;
+                            portraits[85] = 9;
+                            portraits[86] = 7;
+                            portraits[87] = 9;
+                            portraits[88] = 7;
+                            portraits[89] = 1;
+                            portraits[90] = 7;
+                            portraits[92] = 7;
+                            portraits[94] = 7;
+                            portraits[95] = 1;
+                            portraits[96] = 7;
+                            portraits[98] = 7;
+                            portraits[99] = 9;
+                            portraits[100] = 1;
+                            portraits[101] = 9;
+                            portraits[102] = 1;
+                            portraits[103] = 9;
+                            portraits[104] = 1;
+                            portraits[105] = 9;
+                            portraits[106] = 1;
+                            portraits[107] = 9;
+                            portraits[108] = 7;
+                            portraits[110] = 7;
+                            portraits[111] = 1;
+                            portraits[112] = 7;
+                            portraits[113] = 1;
+                            portraits[114] = 7;
+                            portraits[116] = 7;
+                            portraits[117] = 1;
+                            portraits[119] = 7;
+                            portraits[120] = 11;
+                            portraits[121] = 1;
+                            portraits[122] = 8;
+                            portraits[123] = 1;
+                            portraits[124] = 8;
+                            portraits[125] = 1;
+                            portraits[126] = 8;
+                            portraits[127] = 1;
+                            portraits[128] = 8;
+                            portraits[129] = 1;
+                            portraits[130] = 8;
+                            portraits[131] = 1;
+                            portraits[132] = 8;
+                            portraits[133] = 1;
+                            portraits[134] = 8;
+                            portraits[135] = 1;
+                            portraits[136] = 8;
+                            portraits[137] = 1;
+                            portraits[138] = 8;
+                            portraits[139] = 11;
 			 game.lineCount=txt.length;
-			 game.board.drawDialog(g, backs[game.lineIndex], txt[game.lineIndex]);
+			 game.board.drawDialog(g, portraits[game.lineIndex], txt[game.lineIndex]);
 	   		break;
 		    }
 		    case 3:{
@@ -2405,60 +2405,60 @@ g.setColor(0xfde8bd);
                                     "\u554a\uff1f\u4e0d\u8bb2\u4e49\u6c14\u554a\uff01\u7ed9\u6211\u9a6c\uff01\u516b\u6212\uff0c\u4f60\u5feb\u4e0b\u6765\uff01\u5c0f\u5fc3\u7d2f\u574f\u4e86\u767d\u9f99\u9a6c\uff0c\u4eba\u5bb6\u53ef\u662f\u9ad8\u5e72\u5b50\u5f1f\u554a\uff01"};
 			// Entries not set below stay 0. The array holds 62 entries, so this script may have at
 			// most 62 lines.
-			byte[] backs = new byte[62];
-                            backs[0] = 3;
-                            backs[1] = 8;
-                            backs[2] = 3;
-                            backs[3] = 8;
-                            backs[4] = 3;
-                            backs[5] = 8;
-                            backs[6] = 3;
-                            backs[7] = 8;
-                            backs[8] = 3;
-                            backs[9] = 8;
-                            backs[10] = 3;
-                            backs[11] = 8;
-                            backs[12] = 3;
-                            backs[13] = 8;
-                            backs[14] = 3;
-                            backs[15] = 11;
-                            backs[16] = 3;
-                            backs[17] = 8;
-                            backs[18] = 3;
-                            backs[19] = 8;
-                            backs[20] = 3;
-                            backs[21] = 11;
-                            backs[22] = 3;
-                            backs[23] = 10;
-                            backs[24] = 3;
-                            backs[25] = 10;
-                            backs[26] = 3;
-                            backs[27] = 10;
-                            backs[28] = 3;
-                            backs[29] = 1;
-                            backs[30] = 3;
-                            backs[31] = 1;
-                            backs[32] = 3;
-                            backs[33] = 1;
-                            backs[34] = 3;
-                            backs[35] = 1;
-                            backs[36] = 3;
-                            backs[37] = 1;
-                            backs[38] = 11;
-                            backs[40] = 1;
-                            backs[42] = 1;
-                            backs[44] = 3;
-                            backs[46] = 1;
-                            backs[47] = 3;
-                            backs[49] = 3;
-                            backs[51] = 3;
-                            backs[53] = 3;
-                            backs[55] = 3;
-                            backs[56] = 1;
-                            backs[58] = 7;
-                            backs[60] = 7;
+			byte[] portraits = new byte[62];
+                            portraits[0] = 3;
+                            portraits[1] = 8;
+                            portraits[2] = 3;
+                            portraits[3] = 8;
+                            portraits[4] = 3;
+                            portraits[5] = 8;
+                            portraits[6] = 3;
+                            portraits[7] = 8;
+                            portraits[8] = 3;
+                            portraits[9] = 8;
+                            portraits[10] = 3;
+                            portraits[11] = 8;
+                            portraits[12] = 3;
+                            portraits[13] = 8;
+                            portraits[14] = 3;
+                            portraits[15] = 11;
+                            portraits[16] = 3;
+                            portraits[17] = 8;
+                            portraits[18] = 3;
+                            portraits[19] = 8;
+                            portraits[20] = 3;
+                            portraits[21] = 11;
+                            portraits[22] = 3;
+                            portraits[23] = 10;
+                            portraits[24] = 3;
+                            portraits[25] = 10;
+                            portraits[26] = 3;
+                            portraits[27] = 10;
+                            portraits[28] = 3;
+                            portraits[29] = 1;
+                            portraits[30] = 3;
+                            portraits[31] = 1;
+                            portraits[32] = 3;
+                            portraits[33] = 1;
+                            portraits[34] = 3;
+                            portraits[35] = 1;
+                            portraits[36] = 3;
+                            portraits[37] = 1;
+                            portraits[38] = 11;
+                            portraits[40] = 1;
+                            portraits[42] = 1;
+                            portraits[44] = 3;
+                            portraits[46] = 1;
+                            portraits[47] = 3;
+                            portraits[49] = 3;
+                            portraits[51] = 3;
+                            portraits[53] = 3;
+                            portraits[55] = 3;
+                            portraits[56] = 1;
+                            portraits[58] = 7;
+                            portraits[60] = 7;
 			game.lineCount=txt.length;
-			game.board.drawDialog(g, backs[game.lineIndex], txt[game.lineIndex]);
+			game.board.drawDialog(g, portraits[game.lineIndex], txt[game.lineIndex]);
 	   		break;
 		    }
 		    case 4:{
@@ -2478,18 +2478,18 @@ g.setColor(0xfde8bd);
                                     "\u5510\u50e7\u6536\u9f50\u4e86\u56db\u4e2a\u5f92\u5f1f\uff0c\u5f00\u59cb\u4e86\u897f\u5929\u53d6\u7ecf\u7684\u8270\u82e6\u5386\u7a0b\u3002"};
 			// Entries not set below stay 0. The array holds 14 entries, so this script may have at
 			// most 14 lines.
-			byte[] backs = new byte[14];
-                            backs[1] = 4;
-                            backs[2] = 11;
-                            backs[4] = 4;
-                            backs[6] = 4;
-                            backs[7] = 3;
-                            backs[8] = 4;
-                            backs[9] = 3;
-                            backs[11] = 1;
-                            backs[13] = 11;
+			byte[] portraits = new byte[14];
+                            portraits[1] = 4;
+                            portraits[2] = 11;
+                            portraits[4] = 4;
+                            portraits[6] = 4;
+                            portraits[7] = 3;
+                            portraits[8] = 4;
+                            portraits[9] = 3;
+                            portraits[11] = 1;
+                            portraits[13] = 11;
 			game.lineCount=txt.length;
-			game.board.drawDialog(g, backs[game.lineIndex], txt[game.lineIndex]);
+			game.board.drawDialog(g, portraits[game.lineIndex], txt[game.lineIndex]);
 	   		break;
 		    }
 		    default:
