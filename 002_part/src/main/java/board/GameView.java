@@ -9,7 +9,7 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 
-import javax.microedition.midlet.MIDlet;
+import javax.microedition.media.Player;
 
 /**
  * One Canvas serves every screen: game.state selects what keyPressed, keyReleased and paint do,
@@ -90,7 +90,6 @@ public final class GameView extends Canvas implements Runnable {
         g.setClip(0,0,screenWidth,screenHeight);
     }
 
-    // 400: 播放器处于播放状态
     @Override
     public final void keyPressed(int keyCode) {
     	switch (game.state) {
@@ -105,7 +104,7 @@ public final class GameView extends Canvas implements Runnable {
 						// Player state is checked so stop is called only on a running player and
 						// start only on one that is not. Failures are printed and the prompt still
 						// closes, and musicOn records the choice even if the call threw.
-						if (game.player.getState() == 400) {
+						if (game.player.getState() == Player.STARTED) {
 							try {
 								game.player.stop();
 							} catch (Exception e) {
@@ -116,7 +115,7 @@ public final class GameView extends Canvas implements Runnable {
 						game.state=game.returnState;
 						break;
 					case -6:
-						if (game.player.getState() != 400) {
+						if (game.player.getState() != Player.STARTED) {
 							try {
 								game.player.start();
 							} catch (Exception e) {
@@ -214,7 +213,7 @@ public final class GameView extends Canvas implements Runnable {
 							break;
 						}
 						if (game.soundRow == 1) {
-							if(game.player.getState()==400){
+							if(game.player.getState() == Player.STARTED){
 								try{
 								   game.player.stop();
 								}catch (Exception e) {
@@ -234,7 +233,7 @@ public final class GameView extends Canvas implements Runnable {
 							break;
 						}
 						if (game.soundRow == 1) {
-							if(game.player.getState()!=400){
+							if(game.player.getState() != Player.STARTED){
 								try{
 								   game.player.start();
 								}catch (Exception e) {
@@ -257,7 +256,7 @@ public final class GameView extends Canvas implements Runnable {
 				}
 				// After every key on this screen, while music plays, a new volume control is made
 				// and set to game.volume. While stopped, the value is only stored.
-				if(game.player.getState()==400){
+				if(game.player.getState() == Player.STARTED){
                     game.volumeBar = SmsInviteScreen.createVolumeBar(game.player);
                     game.volumeBar.setLevel(game.volume);
                 }
@@ -333,7 +332,7 @@ public final class GameView extends Canvas implements Runnable {
 	                    // Only -7 resumes, returning to the state from before hideNotify. Music
 	                    // restarts only while musicOn is still set.
 	                    game.state = game.lastState;
-	                    if (game.musicOn && game.player.getState() != 400) {
+	                    if (game.musicOn && game.player.getState() != Player.STARTED) {
 	                        try {
 	                            game.player.start();
 	                        } catch (Exception e) {
@@ -1565,7 +1564,7 @@ public final class GameView extends Canvas implements Runnable {
     	// Hiding always forces the paused state 8, and the previous state survives in lastState.
     	// musicOn is left untouched, so resuming restarts the music only if it was switched on.
     	game.state = 8;
-    	if(game.player.getState()==400){
+    	if(game.player.getState() == Player.STARTED){
 			try{
 			   game.player.stop();
 			}catch (Exception e) {
@@ -1721,7 +1720,7 @@ public final class GameView extends Canvas implements Runnable {
 	    	        g.drawString("关", game.constants.screenWidth/2+40, 150, 33);
 			// Red marks on or off from the player's actual state, not from musicOn. The selected
 			// row's label is then redrawn while the colour is still red.
-			if(game.player.getState()==400){
+			if(game.player.getState() == Player.STARTED){
 				g.setColor(255, 0,0);
 		       	    g.drawString("开", game.constants.screenWidth/2-40, 150, 33);
 			}else{
