@@ -1605,48 +1605,48 @@ public final class GameView extends Canvas implements Runnable {
 				if (game.splashImage == null) {
 					game.splashImage =game.bullet.loadImage("/gamelogo/gamelogo.png");
 				}
-				if (game.nameImage1== null) {
-					game.nameImage1=game.bullet.loadImage("/gamelogo/mingzi1.png");
+				if (game.nameImageLeft== null) {
+					game.nameImageLeft=game.bullet.loadImage("/gamelogo/mingzi1.png");
 				}
-				if (game.nameImage2== null) {
-					game.nameImage2=game.bullet.loadImage("/gamelogo/mingzi2.png");
+				if (game.nameImageMiddle== null) {
+					game.nameImageMiddle=game.bullet.loadImage("/gamelogo/mingzi2.png");
 				}
-				if (game.nameImage3== null) {
-					game.nameImage3=game.bullet.loadImage("/gamelogo/mingzi3.png");
+				if (game.nameImageRight== null) {
+					game.nameImageRight=game.bullet.loadImage("/gamelogo/mingzi3.png");
 				}
 				game.bullet.fillScreen(g, 0xffffff);
 				//画logo
   				if (game.splashImage != null) {
   					g.drawImage(game.splashImage, game.constants.screenWidth/2, game.constants.screenHeight/2, 3);
   				}
-	  			if (game.nameImage1!= null) {
-					g.drawImage(game.nameImage1,game.logoSlideX + 0,game.constants.screenHeight/2-5, 40);
+	  			if (game.nameImageLeft!= null) {
+					g.drawImage(game.nameImageLeft,game.logoSlideX + 0,game.constants.screenHeight/2-5, 40);
 	  			}
-	  			if (game.nameImage3!= null) {
-					g.drawImage(game.nameImage3,game.constants.screenWidth - game.logoSlideX2,game.constants.screenHeight/2, 20);
+	  			if (game.nameImageRight!= null) {
+					g.drawImage(game.nameImageRight,game.constants.screenWidth - game.logoSlideRightX,game.constants.screenHeight/2, 20);
 	  			}
-	  			if(game.nameImage2!= null){
-  					// nameImage2 uses logoStepTable[logoStep] as its source rectangle, anchored
-  					// bottom-centre 40 px past the right edge of nameImage1.
-  					game.view.drawSprite(g, game.nameImage2, game.nameImage1.getWidth() + 15 + 25, game.constants.screenHeight / 2 - 5, game.logoStepTable[game.logoStep], 33);
+	  			if(game.nameImageMiddle!= null){
+  					// nameImageMiddle uses logoStepTable[logoStep] as its source rectangle, anchored
+  					// bottom-centre 40 px past the right edge of nameImageLeft.
+  					game.view.drawSprite(g, game.nameImageMiddle, game.nameImageLeft.getWidth() + 15 + 25, game.constants.screenHeight / 2 - 5, game.logoStepTable[game.logoStep], 33);
 	  			}
 	  			g.setColor(255, 255, 255);
 				g.drawString("按任意键进入游戏", game.constants.screenWidth/2,game.constants.screenHeight-2,33);
-				// The logo animates in three phases. The first name image slides in 15 px per
-				// frame until logoSlideX reaches its width, then the third does the same, then
+				// The logo animates in three phases. The left name image slides in 15 px per
+				// frame until logoSlideX reaches its width, then the right one does the same, then
 				// logoStep walks logoStepTable and stays on its last entry. A 100-pixel-wide image
 				// takes 7 frames (0, 15 … 105).
-				if (game.logoSlideX<game.nameImage1.getWidth())
+				if (game.logoSlideX<game.nameImageLeft.getWidth())
 				  game.logoSlideX+=15;
-				else if(game.logoSlideX2 < game.nameImage3.getWidth())
-				  game.logoSlideX2+=15;
+				else if(game.logoSlideRightX < game.nameImageRight.getWidth())
+				  game.logoSlideRightX+=15;
 				else if(game.logoStep < game.logoStepTable.length - 1)
 				  game.logoStep++;
                                 if (game.state != 1) {
 	                           game.splashImage = null;
-	                           game.nameImage1 = null;
-	                           game.nameImage2 = null;
-	                           game.nameImage3 = null;
+	                           game.nameImageLeft = null;
+	                           game.nameImageMiddle = null;
+	                           game.nameImageRight = null;
                                    game.logoStepTable = null;
 			        }
 				break;
