@@ -1875,14 +1875,14 @@ public final class BoardOverlay {
                                 break;
                         }
                         for (int i = 0; i < game.events.size(); i++) {
-                            int itemX = ((GameScreen) game.events.elementAt(i)).imageCache;
+                            int itemX = ((GameScreen) game.events.elementAt(i)).objectX;
                             // Items are matched on the player's own tile, not on the neighbouring
                             // tile the action used.
                             int itemCol = itemX / 32;
-                            int itemY = ((GameScreen) game.events.elementAt(i)).tileColumns;
+                            int itemY = ((GameScreen) game.events.elementAt(i)).objectY;
                             int itemRow = itemY / 32;
                             if (itemCol == col && itemRow == row) {
-                                switch (((GameScreen) game.events.elementAt(i)).tileData) {
+                                switch (((GameScreen) game.events.elementAt(i)).objectType) {
                                     case 1:
                                         // A type 1 item cancels any running effect and records who
                                         // holds it.
@@ -2087,12 +2087,12 @@ public final class BoardOverlay {
                                 break;
                         }
                         for (int i = 0; i < game.events.size(); i++) {
-                            int itemX = ((GameScreen) game.events.elementAt(i)).imageCache;
+                            int itemX = ((GameScreen) game.events.elementAt(i)).objectX;
                             int itemCol = itemX / 32;
-                            int itemY = ((GameScreen) game.events.elementAt(i)).tileColumns;
+                            int itemY = ((GameScreen) game.events.elementAt(i)).objectY;
                             int itemRow = itemY / 32;
                             if (itemCol == col && itemRow == row) {
-                                switch (((GameScreen) game.events.elementAt(i)).tileData) {
+                                switch (((GameScreen) game.events.elementAt(i)).objectType) {
                                     case 1:
                                         eventPlayer = (byte) currentIndex;
                                         activeEffect[currentIndex] = -1;
@@ -2252,8 +2252,8 @@ public final class BoardOverlay {
                                     for (int row = 0; row < game.gameScreen.tiles.length; row++) {
                                         byte mapCode = game.gameScreen.tiles[row][col];
                                         boolean found = false;
-                                        for (int s = 0; s < game.gameScreen.pathBlock.length; s++) {
-                                            if (game.gameScreen.pathBlock[s] == mapCode) {
+                                        for (int s = 0; s < game.gameScreen.hospitalTiles.length; s++) {
+                                            if (game.gameScreen.hospitalTiles[s] == mapCode) {
                                                 found = true;
                                                 break;
                                             }
@@ -2354,8 +2354,8 @@ public final class BoardOverlay {
                                     for (int row = 0; row < game.gameScreen.tiles.length; row++) {
                                         byte mapCode = game.gameScreen.tiles[row][col];
                                         boolean found = false;
-                                        for (int s = 0; s < game.gameScreen.bridgeBlock.length; s++) {
-                                            if (game.gameScreen.bridgeBlock[s] == mapCode) {
+                                        for (int s = 0; s < game.gameScreen.jailTiles.length; s++) {
+                                            if (game.gameScreen.jailTiles[s] == mapCode) {
                                                 found = true;
                                                 break;
                                             }
@@ -3138,12 +3138,12 @@ public final class BoardOverlay {
     }
 
     /**
-     * Linear search; an empty markedTiles array gives false.
+     * Linear search; an empty unownedTiles array gives false.
      */
     private boolean isUnowned(int tile) {
         boolean found = false;
-        for (int n = 0; n < game.gameScreen.markedTiles.length; n++) {
-            if (game.gameScreen.markedTiles[n] == tile) {
+        for (int n = 0; n < game.gameScreen.unownedTiles.length; n++) {
+            if (game.gameScreen.unownedTiles[n] == tile) {
                 found = true;
                 break;
             }
@@ -3290,8 +3290,8 @@ public final class BoardOverlay {
                 // Any hit region whose pixel position falls on the entered tile is removed from
                 // the list.
                 for (int n = 0; n < game.events.size(); n++) {
-                    int objectTileX = ((GameScreen) game.events.elementAt(n)).imageCache / 32;
-                    int objectTileY = ((GameScreen) game.events.elementAt(n)).tileColumns / 32;
+                    int objectTileX = ((GameScreen) game.events.elementAt(n)).objectX / 32;
+                    int objectTileY = ((GameScreen) game.events.elementAt(n)).objectY / 32;
                     if (tileX == objectTileX && tileY == objectTileY) {
                         game.events.removeElementAt(n);
                     }
@@ -3303,12 +3303,12 @@ public final class BoardOverlay {
     }
 
     /**
-     * Linear search; an empty specialTiles array gives false.
+     * Linear search; an empty flightTiles array gives false.
      */
     private boolean isEventTile(int tile) {
         boolean found = false;
-        for (int n = 0; n < game.gameScreen.specialTiles.length; n++) {
-            if (game.gameScreen.specialTiles[n] == tile) {
+        for (int n = 0; n < game.gameScreen.flightTiles.length; n++) {
+            if (game.gameScreen.flightTiles[n] == tile) {
                 found = true;
                 break;
             }
@@ -4838,8 +4838,8 @@ public final class BoardOverlay {
     private boolean isBonusTile(int value) {
         boolean exordium = false;
 
-        for (int i = 0; i < this.game.gameScreen.firstTileSet.length; ++i) {
-            if (this.game.gameScreen.firstTileSet[i] == value) {
+        for (int i = 0; i < this.game.gameScreen.bankTiles.length; ++i) {
+            if (this.game.gameScreen.bankTiles[i] == value) {
                 exordium = true;
                 break;
             }
@@ -4851,8 +4851,8 @@ public final class BoardOverlay {
     private boolean isNeutralTile(int value) {
         boolean exordium = false;
 
-        for (int i = 0; i < this.game.gameScreen.secondTileSet.length; ++i) {
-            if (this.game.gameScreen.secondTileSet[i] == value) {
+        for (int i = 0; i < this.game.gameScreen.neutralTiles.length; ++i) {
+            if (this.game.gameScreen.neutralTiles[i] == value) {
                 exordium = true;
                 break;
             }
@@ -4864,8 +4864,8 @@ public final class BoardOverlay {
     private boolean isCardTile(int value) {
         boolean exordium = false;
 
-        for (int i = 0; i < this.game.gameScreen.thirdTileSet.length; ++i) {
-            if (this.game.gameScreen.thirdTileSet[i] == value) {
+        for (int i = 0; i < this.game.gameScreen.mallTiles.length; ++i) {
+            if (this.game.gameScreen.mallTiles[i] == value) {
                 exordium = true;
                 break;
             }
@@ -4877,8 +4877,8 @@ public final class BoardOverlay {
     private boolean isTaxTile(int value) {
         boolean exordium = false;
 
-        for (int i = 0; i < this.game.gameScreen.fourthTileSet.length; ++i) {
-            if (this.game.gameScreen.fourthTileSet[i] == value) {
+        for (int i = 0; i < this.game.gameScreen.propShopTiles.length; ++i) {
+            if (this.game.gameScreen.propShopTiles[i] == value) {
                 exordium = true;
                 break;
             }
@@ -4890,8 +4890,8 @@ public final class BoardOverlay {
     private boolean isJailTile(int value) {
         boolean exordium = false;
 
-        for (int i = 0; i < this.game.gameScreen.fifthTileSet.length; ++i) {
-            if (this.game.gameScreen.fifthTileSet[i] == value) {
+        for (int i = 0; i < this.game.gameScreen.cardShopTiles.length; ++i) {
+            if (this.game.gameScreen.cardShopTiles[i] == value) {
                 exordium = true;
                 break;
             }
@@ -4903,8 +4903,8 @@ public final class BoardOverlay {
     private boolean isShopTile(int value) {
         boolean exordium = false;
 
-        for (int i = 0; i < this.game.gameScreen.baseTileSet.length; ++i) {
-            if (this.game.gameScreen.baseTileSet[i] == value) {
+        for (int i = 0; i < this.game.gameScreen.gameHouseTiles.length; ++i) {
+            if (this.game.gameScreen.gameHouseTiles[i] == value) {
                 exordium = true;
                 break;
             }
@@ -4930,12 +4930,12 @@ public final class BoardOverlay {
         switch (startX) {
         case 0:
             for (index = 0; index < this.game.events.size(); ++index) {
-                eventTileX = ((GameScreen) this.game.events.elementAt(index)).imageCache;
+                eventTileX = ((GameScreen) this.game.events.elementAt(index)).objectX;
                 eventTileX /= 32;
-                eventTileY = ((GameScreen) this.game.events.elementAt(index)).tileColumns;
+                eventTileY = ((GameScreen) this.game.events.elementAt(index)).objectY;
                 eventTileY = eventTileY / 32 + 1;
                 if (eventTileX == tileX && eventTileY == tileY) {
-                    switch (((GameScreen) this.game.events.elementAt(index)).tileData) {
+                    switch (((GameScreen) this.game.events.elementAt(index)).objectType) {
                     case 4:
                         // Reaching a type-4 event cancels the rest of the move and clears the
                         // game's active event along with the list entry.
@@ -4949,12 +4949,12 @@ public final class BoardOverlay {
             break;
         case 1:
             for (index = 0; index < this.game.events.size(); ++index) {
-                eventTileX = ((GameScreen) this.game.events.elementAt(index)).imageCache;
+                eventTileX = ((GameScreen) this.game.events.elementAt(index)).objectX;
                 eventTileX /= 32;
-                eventTileY = ((GameScreen) this.game.events.elementAt(index)).tileColumns;
+                eventTileY = ((GameScreen) this.game.events.elementAt(index)).objectY;
                 eventTileY = eventTileY / 32 - 1;
                 if (eventTileX == tileX && eventTileY == tileY) {
-                    switch (((GameScreen) this.game.events.elementAt(index)).tileData) {
+                    switch (((GameScreen) this.game.events.elementAt(index)).objectType) {
                     case 4:
                         this.moveBudget = 0;
                         this.game.activeEvent = null;
@@ -4967,12 +4967,12 @@ public final class BoardOverlay {
             break;
         case 2:
             for (index = 0; index < this.game.events.size(); ++index) {
-                eventTileX = ((GameScreen) this.game.events.elementAt(index)).imageCache;
+                eventTileX = ((GameScreen) this.game.events.elementAt(index)).objectX;
                 eventTileX = eventTileX / 32 + 1;
-                eventTileY = ((GameScreen) this.game.events.elementAt(index)).tileColumns;
+                eventTileY = ((GameScreen) this.game.events.elementAt(index)).objectY;
                 eventTileY /= 32;
                 if (eventTileX == tileX && eventTileY == tileY) {
-                    switch (((GameScreen) this.game.events.elementAt(index)).tileData) {
+                    switch (((GameScreen) this.game.events.elementAt(index)).objectType) {
                     case 4:
                         this.moveBudget = 0;
                         this.game.activeEvent = null;
@@ -4985,12 +4985,12 @@ public final class BoardOverlay {
             break;
         case 3:
             for (index = 0; index < this.game.events.size(); ++index) {
-                eventTileX = ((GameScreen) this.game.events.elementAt(index)).imageCache;
+                eventTileX = ((GameScreen) this.game.events.elementAt(index)).objectX;
                 eventTileX = eventTileX / 32 - 1;
-                eventTileY = ((GameScreen) this.game.events.elementAt(index)).tileColumns;
+                eventTileY = ((GameScreen) this.game.events.elementAt(index)).objectY;
                 eventTileY /= 32;
                 if (eventTileX == tileX && eventTileY == tileY) {
-                    switch (((GameScreen) this.game.events.elementAt(index)).tileData) {
+                    switch (((GameScreen) this.game.events.elementAt(index)).objectType) {
                     case 4:
                         this.moveBudget = 0;
                         this.game.activeEvent = null;
@@ -5024,13 +5024,13 @@ public final class BoardOverlay {
         }
 
         // A new array replaces the board's building images on every call.
-        this.game.gameScreen.tileLoadState = new Image[4];
+        this.game.gameScreen.buildingImages = new Image[4];
 
         try {
-            this.game.gameScreen.tileLoadState[0] = Image.createImage("/edifice/edifice" + this.characterIds[0] + ".png");
-            this.game.gameScreen.tileLoadState[1] = Image.createImage("/edifice/edifice" + this.characterIds[1] + ".png");
-            this.game.gameScreen.tileLoadState[2] = Image.createImage("/edifice/edifice" + this.characterIds[2] + ".png");
-            this.game.gameScreen.tileLoadState[3] = Image.createImage("/edifice/edifice" + this.characterIds[3] + ".png");
+            this.game.gameScreen.buildingImages[0] = Image.createImage("/edifice/edifice" + this.characterIds[0] + ".png");
+            this.game.gameScreen.buildingImages[1] = Image.createImage("/edifice/edifice" + this.characterIds[1] + ".png");
+            this.game.gameScreen.buildingImages[2] = Image.createImage("/edifice/edifice" + this.characterIds[2] + ".png");
+            this.game.gameScreen.buildingImages[3] = Image.createImage("/edifice/edifice" + this.characterIds[3] + ".png");
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -5830,10 +5830,10 @@ public final class BoardOverlay {
                                 this.effectPaused = true;
                             }
                             for (int p = 0; p < this.game.events.size(); ++p) {
-                                int pieceCol = ((GameScreen) this.game.events.elementAt(p)).imageCache;
+                                int pieceCol = ((GameScreen) this.game.events.elementAt(p)).objectX;
                                 this.game.gameScreen.getClass();
                                 pieceCol /= 32;
-                                int pieceRow = ((GameScreen) this.game.events.elementAt(p)).tileColumns;
+                                int pieceRow = ((GameScreen) this.game.events.elementAt(p)).objectY;
                                 this.game.gameScreen.getClass();
                                 if (tileX == pieceCol && tileY == pieceRow / 32) {
                                     this.dropKind = 9;
@@ -5870,10 +5870,10 @@ public final class BoardOverlay {
                                     // and 2 do reject such tiles.
                                     boolean free = true;
                                     for (int p = 0; p < this.game.events.size(); ++p) {
-                                        int pieceCol = ((GameScreen) this.game.events.elementAt(p)).imageCache;
+                                        int pieceCol = ((GameScreen) this.game.events.elementAt(p)).objectX;
                                         this.game.gameScreen.getClass();
                                         pieceCol /= 32;
-                                        int pieceRow = ((GameScreen) this.game.events.elementAt(p)).tileColumns;
+                                        int pieceRow = ((GameScreen) this.game.events.elementAt(p)).objectY;
                                         this.game.gameScreen.getClass();
                                         if (tileX == pieceCol && tileY == pieceRow / 32) {
                                             free = false;
@@ -5897,10 +5897,10 @@ public final class BoardOverlay {
                                 if (this.isWalkable(this.game.gameScreen.tiles[tileY][tileX]) && !this.findSlot(tileX, tileY) && !this.findPropTile(tileX, tileY) && !this.findCardTile(tileX, tileY)) {
                                     boolean free = true;
                                     for (int p = 0; p < this.game.events.size(); ++p) {
-                                        int pieceCol = ((GameScreen) this.game.events.elementAt(p)).imageCache;
+                                        int pieceCol = ((GameScreen) this.game.events.elementAt(p)).objectX;
                                         this.game.gameScreen.getClass();
                                         pieceCol /= 32;
-                                        int pieceRow = ((GameScreen) this.game.events.elementAt(p)).tileColumns;
+                                        int pieceRow = ((GameScreen) this.game.events.elementAt(p)).objectY;
                                         this.game.gameScreen.getClass();
                                         if (tileX == pieceCol && tileY == pieceRow / 32) {
                                             free = false;
@@ -5938,10 +5938,10 @@ public final class BoardOverlay {
                                 if (this.isWalkable(this.game.gameScreen.tiles[tileY][tileX]) && !this.findSlot(tileX, tileY) && !this.findPropTile(tileX, tileY) && !this.findCardTile(tileX, tileY)) {
                                     boolean free = true;
                                     for (int p = 0; p < this.game.events.size(); ++p) {
-                                        int pieceCol = ((GameScreen) this.game.events.elementAt(p)).imageCache;
+                                        int pieceCol = ((GameScreen) this.game.events.elementAt(p)).objectX;
                                         this.game.gameScreen.getClass();
                                         pieceCol /= 32;
-                                        int pieceRow = ((GameScreen) this.game.events.elementAt(p)).tileColumns;
+                                        int pieceRow = ((GameScreen) this.game.events.elementAt(p)).objectY;
                                         this.game.gameScreen.getClass();
                                         // The picked piece still counts as occupying its own tile,
                                         // so it cannot be dropped back where it was picked up.
@@ -5970,11 +5970,11 @@ public final class BoardOverlay {
                                         GameScreen piece = (GameScreen) this.game.events.elementAt(this.difficulty);
                                         this.game.gameScreen.getClass();
                                         this.game.gameScreen.getClass();
-                                        piece.imageCache = tileX * 32 + 16;
+                                        piece.objectX = tileX * 32 + 16;
                                         GameScreen samePiece = (GameScreen) this.game.events.elementAt(this.difficulty);
                                         this.game.gameScreen.getClass();
                                         this.game.gameScreen.getClass();
-                                        samePiece.tileColumns = tileY * 32 + 24;
+                                        samePiece.objectY = tileY * 32 + 24;
                                         this.game.needsRedraw = true;
                                         this.effectPaused = false;
                                     }
@@ -5985,7 +5985,7 @@ public final class BoardOverlay {
                                 // so nothing changes. The source level entry itself is never
                                 // reset.
                                 this.game.gameScreen.levels[tileY][tileX] = this.game.gameScreen.levels[this.effectTrack][this.moveFromX];
-                                this.game.gameScreen.owners[this.effectTrack][this.moveFromX] = this.game.gameScreen.markedTiles[0];
+                                this.game.gameScreen.owners[this.effectTrack][this.moveFromX] = this.game.gameScreen.unownedTiles[0];
                                 this.game.gameScreen.owners[tileY][tileX] = (byte) ((this.selectedDirection + 1) * -1);
                                 this.game.needsRedraw = true;
                                 this.effectPaused = false;

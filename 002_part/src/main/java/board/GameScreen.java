@@ -3,22 +3,23 @@ package board;
 import com.mobile.api.ui.Image;
 
 public  final class GameScreen{
-	 public SmsInviteScreen mapHeight;
+	 public SmsInviteScreen game;
 	 
-	 public GameScreen(SmsInviteScreen map)  
+	 public GameScreen(SmsInviteScreen game)  
 	 {
-		 this.mapHeight = map;
+		 this.game = game;
 	 }
 	 /**
+	  * A map object's pixel position and type, as placeObject sets them.
 	  * These start at zero and nothing in this class changes them.
 	  */
-	 int imageCache = 0;
-	 int tileColumns = 0;
-	 byte tileData = 0;
+	 int objectX = 0;
+	 int objectY = 0;
+	 byte objectType = 0;
 
 	 /** The map of the stage being played, [row][column], 32 px a cell: its tile codes. */
 	 public byte[][] tiles;
-	 /** Plots: owner (-(player + 1) when owned, else markedTiles[0]), house level 0..3, price. */
+	 /** Plots: owner (-(player + 1) when owned, else unownedTiles[0]), house level 0..3, price. */
 	 public byte[][] owners;
 	 public byte[][] levels;
 	 public int[][] prices;
@@ -26,37 +27,37 @@ public  final class GameScreen{
 	  *  game house, hospital, jail. Roads and plain ground are those of stage 4's map; the
 	  *  buildings and the flight cell are the codes stage 4 leaves unused, in the maps of stages
 	  *  0 to 3 (/map/map0.txt to map3.txt). */
-	 public byte[] walkableTiles = {2, 11, 12, 29, 30, 41, 42, 43, 44, 52}, markedTiles = {48}, specialTiles = {52},
-			 firstTileSet = {3}, secondTileSet = {40, 8, 51}, thirdTileSet = {4}, fourthTileSet = {5},
-			 fifthTileSet = {6}, baseTileSet = {7}, pathBlock = {8}, bridgeBlock = {51};
+	 public byte[] walkableTiles = {2, 11, 12, 29, 30, 41, 42, 43, 44, 52}, unownedTiles = {48}, flightTiles = {52},
+			 bankTiles = {3}, neutralTiles = {40, 8, 51}, mallTiles = {4}, propShopTiles = {5},
+			 cardShopTiles = {6}, gameHouseTiles = {7}, hospitalTiles = {8}, jailTiles = {51};
 	 /** The building image of each player. */
-	 public Image[] tileLoadState;
-	 /** Special cells (value enemyImages[0]) and the object layer drawn over the terrain. */
-	 public byte[][] resourceStream;
-	 public byte[][] isPaused;
-	 /** Per-game grids, rebuilt by each load: owner per cell, and the value of each special cell. */
-	 public byte[][] currentStage;
-	 public int[][] currentMode2;
-	 /** Tile codes of the stage; [0] is the code of the special cells. */
-	 public byte[] enemyImages = {48};
+	 public Image[] buildingImages;
+	 /** As loaded: the owner code of each cell (plotCodes[0] on a plot), and the object layer drawn over the terrain. */
+	 public byte[][] loadedOwners;
+	 public byte[][] objectLayer;
+	 /** Per-game grids, rebuilt by each load: house level per cell, and the price of each plot. */
+	 public byte[][] loadedLevels;
+	 public int[][] loadedPrices;
+	 /** Tile codes of the stage; [0] is the code of an unowned plot. */
+	 public byte[] plotCodes = {48};
 	 /** The stage whose map is in use, and the one whose tile codes are in use. */
-	 public byte mode;
-	 public byte mode2;
+	 public byte mapStage;
+	 public byte tileStage;
 
 	 /** Build the grids of stages 0 to 3 (stage 4 is built by LevelLoader itself). */
-	 public final void advanceLoadStep() {
+	 public final void loadMap0() {
 		 loadMap(0);
 	 }
 
-	 public final void releaseMapBuffers() {
+	 public final void loadMap1() {
 		 loadMap(1);
 	 }
 
-	 public final void resetSession() {
+	 public final void loadMap2() {
 		 loadMap(2);
 	 }
 
-	 public final void releaseUnitPanels() {
+	 public final void loadMap3() {
 		 loadMap(3);
 	 }
 
@@ -86,20 +87,20 @@ public  final class GameScreen{
 			 h++;
 		 }
 		 tiles = new byte[h][];
-		 resourceStream = new byte[h][];
+		 loadedOwners = new byte[h][];
 		 for (int i = 0; i < h; i++) {
 			 tiles[i] = rows.elementAt(i);
-			 resourceStream[i] = rows.elementAt(h + 1 + i);
+			 loadedOwners[i] = rows.elementAt(h + 1 + i);
 		 }
-		 isPaused = new byte[h][tiles[0].length];
+		 objectLayer = new byte[h][tiles[0].length];
 	 }
 
-	 public final void setMode(byte stage) {
-		 mode = stage;
+	 public final void setMapStage(byte stage) {
+		 mapStage = stage;
 	 }
 
-	 public final void setMode2(byte stage) {
-		 mode2 = stage;
+	 public final void setTileStage(byte stage) {
+		 tileStage = stage;
 	 }
 
 	 /** Called after each load, once the stage and the board's images are set. */
@@ -111,24 +112,24 @@ public  final class GameScreen{
 	 }
 
 	 public final void releaseLayers() {
-		 resourceStream = null;
-		 isPaused = null;
+		 loadedOwners = null;
+		 objectLayer = null;
 	 }
 
-	 public final void releaseEffects() {
-		 currentMode2 = null;
+	 public final void releasePrices() {
+		 loadedPrices = null;
 	 }
 
 	 public final void releaseImages() {
-		 tileLoadState = null;
+		 buildingImages = null;
 	 }
 
-	 public final void releaseMap() {
-		 currentStage = null;
+	 public final void releaseLevels() {
+		 loadedLevels = null;
 	 }
 
-	 public final void releaseData() {
-		 mode = 0;
-		 mode2 = 0;
+	 public final void resetStages() {
+		 mapStage = 0;
+		 tileStage = 0;
 	 }
 }

@@ -396,11 +396,11 @@ public final class GameView extends Canvas implements Runnable {
 	                                        // from this one.
 	                                        game.gameScreen.releaseTiles();
 	                                        game.gameScreen.releaseLayers();
-	                                        game.gameScreen.releaseEffects();
+	                                        game.gameScreen.releasePrices();
 	                                        game.board.clearState();
 	                                        game.gameScreen.releaseImages();
-	                                        game.gameScreen.releaseMap();
-	                                        game.gameScreen.releaseData();
+	                                        game.gameScreen.releaseLevels();
+	                                        game.gameScreen.resetStages();
 	                                        game.stage = 0;
 	                                        game.storyImage = null;
 	                                        game.board.countdown = 0;
@@ -1411,9 +1411,9 @@ public final class GameView extends Canvas implements Runnable {
 					game.initPlayerImages();
 
 					game.state = 13;//游戏阶段
-					// setMode receives the stage just read from the record, so it must come after
+					// setMapStage receives the stage just read from the record, so it must come after
 					// the read above.
-					game.gameScreen.setMode(game.stage);
+					game.gameScreen.setMapStage(game.stage);
 					game.board.loadImages();
 					game.gameScreen.releaseScene();
 

@@ -24,28 +24,28 @@ final class LevelLoader extends Thread {
 			GameScreen gameData = game.gameScreen;
 			byte buttonId = game.stage;
 			// Values 0 to 3 hand the stage to GameData and 4 builds its grids here. Any other
-			// value builds nothing, yet the code after the switch still needs isPaused and
-			// resourceStream to hold earlier grids.
+			// value builds nothing, yet the code after the switch still needs objectLayer and
+			// loadedOwners to hold earlier grids.
 			switch (buttonId) 
 			{
 				case 0:
-					gameData.advanceLoadStep();
+					gameData.loadMap0();
 					break;
 				case 1:
-					gameData.releaseMapBuffers();
+					gameData.loadMap1();
 					break;
 				case 2:
-					gameData.resetSession();
+					gameData.loadMap2();
 					break;
 				case 3:
-					gameData.releaseUnitPanels();
+					gameData.loadMap3();
 					break;
 				case 4:
 							// Clearing the field first lets the old grid be collected while the
 							// new one is allocated, since the right-hand side is built before the
 							// assignment.
 							gameData.tiles = null;
-							// 34 rows of 28 entries, the same shape as resourceStream and isPaused
+							// 34 rows of 28 entries, the same shape as loadedOwners and objectLayer
 							// below; keep all three the same size when editing a row.
 							gameData.tiles = (new byte[][]{
 	                		new byte[]
@@ -221,7 +221,7 @@ final class LevelLoader extends Thread {
 	          	});
 		  
 			  // Same clear-then-assign order as tiles, for the same reason.
-			  gameData.resourceStream = null;
+			  gameData.loadedOwners = null;
 				// Every cell starts at 0 and only the listed cells are set to 48, which gives 28
 				// nonzero bytes out of 34 × 28 = 952. Each row is its own array, so a write to one
 				// row never shows up in another.
@@ -293,10 +293,10 @@ final class LevelLoader extends Thread {
 				resourceRows[31] = new byte[28];
 				resourceRows[32] = new byte[28];
 				resourceRows[33] = new byte[28];
-				gameData.resourceStream = resourceRows;
-				// isPaused sets the size of currentStage and currentMode2 below: rows from its
+				gameData.loadedOwners = resourceRows;
+				// objectLayer sets the size of loadedLevels and loadedPrices below: rows from its
 				// length, columns from its first row, so it must have at least one row.
-				gameData.isPaused = null;
+				gameData.objectLayer = null;
 				byte pausedRows[][] = new byte[34][];
 				pausedRows[0] = new byte[28];
 				pausedRows[1] = new byte[28];
@@ -360,45 +360,45 @@ final class LevelLoader extends Thread {
 				pausedRows[31] = new byte[28];
 				pausedRows[32] = new byte[28];
 				pausedRows[33] = new byte[28];
-				gameData.isPaused = pausedRows;
+				gameData.objectLayer = pausedRows;
 			 break;
 		    default:
 				 break;
 		}
 		// Both mode setters get buttonId for every value, including ones the switch ignores, and
 		// run only after the grids are assigned.
-		gameData.setMode(buttonId);
-		gameData.setMode2(buttonId);
+		gameData.setMapStage(buttonId);
+		gameData.setTileStage(buttonId);
 		// The board loads the images of the players and their buildings, as a load from a save does.
 		game.board.loadImages();
 		int dimensions[] = new int[2];
 		GameScreen gameData3 = game.gameScreen;
-		// Runs before currentStage and currentMode2 are replaced.
+		// Runs before loadedLevels and loadedPrices are replaced.
 		gameData3.releaseScene();
-		// For stage 4, isPaused is 34 × 28, so currentStage becomes byte[34][28]; an isPaused with
-		// no rows throws on isPaused[0].
-		dimensions[0] = gameData3.isPaused.length;
-		dimensions[1] = gameData3.isPaused[0].length;
-		gameData3.currentStage = (byte[][]) Array.newInstance(Byte.TYPE, dimensions);
-		for (int k = 0; k < gameData3.currentStage.length; k++)
-			for (int l = 0; l < gameData3.currentStage[0].length; l++)
-				gameData3.currentStage[k][l] = 0;
+		// For stage 4, objectLayer is 34 × 28, so loadedLevels becomes byte[34][28]; an objectLayer with
+		// no rows throws on objectLayer[0].
+		dimensions[0] = gameData3.objectLayer.length;
+		dimensions[1] = gameData3.objectLayer[0].length;
+		gameData3.loadedLevels = (byte[][]) Array.newInstance(Byte.TYPE, dimensions);
+		for (int k = 0; k < gameData3.loadedLevels.length; k++)
+			for (int l = 0; l < gameData3.loadedLevels[0].length; l++)
+				gameData3.loadedLevels[k][l] = 0;
 
-		// currentMode2 gets the same shape, so the loop below can use currentStage's bounds for
+		// loadedPrices gets the same shape, so the loop below can use loadedLevels's bounds for
 		// it.
-		int modeDimensions[] = { gameData3.isPaused.length, gameData3.isPaused[0].length };
-		gameData3.currentMode2 = (int[][]) Array.newInstance(Integer.TYPE, modeDimensions);
-		// The loop walks currentStage's bounds but reads resourceStream. So resourceStream needs
-		// at least isPaused.length rows, each at least isPaused[0].length long, or an
+		int modeDimensions[] = { gameData3.objectLayer.length, gameData3.objectLayer[0].length };
+		gameData3.loadedPrices = (int[][]) Array.newInstance(Integer.TYPE, modeDimensions);
+		// The loop walks loadedLevels's bounds but reads loadedOwners. So loadedOwners needs
+		// at least objectLayer.length rows, each at least objectLayer[0].length long, or an
 		// ArrayIndexOutOfBoundsException is thrown.
-		for (int i = 0; i < gameData3.currentStage.length; i++) {
-			// Cells whose resourceStream byte equals enemyImages[0] start at 600 and all others at
-			// 0; with stage 4 data, an enemyImages[0] of 48 would give 28 cells the value 600.
-			for (int j = 0; j < gameData3.currentStage[0].length; j++)
-				if (gameData3.resourceStream[i][j] == gameData3.enemyImages[0])
-					gameData3.currentMode2[i][j] = 600;
+		for (int i = 0; i < gameData3.loadedLevels.length; i++) {
+			// Cells whose loadedOwners byte equals plotCodes[0] start at 600 and all others at
+			// 0; with stage 4 data, an plotCodes[0] of 48 would give 28 cells the value 600.
+			for (int j = 0; j < gameData3.loadedLevels[0].length; j++)
+				if (gameData3.loadedOwners[i][j] == gameData3.plotCodes[0])
+					gameData3.loadedPrices[i][j] = 600;
 				else
-					gameData3.currentMode2[i][j] = 0;
+					gameData3.loadedPrices[i][j] = 0;
 
 		}
 

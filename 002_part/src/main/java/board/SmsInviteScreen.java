@@ -305,9 +305,9 @@ public final class SmsInviteScreen {
 	/** Puts an object (1 mine, 3 time bomb, 4 roadblock) on the map at pixel x, y. */
 	public final void placeObject(int x, int y, byte type) {
 		GameScreen o = new GameScreen(this);
-		o.imageCache = x;
-		o.tileColumns = y;
-		o.tileData = type;
+		o.objectX = x;
+		o.objectY = y;
+		o.objectType = type;
 		events.addElement(o);
 	}
 
@@ -415,7 +415,7 @@ public final class SmsInviteScreen {
 				int colour = k < CELL_CODES.length ? CELL_COLOURS[k] : board.isWalkable(code) ? CELL_COLOURS[0] : 0x203020 + (code * 0x050307 & 0x3f3f3f);
 				g.setColor(colour);
 				g.fillRect(x, y, 32, 32);
-				if (m.isPaused != null && m.isPaused[r][c] != 0) {
+				if (m.objectLayer != null && m.objectLayer[r][c] != 0) {
 					g.setColor(0x804020);
 					g.fillRect(x + 2, y + 2, 28, 28);
 				}
@@ -427,8 +427,8 @@ public final class SmsInviteScreen {
 					int owner = -m.owners[r][c] - 1;
 					g.setColor(PLAYER_COLOURS[owner]);
 					g.fillRect(x, y + 28, 32, 4);
-					if (m.tileLoadState != null && m.tileLoadState[owner] != null) {
-						g.drawImage(m.tileLoadState[owner], x + 16, y + 28, 33);
+					if (m.buildingImages != null && m.buildingImages[owner] != null) {
+						g.drawImage(m.buildingImages[owner], x + 16, y + 28, 33);
 					}
 					g.setColor(0xffffff);
 					g.drawString(String.valueOf(m.levels[r][c]), x + 2, y + 2, 20);
@@ -437,10 +437,10 @@ public final class SmsInviteScreen {
 		}
 		for (int i = 0; i < events.size(); i++) {
 			GameScreen o = events.elementAt(i);
-			if (objectImages[o.tileData] == null) {
-				objectImages[o.tileData] = bullet.loadImage("/props/" + o.tileData + ".png");
+			if (objectImages[o.objectType] == null) {
+				objectImages[o.objectType] = bullet.loadImage("/props/" + o.objectType + ".png");
 			}
-			g.drawImage(objectImages[o.tileData], o.imageCache + cameraX, o.tileColumns + cameraY, 33);
+			g.drawImage(objectImages[o.objectType], o.objectX + cameraX, o.objectY + cameraY, 33);
 		}
 	}
 
@@ -593,7 +593,7 @@ public final class SmsInviteScreen {
 				for (int r = 0; r < gameScreen.owners.length; r++) {
 					for (int c = 0; c < gameScreen.owners[r].length; c++) {
 						if (gameScreen.owners[r][c] == -(p + 1)) {
-							gameScreen.owners[r][c] = gameScreen.markedTiles[0];
+							gameScreen.owners[r][c] = gameScreen.unownedTiles[0];
 							gameScreen.levels[r][c] = 0;
 						}
 					}
@@ -833,9 +833,9 @@ public final class SmsInviteScreen {
 
 	/** The plots: owner of each cell (the special-cell grid, 48 unowned), house level, price. */
 	public final void refreshBoard() {
-		gameScreen.owners = gameScreen.resourceStream;
-		gameScreen.levels = gameScreen.currentStage;
-		gameScreen.prices = gameScreen.currentMode2;
+		gameScreen.owners = gameScreen.loadedOwners;
+		gameScreen.levels = gameScreen.loadedLevels;
+		gameScreen.prices = gameScreen.loadedPrices;
 	}
 
 	// Save: the save screen's slot choice runs these nine steps into store "WLBsms" + saveSlot.
@@ -952,7 +952,7 @@ public final class SmsInviteScreen {
 		try {
 			for (int i = 0; i < events.size(); i++) {
 				GameScreen o = events.elementAt(i);
-				writeInts(out, new int[] {o.imageCache, o.tileColumns, o.tileData});
+				writeInts(out, new int[] {o.objectX, o.objectY, o.objectType});
 			}
 		} catch (IOException e) {
 			Bullet.log("存档出错! " + e);
