@@ -44,8 +44,8 @@ public final class GameView extends Canvas implements Runnable {
      * The rectangle array is {clipX, clipY, width, height} within the image and needs at least
      * four entries. For example, {0, 19, 80, 19} draws the second 19-pixel strip of a strip sheet.
      */
-    public final void drawSprite(Painter g, Image image, int x, int y, int offsetY[], int anchor) {
-        drawRegion(g,image, x, y, offsetY[0],offsetY[1],offsetY[2],offsetY[3], anchor);
+    public final void drawSprite(Painter g, Image image, int x, int y, int rect[], int anchor) {
+        drawRegion(g,image, x, y, rect[0],rect[1],rect[2],rect[3], anchor);
     }
     
     // 按锚点裁剪绘制图片中的一块区域，绘制后恢复全屏裁剪
@@ -1261,10 +1261,7 @@ public final class GameView extends Canvas implements Runnable {
 						// and widths (byte, int, boolean) must stay identical to the code that
 						// writes the record, or every value after the first mismatch is shifted
 						// and misread.
-						byte[] record = store.getRecord(1);
-						ByteArrayInputStream bais =
-							new ByteArrayInputStream(record);
-						DataInputStream dis = new DataInputStream(bais);
+						DataInputStream dis = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
 						game.stage = dis.readByte();
 						game.board.releaseYear = dis.readInt();
 						game.board.playerCount = dis.readInt();
@@ -1620,7 +1617,7 @@ public final class GameView extends Canvas implements Runnable {
   					g.drawImage(game.splashImage, game.constants.screenWidth/2, game.constants.screenHeight/2, 3);
   				}
 	  			if (game.nameImageLeft!= null) {
-					g.drawImage(game.nameImageLeft,game.logoSlideX + 0,game.constants.screenHeight/2-5, 40);
+					g.drawImage(game.nameImageLeft,game.logoSlideX,game.constants.screenHeight/2-5, 40);
 	  			}
 	  			if (game.nameImageRight!= null) {
 					g.drawImage(game.nameImageRight,game.constants.screenWidth - game.logoSlideRightX,game.constants.screenHeight/2, 20);
@@ -1674,14 +1671,13 @@ public final class GameView extends Canvas implements Runnable {
 			// Six 80 by 19 strips are stacked in menu.png at y 0, 19 … 95. Rows are drawn 25 px
 			// apart starting 75 px above centre, anchored bottom-centre: on a 320-pixel screen row
 			// 0 ends at y 85 and row 5 at y 210.
-			int menuRects[][]=new int[6][];
-			menuRects[0]=new int[]{0,0,80,19};
-				menuRects[1]=new int[]{0,19,80,19};
-				menuRects[2]=new int[]{0,38,80,19};
-				menuRects[3]=new int[]{0,57,80,19};
-				menuRects[4]=new int[]{0,76,80,19};
-				menuRects[5]=new int[]{0,95,80,19};
-			game.menuRects = menuRects;
+			game.menuRects=new int[6][];
+			game.menuRects[0]=new int[]{0,0,80,19};
+				game.menuRects[1]=new int[]{0,19,80,19};
+				game.menuRects[2]=new int[]{0,38,80,19};
+				game.menuRects[3]=new int[]{0,57,80,19};
+				game.menuRects[4]=new int[]{0,76,80,19};
+				game.menuRects[5]=new int[]{0,95,80,19};
 	                g.setClip(0, 0, game.constants.screenWidth, game.constants.screenHeight); 
 	                g.drawImage(game.menuImages[0], 0, 0, 0);
 			for(int i = 0; i< 6 ; i++){
@@ -1922,7 +1918,7 @@ g.setColor(0xfde8bd);
 				} else {
 					game.loadingFrame++;
 				}
-				game.view.drawSprite(g, game.loadingLabel, game.constants.screenWidth / 2 - game.loadingLabel.getWidth() / 2 + 0, game.constants.screenHeight / 2 + 47 - 12, labelFrames[game.loadingFrame], 36);
+				game.view.drawSprite(g, game.loadingLabel, game.constants.screenWidth / 2 - game.loadingLabel.getWidth() / 2, game.constants.screenHeight / 2 + 47 - 12, labelFrames[game.loadingFrame], 36);
 				// These bands fill the space between neighbouring reel images with the strip
 				// colour, 133 px minus the image width wide.
 				for (int i = 0; i < 4; i++) {
