@@ -57,30 +57,30 @@ public final class GameView extends Canvas implements Runnable {
         // clip spans x 80 to 160. Any other anchor draws nothing.
         switch(anchor) {
             case 0:
-            case 20:
+            case Painter.TOP | Painter.LEFT:
                 g.setClip(x,y,clipWidth,clipHeight);
-                g.drawImage(image, x - clipX, y - clipY, 20);
+                g.drawImage(image, x - clipX, y - clipY, Painter.TOP | Painter.LEFT);
             break;
-            case 17:
+            case Painter.TOP | Painter.HCENTER:
             	// >>>1 halves the size, rounding down for odd sizes; a width of 19 is offset by 9.
             	g.setClip(x - (clipWidth>>>1), y,clipWidth,clipHeight);
-            	g.drawImage(image,x - clipX - (clipWidth>>>1), y - clipY, 20);
+            	g.drawImage(image,x - clipX - (clipWidth>>>1), y - clipY, Painter.TOP | Painter.LEFT);
             break;
-            case 24:
+            case Painter.TOP | Painter.RIGHT:
             	g.setClip(x - clipWidth, y,clipWidth,clipHeight);
-            	g.drawImage(image,x - clipX - clipWidth, y - clipY, 20);
+            	g.drawImage(image,x - clipX - clipWidth, y - clipY, Painter.TOP | Painter.LEFT);
             break;
-            case 3:
+            case Painter.VCENTER | Painter.HCENTER:
             	g.setClip(x - (clipWidth>>>1), y - (clipHeight>>>1),clipWidth,clipHeight);
-            	g.drawImage(image,x - clipX - (clipWidth>>>1), y - clipY - (clipHeight>>>1), 20);
+            	g.drawImage(image,x - clipX - (clipWidth>>>1), y - clipY - (clipHeight>>>1), Painter.TOP | Painter.LEFT);
             break;
-            case 33:
+            case Painter.BOTTOM | Painter.HCENTER:
             	g.setClip(x - (clipWidth>>>1), y - clipHeight,clipWidth,clipHeight);
-            	g.drawImage(image,x - clipX - (clipWidth>>>1), y - clipY - clipHeight, 20);
+            	g.drawImage(image,x - clipX - (clipWidth>>>1), y - clipY - clipHeight, Painter.TOP | Painter.LEFT);
             break;
-            case 36:
+            case Painter.BOTTOM | Painter.LEFT:
             	g.setClip(x, y - clipHeight,clipWidth,clipHeight);
-            	g.drawImage(image,x - clipX, y - clipY - clipHeight, 20);
+            	g.drawImage(image,x - clipX, y - clipY - clipHeight, Painter.TOP | Painter.LEFT);
             break;
             default:
             break;
@@ -1588,7 +1588,7 @@ public final class GameView extends Canvas implements Runnable {
 				}
 				if (game.splashTimer < 20) {
 					game.bullet.fillScreen(g, game.fillColor);
-	  				g.drawImage(game.splashImage, game.constants.screenWidth/2, game.constants.screenHeight/2, 3);
+	  				g.drawImage(game.splashImage, game.constants.screenWidth/2, game.constants.screenHeight/2, Painter.VCENTER | Painter.HCENTER);
 				} else {
 					// 切换到是否开启音乐的提示
 					game.state = 2;
@@ -1614,21 +1614,21 @@ public final class GameView extends Canvas implements Runnable {
 				game.bullet.fillScreen(g, 0xffffff);
 				//画logo
   				if (game.splashImage != null) {
-  					g.drawImage(game.splashImage, game.constants.screenWidth/2, game.constants.screenHeight/2, 3);
+  					g.drawImage(game.splashImage, game.constants.screenWidth/2, game.constants.screenHeight/2, Painter.VCENTER | Painter.HCENTER);
   				}
 	  			if (game.nameImageLeft!= null) {
-					g.drawImage(game.nameImageLeft,game.logoSlideX,game.constants.screenHeight/2-5, 40);
+					g.drawImage(game.nameImageLeft,game.logoSlideX,game.constants.screenHeight/2-5, Painter.BOTTOM | Painter.RIGHT);
 	  			}
 	  			if (game.nameImageRight!= null) {
-					g.drawImage(game.nameImageRight,game.constants.screenWidth - game.logoSlideRightX,game.constants.screenHeight/2, 20);
+					g.drawImage(game.nameImageRight,game.constants.screenWidth - game.logoSlideRightX,game.constants.screenHeight/2, Painter.TOP | Painter.LEFT);
 	  			}
 	  			if(game.nameImageMiddle!= null){
   					// nameImageMiddle uses logoStepTable[logoStep] as its source rectangle, anchored
   					// bottom-centre 40 px past the right edge of nameImageLeft.
-  					game.view.drawSprite(g, game.nameImageMiddle, game.nameImageLeft.getWidth() + 15 + 25, game.constants.screenHeight / 2 - 5, game.logoStepTable[game.logoStep], 33);
+  					game.view.drawSprite(g, game.nameImageMiddle, game.nameImageLeft.getWidth() + 15 + 25, game.constants.screenHeight / 2 - 5, game.logoStepTable[game.logoStep], Painter.BOTTOM | Painter.HCENTER);
 	  			}
 	  			g.setColor(255, 255, 255);
-				g.drawString("按任意键进入游戏", game.constants.screenWidth/2,game.constants.screenHeight-2,33);
+				g.drawString("按任意键进入游戏", game.constants.screenWidth/2,game.constants.screenHeight-2,Painter.BOTTOM | Painter.HCENTER);
 				// The logo animates in three phases. The left name image slides in 15 px per
 				// frame until logoSlideX reaches its width, then the right one does the same, then
 				// logoStep walks logoStepTable and stays on its last entry. A 100-pixel-wide image
@@ -1651,11 +1651,11 @@ public final class GameView extends Canvas implements Runnable {
 	  		case 2: {
 	  			game.bullet.fillScreen(g, 0xffffff);
 	  			g.setColor(0);
-	  			g.drawString("是否开启音乐",game.constants.screenWidth/2,game.constants.screenHeight/2, 17);
+	  			g.drawString("是否开启音乐",game.constants.screenWidth/2,game.constants.screenHeight/2, Painter.TOP | Painter.HCENTER);
 	  			// The left label is anchored bottom-left (36) and the right one bottom-right (40),
 	  			// over the -6 and -7 keys handled in keyPressed state 2.
-	  			g.drawString("是", 0, game.constants.screenHeight, 36);
-	  			g.drawString("否", game.constants.screenWidth, game.constants.screenHeight, 40);
+	  			g.drawString("是", 0, game.constants.screenHeight, Painter.BOTTOM | Painter.LEFT);
+	  			g.drawString("否", game.constants.screenWidth, game.constants.screenHeight, Painter.BOTTOM | Painter.RIGHT);
 	  			break;
 	  		}
 		case 3: 
@@ -1681,12 +1681,12 @@ public final class GameView extends Canvas implements Runnable {
 	                g.setClip(0, 0, game.constants.screenWidth, game.constants.screenHeight); 
 	                g.drawImage(game.menuImages[0], 0, 0, 0);
 			for(int i = 0; i< 6 ; i++){
-				game.view.drawSprite(g,game.menuImages[1],game.constants.screenWidth/2+5,i*25+(game.constants.screenHeight/2-75), game.menuRects[i], 33);
+				game.view.drawSprite(g,game.menuImages[1],game.constants.screenWidth/2+5,i*25+(game.constants.screenHeight/2-75), game.menuRects[i], Painter.BOTTOM | Painter.HCENTER);
 			}
 			// The selected row is redrawn from menu1.png with the same strip. menu2.png sits left
 			// of the strip column, its bottom-right corner on the column's left edge.
-			game.view.drawSprite(g,game.menuImages[2],game.constants.screenWidth/2+5,game.menuIndex*25+(game.constants.screenHeight/2-75), game.menuRects[game.menuIndex], 33);
-			g.drawImage(game.menuImages[3], game.constants.screenWidth/2-game.menuImages[1].getWidth()/2, game.constants.screenHeight/2-75+game.menuIndex*25, 40);
+			game.view.drawSprite(g,game.menuImages[2],game.constants.screenWidth/2+5,game.menuIndex*25+(game.constants.screenHeight/2-75), game.menuRects[game.menuIndex], Painter.BOTTOM | Painter.HCENTER);
+			g.drawImage(game.menuImages[3], game.constants.screenWidth/2-game.menuImages[1].getWidth()/2, game.constants.screenHeight/2-75+game.menuIndex*25, Painter.BOTTOM | Painter.RIGHT);
 			    break;
 		}
 		case 4: 
@@ -1702,35 +1702,35 @@ public final class GameView extends Canvas implements Runnable {
 		        g.drawImage(game.menuImages[0], 0, 0, 0);
 	    		g.setColor(126, 126, 90);
 		        g.setColor(255, 255, 255);
-		        g.drawString("音量", game.constants.screenWidth/2, 70, 33);
-			g.drawString("-", (game.constants.screenWidth-100)/2-1, 70, 36);
-			g.drawString("+", (game.constants.screenWidth-100)/2+100+1, 70, 40);
+		        g.drawString("音量", game.constants.screenWidth/2, 70, Painter.BOTTOM | Painter.HCENTER);
+			g.drawString("-", (game.constants.screenWidth-100)/2-1, 70, Painter.BOTTOM | Painter.LEFT);
+			g.drawString("+", (game.constants.screenWidth-100)/2+100+1, 70, Painter.BOTTOM | Painter.RIGHT);
 			g.setColor(0);
 			// The bar is 100 px wide and centred, so x is 70 on a 240-pixel screen. The filled
 			// part is game.volume pixels, 0..100.
 			g.fillRect((game.constants.screenWidth-100)/2, 80, 100, 5);
 			g.setColor(255, 255, 255);
 			g.fillRect((game.constants.screenWidth-100)/2, 80, game.volume, 5);
-		        g.drawString("音乐开关", game.constants.screenWidth/2, 120, 33);
-	    	        g.drawString("开", game.constants.screenWidth/2-40, 150, 33);
-	    	        g.drawString("关", game.constants.screenWidth/2+40, 150, 33);
+		        g.drawString("音乐开关", game.constants.screenWidth/2, 120, Painter.BOTTOM | Painter.HCENTER);
+	    	        g.drawString("开", game.constants.screenWidth/2-40, 150, Painter.BOTTOM | Painter.HCENTER);
+	    	        g.drawString("关", game.constants.screenWidth/2+40, 150, Painter.BOTTOM | Painter.HCENTER);
 			// Red marks on or off from the player's actual state, not from musicOn. The selected
 			// row's label is then redrawn while the colour is still red.
 			if(game.player.getState() == Player.STARTED){
 				g.setColor(255, 0,0);
-		       	    g.drawString("开", game.constants.screenWidth/2-40, 150, 33);
+		       	    g.drawString("开", game.constants.screenWidth/2-40, 150, Painter.BOTTOM | Painter.HCENTER);
 			}else{
 				g.setColor(255, 0,0);
-		       	    g.drawString("关", game.constants.screenWidth/2+40, 150, 33);
+		       	    g.drawString("关", game.constants.screenWidth/2+40, 150, Painter.BOTTOM | Painter.HCENTER);
 			}
 			if(game.soundRow == 0){
-		       	    g.drawString("音量", game.constants.screenWidth/2, 70, 33);
+		       	    g.drawString("音量", game.constants.screenWidth/2, 70, Painter.BOTTOM | Painter.HCENTER);
 			}else{
-		          g.drawString("音乐开关", game.constants.screenWidth/2, 120, 33);
+		          g.drawString("音乐开关", game.constants.screenWidth/2, 120, Painter.BOTTOM | Painter.HCENTER);
 			}
 		         g.setClip(0, 0, game.constants.screenWidth, game.constants.screenHeight);
 		         g.setColor(255, 255, 255);
-		         g.drawString("设  置", game.constants.screenWidth/2, 3, 17);
+		         g.drawString("设  置", game.constants.screenWidth/2, 3, Painter.TOP | Painter.HCENTER);
 		          break;
 		}
 		case 5: 
@@ -1766,21 +1766,21 @@ public final class GameView extends Canvas implements Runnable {
 			{
 	 			// The page arrows sit one row below the last text row, at (rows+1)*25+35, which is
 	 			// y 310 on a 320-pixel screen.
-	 			g.drawString("<<", (game.constants.screenWidth>>>1)-15, (visibleLines+1)*25+35, 17);
+	 			g.drawString("<<", (game.constants.screenWidth>>>1)-15, (visibleLines+1)*25+35, Painter.TOP | Painter.HCENTER);
 			}
 	 		if(game.index != game.pageCount-1)
 	 		{
-	 			g.drawString(">>", (game.constants.screenWidth>>>1)+10, (visibleLines+1)*25+35, 17); 
+	 			g.drawString(">>", (game.constants.screenWidth>>>1)+10, (visibleLines+1)*25+35, Painter.TOP | Painter.HCENTER); 
 	 		}
 	  		g.setColor(0x996600);
 	   		// Drawing the label four times one pixel apart in one colour, then once on top in
 	   		// another, gives it an outline.
-	   		g.drawString("返回", game.constants.screenWidth,game.constants.screenHeight-2, 40);
-	   		g.drawString("返回", game.constants.screenWidth-2,game.constants.screenHeight-2, 40);
-	   		g.drawString("返回", game.constants.screenWidth-1,game.constants.screenHeight-1, 40);    
-			g.drawString("返回", game.constants.screenWidth-1 ,game.constants.screenHeight-3, 40);
+	   		g.drawString("返回", game.constants.screenWidth,game.constants.screenHeight-2, Painter.BOTTOM | Painter.RIGHT);
+	   		g.drawString("返回", game.constants.screenWidth-2,game.constants.screenHeight-2, Painter.BOTTOM | Painter.RIGHT);
+	   		g.drawString("返回", game.constants.screenWidth-1,game.constants.screenHeight-1, Painter.BOTTOM | Painter.RIGHT);    
+			g.drawString("返回", game.constants.screenWidth-1 ,game.constants.screenHeight-3, Painter.BOTTOM | Painter.RIGHT);
 			g.setColor(0xfde8bd);
-	  		g.drawString("返回", game.constants.screenWidth-1,game.constants.screenHeight-2, 40);
+	  		g.drawString("返回", game.constants.screenWidth-1,game.constants.screenHeight-2, Painter.BOTTOM | Painter.RIGHT);
 	  		break;
 		}
 		case 6: 
@@ -1810,18 +1810,18 @@ public final class GameView extends Canvas implements Runnable {
   		Bullet.drawOutlinedString(g, lines[currentLine + idx], game.constants.screenWidth>>>1, idx*25+35, 0xffffff,0x996600);
                 }
   		if(game.index != 0){
- 			g.drawString("<<", (game.constants.screenWidth>>>1)-15, (visibleLines+1)*25+35, 17);
+ 			g.drawString("<<", (game.constants.screenWidth>>>1)-15, (visibleLines+1)*25+35, Painter.TOP | Painter.HCENTER);
  		}
   		if(game.index != game.pageCount-1){
- 			g.drawString(">>", (game.constants.screenWidth>>>1)+10, (visibleLines+1)*25+35, 17); 
+ 			g.drawString(">>", (game.constants.screenWidth>>>1)+10, (visibleLines+1)*25+35, Painter.TOP | Painter.HCENTER); 
  		}
   g.setColor(0x996600);
-   g.drawString("返回", game.constants.screenWidth,game.constants.screenHeight-2, 40);
-   g.drawString("返回", game.constants.screenWidth-2,game.constants.screenHeight-2, 40);
-   g.drawString("返回", game.constants.screenWidth-1,game.constants.screenHeight-1, 40);    
-g.drawString("返回", game.constants.screenWidth-1 ,game.constants.screenHeight-3, 40);
+   g.drawString("返回", game.constants.screenWidth,game.constants.screenHeight-2, Painter.BOTTOM | Painter.RIGHT);
+   g.drawString("返回", game.constants.screenWidth-2,game.constants.screenHeight-2, Painter.BOTTOM | Painter.RIGHT);
+   g.drawString("返回", game.constants.screenWidth-1,game.constants.screenHeight-1, Painter.BOTTOM | Painter.RIGHT);    
+g.drawString("返回", game.constants.screenWidth-1 ,game.constants.screenHeight-3, Painter.BOTTOM | Painter.RIGHT);
 g.setColor(0xfde8bd);
-  g.drawString("返回", game.constants.screenWidth-1,game.constants.screenHeight-2, 40);
+  g.drawString("返回", game.constants.screenWidth-1,game.constants.screenHeight-2, Painter.BOTTOM | Painter.RIGHT);
 		 break;
 		}
 			case 7: {
@@ -1841,7 +1841,7 @@ g.setColor(0xfde8bd);
 			case 11: {
 	  			g.setClip(0, 0, game.constants.screenWidth, game.constants.screenHeight);
 	  			g.setColor(255, 255, 255);
-				g.drawString("游戏失败", game.constants.screenWidth/2, game.constants.screenHeight/2,17);
+				g.drawString("游戏失败", game.constants.screenWidth/2, game.constants.screenHeight/2,Painter.TOP | Painter.HCENTER);
 	  			// The defeat message stays for 41 frames, about 3.3 s. Then the game state is
 	  			// reset and the main menu shown.
 	  			game.timer++;
@@ -1894,7 +1894,7 @@ g.setColor(0xfde8bd);
 					} else {
 						game.loadingX[i] += game.loadingSpeed;
 					}
-					g.drawImage(game.loadingImages[i], game.loadingX[i] - 133, game.constants.screenHeight / 2, 3);
+					g.drawImage(game.loadingImages[i], game.loadingX[i] - 133, game.constants.screenHeight / 2, Painter.VCENTER | Painter.HCENTER);
 				}
 				int count;
 				// count ends as the first value whose multiple of 40 exceeds the width, 7 for 240.
@@ -1918,7 +1918,7 @@ g.setColor(0xfde8bd);
 				} else {
 					game.loadingFrame++;
 				}
-				game.view.drawSprite(g, game.loadingLabel, game.constants.screenWidth / 2 - game.loadingLabel.getWidth() / 2, game.constants.screenHeight / 2 + 47 - 12, labelFrames[game.loadingFrame], 36);
+				game.view.drawSprite(g, game.loadingLabel, game.constants.screenWidth / 2 - game.loadingLabel.getWidth() / 2, game.constants.screenHeight / 2 + 47 - 12, labelFrames[game.loadingFrame], Painter.BOTTOM | Painter.LEFT);
 				// These bands fill the space between neighbouring reel images with the strip
 				// colour, 133 px minus the image width wide.
 				for (int i = 0; i < 4; i++) {
@@ -1927,7 +1927,7 @@ g.setColor(0xfde8bd);
 							133 - game.loadingImages[i].getWidth(), game.loadingImages[i].getHeight());
 				}
 				g.setColor(255, 255, 255);
-				g.drawString("加载中……", game.constants.screenWidth - 3, game.constants.screenHeight - 3, 40);
+				g.drawString("加载中……", game.constants.screenWidth - 3, game.constants.screenHeight - 3, Painter.BOTTOM | Painter.RIGHT);
 			}
 			// When loading finishes, play starts at tick 0 and the loading images are freed.
 			if (game.loadReady) {
@@ -1954,10 +1954,10 @@ g.setColor(0xfde8bd);
 			g.setClip(0, 0, game.constants.screenWidth, game.constants.screenHeight);
 			g.drawImage(game.menuImages[0], 0, 0, 0);
 			if (game.storyMode) {
-				g.drawImage(game.menuImages[1], game.constants.screenWidth / 2, game.constants.screenHeight / 2, 3);
+				g.drawImage(game.menuImages[1], game.constants.screenWidth / 2, game.constants.screenHeight / 2, Painter.VCENTER | Painter.HCENTER);
 				break;
 			}
-			g.drawImage(game.menuImages[2], game.constants.screenWidth / 2, game.constants.screenHeight / 2, 3);
+			g.drawImage(game.menuImages[2], game.constants.screenWidth / 2, game.constants.screenHeight / 2, Painter.VCENTER | Painter.HCENTER);
 			break;
 		}
 		// 剧情对话
@@ -2516,7 +2516,7 @@ g.setColor(0xfde8bd);
 			case 22: {
 	  			g.setClip(0, 0, game.constants.screenWidth, game.constants.screenHeight);
 	  			g.setColor(255, 255, 255);
-				g.drawString("游戏胜利",game.constants.screenWidth/2,game.constants.screenHeight/2,17);
+				g.drawString("游戏胜利",game.constants.screenWidth/2,game.constants.screenHeight/2,Painter.TOP | Painter.HCENTER);
 	  			game.timer++;
 	  			// After 41 frames, story mode moves to the next stage and its story, and free mode
 	  			// returns to the main menu.
