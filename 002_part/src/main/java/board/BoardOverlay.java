@@ -2247,7 +2247,7 @@ public final class BoardOverlay {
                             // The exit ends once the offset has passed the screen width plus the
                             // width of the scene frame.
                             if (this.wingOffsetX + this.moveStep >= game.constants.screenWidth + this.scene[0][2]) {
-                                // Place the player beside a path tile that has ground next to it.
+                                // Place the player beside a hospital tile that has ground next to it.
                                 for (int col = 0; col < game.gameScreen.tiles[0].length; col++) {
                                     for (int row = 0; row < game.gameScreen.tiles.length; row++) {
                                         byte mapCode = game.gameScreen.tiles[row][col];
@@ -2262,7 +2262,7 @@ public final class BoardOverlay {
                                             continue;
                                         }
                                         // A match needs a row below it. The second test also needs
-                                        // a row above and a column to the right, so a path tile on
+                                        // a row above and a column to the right, so a hospital tile on
                                         // the top or bottom row or in the last column would index
                                         // outside mapChat. Placement uses 32-pixel tiles: col 3,
                                         // row 5 gives x 112, y 216.
@@ -2346,10 +2346,10 @@ public final class BoardOverlay {
                             this.alive2[this.eventPlayer] = false;
                         }
                         if (this.exiting) {
-                            // This is the same exit as case 1, but it searches bridge tiles and
+                            // This is the same exit as case 1, but it searches jail tiles and
                             // sets hintId to 3.
                             if (this.wingOffsetX + this.moveStep >= game.constants.screenWidth + this.scene[0][2]) {
-                                // Place the player beside a bridge tile that has ground next to it.
+                                // Place the player beside a jail tile that has ground next to it.
                                 for (int col = 0; col < game.gameScreen.tiles[0].length; col++) {
                                     for (int row = 0; row < game.gameScreen.tiles.length; row++) {
                                         byte mapCode = game.gameScreen.tiles[row][col];
