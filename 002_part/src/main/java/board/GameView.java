@@ -1620,7 +1620,7 @@ public final class GameView extends Canvas implements Runnable {
 					g.drawImage(game.nameImageLeft,game.logoSlideX,game.constants.screenHeight/2-5, Painter.BOTTOM | Painter.RIGHT);
 	  			}
 	  			if (game.nameImageRight!= null) {
-					g.drawImage(game.nameImageRight,game.constants.screenWidth - game.logoSlideRightX,game.constants.screenHeight/2, Painter.TOP | Painter.LEFT);
+					g.drawImage(game.nameImageRight,game.constants.screenWidth - game.logoSlideX2,game.constants.screenHeight/2, Painter.TOP | Painter.LEFT);
 	  			}
 	  			if(game.nameImageMiddle!= null){
   					// nameImageMiddle uses logoStepTable[logoStep] as its source rectangle, anchored
@@ -1635,8 +1635,8 @@ public final class GameView extends Canvas implements Runnable {
 				// takes 7 frames (0, 15 … 105).
 				if (game.logoSlideX<game.nameImageLeft.getWidth())
 				  game.logoSlideX+=15;
-				else if(game.logoSlideRightX < game.nameImageRight.getWidth())
-				  game.logoSlideRightX+=15;
+				else if(game.logoSlideX2 < game.nameImageRight.getWidth())
+				  game.logoSlideX2+=15;
 				else if(game.logoStep < game.logoStepTable.length - 1)
 				  game.logoStep++;
                                 if (game.state != 1) {

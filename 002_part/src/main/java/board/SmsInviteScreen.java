@@ -46,7 +46,7 @@ public final class SmsInviteScreen {
 	public int fillColor = 0xffffff;
 	public Image splashImage;
 	public Image nameImageLeft, nameImageMiddle, nameImageRight;
-	public int logoSlideX, logoSlideRightX, logoStep;
+	public int logoSlideX, logoSlideX2, logoStep;
 	/** Source rectangles in /gamelogo/mingzi2.png: four 60 by 30 frames side by side. */
 	public int[][] logoStepTable = {{0, 0, 60, 30}, {60, 0, 60, 30}, {120, 0, 60, 30}, {180, 0, 60, 30}};
 
