@@ -9,7 +9,7 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 
-import javax.microedition.midlet.MIDlet;
+import javax.microedition.media.Player;
 
 /**
  * One Canvas serves every screen: game.state selects what keyPressed, keyReleased and paint do,
@@ -44,8 +44,8 @@ public final class GameView extends Canvas implements Runnable {
      * The rectangle array is {clipX, clipY, width, height} within the image and needs at least
      * four entries. For example, {0, 19, 80, 19} draws the second 19-pixel strip of a strip sheet.
      */
-    public final void drawSprite(Painter g, Image image, int x, int y, int offsetY[], int anchor) {
-        drawRegion(g,image, x, y, offsetY[0],offsetY[1],offsetY[2],offsetY[3], anchor);
+    public final void drawSprite(Painter g, Image image, int x, int y, int rect[], int anchor) {
+        drawRegion(g,image, x, y, rect[0],rect[1],rect[2],rect[3], anchor);
     }
     
     // 按锚点裁剪绘制图片中的一块区域，绘制后恢复全屏裁剪
@@ -57,30 +57,30 @@ public final class GameView extends Canvas implements Runnable {
         // clip spans x 80 to 160. Any other anchor draws nothing.
         switch(anchor) {
             case 0:
-            case 20:
+            case Painter.TOP | Painter.LEFT:
                 g.setClip(x,y,clipWidth,clipHeight);
-                g.drawImage(image, x - clipX, y - clipY, 20);
+                g.drawImage(image, x - clipX, y - clipY, Painter.TOP | Painter.LEFT);
             break;
-            case 17:
+            case Painter.TOP | Painter.HCENTER:
             	// >>>1 halves the size, rounding down for odd sizes; a width of 19 is offset by 9.
             	g.setClip(x - (clipWidth>>>1), y,clipWidth,clipHeight);
-            	g.drawImage(image,x - clipX - (clipWidth>>>1), y - clipY, 20);
+            	g.drawImage(image,x - clipX - (clipWidth>>>1), y - clipY, Painter.TOP | Painter.LEFT);
             break;
-            case 24:
+            case Painter.TOP | Painter.RIGHT:
             	g.setClip(x - clipWidth, y,clipWidth,clipHeight);
-            	g.drawImage(image,x - clipX - clipWidth, y - clipY, 20);
+            	g.drawImage(image,x - clipX - clipWidth, y - clipY, Painter.TOP | Painter.LEFT);
             break;
-            case 3:
+            case Painter.VCENTER | Painter.HCENTER:
             	g.setClip(x - (clipWidth>>>1), y - (clipHeight>>>1),clipWidth,clipHeight);
-            	g.drawImage(image,x - clipX - (clipWidth>>>1), y - clipY - (clipHeight>>>1), 20);
+            	g.drawImage(image,x - clipX - (clipWidth>>>1), y - clipY - (clipHeight>>>1), Painter.TOP | Painter.LEFT);
             break;
-            case 33:
+            case Painter.BOTTOM | Painter.HCENTER:
             	g.setClip(x - (clipWidth>>>1), y - clipHeight,clipWidth,clipHeight);
-            	g.drawImage(image,x - clipX - (clipWidth>>>1), y - clipY - clipHeight, 20);
+            	g.drawImage(image,x - clipX - (clipWidth>>>1), y - clipY - clipHeight, Painter.TOP | Painter.LEFT);
             break;
-            case 36:
+            case Painter.BOTTOM | Painter.LEFT:
             	g.setClip(x, y - clipHeight,clipWidth,clipHeight);
-            	g.drawImage(image,x - clipX, y - clipY - clipHeight, 20);
+            	g.drawImage(image,x - clipX, y - clipY - clipHeight, Painter.TOP | Painter.LEFT);
             break;
             default:
             break;
@@ -90,7 +90,6 @@ public final class GameView extends Canvas implements Runnable {
         g.setClip(0,0,screenWidth,screenHeight);
     }
 
-    // 400: 播放器处于播放状态
     @Override
     public final void keyPressed(int keyCode) {
     	switch (game.state) {
@@ -105,22 +104,22 @@ public final class GameView extends Canvas implements Runnable {
 						// Player state is checked so stop is called only on a running player and
 						// start only on one that is not. Failures are printed and the prompt still
 						// closes, and musicOn records the choice even if the call threw.
-						if (game.player.getState() == 400) {
+						if (game.player.getState() == Player.STARTED) {
 							try {
 								game.player.stop();
-							} catch (Exception exception3) {
-								System.out.println("提示是否开启音乐的时候. 选择不开启. 出错! " + exception3);
+							} catch (Exception e) {
+								System.out.println("提示是否开启音乐的时候. 选择不开启. 出错! " + e);
 							}
 						}
 						game.musicOn=false;
 						game.state=game.returnState;
 						break;
 					case -6:
-						if (game.player.getState() != 400) {
+						if (game.player.getState() != Player.STARTED) {
 							try {
 								game.player.start();
-							} catch (Exception exception4) {
-								System.out.println("提示是否开启音乐的时候. 选择开启. 出错! " + exception4);
+							} catch (Exception e) {
+								System.out.println("提示是否开启音乐的时候. 选择开启. 出错! " + e);
 							}
 						}
 						game.musicOn=true;
@@ -214,11 +213,11 @@ public final class GameView extends Canvas implements Runnable {
 							break;
 						}
 						if (game.soundRow == 1) {
-							if(game.player.getState()==400){
+							if(game.player.getState() == Player.STARTED){
 								try{
 								   game.player.stop();
-								}catch (Exception exception3) {
-									Bullet.log("提示是否开启音乐的时候. 选择不开启. 出错! " + exception3);
+								}catch (Exception e) {
+									Bullet.log("提示是否开启音乐的时候. 选择不开启. 出错! " + e);
 								}
 							}
 							game.musicOn=false;
@@ -234,11 +233,11 @@ public final class GameView extends Canvas implements Runnable {
 							break;
 						}
 						if (game.soundRow == 1) {
-							if(game.player.getState()!=400){
+							if(game.player.getState() != Player.STARTED){
 								try{
 								   game.player.start();
-								}catch (Exception exception4) {
-									System.out.println("提示是否开启音乐的时候. 选择开启. 出错! " + exception4);
+								}catch (Exception e) {
+									System.out.println("提示是否开启音乐的时候. 选择开启. 出错! " + e);
 								}
 							}
 							game.musicOn=true;
@@ -257,7 +256,7 @@ public final class GameView extends Canvas implements Runnable {
 				}
 				// After every key on this screen, while music plays, a new volume control is made
 				// and set to game.volume. While stopped, the value is only stored.
-				if(game.player.getState()==400){
+				if(game.player.getState() == Player.STARTED){
                     game.volumeBar = SmsInviteScreen.createVolumeBar(game.player);
                     game.volumeBar.setLevel(game.volume);
                 }
@@ -333,11 +332,11 @@ public final class GameView extends Canvas implements Runnable {
 	                    // Only -7 resumes, returning to the state from before hideNotify. Music
 	                    // restarts only while musicOn is still set.
 	                    game.state = game.lastState;
-	                    if (game.musicOn && game.player.getState() != 400) {
+	                    if (game.musicOn && game.player.getState() != Player.STARTED) {
 	                        try {
 	                            game.player.start();
-	                        } catch (Exception exception4) {
-	                            Bullet.log("暂停恢复后.开启音乐出错.! " + exception4);
+	                        } catch (Exception e) {
+	                            Bullet.log("暂停恢复后.开启音乐出错.! " + e);
 	                        }
 	                    }
 	                    break;
@@ -397,11 +396,11 @@ public final class GameView extends Canvas implements Runnable {
 	                                        // from this one.
 	                                        game.gameScreen.releaseTiles();
 	                                        game.gameScreen.releaseLayers();
-	                                        game.gameScreen.releaseEffects();
+	                                        game.gameScreen.releasePrices();
 	                                        game.board.clearState();
 	                                        game.gameScreen.releaseImages();
-	                                        game.gameScreen.releaseMap();
-	                                        game.gameScreen.releaseData();
+	                                        game.gameScreen.releaseLevels();
+	                                        game.gameScreen.resetStages();
 	                                        game.stage = 0;
 	                                        game.storyImage = null;
 	                                        game.board.countdown = 0;
@@ -1252,20 +1251,17 @@ public final class GameView extends Canvas implements Runnable {
 					break;
 				case -5:
 				case 53: {
-					DeviceRecord screen = null;
+					DeviceRecord store = null;
 					try {
 						// Each save slot is its own record store named "WLBsms" plus the slot
 						// number, so slot 2 opens "WLBsms2". It is opened with createIfNecessary
 						// false, so an empty slot throws before anything in this block is read.
-						screen = DeviceRecord.open("WLBsms" + game.saveSlot, false);
+						store = DeviceRecord.open("WLBsms" + game.saveSlot, false);
 						// The whole snapshot is record 1, read strictly in sequence. Field order
 						// and widths (byte, int, boolean) must stay identical to the code that
 						// writes the record, or every value after the first mismatch is shifted
 						// and misread.
-						byte[] stageData = screen.getRecord(1);
-						ByteArrayInputStream bais =
-							new ByteArrayInputStream(stageData);
-						DataInputStream dis = new DataInputStream(bais);
+						DataInputStream dis = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
 						game.stage = dis.readByte();
 						game.board.releaseYear = dis.readInt();
 						game.board.playerCount = dis.readInt();
@@ -1389,14 +1385,14 @@ public final class GameView extends Canvas implements Runnable {
 						for (int i = 0; i < game.board.alive2.length; i++) {
 							game.board.alive2[i] = dis.readBoolean();
 						}
-						screen.closeStore();
+						store.closeStore();
 					} catch (Exception e) {
 						// If anything throws, reading stops at that field and the store is closed;
 						// the load screen stays, and the init sequence below does not run.
 						Bullet.log("读档出错! " + e);
 						try {
-							if (screen != null) {
-								screen.closeStore();
+							if (store != null) {
+								store.closeStore();
 							}
 						} catch (Exception ignored) {
 						}
@@ -1412,9 +1408,9 @@ public final class GameView extends Canvas implements Runnable {
 					game.dropMenuImages();
 
 					game.state = 13;//游戏阶段
-					// setMode receives the stage just read from the record, so it must come after
+					// setMapStage receives the stage just read from the record, so it must come after
 					// the read above.
-					game.gameScreen.setMode(game.stage);
+					game.gameScreen.setMapStage(game.stage);
 					game.board.loadImages();
 					game.gameScreen.releaseScene();
 
@@ -1565,11 +1561,11 @@ public final class GameView extends Canvas implements Runnable {
     	// Hiding always forces the paused state 8, and the previous state survives in lastState.
     	// musicOn is left untouched, so resuming restarts the music only if it was switched on.
     	game.state = 8;
-    	if(game.player.getState()==400){
+    	if(game.player.getState() == Player.STARTED){
 			try{
 			   game.player.stop();
-			}catch (Exception exception3) {
-				System.out.println("挂起的时候.关闭音乐出错! " + exception3);
+			}catch (Exception e) {
+				System.out.println("挂起的时候.关闭音乐出错! " + e);
 			}
 		}
     }
@@ -1592,7 +1588,7 @@ public final class GameView extends Canvas implements Runnable {
 				}
 				if (game.splashTimer < 20) {
 					game.bullet.fillScreen(g, game.fillColor);
-	  				g.drawImage(game.splashImage, game.constants.screenWidth/2, game.constants.screenHeight/2, 3);
+	  				g.drawImage(game.splashImage, game.constants.screenWidth/2, game.constants.screenHeight/2, Painter.VCENTER | Painter.HCENTER);
 				} else {
 					// 切换到是否开启音乐的提示
 					game.state = 2;
@@ -1606,48 +1602,48 @@ public final class GameView extends Canvas implements Runnable {
 				if (game.splashImage == null) {
 					game.splashImage =game.bullet.loadImage("/gamelogo/gamelogo.png");
 				}
-				if (game.nameImage1== null) {
-					game.nameImage1=game.bullet.loadImage("/gamelogo/mingzi1.png");
+				if (game.nameImageLeft== null) {
+					game.nameImageLeft=game.bullet.loadImage("/gamelogo/mingzi1.png");
 				}
-				if (game.nameImage2== null) {
-					game.nameImage2=game.bullet.loadImage("/gamelogo/mingzi2.png");
+				if (game.nameImageMiddle== null) {
+					game.nameImageMiddle=game.bullet.loadImage("/gamelogo/mingzi2.png");
 				}
-				if (game.nameImage3== null) {
-					game.nameImage3=game.bullet.loadImage("/gamelogo/mingzi3.png");
+				if (game.nameImageRight== null) {
+					game.nameImageRight=game.bullet.loadImage("/gamelogo/mingzi3.png");
 				}
 				game.bullet.fillScreen(g, 0xffffff);
 				//画logo
   				if (game.splashImage != null) {
-  					g.drawImage(game.splashImage, game.constants.screenWidth/2, game.constants.screenHeight/2, 3);
+  					g.drawImage(game.splashImage, game.constants.screenWidth/2, game.constants.screenHeight/2, Painter.VCENTER | Painter.HCENTER);
   				}
-	  			if (game.nameImage1!= null) {
-					g.drawImage(game.nameImage1,game.logoSlideLeft + 0,game.constants.screenHeight/2-5, 40);
+	  			if (game.nameImageLeft!= null) {
+					g.drawImage(game.nameImageLeft,game.logoSlideLeft,game.constants.screenHeight/2-5, Painter.BOTTOM | Painter.RIGHT);
 	  			}
-	  			if (game.nameImage3!= null) {
-					g.drawImage(game.nameImage3,game.constants.screenWidth - game.logoSlideRight,game.constants.screenHeight/2, 20);
+	  			if (game.nameImageRight!= null) {
+					g.drawImage(game.nameImageRight,game.constants.screenWidth - game.logoSlideRight,game.constants.screenHeight/2, Painter.TOP | Painter.LEFT);
 	  			}
-	  			if(game.nameImage2!= null){
-  					// nameImage2 uses logoStepTable[logoStep] as its source rectangle, anchored
-  					// bottom-centre 40 px past the right edge of nameImage1.
-  					game.view.drawSprite(g, game.nameImage2, game.nameImage1.getWidth() + 15 + 25, game.constants.screenHeight / 2 - 5, game.logoStepTable[game.logoStep], 33);
+	  			if(game.nameImageMiddle!= null){
+  					// nameImageMiddle uses logoStepTable[logoStep] as its source rectangle, anchored
+  					// bottom-centre 40 px past the right edge of nameImageLeft.
+  					game.view.drawSprite(g, game.nameImageMiddle, game.nameImageLeft.getWidth() + 15 + 25, game.constants.screenHeight / 2 - 5, game.logoStepTable[game.logoStep], Painter.BOTTOM | Painter.HCENTER);
 	  			}
 	  			g.setColor(255, 255, 255);
-				g.drawString("按任意键进入游戏", game.constants.screenWidth/2,game.constants.screenHeight-2,33);
-				// The logo animates in three phases. The first name image slides in 15 px per
-				// frame until logoSlideLeft reaches its width, then the third does the same, then
+				g.drawString("按任意键进入游戏", game.constants.screenWidth/2,game.constants.screenHeight-2,Painter.BOTTOM | Painter.HCENTER);
+				// The logo animates in three phases. The left name image slides in 15 px per
+				// frame until logoSlideLeft reaches its width, then the right one does the same, then
 				// logoStep walks logoStepTable and stays on its last entry. A 100-pixel-wide image
 				// takes 7 frames (0, 15 … 105).
-				if (game.logoSlideLeft<game.nameImage1.getWidth())
+				if (game.logoSlideLeft<game.nameImageLeft.getWidth())
 				  game.logoSlideLeft+=15;
-				else if(game.logoSlideRight < game.nameImage3.getWidth())
+				else if(game.logoSlideRight < game.nameImageRight.getWidth())
 				  game.logoSlideRight+=15;
 				else if(game.logoStep < game.logoStepTable.length - 1)
 				  game.logoStep++;
                                 if (game.state != 1) {
 	                           game.splashImage = null;
-	                           game.nameImage1 = null;
-	                           game.nameImage2 = null;
-	                           game.nameImage3 = null;
+	                           game.nameImageLeft = null;
+	                           game.nameImageMiddle = null;
+	                           game.nameImageRight = null;
                                    game.logoStepTable = null;
 			        }
 				break;
@@ -1655,11 +1651,11 @@ public final class GameView extends Canvas implements Runnable {
 	  		case 2: {
 	  			game.bullet.fillScreen(g, 0xffffff);
 	  			g.setColor(0);
-	  			g.drawString("是否开启音乐",game.constants.screenWidth/2,game.constants.screenHeight/2, 17);
+	  			g.drawString("是否开启音乐",game.constants.screenWidth/2,game.constants.screenHeight/2, Painter.TOP | Painter.HCENTER);
 	  			// The left label is anchored bottom-left (36) and the right one bottom-right (40),
 	  			// over the -6 and -7 keys handled in keyPressed state 2.
-	  			g.drawString("是", 0, game.constants.screenHeight, 36);
-	  			g.drawString("否", game.constants.screenWidth, game.constants.screenHeight, 40);
+	  			g.drawString("是", 0, game.constants.screenHeight, Painter.BOTTOM | Painter.LEFT);
+	  			g.drawString("否", game.constants.screenWidth, game.constants.screenHeight, Painter.BOTTOM | Painter.RIGHT);
 	  			break;
 	  		}
 		case 3: 
@@ -1675,23 +1671,22 @@ public final class GameView extends Canvas implements Runnable {
 			// Six 80 by 19 strips are stacked in menu.png at y 0, 19 … 95. Rows are drawn 25 px
 			// apart starting 75 px above centre, anchored bottom-centre: on a 320-pixel screen row
 			// 0 ends at y 85 and row 5 at y 210.
-			int menuRects[][]=new int[6][];
-			menuRects[0]=new int[]{0,0,80,19};
-				menuRects[1]=new int[]{0,19,80,19};
-				menuRects[2]=new int[]{0,38,80,19};
-				menuRects[3]=new int[]{0,57,80,19};
-				menuRects[4]=new int[]{0,76,80,19};
-				menuRects[5]=new int[]{0,95,80,19};
-			game.menuRects = menuRects;
+			game.menuRects=new int[6][];
+			game.menuRects[0]=new int[]{0,0,80,19};
+				game.menuRects[1]=new int[]{0,19,80,19};
+				game.menuRects[2]=new int[]{0,38,80,19};
+				game.menuRects[3]=new int[]{0,57,80,19};
+				game.menuRects[4]=new int[]{0,76,80,19};
+				game.menuRects[5]=new int[]{0,95,80,19};
 	                g.setClip(0, 0, game.constants.screenWidth, game.constants.screenHeight); 
 	                g.drawImage(game.menuImages[0], 0, 0, 0);
 			for(int i = 0; i< 6 ; i++){
-				game.view.drawSprite(g,game.menuImages[1],game.constants.screenWidth/2+5,i*25+(game.constants.screenHeight/2-75), game.menuRects[i], 33);
+				game.view.drawSprite(g,game.menuImages[1],game.constants.screenWidth/2+5,i*25+(game.constants.screenHeight/2-75), game.menuRects[i], Painter.BOTTOM | Painter.HCENTER);
 			}
 			// The selected row is redrawn from menu1.png with the same strip. menu2.png sits left
 			// of the strip column, its bottom-right corner on the column's left edge.
-			game.view.drawSprite(g,game.menuImages[2],game.constants.screenWidth/2+5,game.menuIndex*25+(game.constants.screenHeight/2-75), game.menuRects[game.menuIndex], 33);
-			g.drawImage(game.menuImages[3], game.constants.screenWidth/2-game.menuImages[1].getWidth()/2, game.constants.screenHeight/2-75+game.menuIndex*25, 40);
+			game.view.drawSprite(g,game.menuImages[2],game.constants.screenWidth/2+5,game.menuIndex*25+(game.constants.screenHeight/2-75), game.menuRects[game.menuIndex], Painter.BOTTOM | Painter.HCENTER);
+			g.drawImage(game.menuImages[3], game.constants.screenWidth/2-game.menuImages[1].getWidth()/2, game.constants.screenHeight/2-75+game.menuIndex*25, Painter.BOTTOM | Painter.RIGHT);
 			    break;
 		}
 		case 4: 
@@ -1707,35 +1702,35 @@ public final class GameView extends Canvas implements Runnable {
 		        g.drawImage(game.menuImages[0], 0, 0, 0);
 	    		g.setColor(126, 126, 90);
 		        g.setColor(255, 255, 255);
-		        g.drawString("音量", game.constants.screenWidth/2, 70, 33);
-			g.drawString("-", (game.constants.screenWidth-100)/2-1, 70, 36);
-			g.drawString("+", (game.constants.screenWidth-100)/2+100+1, 70, 40);
+		        g.drawString("音量", game.constants.screenWidth/2, 70, Painter.BOTTOM | Painter.HCENTER);
+			g.drawString("-", (game.constants.screenWidth-100)/2-1, 70, Painter.BOTTOM | Painter.LEFT);
+			g.drawString("+", (game.constants.screenWidth-100)/2+100+1, 70, Painter.BOTTOM | Painter.RIGHT);
 			g.setColor(0);
 			// The bar is 100 px wide and centred, so x is 70 on a 240-pixel screen. The filled
 			// part is game.volume pixels, 0..100.
 			g.fillRect((game.constants.screenWidth-100)/2, 80, 100, 5);
 			g.setColor(255, 255, 255);
 			g.fillRect((game.constants.screenWidth-100)/2, 80, game.volume, 5);
-		        g.drawString("音乐开关", game.constants.screenWidth/2, 120, 33);
-	    	        g.drawString("开", game.constants.screenWidth/2-40, 150, 33);
-	    	        g.drawString("关", game.constants.screenWidth/2+40, 150, 33);
+		        g.drawString("音乐开关", game.constants.screenWidth/2, 120, Painter.BOTTOM | Painter.HCENTER);
+	    	        g.drawString("开", game.constants.screenWidth/2-40, 150, Painter.BOTTOM | Painter.HCENTER);
+	    	        g.drawString("关", game.constants.screenWidth/2+40, 150, Painter.BOTTOM | Painter.HCENTER);
 			// Red marks on or off from the player's actual state, not from musicOn. The selected
 			// row's label is then redrawn while the colour is still red.
-			if(game.player.getState()==400){
+			if(game.player.getState() == Player.STARTED){
 				g.setColor(255, 0,0);
-		       	    g.drawString("开", game.constants.screenWidth/2-40, 150, 33);
+		       	    g.drawString("开", game.constants.screenWidth/2-40, 150, Painter.BOTTOM | Painter.HCENTER);
 			}else{
 				g.setColor(255, 0,0);
-		       	    g.drawString("关", game.constants.screenWidth/2+40, 150, 33);
+		       	    g.drawString("关", game.constants.screenWidth/2+40, 150, Painter.BOTTOM | Painter.HCENTER);
 			}
 			if(game.soundRow == 0){
-		       	    g.drawString("音量", game.constants.screenWidth/2, 70, 33);
+		       	    g.drawString("音量", game.constants.screenWidth/2, 70, Painter.BOTTOM | Painter.HCENTER);
 			}else{
-		          g.drawString("音乐开关", game.constants.screenWidth/2, 120, 33);
+		          g.drawString("音乐开关", game.constants.screenWidth/2, 120, Painter.BOTTOM | Painter.HCENTER);
 			}
 		         g.setClip(0, 0, game.constants.screenWidth, game.constants.screenHeight);
 		         g.setColor(255, 255, 255);
-		         g.drawString("设  置", game.constants.screenWidth/2, 3, 17);
+		         g.drawString("设  置", game.constants.screenWidth/2, 3, Painter.TOP | Painter.HCENTER);
 		          break;
 		}
 		case 5: 
@@ -1749,13 +1744,13 @@ public final class GameView extends Canvas implements Runnable {
 			g.fillRect(0, 0, 240,320);
 			g.setClip(0, 0, game.constants.screenWidth, game.constants.screenHeight);
 	 		g.drawImage(game.menuImages[0], 0, 0, 0);
-	                String x[] = {"游戏操作","左/4：向左走","右/6：向右走","上/2：跳","下/8：蹲","中键/5：攻击","左软键：菜单","右软键：暂停，小地图",""};
+	                String lines[] = {"游戏操作","左/4：向左走","右/6：向右走","上/2：跳","下/8：蹲","中键/5：攻击","左软键：菜单","右软键：暂停，小地图",""};
 	       		g.setColor(0xffffff);
 			// Rows are 25 px apart from y 35 with 20 px kept free at the bottom, so 320 gives
 			// (320-55)/25 = 10 rows. pageCount = (length-1)/rows + 1, so these 9 entries fit on
 			// one page.
 			int visibleLines = (game.constants.screenHeight-35-20)/25;
-	   		game.pageCount = (x.length-1)/visibleLines+1;
+	   		game.pageCount = (lines.length-1)/visibleLines+1;
 			if (game.pageIndex >= game.pageCount || game.pageIndex < 0)
 				game.pageIndex = (byte) ((game.pageIndex + game.pageCount) % game.pageCount);
 			int  currentLine = game.pageIndex*visibleLines;
@@ -1763,29 +1758,29 @@ public final class GameView extends Canvas implements Runnable {
 			Bullet.drawTwoToneString(g,"游戏帮助", game.constants.screenWidth/2, 3);
 			g.setColor(0xffffff);
 	  		g.setClip(0, 0, game.constants.screenWidth, game.constants.screenHeight);
-	  		for (int idx = 0; idx < visibleLines && currentLine + idx < x.length; idx++) 
+	  		for (int idx = 0; idx < visibleLines && currentLine + idx < lines.length; idx++) 
 	  		{
-	  			Bullet.drawOutlinedString(g, x[currentLine + idx], game.constants.screenWidth>>>1, idx*25+35,0xffffff,0x996600);
+	  			Bullet.drawOutlinedString(g, lines[currentLine + idx], game.constants.screenWidth>>>1, idx*25+35,0xffffff,0x996600);
 		        }
 			if(game.pageIndex != 0)
 			{
 	 			// The page arrows sit one row below the last text row, at (rows+1)*25+35, which is
 	 			// y 310 on a 320-pixel screen.
-	 			g.drawString("<<", (game.constants.screenWidth>>>1)-15, (visibleLines+1)*25+35, 17);
+	 			g.drawString("<<", (game.constants.screenWidth>>>1)-15, (visibleLines+1)*25+35, Painter.TOP | Painter.HCENTER);
 			}
 	 		if(game.pageIndex != game.pageCount-1)
 	 		{
-	 			g.drawString(">>", (game.constants.screenWidth>>>1)+10, (visibleLines+1)*25+35, 17); 
+	 			g.drawString(">>", (game.constants.screenWidth>>>1)+10, (visibleLines+1)*25+35, Painter.TOP | Painter.HCENTER); 
 	 		}
 	  		g.setColor(0x996600);
 	   		// Drawing the label four times one pixel apart in one colour, then once on top in
 	   		// another, gives it an outline.
-	   		g.drawString("返回", game.constants.screenWidth,game.constants.screenHeight-2, 40);
-	   		g.drawString("返回", game.constants.screenWidth-2,game.constants.screenHeight-2, 40);
-	   		g.drawString("返回", game.constants.screenWidth-1,game.constants.screenHeight-1, 40);    
-			g.drawString("返回", game.constants.screenWidth-1 ,game.constants.screenHeight-3, 40);
+	   		g.drawString("返回", game.constants.screenWidth,game.constants.screenHeight-2, Painter.BOTTOM | Painter.RIGHT);
+	   		g.drawString("返回", game.constants.screenWidth-2,game.constants.screenHeight-2, Painter.BOTTOM | Painter.RIGHT);
+	   		g.drawString("返回", game.constants.screenWidth-1,game.constants.screenHeight-1, Painter.BOTTOM | Painter.RIGHT);    
+			g.drawString("返回", game.constants.screenWidth-1 ,game.constants.screenHeight-3, Painter.BOTTOM | Painter.RIGHT);
 			g.setColor(0xfde8bd);
-	  		g.drawString("返回", game.constants.screenWidth-1,game.constants.screenHeight-2, 40);
+	  		g.drawString("返回", game.constants.screenWidth-1,game.constants.screenHeight-2, Painter.BOTTOM | Painter.RIGHT);
 	  		break;
 		}
 		case 6: 
@@ -1799,10 +1794,10 @@ public final class GameView extends Canvas implements Runnable {
 			g.fillRect(0, 0, 240,320);
 			g.setClip(0,0, game.constants.screenWidth,game.constants.screenHeight); 
 	    	        g.drawImage(game.menuImages[0], 0, 0, 0);
-	                String x[] = {"","Android版本由示例公司代理发行  ","客服邮箱:service@mail.example","","    ","    ",""};
+	                String lines[] = {"","Android版本由示例公司代理发行  ","客服邮箱:service@mail.example","","    ","    ",""};
   			g.setColor(0xffffff);
 			int visibleLines = (game.constants.screenHeight-35-20)/25;
-  		game.pageCount = (x.length-1)/visibleLines+1;
+  		game.pageCount = (lines.length-1)/visibleLines+1;
 		if (game.pageIndex >= game.pageCount || game.pageIndex < 0)
 			game.pageIndex = (byte) ((game.pageIndex + game.pageCount) % game.pageCount);
 		int  currentLine = game.pageIndex*game.pageCount;
@@ -1810,23 +1805,23 @@ public final class GameView extends Canvas implements Runnable {
 		Bullet.drawTwoToneString(g,"游戏关于", game.constants.screenWidth/2, 3);
 		g.setColor(0xffffff);
   		g.setClip(0, 0, game.constants.screenWidth, game.constants.screenHeight);
-  		for (int idx = 0; idx < visibleLines && currentLine + idx < x.length; idx++) 
+  		for (int idx = 0; idx < visibleLines && currentLine + idx < lines.length; idx++) 
   		{
-  		Bullet.drawOutlinedString(g, x[currentLine + idx], game.constants.screenWidth>>>1, idx*25+35, 0xffffff,0x996600);
+  		Bullet.drawOutlinedString(g, lines[currentLine + idx], game.constants.screenWidth>>>1, idx*25+35, 0xffffff,0x996600);
                 }
   		if(game.pageIndex != 0){
- 			g.drawString("<<", (game.constants.screenWidth>>>1)-15, (visibleLines+1)*25+35, 17);
+ 			g.drawString("<<", (game.constants.screenWidth>>>1)-15, (visibleLines+1)*25+35, Painter.TOP | Painter.HCENTER);
  		}
   		if(game.pageIndex != game.pageCount-1){
- 			g.drawString(">>", (game.constants.screenWidth>>>1)+10, (visibleLines+1)*25+35, 17); 
+ 			g.drawString(">>", (game.constants.screenWidth>>>1)+10, (visibleLines+1)*25+35, Painter.TOP | Painter.HCENTER); 
  		}
   g.setColor(0x996600);
-   g.drawString("返回", game.constants.screenWidth,game.constants.screenHeight-2, 40);
-   g.drawString("返回", game.constants.screenWidth-2,game.constants.screenHeight-2, 40);
-   g.drawString("返回", game.constants.screenWidth-1,game.constants.screenHeight-1, 40);    
-g.drawString("返回", game.constants.screenWidth-1 ,game.constants.screenHeight-3, 40);
+   g.drawString("返回", game.constants.screenWidth,game.constants.screenHeight-2, Painter.BOTTOM | Painter.RIGHT);
+   g.drawString("返回", game.constants.screenWidth-2,game.constants.screenHeight-2, Painter.BOTTOM | Painter.RIGHT);
+   g.drawString("返回", game.constants.screenWidth-1,game.constants.screenHeight-1, Painter.BOTTOM | Painter.RIGHT);    
+g.drawString("返回", game.constants.screenWidth-1 ,game.constants.screenHeight-3, Painter.BOTTOM | Painter.RIGHT);
 g.setColor(0xfde8bd);
-  g.drawString("返回", game.constants.screenWidth-1,game.constants.screenHeight-2, 40);
+  g.drawString("返回", game.constants.screenWidth-1,game.constants.screenHeight-2, Painter.BOTTOM | Painter.RIGHT);
 		 break;
 		}
 			case 7: {
@@ -1846,7 +1841,7 @@ g.setColor(0xfde8bd);
 			case 11: {
 	  			g.setClip(0, 0, game.constants.screenWidth, game.constants.screenHeight);
 	  			g.setColor(255, 255, 255);
-				g.drawString("游戏失败", game.constants.screenWidth/2, game.constants.screenHeight/2,17);
+				g.drawString("游戏失败", game.constants.screenWidth/2, game.constants.screenHeight/2,Painter.TOP | Painter.HCENTER);
 	  			// The defeat message stays for 41 frames, about 3.3 s. Then the game state is
 	  			// reset and the main menu shown.
 	  			game.timer++;
@@ -1899,7 +1894,7 @@ g.setColor(0xfde8bd);
 					} else {
 						game.loadingX[i] += game.loadingSpeed;
 					}
-					g.drawImage(game.loadingImages[i], game.loadingX[i] - 133, game.constants.screenHeight / 2, 3);
+					g.drawImage(game.loadingImages[i], game.loadingX[i] - 133, game.constants.screenHeight / 2, Painter.VCENTER | Painter.HCENTER);
 				}
 				int count;
 				// count ends as the first value whose multiple of 40 exceeds the width, 7 for 240.
@@ -1923,7 +1918,7 @@ g.setColor(0xfde8bd);
 				} else {
 					game.loadingFrame++;
 				}
-				game.view.drawSprite(g, game.loadingLabel, game.constants.screenWidth / 2 - game.loadingLabel.getWidth() / 2 + 0, game.constants.screenHeight / 2 + 47 - 12, labelFrames[game.loadingFrame], 36);
+				game.view.drawSprite(g, game.loadingLabel, game.constants.screenWidth / 2 - game.loadingLabel.getWidth() / 2, game.constants.screenHeight / 2 + 47 - 12, labelFrames[game.loadingFrame], Painter.BOTTOM | Painter.LEFT);
 				// These bands fill the space between neighbouring reel images with the strip
 				// colour, 133 px minus the image width wide.
 				for (int i = 0; i < 4; i++) {
@@ -1932,7 +1927,7 @@ g.setColor(0xfde8bd);
 							133 - game.loadingImages[i].getWidth(), game.loadingImages[i].getHeight());
 				}
 				g.setColor(255, 255, 255);
-				g.drawString("加载中……", game.constants.screenWidth - 3, game.constants.screenHeight - 3, 40);
+				g.drawString("加载中……", game.constants.screenWidth - 3, game.constants.screenHeight - 3, Painter.BOTTOM | Painter.RIGHT);
 			}
 			// When loading finishes, play starts at tick 0 and the loading images are freed.
 			if (game.loadReady) {
@@ -1959,10 +1954,10 @@ g.setColor(0xfde8bd);
 			g.setClip(0, 0, game.constants.screenWidth, game.constants.screenHeight);
 			g.drawImage(game.menuImages[0], 0, 0, 0);
 			if (game.storyMode) {
-				g.drawImage(game.menuImages[1], game.constants.screenWidth / 2, game.constants.screenHeight / 2, 3);
+				g.drawImage(game.menuImages[1], game.constants.screenWidth / 2, game.constants.screenHeight / 2, Painter.VCENTER | Painter.HCENTER);
 				break;
 			}
-			g.drawImage(game.menuImages[2], game.constants.screenWidth / 2, game.constants.screenHeight / 2, 3);
+			g.drawImage(game.menuImages[2], game.constants.screenWidth / 2, game.constants.screenHeight / 2, Painter.VCENTER | Painter.HCENTER);
 			break;
 		}
 		// 剧情对话
@@ -2065,48 +2060,48 @@ g.setColor(0xfde8bd);
                                     "\u4ec0\u4e48\uff1f\u4f60\u6e38\u6cf3\u4e5f\u884c\uff1f\u592a\u5389\u5bb3\u4e86\uff01"};
 			 // Entries not set below stay 0. The array holds 73 entries, so this script may have
 			 // at most 73 lines.
-			 byte[] backs = new byte[73];
-                            backs[1] = 1;
-                            backs[3] = 1;
-                            backs[5] = 1;
-                            backs[7] = 1;
-                            backs[9] = 1;
-                            backs[11] = 1;
-                            backs[13] = 1;
-                            backs[15] = 1;
-                            backs[17] = 1;
-                            backs[19] = 1;
-                            backs[21] = 1;
-                            backs[22] = 11;
-                            backs[23] = 1;
-                            backs[24] = 11;
-                            backs[25] = 1;
-                            backs[26] = 11;
-                            backs[27] = 1;
-                            backs[29] = 1;
-                            backs[31] = 1;
-                            backs[33] = 1;
-                            backs[35] = 1;
-                            backs[37] = 1;
-                            backs[39] = 1;
-                            backs[41] = 1;
-                            backs[43] = 1;
-                            backs[45] = 1;
-                            backs[47] = 1;
-                            backs[49] = 1;
-                            backs[51] = 1;
-                            backs[53] = 1;
-                            backs[55] = 1;
-                            backs[57] = 1;
-                            backs[59] = 1;
-                            backs[61] = 1;
-                            backs[63] = 1;
-                            backs[65] = 11;
-                            backs[67] = 1;
-                            backs[69] = 1;
-                            backs[71] = 1;
+			 byte[] portraits = new byte[73];
+                            portraits[1] = 1;
+                            portraits[3] = 1;
+                            portraits[5] = 1;
+                            portraits[7] = 1;
+                            portraits[9] = 1;
+                            portraits[11] = 1;
+                            portraits[13] = 1;
+                            portraits[15] = 1;
+                            portraits[17] = 1;
+                            portraits[19] = 1;
+                            portraits[21] = 1;
+                            portraits[22] = 11;
+                            portraits[23] = 1;
+                            portraits[24] = 11;
+                            portraits[25] = 1;
+                            portraits[26] = 11;
+                            portraits[27] = 1;
+                            portraits[29] = 1;
+                            portraits[31] = 1;
+                            portraits[33] = 1;
+                            portraits[35] = 1;
+                            portraits[37] = 1;
+                            portraits[39] = 1;
+                            portraits[41] = 1;
+                            portraits[43] = 1;
+                            portraits[45] = 1;
+                            portraits[47] = 1;
+                            portraits[49] = 1;
+                            portraits[51] = 1;
+                            portraits[53] = 1;
+                            portraits[55] = 1;
+                            portraits[57] = 1;
+                            portraits[59] = 1;
+                            portraits[61] = 1;
+                            portraits[63] = 1;
+                            portraits[65] = 11;
+                            portraits[67] = 1;
+                            portraits[69] = 1;
+                            portraits[71] = 1;
 			 game.lineCount=txt.length;
-			 game.board.drawDialog(g, backs[game.lineIndex], txt[game.lineIndex]);
+			 game.board.drawDialog(g, portraits[game.lineIndex], txt[game.lineIndex]);
 			  break;
 		    }
 		    case 2:{
@@ -2232,115 +2227,115 @@ g.setColor(0xfde8bd);
                                     "\uff08\u4e0d\u591a\u65f6\uff0c\u9ed1\u6c99\u6eda\u6eda\uff0c\u6708\u9ed1\u98ce\u9ad8\uff0c\u4e09\u3001\u4e8c\u3001\u4e00\uff0c\u732a\u5996\u51fa\u73b0\u4e86\u3002\u609f\u7a7a\u8d76\u7d27\u53d8\u6210\u9ad8\u5c0f\u59d0\u7684\u6a21\u6837\uff09"};
 			 // Entries not set below stay 0. The array holds 140 entries, so this script may have
 			 // at most 140 lines.
-			 byte[] backs = new byte[140];
-                            backs[0] = 11;
-                            backs[1] = 2;
-                            backs[3] = 2;
-                            backs[5] = 2;
-                            backs[7] = 2;
-                            backs[8] = 1;
-                            backs[9] = 2;
-                            backs[11] = 2;
-                            backs[13] = 1;
-                            backs[15] = 1;
-                            backs[17] = 1;
-                            backs[18] = 2;
-                            backs[20] = 2;
-                            backs[22] = 10;
-                            backs[24] = 10;
-                            backs[26] = 10;
-                            backs[28] = 11;
-                            backs[29] = 2;
-                            backs[31] = 11;
-                            backs[33] = 1;
-                            backs[34] = 2;
-                            backs[35] = 11;
-                            backs[37] = 10;
-                            backs[38] = 2;
-                            backs[40] = 10;
-                            backs[41] = 2;
-                            backs[42] = 11;
-                            backs[43] = 11;
-                            backs[45] = 1;
-                            backs[47] = 1;
-                            backs[49] = 1;
-                            backs[50] = 2;
-                            backs[51] = 1;
-                            backs[52] = 2;
-                            backs[53] = 1;
-                            backs[55] = 11;
-                            backs[56] = 9;
-                            backs[57] = 1;
-                            backs[59] = 9;
-                            backs[60] = 10;
-                            backs[61] = 9;
-                            backs[62] = 10;
-                            backs[63] = 9;
-                            backs[64] = 10;
-                            backs[65] = 9;
-                            backs[67] = 9;
-                            backs[69] = 9;
-                            backs[71] = 9;
-                            backs[73] = 1;
-                            backs[74] = 9;
-                            backs[75] = 1;
-                            backs[77] = 1;
-                            backs[79] = 9;
-                            backs[80] = 1;
-                            backs[81] = 9;
-                            backs[83] = 9;
-                            backs[84] = 11;
-                            backs[85] = 9;
-                            backs[86] = 7;
-                            backs[87] = 9;
-                            backs[88] = 7;
-                            backs[89] = 1;
-                            backs[90] = 7;
-                            backs[92] = 7;
-                            backs[94] = 7;
-                            backs[95] = 1;
-                            backs[96] = 7;
-                            backs[98] = 7;
-                            backs[99] = 9;
-                            backs[100] = 1;
-                            backs[101] = 9;
-                            backs[102] = 1;
-                            backs[103] = 9;
-                            backs[104] = 1;
-                            backs[105] = 9;
-                            backs[106] = 1;
-                            backs[107] = 9;
-                            backs[108] = 7;
-                            backs[110] = 7;
-                            backs[111] = 1;
-                            backs[112] = 7;
-                            backs[113] = 1;
-                            backs[114] = 7;
-                            backs[116] = 7;
-                            backs[117] = 1;
-                            backs[119] = 7;
-                            backs[120] = 11;
-                            backs[121] = 1;
-                            backs[122] = 8;
-                            backs[123] = 1;
-                            backs[124] = 8;
-                            backs[125] = 1;
-                            backs[126] = 8;
-                            backs[127] = 1;
-                            backs[128] = 8;
-                            backs[129] = 1;
-                            backs[130] = 8;
-                            backs[131] = 1;
-                            backs[132] = 8;
-                            backs[133] = 1;
-                            backs[134] = 8;
-                            backs[135] = 1;
-                            backs[136] = 8;
-                            backs[137] = 1;
-                            backs[138] = 8;
-                            backs[139] = 11;
+			 byte[] portraits = new byte[140];
+                            portraits[0] = 11;
+                            portraits[1] = 2;
+                            portraits[3] = 2;
+                            portraits[5] = 2;
+                            portraits[7] = 2;
+                            portraits[8] = 1;
+                            portraits[9] = 2;
+                            portraits[11] = 2;
+                            portraits[13] = 1;
+                            portraits[15] = 1;
+                            portraits[17] = 1;
+                            portraits[18] = 2;
+                            portraits[20] = 2;
+                            portraits[22] = 10;
+                            portraits[24] = 10;
+                            portraits[26] = 10;
+                            portraits[28] = 11;
+                            portraits[29] = 2;
+                            portraits[31] = 11;
+                            portraits[33] = 1;
+                            portraits[34] = 2;
+                            portraits[35] = 11;
+                            portraits[37] = 10;
+                            portraits[38] = 2;
+                            portraits[40] = 10;
+                            portraits[41] = 2;
+                            portraits[42] = 11;
+                            portraits[43] = 11;
+                            portraits[45] = 1;
+                            portraits[47] = 1;
+                            portraits[49] = 1;
+                            portraits[50] = 2;
+                            portraits[51] = 1;
+                            portraits[52] = 2;
+                            portraits[53] = 1;
+                            portraits[55] = 11;
+                            portraits[56] = 9;
+                            portraits[57] = 1;
+                            portraits[59] = 9;
+                            portraits[60] = 10;
+                            portraits[61] = 9;
+                            portraits[62] = 10;
+                            portraits[63] = 9;
+                            portraits[64] = 10;
+                            portraits[65] = 9;
+                            portraits[67] = 9;
+                            portraits[69] = 9;
+                            portraits[71] = 9;
+                            portraits[73] = 1;
+                            portraits[74] = 9;
+                            portraits[75] = 1;
+                            portraits[77] = 1;
+                            portraits[79] = 9;
+                            portraits[80] = 1;
+                            portraits[81] = 9;
+                            portraits[83] = 9;
+                            portraits[84] = 11;
+                            portraits[85] = 9;
+                            portraits[86] = 7;
+                            portraits[87] = 9;
+                            portraits[88] = 7;
+                            portraits[89] = 1;
+                            portraits[90] = 7;
+                            portraits[92] = 7;
+                            portraits[94] = 7;
+                            portraits[95] = 1;
+                            portraits[96] = 7;
+                            portraits[98] = 7;
+                            portraits[99] = 9;
+                            portraits[100] = 1;
+                            portraits[101] = 9;
+                            portraits[102] = 1;
+                            portraits[103] = 9;
+                            portraits[104] = 1;
+                            portraits[105] = 9;
+                            portraits[106] = 1;
+                            portraits[107] = 9;
+                            portraits[108] = 7;
+                            portraits[110] = 7;
+                            portraits[111] = 1;
+                            portraits[112] = 7;
+                            portraits[113] = 1;
+                            portraits[114] = 7;
+                            portraits[116] = 7;
+                            portraits[117] = 1;
+                            portraits[119] = 7;
+                            portraits[120] = 11;
+                            portraits[121] = 1;
+                            portraits[122] = 8;
+                            portraits[123] = 1;
+                            portraits[124] = 8;
+                            portraits[125] = 1;
+                            portraits[126] = 8;
+                            portraits[127] = 1;
+                            portraits[128] = 8;
+                            portraits[129] = 1;
+                            portraits[130] = 8;
+                            portraits[131] = 1;
+                            portraits[132] = 8;
+                            portraits[133] = 1;
+                            portraits[134] = 8;
+                            portraits[135] = 1;
+                            portraits[136] = 8;
+                            portraits[137] = 1;
+                            portraits[138] = 8;
+                            portraits[139] = 11;
 			 game.lineCount=txt.length;
-			 game.board.drawDialog(g, backs[game.lineIndex], txt[game.lineIndex]);
+			 game.board.drawDialog(g, portraits[game.lineIndex], txt[game.lineIndex]);
 	   		break;
 		    }
 		    case 3:{
@@ -2405,60 +2400,60 @@ g.setColor(0xfde8bd);
                                     "\u554a\uff1f\u4e0d\u8bb2\u4e49\u6c14\u554a\uff01\u7ed9\u6211\u9a6c\uff01\u516b\u6212\uff0c\u4f60\u5feb\u4e0b\u6765\uff01\u5c0f\u5fc3\u7d2f\u574f\u4e86\u767d\u9f99\u9a6c\uff0c\u4eba\u5bb6\u53ef\u662f\u9ad8\u5e72\u5b50\u5f1f\u554a\uff01"};
 			// Entries not set below stay 0. The array holds 62 entries, so this script may have at
 			// most 62 lines.
-			byte[] backs = new byte[62];
-                            backs[0] = 3;
-                            backs[1] = 8;
-                            backs[2] = 3;
-                            backs[3] = 8;
-                            backs[4] = 3;
-                            backs[5] = 8;
-                            backs[6] = 3;
-                            backs[7] = 8;
-                            backs[8] = 3;
-                            backs[9] = 8;
-                            backs[10] = 3;
-                            backs[11] = 8;
-                            backs[12] = 3;
-                            backs[13] = 8;
-                            backs[14] = 3;
-                            backs[15] = 11;
-                            backs[16] = 3;
-                            backs[17] = 8;
-                            backs[18] = 3;
-                            backs[19] = 8;
-                            backs[20] = 3;
-                            backs[21] = 11;
-                            backs[22] = 3;
-                            backs[23] = 10;
-                            backs[24] = 3;
-                            backs[25] = 10;
-                            backs[26] = 3;
-                            backs[27] = 10;
-                            backs[28] = 3;
-                            backs[29] = 1;
-                            backs[30] = 3;
-                            backs[31] = 1;
-                            backs[32] = 3;
-                            backs[33] = 1;
-                            backs[34] = 3;
-                            backs[35] = 1;
-                            backs[36] = 3;
-                            backs[37] = 1;
-                            backs[38] = 11;
-                            backs[40] = 1;
-                            backs[42] = 1;
-                            backs[44] = 3;
-                            backs[46] = 1;
-                            backs[47] = 3;
-                            backs[49] = 3;
-                            backs[51] = 3;
-                            backs[53] = 3;
-                            backs[55] = 3;
-                            backs[56] = 1;
-                            backs[58] = 7;
-                            backs[60] = 7;
+			byte[] portraits = new byte[62];
+                            portraits[0] = 3;
+                            portraits[1] = 8;
+                            portraits[2] = 3;
+                            portraits[3] = 8;
+                            portraits[4] = 3;
+                            portraits[5] = 8;
+                            portraits[6] = 3;
+                            portraits[7] = 8;
+                            portraits[8] = 3;
+                            portraits[9] = 8;
+                            portraits[10] = 3;
+                            portraits[11] = 8;
+                            portraits[12] = 3;
+                            portraits[13] = 8;
+                            portraits[14] = 3;
+                            portraits[15] = 11;
+                            portraits[16] = 3;
+                            portraits[17] = 8;
+                            portraits[18] = 3;
+                            portraits[19] = 8;
+                            portraits[20] = 3;
+                            portraits[21] = 11;
+                            portraits[22] = 3;
+                            portraits[23] = 10;
+                            portraits[24] = 3;
+                            portraits[25] = 10;
+                            portraits[26] = 3;
+                            portraits[27] = 10;
+                            portraits[28] = 3;
+                            portraits[29] = 1;
+                            portraits[30] = 3;
+                            portraits[31] = 1;
+                            portraits[32] = 3;
+                            portraits[33] = 1;
+                            portraits[34] = 3;
+                            portraits[35] = 1;
+                            portraits[36] = 3;
+                            portraits[37] = 1;
+                            portraits[38] = 11;
+                            portraits[40] = 1;
+                            portraits[42] = 1;
+                            portraits[44] = 3;
+                            portraits[46] = 1;
+                            portraits[47] = 3;
+                            portraits[49] = 3;
+                            portraits[51] = 3;
+                            portraits[53] = 3;
+                            portraits[55] = 3;
+                            portraits[56] = 1;
+                            portraits[58] = 7;
+                            portraits[60] = 7;
 			game.lineCount=txt.length;
-			game.board.drawDialog(g, backs[game.lineIndex], txt[game.lineIndex]);
+			game.board.drawDialog(g, portraits[game.lineIndex], txt[game.lineIndex]);
 	   		break;
 		    }
 		    case 4:{
@@ -2478,18 +2473,18 @@ g.setColor(0xfde8bd);
                                     "\u5510\u50e7\u6536\u9f50\u4e86\u56db\u4e2a\u5f92\u5f1f\uff0c\u5f00\u59cb\u4e86\u897f\u5929\u53d6\u7ecf\u7684\u8270\u82e6\u5386\u7a0b\u3002"};
 			// Entries not set below stay 0. The array holds 14 entries, so this script may have at
 			// most 14 lines.
-			byte[] backs = new byte[14];
-                            backs[1] = 4;
-                            backs[2] = 11;
-                            backs[4] = 4;
-                            backs[6] = 4;
-                            backs[7] = 3;
-                            backs[8] = 4;
-                            backs[9] = 3;
-                            backs[11] = 1;
-                            backs[13] = 11;
+			byte[] portraits = new byte[14];
+                            portraits[1] = 4;
+                            portraits[2] = 11;
+                            portraits[4] = 4;
+                            portraits[6] = 4;
+                            portraits[7] = 3;
+                            portraits[8] = 4;
+                            portraits[9] = 3;
+                            portraits[11] = 1;
+                            portraits[13] = 11;
 			game.lineCount=txt.length;
-			game.board.drawDialog(g, backs[game.lineIndex], txt[game.lineIndex]);
+			game.board.drawDialog(g, portraits[game.lineIndex], txt[game.lineIndex]);
 	   		break;
 		    }
 		    default:
@@ -2521,7 +2516,7 @@ g.setColor(0xfde8bd);
 			case 22: {
 	  			g.setClip(0, 0, game.constants.screenWidth, game.constants.screenHeight);
 	  			g.setColor(255, 255, 255);
-				g.drawString("游戏胜利",game.constants.screenWidth/2,game.constants.screenHeight/2,17);
+				g.drawString("游戏胜利",game.constants.screenWidth/2,game.constants.screenHeight/2,Painter.TOP | Painter.HCENTER);
 	  			game.timer++;
 	  			// After 41 frames, story mode moves to the next stage and its story, and free mode
 	  			// returns to the main menu.

@@ -24,28 +24,28 @@ final class LevelLoader extends Thread {
 			GameScreen gameScreen = game.gameScreen;
 			byte stage = game.stage;
 			// Values 0 to 3 hand the stage to GameScreen and 4 builds its grids here. Any other
-			// value builds nothing, yet the code after the switch still needs isPaused and
-			// resourceStream to hold earlier grids.
+			// value builds nothing, yet the code after the switch still needs objectLayer and
+			// loadedOwners to hold earlier grids.
 			switch (stage) 
 			{
 				case 0:
-					gameScreen.advanceLoadStep();
+					gameScreen.loadMap0();
 					break;
 				case 1:
-					gameScreen.releaseMapBuffers();
+					gameScreen.loadMap1();
 					break;
 				case 2:
-					gameScreen.resetSession();
+					gameScreen.loadMap2();
 					break;
 				case 3:
-					gameScreen.releaseUnitPanels();
+					gameScreen.loadMap3();
 					break;
 				case 4:
 							// Clearing the field first lets the old grid be collected while the
 							// new one is allocated, since the right-hand side is built before the
 							// assignment.
 							gameScreen.tiles = null;
-							// 34 rows of 28 entries, the same shape as resourceStream and isPaused
+							// 34 rows of 28 entries, the same shape as loadedOwners and objectLayer
 							// below; keep all three the same size when editing a row.
 							gameScreen.tiles = (new byte[][]{
 	                		new byte[]
@@ -221,7 +221,7 @@ final class LevelLoader extends Thread {
 	          	});
 		  
 			  // Same clear-then-assign order as tiles, for the same reason.
-			  gameScreen.resourceStream = null;
+			  gameScreen.loadedOwners = null;
 				// Every cell starts at 0 and only the listed cells are set to 48, which gives 28
 				// nonzero bytes out of 34 × 28 = 952. Each row is its own array, so a write to one
 				// row never shows up in another.
@@ -293,10 +293,10 @@ final class LevelLoader extends Thread {
 				plotRows[31] = new byte[28];
 				plotRows[32] = new byte[28];
 				plotRows[33] = new byte[28];
-				gameScreen.resourceStream = plotRows;
-				// isPaused sets the size of currentStage and currentMode2 below: rows from its
+				gameScreen.loadedOwners = plotRows;
+				// objectLayer sets the size of loadedLevels and loadedPrices below: rows from its
 				// length, columns from its first row, so it must have at least one row.
-				gameScreen.isPaused = null;
+				gameScreen.objectLayer = null;
 				byte overlayRows[][] = new byte[34][];
 				overlayRows[0] = new byte[28];
 				overlayRows[1] = new byte[28];
@@ -360,44 +360,44 @@ final class LevelLoader extends Thread {
 				overlayRows[31] = new byte[28];
 				overlayRows[32] = new byte[28];
 				overlayRows[33] = new byte[28];
-				gameScreen.isPaused = overlayRows;
+				gameScreen.objectLayer = overlayRows;
 			 break;
 		    default:
 				 break;
 		}
 		// Both mode setters get stage for every value, including ones the switch ignores, and
 		// run only after the grids are assigned.
-		gameScreen.setMode(stage);
-		gameScreen.setMode2(stage);
+		gameScreen.setMapStage(stage);
+		gameScreen.setTileStage(stage);
 		// The board loads the images of the players and their buildings, as a load from a save does.
 		game.board.loadImages();
 		int dimensions[] = new int[2];
-		// Runs before currentStage and currentMode2 are replaced.
+		// Runs before loadedLevels and loadedPrices are replaced.
 		gameScreen.releaseScene();
-		// For stage 4, isPaused is 34 × 28, so currentStage becomes byte[34][28]; an isPaused with
-		// no rows throws on isPaused[0].
-		dimensions[0] = gameScreen.isPaused.length;
-		dimensions[1] = gameScreen.isPaused[0].length;
-		gameScreen.currentStage = (byte[][]) Array.newInstance(Byte.TYPE, dimensions);
-		for (int k = 0; k < gameScreen.currentStage.length; k++)
-			for (int l = 0; l < gameScreen.currentStage[0].length; l++)
-				gameScreen.currentStage[k][l] = 0;
+		// For stage 4, objectLayer is 34 × 28, so loadedLevels becomes byte[34][28]; an objectLayer with
+		// no rows throws on objectLayer[0].
+		dimensions[0] = gameScreen.objectLayer.length;
+		dimensions[1] = gameScreen.objectLayer[0].length;
+		gameScreen.loadedLevels = (byte[][]) Array.newInstance(Byte.TYPE, dimensions);
+		for (int k = 0; k < gameScreen.loadedLevels.length; k++)
+			for (int l = 0; l < gameScreen.loadedLevels[0].length; l++)
+				gameScreen.loadedLevels[k][l] = 0;
 
-		// currentMode2 gets the same shape, so the loop below can use currentStage's bounds for
+		// loadedPrices gets the same shape, so the loop below can use loadedLevels's bounds for
 		// it.
-		int modeDimensions[] = { gameScreen.isPaused.length, gameScreen.isPaused[0].length };
-		gameScreen.currentMode2 = (int[][]) Array.newInstance(Integer.TYPE, modeDimensions);
-		// The loop walks currentStage's bounds but reads resourceStream. So resourceStream needs
-		// at least isPaused.length rows, each at least isPaused[0].length long, or an
+		int modeDimensions[] = { gameScreen.objectLayer.length, gameScreen.objectLayer[0].length };
+		gameScreen.loadedPrices = (int[][]) Array.newInstance(Integer.TYPE, modeDimensions);
+		// The loop walks loadedLevels's bounds but reads loadedOwners. So loadedOwners needs
+		// at least objectLayer.length rows, each at least objectLayer[0].length long, or an
 		// ArrayIndexOutOfBoundsException is thrown.
-		for (int i = 0; i < gameScreen.currentStage.length; i++) {
-			// Cells whose resourceStream byte equals enemyImages[0] start at 600 and all others at
-			// 0; with stage 4 data, an enemyImages[0] of 48 would give 28 cells the value 600.
-			for (int j = 0; j < gameScreen.currentStage[0].length; j++)
-				if (gameScreen.resourceStream[i][j] == gameScreen.enemyImages[0])
-					gameScreen.currentMode2[i][j] = 600;
+		for (int i = 0; i < gameScreen.loadedLevels.length; i++) {
+			// Cells whose loadedOwners byte equals plotCodes[0] start at 600 and all others at
+			// 0; with stage 4 data, an plotCodes[0] of 48 would give 28 cells the value 600.
+			for (int j = 0; j < gameScreen.loadedLevels[0].length; j++)
+				if (gameScreen.loadedOwners[i][j] == gameScreen.plotCodes[0])
+					gameScreen.loadedPrices[i][j] = 600;
 				else
-					gameScreen.currentMode2[i][j] = 0;
+					gameScreen.loadedPrices[i][j] = 0;
 
 		}
 
