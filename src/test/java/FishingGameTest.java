@@ -23,7 +23,7 @@ public class FishingGameTest {
         while (FishingCanvas.scene == FishingCanvas.SCENE_LOADING) {
             FishingCanvas.tick();
         }
-        GameMain.bufferB = 1000;
+        GameMain.normalGold = 1000;
         GameData.defaultNetLevel = 2;
     }
 
@@ -82,12 +82,12 @@ public class FishingGameTest {
         canvas.keyPressed(-5);
         frame();
         assertEquals(1, flying());
-        assertEquals(995, GameMain.bufferA);
+        assertEquals(995, GameMain.gold);
         Thread.sleep(900);
         canvas.pointerPressed(600, 200);
         frame();
         assertEquals(2, flying());
-        assertEquals(990, GameMain.bufferA);
+        assertEquals(990, GameMain.gold);
         assertTrue("aimed right", GameData.speedIndex > 7);
         assertEquals(-1, FishingCanvas.pointerX);
     }
@@ -95,7 +95,7 @@ public class FishingGameTest {
     @Test
     public void noShotWithoutGold() throws Exception {
         startLevel(16);
-        GameMain.bufferA = 0;
+        GameMain.gold = 0;
         canvas.keyPressed(-5);
         frame();
         assertEquals(0, flying());
@@ -106,18 +106,18 @@ public class FishingGameTest {
     @Test
     public void aShotOnAFishOpensANetThatCatchesItAndPaysItsValue() throws Exception {
         startLevel(1);
-        Enemy fish = GameMain.animators[0];
+        Enemy fish = GameMain.fish[0];
         int value = GameMain.slotInfo[0][0];
-        for (int i = 1; i < GameMain.animators.length; ++i) {
-            GameMain.animators[i].setPosition(-1000, 100);
+        for (int i = 1; i < GameMain.fish.length; ++i) {
+            GameMain.fish[i].setPosition(-1000, 100);
         }
         fish.setPosition(320, 150);
         GameMain.entities[0].fire(320, 160, 90);
-        for (int i = 0; i < 12 && GameMain.bufferB == 1000; ++i) {
+        for (int i = 0; i < 12 && GameMain.normalGold == 1000; ++i) {
             frame();
         }
-        assertEquals(1000 + value, GameMain.bufferB);
-        assertEquals(GameMain.bufferB, GameMain.bufferA);
+        assertEquals(1000 + value, GameMain.normalGold);
+        assertEquals(GameMain.normalGold, GameMain.gold);
         assertEquals(value, GameData.coins);
         assertEquals(0, fish.frozen);
     }
@@ -148,8 +148,8 @@ public class FishingGameTest {
         assertEquals(220, GameMain.numberImages[2].getWidth());
         for (int level = 1; level <= 16; ++level) {
             GameMain.loadStage(level);
-            assertEquals(GameMain.stageRows.length, GameMain.animators.length);
-            for (Enemy fish : GameMain.animators) {
+            assertEquals(GameMain.stageRows.length, GameMain.fish.length);
+            for (Enemy fish : GameMain.fish) {
                 assertEquals(8, fish.actionTable.length);
                 assertNotNull(fish.graphicsSet);
             }
@@ -175,7 +175,7 @@ public class FishingGameTest {
     public void aStageRowOfAnUnknownKindBecomesTheFirstFish() {
         GameMain.loadStage(99);
         assertSame(GameData.fishTable[0], GameMain.slotInfo[0]);
-        assertEquals(300, GameMain.animators[0].posX);
-        assertFalse(GameMain.animators[0].hidden);
+        assertEquals(300, GameMain.fish[0].posX);
+        assertFalse(GameMain.fish[0].hidden);
     }
 }

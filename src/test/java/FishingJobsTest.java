@@ -59,9 +59,9 @@ public class FishingJobsTest {
             if (GameMain.entities[i] != null) {
                 GameMain.entities[i].recycle();
             }
-            GameMain.configRows[i % GameMain.configRows.length][2] = 0;
+            GameMain.netInfo[i % GameMain.netInfo.length][2] = 0;
         }
-        GameMain.bufferB = 1000;
+        GameMain.normalGold = 1000;
         GameMain.musicMode = 0;
     }
 
@@ -125,7 +125,7 @@ public class FishingJobsTest {
         frame();
         assertEquals(0, FishingCanvas.currentLevel);
         assertTrue(FishingCanvas.tutorialFlag);
-        assertEquals(6, GameMain.animators.length);
+        assertEquals(6, GameMain.fish.length);
         assertEquals("捕鱼教学", GameView.textLines[0]);
         for (int i = 0; i < 5; ++i) {
             press(-5);
@@ -148,15 +148,15 @@ public class FishingJobsTest {
         int[] skills = {0, 3};
         int[] places = {160, 320};
         for (int k = 0; k < 2; ++k) {
-            Enemy fish = GameMain.animators[k];
-            int gold = GameMain.bufferB;
+            Enemy fish = GameMain.fish[k];
+            int gold = GameMain.normalGold;
             GameData.skillCounts[skills[k]] = 1;
             tap(FishingCanvas.SKILL_X[skills[k]] + 30, 330);
             for (int i = 0; i < 20; ++i) {
                 fish.setPosition(places[k], 180);
                 frame();
             }
-            assertTrue(GameMain.bufferB >= gold + GameMain.slotInfo[k][0]);
+            assertTrue(GameMain.normalGold >= gold + GameMain.slotInfo[k][0]);
             assertEquals(0, GameData.skillCounts[skills[k]]);
         }
     }
@@ -168,7 +168,7 @@ public class FishingJobsTest {
         GameData.skillCounts[1] = 2;
         tap(FishingCanvas.SKILL_X[1] + 30, 330);
         assertEquals(1, GameData.skillCounts[1]);
-        Enemy fish = GameMain.animators[0];
+        Enemy fish = GameMain.fish[0];
         fish.setPosition(300, 150);
         for (int i = 0; i < 20; ++i) {
             frame();
@@ -190,7 +190,7 @@ public class FishingJobsTest {
         startLevel(16);
         GameData.killCount = 0; // no level end on the way
         GameData.skillCounts[2] = 1;
-        Enemy fish = GameMain.animators[0];
+        Enemy fish = GameMain.fish[0];
         tap(FishingCanvas.SKILL_X[2] + 30, 330);
         fish.setPosition(320, 180);
         frame();
@@ -214,7 +214,7 @@ public class FishingJobsTest {
         GameData.skillCounts[3] = 0;
         tap(FishingCanvas.SKILL_X[3] + 30, 330);
         assertTrue(Hud.dialogActive);
-        assertTrue(GameMain.hudSprites[1].hidden);
+        assertTrue(GameMain.weaponSprites[1].hidden);
     }
 
     @Test
@@ -239,11 +239,11 @@ public class FishingJobsTest {
     public void aLevelIsLostWhenTheGoldRunsOut() {
         startLevel(2);
         GameData.slotState[2] = 0;
-        GameMain.bufferA = 0;
-        GameMain.configRows[0][2] = 1;
+        GameMain.gold = 0;
+        GameMain.netInfo[0][2] = 1;
         frame();
         assertEquals("a net is still open", FishingCanvas.SCENE_PLAY, FishingCanvas.scene);
-        GameMain.configRows[0][2] = 0;
+        GameMain.netInfo[0][2] = 0;
         frame();
         assertEquals(FishingCanvas.SCENE_RESULT, FishingCanvas.scene);
         assertEquals(0, FishingCanvas.levelResult);
@@ -260,7 +260,7 @@ public class FishingJobsTest {
         press(-5);
         assertEquals(17, FishingCanvas.currentLevel);
         assertEquals(FishingCanvas.SCENE_PLAY, FishingCanvas.scene);
-        assertEquals(GameData.mapTable[0].length, GameMain.animators.length);
+        assertEquals(GameData.mapTable[0].length, GameMain.fish.length);
         int[] tiers = {0, 2000, 4000, 6500, 9500, 13500};
         for (int i = 0; i < tiers.length; ++i) {
             GameData.stage = tiers[i];
@@ -278,7 +278,7 @@ public class FishingJobsTest {
     @Test
     public void hidingPausesALevelAndTheSystemMenuResumesIt() {
         startLevel(16);
-        Enemy fish = GameMain.animators[0];
+        Enemy fish = GameMain.fish[0];
         fish.setPosition(300, 150);
         canvas.hideNotify();
         frame();

@@ -69,9 +69,9 @@ public final class BoardOverlay
     {
         // Each call moves every pending animator one step; processDefeated scores it on the fifth
         // step unless spawnAtArea zeroes its counter first.
-        for (int idx = 0; idx < GameMain.animators.length; idx++)
+        for (int idx = 0; idx < GameMain.fish.length; idx++)
         {
-            if (GameMain.animators[idx].frozen == 1)
+            if (GameMain.fish[idx].frozen == 1)
             {
                 processDefeated(idx);
             }
@@ -79,17 +79,17 @@ public final class BoardOverlay
     }
     
     /**
-     * Collision detection between a drop area and the animators.
+     * Collision detection between a drop area and the fish.
      *
      * @param dropArea The area to test against
      */
     public static void spawnAtArea(Bullet dropArea)
     {
-        for (int idx = 0; idx < GameMain.animators.length; idx++)
+        for (int idx = 0; idx < GameMain.fish.length; idx++)
         {
-            GameConstants entity = GameMain.animators[idx];
+            GameConstants entity = GameMain.fish[idx];
             // Strict comparisons mean boxes that only touch edges do not overlap, and zero-width
-            // or zero-height animators are skipped.
+            // or zero-height fish are skipped.
             boolean hasDeadEntity = !entity.hidden
                     && entity.getBoundLeft() < dropArea.getBoundRight()
                     && entity.getBoundTop() < dropArea.getBoundBottom()
@@ -126,29 +126,29 @@ public final class BoardOverlay
                 // index still advances.
                 if (GameMain.slotInfo[idx][8] == 0)
                 {
-                    GameMain.animators[idx].reactTo(dropArea);
+                    GameMain.fish[idx].reactTo(dropArea);
                     GameData.state = 1;
                 }
                 
                 // Place the drop sprite at the area
-                GameMain.fieldSprites[GameMain.selectedIndex].place(dropArea.posX, dropArea.posY, GameData.netOffsets[GameData.defaultNetLevel]);
-                GameMain.fieldSprites[GameMain.selectedIndex].setHidden(true);
-                GameMain.fieldSprites[GameMain.selectedIndex].queueAction(true, (byte) 1);
+                GameMain.netSprites[GameMain.nextNet].place(dropArea.posX, dropArea.posY, GameData.netOffsets[GameData.defaultNetLevel]);
+                GameMain.netSprites[GameMain.nextNet].setHidden(true);
+                GameMain.netSprites[GameMain.nextNet].queueAction(true, (byte) 1);
                 
                 // Level 17 has special logic
                 if (FishingCanvas.currentLevel == 17)
                 {
-                    // Below 15 lines the value follows bufferA, which processDefeated copies from
-                    // bufferC on this level; from 15 lines on, the ranges in the else branch
+                    // Below 15 lines the value follows gold, which processDefeated copies from
+                    // endlessGold on this level; from 15 lines on, the ranges in the else branch
                     // apply.
                     if (FishingCanvas.lineCount < 15)
                     {
                         // Value depends on the current score
-                        if (GameMain.bufferA < 200)
+                        if (GameMain.gold < 200)
                         {
                             // Below 200 points no ring check runs here; the shared update after
                             // this block still applies.
-                            GameMain.fieldSprites[GameMain.selectedIndex].facing = (byte) LevelLoader.randomInRange(0, 60);
+                            GameMain.netSprites[GameMain.nextNet].facing = (byte) LevelLoader.randomInRange(0, 60);
                         }
                         else
                         {
@@ -156,44 +156,44 @@ public final class BoardOverlay
                             switch (GameData.defaultNetLevel)
                             {
                                 case 0:
-                                    GameMain.fieldSprites[GameMain.selectedIndex].facing = (byte) LevelLoader.randomInRange(50, 120);
+                                    GameMain.netSprites[GameMain.nextNet].facing = (byte) LevelLoader.randomInRange(50, 120);
                                     break;
                                 case 1:
-                                    GameMain.fieldSprites[GameMain.selectedIndex].facing = (byte) LevelLoader.randomInRange(45, 120);
+                                    GameMain.netSprites[GameMain.nextNet].facing = (byte) LevelLoader.randomInRange(45, 120);
                                     break;
                                 case 2:
-                                    GameMain.fieldSprites[GameMain.selectedIndex].facing = (byte) LevelLoader.randomInRange(40, 120);
+                                    GameMain.netSprites[GameMain.nextNet].facing = (byte) LevelLoader.randomInRange(40, 120);
                                     break;
                                 case 3:
-                                    GameMain.fieldSprites[GameMain.selectedIndex].facing = (byte) LevelLoader.randomInRange(35, 120);
+                                    GameMain.netSprites[GameMain.nextNet].facing = (byte) LevelLoader.randomInRange(35, 120);
                                     break;
                                 case 4:
                                     // -20..9 is 30 of 141 outcomes, all turned into 80, so 80
                                     // comes up far more often than any other value.
-                                    GameMain.fieldSprites[GameMain.selectedIndex].facing = (byte) LevelLoader.randomInRange(-20, 120);
-                                    if (GameMain.fieldSprites[GameMain.selectedIndex].facing < 10)
+                                    GameMain.netSprites[GameMain.nextNet].facing = (byte) LevelLoader.randomInRange(-20, 120);
+                                    if (GameMain.netSprites[GameMain.nextNet].facing < 10)
                                     {
-                                        GameMain.fieldSprites[GameMain.selectedIndex].facing = 80;
+                                        GameMain.netSprites[GameMain.nextNet].facing = 80;
                                     }
                                     break;
                             }
                             
                             // Update recent values
-                            recentDelays[recentDelaysIndex] = GameMain.fieldSprites[GameMain.selectedIndex].facing;
+                            recentDelays[recentDelaysIndex] = GameMain.netSprites[GameMain.nextNet].facing;
                             // After seven stored values of 40 or more, the newest becomes 30 and
                             // the ring is emptied, so seven more are needed before this fires
                             // again.
                             if (allRecentLow())
                             {
-                                GameMain.fieldSprites[GameMain.selectedIndex].facing = 30;
+                                GameMain.netSprites[GameMain.nextNet].facing = 30;
                                 clearRecentDelays();
                             }
                             // The short ring takes the possibly replaced value; two below 40 in a
                             // row turn the newest into 120.
-                            shortRecentDelays[shortRecentIndex] = GameMain.fieldSprites[GameMain.selectedIndex].facing;
+                            shortRecentDelays[shortRecentIndex] = GameMain.netSprites[GameMain.nextNet].facing;
                             if (bothShortLow())
                             {
-                                GameMain.fieldSprites[GameMain.selectedIndex].facing = 120;
+                                GameMain.netSprites[GameMain.nextNet].facing = 120;
                                 resetShortRecent();
                             }
                         }
@@ -203,25 +203,25 @@ public final class BoardOverlay
                         // randomInRange(0, 100) has 101 outcomes, so 0 is chosen 5 times in 101.
                         if (LevelLoader.randomInRange(0, 100) < 5)
                         {
-                            GameMain.fieldSprites[GameMain.selectedIndex].facing = 0;
+                            GameMain.netSprites[GameMain.nextNet].facing = 0;
                         }
                         else
                         {
-                            GameMain.fieldSprites[GameMain.selectedIndex].facing = (byte) LevelLoader.randomInRange(40, 100);
+                            GameMain.netSprites[GameMain.nextNet].facing = (byte) LevelLoader.randomInRange(40, 100);
                         }
                     }
                     
                     // Always update recent values for level 17
-                    recentDelays[recentDelaysIndex] = GameMain.fieldSprites[GameMain.selectedIndex].facing;
+                    recentDelays[recentDelaysIndex] = GameMain.netSprites[GameMain.nextNet].facing;
                     if (allRecentLow())
                     {
-                        GameMain.fieldSprites[GameMain.selectedIndex].facing = 30;
+                        GameMain.netSprites[GameMain.nextNet].facing = 30;
                         clearRecentDelays();
                     }
-                    shortRecentDelays[shortRecentIndex] = GameMain.fieldSprites[GameMain.selectedIndex].facing;
+                    shortRecentDelays[shortRecentIndex] = GameMain.netSprites[GameMain.nextNet].facing;
                     if (bothShortLow())
                     {
-                        GameMain.fieldSprites[GameMain.selectedIndex].facing = 120;
+                        GameMain.netSprites[GameMain.nextNet].facing = 120;
                         resetShortRecent();
                     }
                     
@@ -236,38 +236,38 @@ public final class BoardOverlay
                     switch (GameData.defaultNetLevel)
                     {
                         case 0:
-                            GameMain.fieldSprites[GameMain.selectedIndex].facing = (byte) LevelLoader.randomInRange(50, 120);
+                            GameMain.netSprites[GameMain.nextNet].facing = (byte) LevelLoader.randomInRange(50, 120);
                             break;
                         case 1:
-                            GameMain.fieldSprites[GameMain.selectedIndex].facing = (byte) LevelLoader.randomInRange(45, 120);
+                            GameMain.netSprites[GameMain.nextNet].facing = (byte) LevelLoader.randomInRange(45, 120);
                             break;
                         case 2:
-                            GameMain.fieldSprites[GameMain.selectedIndex].facing = (byte) LevelLoader.randomInRange(40, 120);
+                            GameMain.netSprites[GameMain.nextNet].facing = (byte) LevelLoader.randomInRange(40, 120);
                             break;
                         case 3:
-                            GameMain.fieldSprites[GameMain.selectedIndex].facing = (byte) LevelLoader.randomInRange(35, 120);
+                            GameMain.netSprites[GameMain.nextNet].facing = (byte) LevelLoader.randomInRange(35, 120);
                             break;
                         case 4:
-                            GameMain.fieldSprites[GameMain.selectedIndex].facing = (byte) LevelLoader.randomInRange(-20, 120);
-                            if (GameMain.fieldSprites[GameMain.selectedIndex].facing < 10)
+                            GameMain.netSprites[GameMain.nextNet].facing = (byte) LevelLoader.randomInRange(-20, 120);
+                            if (GameMain.netSprites[GameMain.nextNet].facing < 10)
                             {
-                                GameMain.fieldSprites[GameMain.selectedIndex].facing = 80;
+                                GameMain.netSprites[GameMain.nextNet].facing = 80;
                             }
                             break;
                     }
                     
-                    recentDelays[recentDelaysIndex] = GameMain.fieldSprites[GameMain.selectedIndex].facing;
+                    recentDelays[recentDelaysIndex] = GameMain.netSprites[GameMain.nextNet].facing;
                     if (allRecentLow())
                     {
                         // Normal levels use 20 here rather than 30. With net level 0 (50..120) no
                         // value falls below 40, so every seventh placement gets 20.
-                        GameMain.fieldSprites[GameMain.selectedIndex].facing = 20;
+                        GameMain.netSprites[GameMain.nextNet].facing = 20;
                         clearRecentDelays();
                     }
-                    shortRecentDelays[shortRecentIndex] = GameMain.fieldSprites[GameMain.selectedIndex].facing;
+                    shortRecentDelays[shortRecentIndex] = GameMain.netSprites[GameMain.nextNet].facing;
                     if (bothShortLow())
                     {
-                        GameMain.fieldSprites[GameMain.selectedIndex].facing = 120;
+                        GameMain.netSprites[GameMain.nextNet].facing = 120;
                         resetShortRecent();
                     }
                     recentDelaysIndex = ++recentDelaysIndex > recentDelays.length - 1 ? (byte) 0 : recentDelaysIndex;
@@ -275,11 +275,11 @@ public final class BoardOverlay
                 }
                 
                 // Mark the sprite as active
-                GameMain.configRows[GameMain.selectedIndex][2] = 1;
-                GameMain.configRows[GameMain.selectedIndex][1] = 0;
+                GameMain.netInfo[GameMain.nextNet][2] = 1;
+                GameMain.netInfo[GameMain.nextNet][1] = 0;
                 
                 // Reset pending counters for all entities
-                for (int k = 0; k < GameMain.animators.length; k++)
+                for (int k = 0; k < GameMain.fish.length; k++)
                 {
                     // Zeroing column 1 restarts every pending animator's count toward five in
                     // processDefeated.
@@ -293,9 +293,9 @@ public final class BoardOverlay
                 dropArea.recycle();
                 // Field sprites are used round-robin; a new hit takes the next one even if its
                 // ten-tick wait has not finished.
-                if (++GameMain.selectedIndex >= GameMain.fieldSprites.length)
+                if (++GameMain.nextNet >= GameMain.netSprites.length)
                 {
-                    GameMain.selectedIndex = 0;
+                    GameMain.nextNet = 0;
                 }
             }
             
@@ -306,16 +306,16 @@ public final class BoardOverlay
     }
     
     /**
-     * Handles collision of an entity with the animators.
+     * Handles collision of an entity with the fish.
      *
      * @param sourceEntity The moving entity that triggered the collision
      */
     public static void collideEntities(GameConstants sourceEntity)
     {
-        // Check collision against all animators
-        for (int idx = 0; idx < GameMain.animators.length; idx++)
+        // Check collision against all fish
+        for (int idx = 0; idx < GameMain.fish.length; idx++)
         {
-            GameConstants target = GameMain.animators[idx];
+            GameConstants target = GameMain.fish[idx];
             // Only odd source frame values test, so collisions are checked every other tick.
             // Overlap uses hit boxes; the zero-size check uses only the target's bound box.
             boolean hasDeadEntity = !target.hidden
@@ -354,13 +354,13 @@ public final class BoardOverlay
                     
                     if (GameMain.slotInfo[idx][8] == 0)
                     {
-                        GameMain.animators[idx].setSpeed(5);
+                        GameMain.fish[idx].setSpeed(5);
                         GameData.state = 1;
                     }
                     
-                    // Pending is set even for exempt animators, so updateSpawnTimers still scores
+                    // Pending is set even for exempt fish, so updateSpawnTimers still scores
                     // them; exemption only skips setSpeed and the state change.
-                    GameMain.animators[idx].frozen = 1;
+                    GameMain.fish[idx].frozen = 1;
                     GameMain.slotInfo[idx][8] = 0;
                     
                     // Flag encounters with types 15 and 16
@@ -407,16 +407,16 @@ public final class BoardOverlay
         }
         
         // Now handle drop animation completion
-        for (int idx = 0; idx < GameMain.fieldSprites.length; idx++)
+        for (int idx = 0; idx < GameMain.netSprites.length; idx++)
         {
             // Once waitTicks(10) reports done, the row is cleared and the sprite parked at (1000,
             // 1000).
-            if (GameMain.configRows[idx][2] == 1 && GameMain.fieldSprites[idx].waitTicks(10))
+            if (GameMain.netInfo[idx][2] == 1 && GameMain.netSprites[idx].waitTicks(10))
             {
-                GameMain.configRows[idx][2] = 0;
-                GameMain.configRows[idx][1] = 0;
-                GameMain.fieldSprites[idx].setHidden(false);
-                GameMain.fieldSprites[idx].place(1000, 1000, (byte) 1);
+                GameMain.netInfo[idx][2] = 0;
+                GameMain.netInfo[idx][1] = 0;
+                GameMain.netSprites[idx].setHidden(false);
+                GameMain.netSprites[idx].place(1000, 1000, (byte) 1);
             }
         }
     }
@@ -437,7 +437,7 @@ public final class BoardOverlay
         {
             if (!FishingCanvas.randomFishActive && GameMain.slotInfo[idx][1] >= 0)
             {
-                GameMain.animators[idx].moveByType();
+                GameMain.fish[idx].moveByType();
             }
         }
         
@@ -446,54 +446,54 @@ public final class BoardOverlay
         {
             // The counter restarts, so a later pending phase again needs five steps.
             GameMain.slotInfo[idx][1] = 0;
-            GameMain.spriteInfo[idx][0] = GameMain.animators[idx].posX;
-            GameMain.spriteInfo[idx][1] = GameMain.animators[idx].posY;
-            GameMain.spriteInfo[idx][2] = 1;
+            GameMain.coinInfo[idx][0] = GameMain.fish[idx].posX;
+            GameMain.coinInfo[idx][1] = GameMain.fish[idx].posY;
+            GameMain.coinInfo[idx][2] = 1;
             // Subtraction binds before the shift: x 220 gives (540 - 220) >> 5 = 10; x 600 gives
             // -60 >> 5 = -2, since the shift floors.
-            GameMain.spriteInfo[idx][3] = 540 - GameMain.spriteInfo[idx][0] >> 5;
+            GameMain.coinInfo[idx][3] = 540 - GameMain.coinInfo[idx][0] >> 5;
             // E.g. y 100 gives 100 >> 5 = 3.
-            GameMain.spriteInfo[idx][4] = GameMain.spriteInfo[idx][1] >> 5;
-            GameMain.spritesMain[idx].setHidden(true);
+            GameMain.coinInfo[idx][4] = GameMain.coinInfo[idx][1] >> 5;
+            GameMain.coinSprites[idx].setHidden(true);
             
             // Place score sprite based on screen position
-            if (GameMain.spriteInfo[idx][0] < 450)
+            if (GameMain.coinInfo[idx][0] < 450)
             {
-                GameMain.spritesMain[idx].place(GameMain.spriteInfo[idx][0], GameMain.spriteInfo[idx][1], (byte) 2);
+                GameMain.coinSprites[idx].place(GameMain.coinInfo[idx][0], GameMain.coinInfo[idx][1], (byte) 2);
             }
-            else if (GameMain.spriteInfo[idx][0] <= 640 && GameMain.spriteInfo[idx][0] >= 450)
+            else if (GameMain.coinInfo[idx][0] <= 640 && GameMain.coinInfo[idx][0] >= 450)
             {
-                GameMain.spritesMain[idx].place(GameMain.spriteInfo[idx][0], GameMain.spriteInfo[idx][1], (byte) 1);
+                GameMain.coinSprites[idx].place(GameMain.coinInfo[idx][0], GameMain.coinInfo[idx][1], (byte) 1);
             }
             else
             {
-                GameMain.spritesMain[idx].place(GameMain.spriteInfo[idx][0], GameMain.spriteInfo[idx][1], (byte) 0);
+                GameMain.coinSprites[idx].place(GameMain.coinInfo[idx][0], GameMain.coinInfo[idx][1], (byte) 0);
             }
             
             // Place reward sprites based on score
             switch (GameMain.slotInfo[idx][0])
             {
                 case 30:
-                    GameMain.rewardSprites[slot30Index].place(GameMain.animators[idx].posX, GameMain.animators[idx].posY, (byte) 0);
+                    GameMain.rewardSprites[slot30Index].place(GameMain.fish[idx].posX, GameMain.fish[idx].posY, (byte) 0);
                     GameMain.rewardSprites[slot30Index].setHidden(true);
                     slot30Index = ++slot30Index > 1 ? 0 : slot30Index;
                     break;
                 case 40:
-                    GameMain.rewardSprites[slot40Index].place(GameMain.animators[idx].posX, GameMain.animators[idx].posY, (byte) 0);
+                    GameMain.rewardSprites[slot40Index].place(GameMain.fish[idx].posX, GameMain.fish[idx].posY, (byte) 0);
                     GameMain.rewardSprites[slot40Index].setHidden(true);
                     slot40Index = ++slot40Index > 3 ? 2 : slot40Index;
                     break;
                 case 50:
-                    GameMain.rewardSprites[slot50Index].place(GameMain.animators[idx].posX, GameMain.animators[idx].posY, (byte) 0);
+                    GameMain.rewardSprites[slot50Index].place(GameMain.fish[idx].posX, GameMain.fish[idx].posY, (byte) 0);
                     GameMain.rewardSprites[slot50Index].setHidden(true);
                     slot50Index = ++slot50Index > 5 ? 4 : slot50Index;
                     break;
-                // Only values other than 30, 40 and 50 fill columns 0-2 of the levelInfo row; for
+                // Only values other than 30, 40 and 50 fill columns 0-2 of the scorePopups row; for
                 // those three the row keeps its earlier contents there.
                 default:
-                    GameMain.levelInfo[GameMain.scrollOffset][0] = 1;
-                    GameMain.levelInfo[GameMain.scrollOffset][1] = GameMain.animators[idx].posX;
-                    GameMain.levelInfo[GameMain.scrollOffset][2] = GameMain.animators[idx].posY;
+                    GameMain.scorePopups[GameMain.nextScorePopup][0] = 1;
+                    GameMain.scorePopups[GameMain.nextScorePopup][1] = GameMain.fish[idx].posX;
+                    GameMain.scorePopups[GameMain.nextScorePopup][2] = GameMain.fish[idx].posY;
                     break;
             }
             
@@ -501,11 +501,11 @@ public final class BoardOverlay
             if (FishingCanvas.bigAnimState != 0)
             {
                 // E.g. value 40 with bigAnimState 2 stores 80.
-                GameMain.levelInfo[GameMain.scrollOffset][3] = GameMain.slotInfo[idx][0] * FishingCanvas.bigAnimState;
+                GameMain.scorePopups[GameMain.nextScorePopup][3] = GameMain.slotInfo[idx][0] * FishingCanvas.bigAnimState;
             }
             else
             {
-                GameMain.levelInfo[GameMain.scrollOffset][3] = GameMain.slotInfo[idx][0];
+                GameMain.scorePopups[GameMain.nextScorePopup][3] = GameMain.slotInfo[idx][0];
             }
             
             // Update score buffers
@@ -513,23 +513,23 @@ public final class BoardOverlay
             switch (FishingCanvas.currentLevel)
             {
                 case 17:
-                    // Level 17 totals in bufferC and others in bufferB; both stop at 99999.
-                    // bufferA copies whichever was used, for the 200-point check in spawnAtArea.
-                    if ((GameMain.bufferC += GameMain.levelInfo[GameMain.scrollOffset][3]) >= 99999)
+                    // Level 17 totals in endlessGold and others in normalGold; both stop at 99999.
+                    // gold copies whichever was used, for the 200-point check in spawnAtArea.
+                    if ((GameMain.endlessGold += GameMain.scorePopups[GameMain.nextScorePopup][3]) >= 99999)
                     {
-                        GameMain.bufferC = 99999;
+                        GameMain.endlessGold = 99999;
                     }
-                    totalScore = GameMain.bufferC;
+                    totalScore = GameMain.endlessGold;
                     break;
                 default:
-                    if ((GameMain.bufferB += GameMain.levelInfo[GameMain.scrollOffset][3]) >= 99999)
+                    if ((GameMain.normalGold += GameMain.scorePopups[GameMain.nextScorePopup][3]) >= 99999)
                     {
-                        GameMain.bufferB = 99999;
+                        GameMain.normalGold = 99999;
                     }
-                    totalScore = GameMain.bufferB;
+                    totalScore = GameMain.normalGold;
                     break;
             }
-            GameMain.bufferA = totalScore;
+            GameMain.gold = totalScore;
             
             // Update coins/stage based on level
             switch (FishingCanvas.currentLevel)
@@ -581,11 +581,11 @@ public final class BoardOverlay
                 case 17:
                     if (FishingCanvas.bigAnimState == 2)
                     {
-                        GameData.stage += GameMain.levelInfo[GameMain.scrollOffset][3] >> 1;
+                        GameData.stage += GameMain.scorePopups[GameMain.nextScorePopup][3] >> 1;
                     }
                     else
                     {
-                        GameData.stage += GameMain.levelInfo[GameMain.scrollOffset][3];
+                        GameData.stage += GameMain.scorePopups[GameMain.nextScorePopup][3];
                     }
                     break;
                 default:
@@ -593,17 +593,17 @@ public final class BoardOverlay
                     // stores 80 and adds 40.
                     if (FishingCanvas.bigAnimState == 2)
                     {
-                        GameData.coins += GameMain.levelInfo[GameMain.scrollOffset][3] >> 1;
+                        GameData.coins += GameMain.scorePopups[GameMain.nextScorePopup][3] >> 1;
                     }
                     else
                     {
-                        GameData.coins += GameMain.levelInfo[GameMain.scrollOffset][3];
+                        GameData.coins += GameMain.scorePopups[GameMain.nextScorePopup][3];
                     }
                     break;
             }
             
-            // Cycle scroll offset
-            GameMain.scrollOffset = ++GameMain.scrollOffset > GameMain.levelInfo.length - 1 ? 0 : GameMain.scrollOffset;
+            // Cycle to the next score popup
+            GameMain.nextScorePopup = ++GameMain.nextScorePopup > GameMain.scorePopups.length - 1 ? 0 : GameMain.nextScorePopup;
             
             // Types 15 and 16 reset the fish sprites
             if (GameMain.slotInfo[idx][6] == 15 || GameMain.slotInfo[idx][6] == 16)
@@ -614,29 +614,29 @@ public final class BoardOverlay
             // Reset entity or remove it
             if (FishingCanvas.tutorialFlag)
             {
-                GameMain.animators[idx].respawn();
+                GameMain.fish[idx].respawn();
             }
             else
             {
-                GameMain.animators[idx].setHidden(false);
+                GameMain.fish[idx].setHidden(false);
             }
             
             // Clearing pending stops updateSpawnTimers from stepping this animator again.
-            GameMain.animators[idx].frozen = 0;
+            GameMain.fish[idx].frozen = 0;
         }
     }
     
     /**
-     * Hit test of an attacking entity against all animators.
+     * Hit test of an attacking entity against all fish.
      *
      * @param attackEntity The attacking entity
      */
     public static void applyHitArea(GameConstants attackEntity)
     {
-        // Check collision against all animators
-        for (int idx = 0; idx < GameMain.animators.length; idx++)
+        // Check collision against all fish
+        for (int idx = 0; idx < GameMain.fish.length; idx++)
         {
-            GameConstants target = GameMain.animators[idx];
+            GameConstants target = GameMain.fish[idx];
             // Both boxes must have nonzero width and height; edges that only touch do not count.
             boolean hasDeadEntity = !target.hidden
                     && !attackEntity.hidden
@@ -651,22 +651,22 @@ public final class BoardOverlay
             
             if (hasDeadEntity)
             {
-                // With targetIndex 0, animators with spriteId 0-5 only get a pause and an action;
+                // With targetIndex 0, fish with spriteId 0-5 only get a pause and an action;
                 // all others take one processDefeated step at once.
                 if (FishingCanvas.targetIndex == 0)
                 {
-                    GameMain.animators[idx].pauseState = 2;
-                    switch (GameMain.animators[idx].spriteId)
+                    GameMain.fish[idx].pauseState = 2;
+                    switch (GameMain.fish[idx].spriteId)
                     {
                         case 0:
                         case 1:
                         case 2:
-                            GameMain.animators[idx].setAction((byte) 6);
+                            GameMain.fish[idx].setAction((byte) 6);
                             break;
                         case 3:
                         case 4:
                         case 5:
-                            GameMain.animators[idx].setAction((byte) 7);
+                            GameMain.fish[idx].setAction((byte) 7);
                             break;
                         default:
                             processDefeated(idx);

@@ -387,12 +387,12 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
         }
     }
 
-    /** Gold goes to the purse of the current mode: bufferC in endless mode, else bufferB. */
+    /** Gold goes to the purse of the current mode: endlessGold in endless mode, else normalGold. */
     static void addGold(int n) {
         if (currentLevel == 17) {
-            GameMain.bufferA = GameMain.bufferC = Math.min(99999, GameMain.bufferC + n);
+            GameMain.gold = GameMain.endlessGold = Math.min(99999, GameMain.endlessGold + n);
         } else {
-            GameMain.bufferA = GameMain.bufferB = Math.min(99999, GameMain.bufferB + n);
+            GameMain.gold = GameMain.normalGold = Math.min(99999, GameMain.normalGold + n);
         }
     }
 
@@ -451,8 +451,8 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
     }
 
     private static void swimFish() {
-        for (int i = 0; i < GameMain.animators.length; ++i) {
-            Enemy fish = GameMain.animators[i];
+        for (int i = 0; i < GameMain.fish.length; ++i) {
+            Enemy fish = GameMain.fish[i];
             if (fish.hidden && fish.frozen == 0) {
                 // A caught fish comes back from a side.
                 fish.respawn();
@@ -505,7 +505,7 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
                     resetPointer();
                 }
             }
-            GameMain.menuState.handleInput();
+            GameMain.cannon.handleInput();
         }
         tickWeapon();
         for (int i = 0; i < GameMain.entities.length; ++i) {
@@ -514,38 +514,38 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
                 BoardOverlay.spawnAtArea(GameMain.entities[i]);
             }
         }
-        for (int i = 0; i < GameMain.fieldSprites.length; ++i) {
-            if (GameMain.configRows[i][2] == 1) {
-                BoardOverlay.collideEntities(GameMain.fieldSprites[i]);
+        for (int i = 0; i < GameMain.netSprites.length; ++i) {
+            if (GameMain.netInfo[i][2] == 1) {
+                BoardOverlay.collideEntities(GameMain.netSprites[i]);
             }
         }
         BoardOverlay.updateSpawnTimers();
         // Coins fly to the money counter in 32 steps.
-        for (int i = 0; i < GameMain.spriteInfo.length; ++i) {
-            int[] coin = GameMain.spriteInfo[i];
+        for (int i = 0; i < GameMain.coinInfo.length; ++i) {
+            int[] coin = GameMain.coinInfo[i];
             if (coin[2] == 1) {
-                GameMain.spritesMain[i].setPosition(GameMain.spritesMain[i].posX + coin[3], GameMain.spritesMain[i].posY - coin[4]);
+                GameMain.coinSprites[i].setPosition(GameMain.coinSprites[i].posX + coin[3], GameMain.coinSprites[i].posY - coin[4]);
                 if (++coin[5] >= 32) {
                     coin[2] = 0;
                     coin[5] = 0;
-                    GameMain.spritesMain[i].setHidden(false);
+                    GameMain.coinSprites[i].setHidden(false);
                 }
             }
         }
         // Scores float up for 20 frames.
-        for (int i = 0; i < GameMain.levelInfo.length; ++i) {
-            if (GameMain.levelInfo[i][0] == 1) {
-                --GameMain.levelInfo[i][2];
-                if (++GameMain.levelInfo[i][4] >= 20) {
-                    GameMain.levelInfo[i][0] = 0;
-                    GameMain.levelInfo[i][4] = 0;
+        for (int i = 0; i < GameMain.scorePopups.length; ++i) {
+            if (GameMain.scorePopups[i][0] == 1) {
+                --GameMain.scorePopups[i][2];
+                if (++GameMain.scorePopups[i][4] >= 20) {
+                    GameMain.scorePopups[i][0] = 0;
+                    GameMain.scorePopups[i][4] = 0;
                 }
             }
         }
         if (scene == SCENE_PLAY && weapon < 0) {
             if (GameData.killCount > 0 && GameData.coins >= GameData.killCount) {
                 endLevel(1);
-            } else if (GameMain.bufferA <= 0 && idle()) {
+            } else if (GameMain.gold <= 0 && idle()) {
                 // No gold left to fire, and nothing more on its way.
                 endLevel(0);
             } else if (currentLevel == 17 && ++waveTicks >= WAVE_TICKS && idle() && lineCount < GameData.mapTable.length - 1) {
@@ -571,13 +571,13 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
                 return false;
             }
         }
-        for (int i = 0; i < GameMain.configRows.length; ++i) {
-            if (GameMain.configRows[i][2] == 1) {
+        for (int i = 0; i < GameMain.netInfo.length; ++i) {
+            if (GameMain.netInfo[i][2] == 1) {
                 return false;
             }
         }
-        for (int i = 0; i < GameMain.animators.length; ++i) {
-            if (GameMain.animators[i].frozen == 1 || GameMain.spriteInfo[i][2] == 1) {
+        for (int i = 0; i < GameMain.fish.length; ++i) {
+            if (GameMain.fish[i].frozen == 1 || GameMain.coinInfo[i][2] == 1) {
                 return false;
             }
         }
@@ -587,13 +587,13 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
     /** Endless mode's fish: wave lineCount of GameData.mapTable, each entry a fishTable row. */
     static void loadWave() {
         int[] wave = GameData.mapTable[lineCount];
-        GameMain.animators = new Enemy[wave.length];
+        GameMain.fish = new Enemy[wave.length];
         GameMain.slotInfo = new int[wave.length][];
         for (int i = 0; i < wave.length; ++i) {
             GameMain.slotInfo[i] = GameData.fishTable[wave[i]];
         }
-        GameMain.initLayerSprites();
-        GameMain.loadEntitySprites(wave.length);
+        GameMain.initFishSprites();
+        GameMain.loadCoinSprites(wave.length);
         waveTicks = 0;
     }
 
@@ -615,9 +615,9 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
         if (i == 1) {
             holdFish(200);
             alarmsEnabled = true;
-            for (int j = 0; j < GameMain.animators.length; ++j) {
-                if (GameMain.animators[j].pauseState == 0) {
-                    GameMain.animators[j].pauseState = 1;
+            for (int j = 0; j < GameMain.fish.length; ++j) {
+                if (GameMain.fish[j].pauseState == 0) {
+                    GameMain.fish[j].pauseState = 1;
                 }
             }
             return;
@@ -636,7 +636,7 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
     }
 
     private static GameConstants weaponArea() {
-        return GameMain.hudSprites[weapon == 0 ? 0 : 1];
+        return GameMain.weaponSprites[weapon == 0 ? 0 : 1];
     }
 
     private static int[] weaponPlaces() {
@@ -650,8 +650,8 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
             if (--stillTicks == 0) {
                 randomFishActive = false;
                 alarmsEnabled = false;
-                for (int i = 0; i < GameMain.animators.length; ++i) {
-                    Enemy fish = GameMain.animators[i];
+                for (int i = 0; i < GameMain.fish.length; ++i) {
+                    Enemy fish = GameMain.fish[i];
                     if (fish.pauseState == 2) {
                         fish.setAction(fish.spriteId);
                     }
@@ -703,7 +703,7 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
                 break;
             case SCENE_MENU:
                 Hud.fillScreen(g, 0x1E64B4);
-                drawSprites(g, GameMain.animators);
+                drawSprites(g, GameMain.fish);
                 Hud.drawImage(g, GameMain.menuImages[1], 0, 320, 60, 3);
                 for (int i = 0; i < 3; ++i) {
                     Hud.drawImage(g, GameMain.menuImages[2 + i], 0, 320, 140 + 55 * i, 3);
@@ -764,7 +764,7 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
                     Hud.drawImage(g, GameMain.shopImages[i == shopCursor ? i + 5 : i], 0, 40 + 115 * i, 80, 20);
                 }
                 Hud.drawText(g, SHOP_NAMES[shopCursor] + "：" + SHOP_DETAILS[shopCursor], 320, 225, 3, 0xFFFFFF);
-                Hud.drawText(g, "现有 " + (shopCursor == 0 ? GameMain.bufferB : GameData.skillCounts[shopCursor - 1]), 320, 260, 3, 0xFFFFFF);
+                Hud.drawText(g, "现有 " + (shopCursor == 0 ? GameMain.normalGold : GameData.skillCounts[shopCursor - 1]), 320, 260, 3, 0xFFFFFF);
                 Hud.drawImage(g, GameMain.queryImage, 0, 200, 290, 20);
                 Hud.drawImage(g, GameMain.backImage, 0, 340, 290, 20);
                 break;
@@ -798,9 +798,9 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
 
     private static void paintPlay(Painter g) {
         Hud.fillScreen(g, 0x1E64B4);
-        drawSprites(g, GameMain.animators);
-        drawSprites(g, GameMain.fieldSprites);
-        drawSprites(g, GameMain.spritesMain);
+        drawSprites(g, GameMain.fish);
+        drawSprites(g, GameMain.netSprites);
+        drawSprites(g, GameMain.coinSprites);
         for (int i = 0; i < GameMain.rewardSprites.length; ++i) {
             GameMain.rewardSprites[i].draw(g);
             if (GameMain.rewardSprites[i].waitTicks(4)) {
@@ -819,12 +819,12 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
         if (GameMain.focusSprite.waitTicks(10)) {
             GameMain.focusSprite.setHidden(false);
         }
-        GameMain.menuState.render(g);
+        GameMain.cannon.render(g);
         Hud.drawImage(g, GameMain.leftButtonImage, 0, 225, 310, 20);
         Hud.drawImage(g, GameMain.rightButtonImage, 0, 340, 310, 20);
-        for (int i = 0; i < GameMain.levelInfo.length; ++i) {
-            if (GameMain.levelInfo[i][0] == 1) {
-                Hud.drawNumber(g, GameMain.levelInfo[i][3], GameMain.levelInfo[i][1], GameMain.levelInfo[i][2], 0, 0, 3);
+        for (int i = 0; i < GameMain.scorePopups.length; ++i) {
+            if (GameMain.scorePopups[i][0] == 1) {
+                Hud.drawNumber(g, GameMain.scorePopups[i][3], GameMain.scorePopups[i][1], GameMain.scorePopups[i][2], 0, 0, 3);
             }
         }
         Hud.resetClip(g);
@@ -862,7 +862,7 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
     public static void switchScene(int next) {
         if (next == SCENE_MENU && scene != SCENE_MENU) {
             GameMain.loadMenuSprites();
-            GameMain.initLayers();
+            GameMain.initFish();
             GameMain.playMusic((byte) 0);
             menuCursor = 0;
         } else if (next == SCENE_LEVELS) {
@@ -898,18 +898,18 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
         GameMain.clearMenuSprites();
         GameMain.loadDefaultEntities();
         GameMain.rebuildEntities(GameData.netPowerTable[GameData.defaultNetLevel][0], false);
-        GameMain.fillPoolRows(GameData.fireKey);
-        GameMain.clearFieldSprites();
-        GameMain.initFieldSprites();
-        for (int i = 0; i < GameMain.fieldSprites.length; ++i) {
-            GameMain.fieldSprites[i].setHidden(false);
+        GameMain.fillNetRows(GameData.fireKey);
+        GameMain.clearNetSprites();
+        GameMain.initNetSprites();
+        for (int i = 0; i < GameMain.netSprites.length; ++i) {
+            GameMain.netSprites[i].setHidden(false);
         }
         GameMain.loadRewardSprites();
         GameMain.focusSprite = GameMain.loadSprite(8);
         GameMain.focusSprite.setHidden(false);
-        GameMain.menuState = new PlayerController();
-        GameMain.loadHudSprites();
-        GameMain.bufferA = currentLevel == 17 ? GameMain.bufferC : GameMain.bufferB;
+        GameMain.cannon = new PlayerController();
+        GameMain.loadWeaponSprites();
+        GameMain.gold = currentLevel == 17 ? GameMain.endlessGold : GameMain.normalGold;
         // Op 60 clears tutorialFlag before this: the tutorial (level 0) sets it again.
         tutorialFlag = currentLevel == 0;
         GameData.killCount = LEVEL_TARGETS[currentLevel];
@@ -923,13 +923,13 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
         targetIndex = 0;
         rewardFlagB = 0;
         rewardFlagC = 0;
-        for (int i = 0; i < GameMain.levelInfo.length; ++i) {
-            GameMain.levelInfo[i][0] = 0;
+        for (int i = 0; i < GameMain.scorePopups.length; ++i) {
+            GameMain.scorePopups[i][0] = 0;
         }
         if (tier == 2) {
-            GameMain.animators = new Enemy[0];
+            GameMain.fish = new Enemy[0];
             GameMain.slotInfo = new int[0][12];
-            GameMain.loadEntitySprites(0);
+            GameMain.loadCoinSprites(0);
             if (currentLevel == 17) {
                 lineCount = 0;
                 loadWave();
@@ -939,9 +939,9 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
 
     /** Places the stage's fish at the x and y of their stage rows (columns 0 and 1). */
     public static void repositionFish() {
-        for (int i = 0; i < GameMain.animators.length; ++i) {
+        for (int i = 0; i < GameMain.fish.length; ++i) {
             if (GameMain.stageRows[i].length > 2) {
-                GameMain.animators[i].setPosition(GameMain.stageRows[i][0], GameMain.stageRows[i][1]);
+                GameMain.fish[i].setPosition(GameMain.stageRows[i][0], GameMain.stageRows[i][1]);
             }
         }
     }

@@ -26,31 +26,31 @@ final public class GameMain {
 	public static GameConstants extraSpriteC;
 	public static int slotCount = 25;
 	/**
-	 * Sized by slotCount only at first. initLayers, initLayersWith and loadStage later replace
-	 * animators and slotInfo with arrays of 5, count or rowCount entries.
+	 * Sized by slotCount only at first. initFish, initFishWith and loadStage later replace
+	 * fish and slotInfo with arrays of 5, count or rowCount entries.
 	 */
-	public static Enemy[] animators = new Enemy[25];
+	public static Enemy[] fish = new Enemy[25];
 	public static int[][] slotInfo;
 	private static int[] slotIndices;
 	public static int maxSprites;
-	public static GameConstants[] spritesMain;
-	public static int[][] spriteInfo;
+	public static GameConstants[] coinSprites;
+	public static int[][] coinInfo;
 	public static int poolSize;
 	public static int[][] poolInfo;
 	public static Bullet[] entities;
 	private static Bullet[] defaultEntities;
-	private static int faCount;
-	public static int[][] configRows;
-	public static int selectedIndex;
-	public static GameConstants[] fieldSprites;
+	private static int netCount;
+	public static int[][] netInfo;
+	public static int nextNet;
+	public static GameConstants[] netSprites;
 	public static GameConstants[] panelSprites;
-	public static GameConstants[] hudSprites;
-	public static int scrollOffset;
-	public static int[][] levelInfo;
-	public static int bufferA;
-	public static int bufferB;
-	public static int bufferC;
-	public static PlayerController menuState;
+	public static GameConstants[] weaponSprites;
+	public static int nextScorePopup;
+	public static int[][] scorePopups;
+	public static int gold;
+	public static int normalGold;
+	public static int endlessGold;
+	public static PlayerController cannon;
 	public static GameConstants focusSprite;
 	public static GameConstants[] iconSprites;
 	public static Image titleImage;
@@ -109,10 +109,10 @@ final public class GameMain {
 	public static Image rightButtonImage;
 	public static int[][] stageRows;
 	public static int selectionIndex;
-	private static Image fontImage;
-	private static int headerTagA;
-	private static int headerTagB;
-	private static int headerTagC;
+	private static Image bulletImage;
+	private static int pngSignatureHigh;
+	private static int pngSignatureLow;
+	private static int ihdrType;
 	private static DataInputStream reader;
 	private static long[] crcTable;
 	private static int crcTableReady;
@@ -122,32 +122,32 @@ final public class GameMain {
 
 	static {
 		slotInfo = new int[slotCount][12];
-		// Rows of GameData.fishTable used by initLayers. It reads five entries, so this array must
+		// Rows of GameData.fishTable used by initFish. It reads five entries, so this array must
 		// hold at least five.
 		slotIndices = new int[] { 2, 6, 7, 9, 13 };
 		maxSprites = slotCount;
-		spritesMain = new GameConstants[maxSprites];
-		spriteInfo = new int[maxSprites][6];
+		coinSprites = new GameConstants[maxSprites];
+		coinInfo = new int[maxSprites][6];
 		poolSize = 20;
 		// Row i goes with entities[i] in rebuildEntities, so this array must be as long as
 		// entities (poolSize, 20).
 		poolInfo = new int[20][2];
 		entities = new Bullet[poolSize];
 		defaultEntities = new Bullet[5];
-		faCount = 5;
-		// One row per field sprite (faCount, 5). Column 0 holds the sprite id that
-		// initFieldSprites loads.
-		configRows = new int[5][3];
-		selectedIndex = 0;
-		fieldSprites = new GameConstants[faCount];
+		netCount = 5;
+		// One row per net sprite (netCount, 5). Column 0 holds the sprite id that
+		// initNetSprites loads.
+		netInfo = new int[5][3];
+		nextNet = 0;
+		netSprites = new GameConstants[netCount];
 		panelSprites = new GameConstants[3];
-		hudSprites = new GameConstants[2];
-		scrollOffset = 0;
-		levelInfo = new int[10][5];
-		bufferA = 1000;
-		bufferB = 1000;
-		bufferC = 1000;
-		menuState = null;
+		weaponSprites = new GameConstants[2];
+		nextScorePopup = 0;
+		scorePopups = new int[10][5];
+		gold = 1000;
+		normalGold = 1000;
+		endlessGold = 1000;
+		cannon = null;
 		focusSprite = null;
 		iconSprites = new GameConstants[8];
 		titleImage = null;
@@ -202,10 +202,10 @@ final public class GameMain {
 		rewardImageH = null;
 		stageRows = null;
 		selectionIndex = 0;
-		fontImage = null;
-		headerTagA = -1991225785;
-		headerTagB = 218765834;
-		headerTagC = 1229472850;
+		bulletImage = null;
+		pngSignatureHigh = -1991225785;
+		pngSignatureLow = 218765834;
+		ihdrType = 1229472850;
 		reader = null;
 		// Filled on the first crc32 call; crcTableReady marks it as built.
 		crcTable = new long[256];
@@ -215,11 +215,11 @@ final public class GameMain {
 		player = null;
 	}
 
-	public static void clearSpritesMain() {
+	public static void clearCoinSprites() {
 		int i = 0;
 
-		for (int count = spritesMain.length; i < count; ++i) {
-			spritesMain[i] = null;
+		for (int count = coinSprites.length; i < count; ++i) {
+			coinSprites[i] = null;
 		}
 
 	}
@@ -243,35 +243,35 @@ final public class GameMain {
 
 	}
 
-	public static void initFieldSprites() {
+	public static void initNetSprites() {
 		int i = 0;
 
-		for (int count = fieldSprites.length; i < count; ++i) {
+		for (int count = netSprites.length; i < count; ++i) {
 			// An earlier slot with the same id gives its sprite as a copy, so each distinct id is
 			// read from storage once. Only the nearest earlier match is used.
 			for (int previous = i - 1; previous >= 0; --previous) {
-				if (configRows[i][0] == configRows[previous][0]) {
-					if (fieldSprites[i] == null) {
-						fieldSprites[i] = GameConstants.copy(fieldSprites[previous]);
+				if (netInfo[i][0] == netInfo[previous][0]) {
+					if (netSprites[i] == null) {
+						netSprites[i] = GameConstants.copy(netSprites[previous]);
 					}
 					break;
 				}
 			}
 
-			if (fieldSprites[i] == null) {
-				fieldSprites[i] = loadSprite(configRows[i][0]);
+			if (netSprites[i] == null) {
+				netSprites[i] = loadSprite(netInfo[i][0]);
 			}
 
-			fieldSprites[i].place(1000, 1000, (byte) 0);
+			netSprites[i].place(1000, 1000, (byte) 0);
 		}
 
 	}
 
-	public static void clearFieldSprites() {
+	public static void clearNetSprites() {
 		int i = 0;
 
-		for (int count = fieldSprites.length; i < count; ++i) {
-			fieldSprites[i] = null;
+		for (int count = netSprites.length; i < count; ++i) {
+			netSprites[i] = null;
 		}
 
 	}
@@ -315,8 +315,8 @@ final public class GameMain {
 		return crc ^ 4294967295L;
 	}
 
-	public static void initLayers() {
-		animators = new Enemy[5];
+	public static void initFish() {
+		fish = new Enemy[5];
 		slotInfo = new int[5][12];
 
 		int i;
@@ -326,12 +326,12 @@ final public class GameMain {
 			slotInfo[i] = GameData.fishTable[slotIndices[i]];
 		}
 
-		for (i = 0; i < animators.length; ++i) {
+		for (i = 0; i < fish.length; ++i) {
 			slotInfo[i][5] = LevelLoader.randomInRange(1, 3);
 			slotInfo[i][2] = LevelLoader.randomInRange(0, 1);
 		}
 
-		initLayerSprites();
+		initFishSprites();
 	}
 
 	public static void rebuildEntities(int kind, boolean flag) {
@@ -382,9 +382,9 @@ final public class GameMain {
 		buffer[offset + 3] = (byte) (value >>> 0 & 255);
 	}
 
-	public static void clearHudSprites() {
-		hudSprites[0] = null;
-		hudSprites[1] = null;
+	public static void clearWeaponSprites() {
+		weaponSprites[0] = null;
+		weaponSprites[1] = null;
 	}
 
 	public static void clearPanelSprites() {
@@ -503,9 +503,9 @@ final public class GameMain {
 		shopImageB = null;
 	}
 
-	public static void clearLayers() {
-		for (int i = 0; i < animators.length; ++i) {
-			animators[i] = null;
+	public static void clearFish() {
+		for (int i = 0; i < fish.length; ++i) {
+			fish[i] = null;
 		}
 
 	}
@@ -613,19 +613,19 @@ final public class GameMain {
 	}
 
 	public static void resetAll() {
-		clearLayers();
+		clearFish();
 		clearEntities();
-		clearFieldSprites();
-		clearSpritesMain();
+		clearNetSprites();
+		clearCoinSprites();
 		clearShopImages();
 		clearMainImages();
 		focusSprite = null;
-		menuState = null;
+		cannon = null;
 		clearShopAssets();
 		clearIntroImages();
 		clearIconSprites();
 		clearPanelSprites();
-		clearHudSprites();
+		clearWeaponSprites();
 		clearButtonImages();
 		clearRewardSprites();
 	}
@@ -654,17 +654,17 @@ final public class GameMain {
 
 	}
 
-	public static void loadHudSprites() {
+	public static void loadWeaponSprites() {
 		int i = 0;
 
-		for (int count = hudSprites.length; i < count; ++i) {
-			if (hudSprites[i] == null) {
+		for (int count = weaponSprites.length; i < count; ++i) {
+			if (weaponSprites[i] == null) {
 				// Loads ids cancelKey and cancelKey + 1. Both sprites are made inactive, including
 				// ones that were already loaded.
-				hudSprites[i] = loadSprite(GameData.cancelKey + i);
+				weaponSprites[i] = loadSprite(GameData.cancelKey + i);
 			}
 
-			hudSprites[i].setHidden(false);
+			weaponSprites[i].setHidden(false);
 		}
 
 	}
@@ -701,24 +701,24 @@ final public class GameMain {
 
 	}
 
-	public static void loadEntitySprites(int count) {
+	public static void loadCoinSprites(int count) {
 		// The arrays are always new here, so every slot is empty. Slot 0 is loaded from leftKey
 		// and the rest copy it.
-		spritesMain = null;
-		spriteInfo = null;
-		spritesMain = new GameConstants[count];
-		spriteInfo = new int[count][6];
+		coinSprites = null;
+		coinInfo = null;
+		coinSprites = new GameConstants[count];
+		coinInfo = new int[count][6];
 		int i = 0;
 
-		for (int length = spritesMain.length; i < length; ++i) {
-			if (spritesMain[i] == null) {
+		for (int length = coinSprites.length; i < length; ++i) {
+			if (coinSprites[i] == null) {
 				if (i == 0) {
-					spritesMain[i] = loadSprite(GameData.leftKey);
+					coinSprites[i] = loadSprite(GameData.leftKey);
 				} else {
-					spritesMain[i] = GameConstants.copy(spritesMain[0]);
+					coinSprites[i] = GameConstants.copy(coinSprites[0]);
 				}
 
-				spritesMain[i].setHidden(false);
+				coinSprites[i].setHidden(false);
 			}
 		}
 
@@ -760,45 +760,45 @@ final public class GameMain {
 
 	}
 
-	public static void initLayerSprites() {
-		for (int i = 0; i < animators.length; ++i) {
+	public static void initFishSprites() {
+		for (int i = 0; i < fish.length; ++i) {
 			for (int previous = i - 1; previous >= 0; --previous) {
 				// There is no break, but only the first earlier match (the nearest one) is used,
 				// because later matches find the slot already set.
-				if (slotInfo[i][6] == slotInfo[previous][6] && animators[i] == null) {
-					animators[i] = createLayerFromSprite(animators[previous]);
+				if (slotInfo[i][6] == slotInfo[previous][6] && fish[i] == null) {
+					fish[i] = copyFish(fish[previous]);
 				}
 			}
 
-			if (animators[i] == null) {
-				animators[i] = loadLayer(slotInfo[i][6]);
+			if (fish[i] == null) {
+				fish[i] = loadFish(slotInfo[i][6]);
 			}
 
-			animators[i].setHidden(true);
-			animators[i].spawn(slotInfo[i][3], slotInfo[i][5], slotInfo[i][4], slotInfo[i][9], slotInfo[i][6]);
+			fish[i].setHidden(true);
+			fish[i].spawn(slotInfo[i][3], slotInfo[i][5], slotInfo[i][4], slotInfo[i][9], slotInfo[i][6]);
 		}
 
 	}
 
-	private static Enemy createLayerFromSprite(GameConstants sprite) {
+	private static Enemy copyFish(GameConstants sprite) {
 		return new Enemy(sprite.graphicsSet, sprite.imageData, sprite.frameData, sprite.actionTable);
 	}
 
-	public static void fillPoolRows(int kind) {
+	public static void fillNetRows(int kind) {
 		int i = 0;
 
-		for (int count = fieldSprites.length; i < count; ++i) {
-			// Every field slot gets the same id, so initFieldSprites loads it once and copies it
+		for (int count = netSprites.length; i < count; ++i) {
+			// Every net slot gets the same id, so initNetSprites loads it once and copies it
 			// for the other slots.
-			configRows[i][0] = kind;
-			configRows[i][1] = 0;
-			configRows[i][2] = 0;
+			netInfo[i][0] = kind;
+			netInfo[i][1] = 0;
+			netInfo[i][2] = 0;
 		}
 
 	}
 
-	public static void initLayersWith(int fishIndex, int count) {
-		animators = new Enemy[count];
+	public static void initFishWith(int fishIndex, int count) {
+		fish = new Enemy[count];
 		slotInfo = new int[count][12];
 
 		for (int i = 0; i < count; ++i) {
@@ -807,8 +807,8 @@ final public class GameMain {
 			slotInfo[i] = GameData.fishTable[fishIndex];
 		}
 
-		initLayerSprites();
-		loadEntitySprites(count);
+		initFishSprites();
+		loadCoinSprites(count);
 	}
 
 	// IHDR chunk type followed by its data, used to compute the chunk CRC
@@ -869,32 +869,32 @@ final public class GameMain {
 				slotInfo[row] = GameData.fishTable[fishIndices[row]];
 			}
 
-			animators = null;
-			animators = new Enemy[rowCount];
+			fish = null;
+			fish = new Enemy[rowCount];
 
-			for (row = 0; row < animators.length; ++row) {
+			for (row = 0; row < fish.length; ++row) {
 				for (index = row - 1; index >= 0; --index) {
 					if (slotInfo[row][6] == slotInfo[index][6]) {
-						if (animators[row] == null) {
-							animators[row] = createLayerFromSprite(animators[index]);
+						if (fish[row] == null) {
+							fish[row] = copyFish(fish[index]);
 						}
 						break;
 					}
 				}
 
-				if (animators[row] == null) {
-					animators[row] = loadLayer(slotInfo[row][6]);
+				if (fish[row] == null) {
+					fish[row] = loadFish(slotInfo[row][6]);
 				}
 
-				animators[row].setHidden(true);
-				// Unlike initLayerSprites, the first spawn argument here is always 10.
-				animators[row].spawn(10, slotInfo[row][5], slotInfo[row][4], slotInfo[row][9], slotInfo[row][6]);
+				fish[row].setHidden(true);
+				// Unlike initFishSprites, the first spawn argument here is always 10.
+				fish[row].spawn(10, slotInfo[row][5], slotInfo[row][4], slotInfo[row][9], slotInfo[row][6]);
 			}
 
-			// Any exception stops the load part way. stageRows, slotInfo or animators may already
+			// Any exception stops the load part way. stageRows, slotInfo or fish may already
 			// have been replaced.
 			FishingCanvas.repositionFish();
-			loadEntitySprites(rowCount);
+			loadCoinSprites(rowCount);
 			stream.close();
 			System.gc();
 		} catch (Exception e) {
@@ -939,10 +939,10 @@ final public class GameMain {
 			int total = dataSize + 48;
 			byte[] png = new byte[total];
 			reader.readFully(png, 41, total - 41 - 12);
-			writeInt(png, 0, headerTagA);
-			writeInt(png, 4, headerTagB);
+			writeInt(png, 0, pngSignatureHigh);
+			writeInt(png, 4, pngSignatureLow);
 			writeInt(png, 8, 13);
-			writeInt(png, 12, headerTagC);
+			writeInt(png, 12, ihdrType);
 			writeInt(png, 16, width);
 			writeInt(png, 20, height);
 			png[24] = 8;
@@ -1047,10 +1047,10 @@ final public class GameMain {
 			}
 
 			// Every entity shares this one image, loaded once from "/n/1" whatever the id.
-			if (fontImage == null) {
-				fontImage = loadPackedImage("/n/1");
+			if (bulletImage == null) {
+				bulletImage = loadPackedImage("/n/1");
 			}
-			entity = new Bullet(fontImage, images, frames, actions);
+			entity = new Bullet(bulletImage, images, frames, actions);
 			stream.close();
 			System.gc();
 		} catch (Exception e) {
@@ -1060,8 +1060,8 @@ final public class GameMain {
 		return entity;
 	}
 
-	private static Enemy loadLayer(int id) {
-		Enemy layer = null;
+	private static Enemy loadFish(int id) {
+		Enemy enemy = null;
 
 		try {
 			String path = "/n/" + id + ".hy";
@@ -1117,14 +1117,14 @@ final public class GameMain {
 
 			Image image = loadPackedImage("/n/" + id);
 
-			layer = new Enemy(image, images, frames, actions);
+			enemy = new Enemy(image, images, frames, actions);
 			stream.close();
 			System.gc();
 		} catch (Exception e) {
-			layer = null;
+			enemy = null;
 		}
 
-		return layer;
+		return enemy;
 	}
 
 	public static GameConstants loadSprite(int id) {

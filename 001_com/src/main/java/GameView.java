@@ -473,7 +473,7 @@ public final class GameView {
                     System.out.println("加鱼" + scriptCode[scriptPc][1] + "数==" + scriptCode[scriptPc][2]);
                     // A negative layer id skips the layer setup but still continues the script.
                     if (scriptCode[scriptPc][1] >= 0) {
-                        GameMain.initLayersWith(scriptCode[scriptPc][1], scriptCode[scriptPc][2]);
+                        GameMain.initFishWith(scriptCode[scriptPc][1], scriptCode[scriptPc][2]);
                     }
                     advance();
                     break;

@@ -131,7 +131,7 @@ public final class Hud {
       }
 
       drawImage(painter, GameMain.loadingImage, 0, x + 167, 2, 20);
-      drawDigits(painter, GameMain.bufferA, x + 167 + 22, 15, 1);
+      drawDigits(painter, GameMain.gold, x + 167 + 22, 15, 1);
       drawNumber(painter, GameData.stage, 30, 2, 2, 2, 0);
    }
 
@@ -141,7 +141,7 @@ public final class Hud {
       drawImageClipped(painter, GameMain.panelImage, 0, 0, width, 21, 0, left + 232, 10);
       resetClip(painter);
       drawImage(painter, GameMain.loadingImage, 0, left + 447, 2, 20);
-      drawDigits(painter, GameMain.bufferA, left + 447 + 22, 15, 1);
+      drawDigits(painter, GameMain.gold, left + 447 + 22, 15, 1);
       int coins = GameData.coins;
       int killCount = GameData.killCount;
       int textX = left + 10;

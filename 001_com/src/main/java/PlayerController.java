@@ -52,27 +52,27 @@ public final class PlayerController {
     }
 
     /**
-     * Charges the current net level's cost (column 1 of netPowerTable) to bufferC on level 17 and
-     * to bufferB otherwise. The buffer is floored at 0 and its new value returned. For example,
-     * bufferB 5 with cost 8 gives -3, stored and returned as 0.
+     * Charges the current net level's cost (column 1 of netPowerTable) to endlessGold on level 17 and
+     * to normalGold otherwise. The purse is floored at 0 and its new value returned. For example,
+     * normalGold 5 with cost 8 gives -3, stored and returned as 0.
      */
     private static int consumeEnergy(int level) {
         int energy;
         switch (level) {
             default:
-                GameMain.bufferB -= GameData.netPowerTable[GameData.defaultNetLevel][1];
-                energy = GameMain.bufferB;
+                GameMain.normalGold -= GameData.netPowerTable[GameData.defaultNetLevel][1];
+                energy = GameMain.normalGold;
                 if (energy < 0) {
-                    GameMain.bufferB = 0;
+                    GameMain.normalGold = 0;
                 }
-                return GameMain.bufferB;
+                return GameMain.normalGold;
             case 17:
-                GameMain.bufferC -= GameData.netPowerTable[GameData.defaultNetLevel][1];
-                energy = GameMain.bufferC;
+                GameMain.endlessGold -= GameData.netPowerTable[GameData.defaultNetLevel][1];
+                energy = GameMain.endlessGold;
                 if (energy < 0) {
-                    GameMain.bufferC = 0;
+                    GameMain.endlessGold = 0;
                 }
-                return GameMain.bufferC;
+                return GameMain.endlessGold;
         }
     }
 
@@ -115,9 +115,9 @@ public final class PlayerController {
         } else if (FishingCanvas.isKeyPressed(65568)) { // 键盘开火
             // Rolled 0..9 whether or not a shot follows.
             int roll = LevelLoader.randomInRange(0, 9);
-            // Firing needs a positive bufferA. With none left, a popup is shown and the cooldown
+            // Firing needs a positive gold. With none left, a popup is shown and the cooldown
             // is untouched.
-            if (GameMain.bufferA > 0) {
+            if (GameMain.gold > 0) {
                 if (this.fireCooldown.expired) {
                     this.fireCooldown.expired = false;
                     // The queued action is set before the cannon switches to its low frame.
@@ -145,9 +145,9 @@ public final class PlayerController {
                         this.nextSlot = 0;
                     }
 
-                    // bufferA takes the drained buffer's value, so it is never negative
+                    // gold takes the drained purse's value, so it is never negative
                     // afterwards.
-                    GameMain.bufferA = consumeEnergy(FishingCanvas.currentLevel);
+                    GameMain.gold = consumeEnergy(FishingCanvas.currentLevel);
                 }
             } else {
                 String info = "没有金币";
@@ -195,7 +195,7 @@ public final class PlayerController {
                 GameData.speedIndex = 14;
             }
 
-            if (GameMain.bufferA > 0) {
+            if (GameMain.gold > 0) {
                 if (this.fireCooldown.expired) {
                     this.fireCooldown.expired = false;
 
@@ -231,9 +231,9 @@ public final class PlayerController {
                         this.nextSlot = 0;
                     }
 
-                    GameMain.bufferA = PlayerController.consumeEnergy(FishingCanvas.currentLevel);
-                    if (GameMain.bufferA < 0) {
-                        GameMain.bufferA = 0;
+                    GameMain.gold = PlayerController.consumeEnergy(FishingCanvas.currentLevel);
+                    if (GameMain.gold < 0) {
+                        GameMain.gold = 0;
                     }
                 }
             } else {
