@@ -24,7 +24,7 @@ public class FishingGameTest {
             FishingCanvas.tick();
         }
         GameMain.normalGold = 1000;
-        GameData.defaultNetLevel = 2;
+        GameData.netLevel = 2;
     }
 
     private void startLevel(int level) throws InterruptedException {
@@ -88,7 +88,7 @@ public class FishingGameTest {
         frame();
         assertEquals(2, flying());
         assertEquals(990, GameMain.gold);
-        assertTrue("aimed right", GameData.speedIndex > 7);
+        assertTrue("aimed right", GameData.aimIndex > 7);
         assertEquals(-1, FishingCanvas.pointerX);
     }
 
@@ -118,21 +118,21 @@ public class FishingGameTest {
         }
         assertEquals(1000 + value, GameMain.normalGold);
         assertEquals(GameMain.normalGold, GameMain.gold);
-        assertEquals(value, GameData.coins);
+        assertEquals(value, GameData.levelProgress);
         assertEquals(0, fish.frozen);
     }
 
     @Test
     public void netLevelWrapsAtBothEnds() throws Exception {
         startLevel(1);
-        GameData.defaultNetLevel = 0;
+        GameData.netLevel = 0;
         canvas.pointerPressed(250, 335);
         frame();
-        assertEquals(4, GameData.defaultNetLevel);
+        assertEquals(4, GameData.netLevel);
         assertEquals(-1, FishingCanvas.pointerX);
         canvas.pointerPressed(365, 335);
         frame();
-        assertEquals(0, GameData.defaultNetLevel);
+        assertEquals(0, GameData.netLevel);
     }
 
     @Test

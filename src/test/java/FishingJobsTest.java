@@ -144,7 +144,7 @@ public class FishingJobsTest {
     @Test
     public void laserAndBombCatchTheFishTheyTouch() {
         startLevel(16);
-        GameData.killCount = 0; // no level end on the way
+        GameData.levelTarget = 0; // no level end on the way
         int[] skills = {0, 3};
         int[] places = {160, 320};
         for (int k = 0; k < 2; ++k) {
@@ -164,7 +164,7 @@ public class FishingJobsTest {
     @Test
     public void timeStopHoldsEveryFishForTenSeconds() {
         startLevel(16);
-        GameData.killCount = 0; // no level end on the way
+        GameData.levelTarget = 0; // no level end on the way
         GameData.skillCounts[1] = 2;
         tap(FishingCanvas.SKILL_X[1] + 30, 330);
         assertEquals(1, GameData.skillCounts[1]);
@@ -188,7 +188,7 @@ public class FishingJobsTest {
     @Test
     public void fishFreezeStunsTheFishForFiveSeconds() {
         startLevel(16);
-        GameData.killCount = 0; // no level end on the way
+        GameData.levelTarget = 0; // no level end on the way
         GameData.skillCounts[2] = 1;
         Enemy fish = GameMain.fish[0];
         tap(FishingCanvas.SKILL_X[2] + 30, 330);
@@ -220,15 +220,15 @@ public class FishingJobsTest {
     @Test
     public void aWonLevelOpensTheNextOne() {
         startLevel(2);
-        GameData.slotState[2] = 0;
-        GameData.coins = GameData.killCount - 1;
+        GameData.levelOpen[2] = 0;
+        GameData.levelProgress = GameData.levelTarget - 1;
         frame();
         assertEquals(FishingCanvas.SCENE_PLAY, FishingCanvas.scene);
-        GameData.coins = GameData.killCount;
+        GameData.levelProgress = GameData.levelTarget;
         frame();
         assertEquals(FishingCanvas.SCENE_RESULT, FishingCanvas.scene);
         assertEquals(1, FishingCanvas.levelResult);
-        assertEquals(1, GameData.slotState[2]);
+        assertEquals(1, GameData.levelOpen[2]);
         tap(320, 200);
         frame();
         frame();
@@ -238,7 +238,7 @@ public class FishingJobsTest {
     @Test
     public void aLevelIsLostWhenTheGoldRunsOut() {
         startLevel(2);
-        GameData.slotState[2] = 0;
+        GameData.levelOpen[2] = 0;
         GameMain.gold = 0;
         GameMain.netInfo[0][2] = 1;
         frame();
@@ -247,7 +247,7 @@ public class FishingJobsTest {
         frame();
         assertEquals(FishingCanvas.SCENE_RESULT, FishingCanvas.scene);
         assertEquals(0, FishingCanvas.levelResult);
-        assertEquals(0, GameData.slotState[2]);
+        assertEquals(0, GameData.levelOpen[2]);
     }
 
     @Test
@@ -263,7 +263,7 @@ public class FishingJobsTest {
         assertEquals(GameData.mapTable[0].length, GameMain.fish.length);
         int[] tiers = {0, 2000, 4000, 6500, 9500, 13500};
         for (int i = 0; i < tiers.length; ++i) {
-            GameData.stage = tiers[i];
+            GameData.endlessScore = tiers[i];
             canvas.paint(screen.getGraphics());
             assertEquals(pixel(GameMain.rewardImageC, 3, 37 * i + 3), pixel(screen, 283, 5));
         }

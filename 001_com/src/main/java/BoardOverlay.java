@@ -109,9 +109,9 @@ public final class BoardOverlay
                         GameMain.slotInfo[idx][8] = 1;
                         break;
                     case 1:
-                        for (int gameIdx = 0; gameIdx < GameData.netLevelIds[GameData.defaultNetLevel].length; gameIdx++)
+                        for (int gameIdx = 0; gameIdx < GameData.netLevelIds[GameData.netLevel].length; gameIdx++)
                         {
-                            if (GameMain.slotInfo[idx][7] == GameData.netLevelIds[GameData.defaultNetLevel][gameIdx])
+                            if (GameMain.slotInfo[idx][7] == GameData.netLevelIds[GameData.netLevel][gameIdx])
                             {
                                 GameMain.slotInfo[idx][8] = 1;
                                 break;
@@ -131,7 +131,7 @@ public final class BoardOverlay
                 }
                 
                 // Place the drop sprite at the area
-                GameMain.netSprites[GameMain.nextNet].place(dropArea.posX, dropArea.posY, GameData.netOffsets[GameData.defaultNetLevel]);
+                GameMain.netSprites[GameMain.nextNet].place(dropArea.posX, dropArea.posY, GameData.netOffsets[GameData.netLevel]);
                 GameMain.netSprites[GameMain.nextNet].setHidden(true);
                 GameMain.netSprites[GameMain.nextNet].queueAction(true, (byte) 1);
                 
@@ -153,7 +153,7 @@ public final class BoardOverlay
                         else
                         {
                             // Every range stays within -20..120, so the byte cast never wraps.
-                            switch (GameData.defaultNetLevel)
+                            switch (GameData.netLevel)
                             {
                                 case 0:
                                     GameMain.netSprites[GameMain.nextNet].facing = (byte) LevelLoader.randomInRange(50, 120);
@@ -233,7 +233,7 @@ public final class BoardOverlay
                 else
                 {
                     // Normal level logic
-                    switch (GameData.defaultNetLevel)
+                    switch (GameData.netLevel)
                     {
                         case 0:
                             GameMain.netSprites[GameMain.nextNet].facing = (byte) LevelLoader.randomInRange(50, 120);
@@ -339,9 +339,9 @@ public final class BoardOverlay
                             GameMain.slotInfo[idx][8] = 1;
                             break;
                         case 1:
-                            for (int gameIdx = 0; gameIdx < GameData.netLevelIds[GameData.defaultNetLevel].length; gameIdx++)
+                            for (int gameIdx = 0; gameIdx < GameData.netLevelIds[GameData.netLevel].length; gameIdx++)
                             {
-                                if (GameMain.slotInfo[idx][7] == GameData.netLevelIds[GameData.defaultNetLevel][gameIdx])
+                                if (GameMain.slotInfo[idx][7] == GameData.netLevelIds[GameData.netLevel][gameIdx])
                                 {
                                     GameMain.slotInfo[idx][8] = 1;
                                     break;
@@ -531,61 +531,61 @@ public final class BoardOverlay
             }
             GameMain.gold = totalScore;
             
-            // Update coins/stage based on level
+            // Update levelProgress/endlessScore based on level
             switch (FishingCanvas.currentLevel)
             {
                 // Odd levels 3 to 15 pay one coin only for their listed type and nothing for
-                // score; level 17 adds the score to stage instead.
+                // score; level 17 adds the score to endlessScore instead.
                 case 3:
                     if (GameMain.slotInfo[idx][6] == 20)
                     {
-                        GameData.coins++;
+                        GameData.levelProgress++;
                     }
                     break;
                 case 5:
                     if (GameMain.slotInfo[idx][6] == 21)
                     {
-                        GameData.coins++;
+                        GameData.levelProgress++;
                     }
                     break;
                 case 7:
                     if (GameMain.slotInfo[idx][6] == 27)
                     {
-                        GameData.coins++;
+                        GameData.levelProgress++;
                     }
                     break;
                 case 9:
                     if (GameMain.slotInfo[idx][6] == 18)
                     {
-                        GameData.coins++;
+                        GameData.levelProgress++;
                     }
                     break;
                 case 11:
                     if (GameMain.slotInfo[idx][6] == 28)
                     {
-                        GameData.coins++;
+                        GameData.levelProgress++;
                     }
                     break;
                 case 13:
                     if (GameMain.slotInfo[idx][6] == 24)
                     {
-                        GameData.coins++;
+                        GameData.levelProgress++;
                     }
                     break;
                 case 15:
                     if (GameMain.slotInfo[idx][6] == 15)
                     {
-                        GameData.coins++;
+                        GameData.levelProgress++;
                     }
                     break;
                 case 17:
                     if (FishingCanvas.bigAnimState == 2)
                     {
-                        GameData.stage += GameMain.scorePopups[GameMain.nextScorePopup][3] >> 1;
+                        GameData.endlessScore += GameMain.scorePopups[GameMain.nextScorePopup][3] >> 1;
                     }
                     else
                     {
-                        GameData.stage += GameMain.scorePopups[GameMain.nextScorePopup][3];
+                        GameData.endlessScore += GameMain.scorePopups[GameMain.nextScorePopup][3];
                     }
                     break;
                 default:
@@ -593,11 +593,11 @@ public final class BoardOverlay
                     // stores 80 and adds 40.
                     if (FishingCanvas.bigAnimState == 2)
                     {
-                        GameData.coins += GameMain.scorePopups[GameMain.nextScorePopup][3] >> 1;
+                        GameData.levelProgress += GameMain.scorePopups[GameMain.nextScorePopup][3] >> 1;
                     }
                     else
                     {
-                        GameData.coins += GameMain.scorePopups[GameMain.nextScorePopup][3];
+                        GameData.levelProgress += GameMain.scorePopups[GameMain.nextScorePopup][3];
                     }
                     break;
             }

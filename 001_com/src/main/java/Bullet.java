@@ -9,7 +9,7 @@ public final class Bullet extends GameConstants {
      * This is read once, at construction, and gives 90 with the default index. After that, recycle
      * keeps whatever value fire last set.
      */
-    private int speedLevel = GameData.speedTable[GameData.speedIndex];
+    private int speedLevel = GameData.aimAngles[GameData.aimIndex];
 
     public Bullet(Image image, byte[][] spriteSet, byte[][][] frameSet, byte[][] effectSet) {
         super(image, spriteSet, frameSet, effectSet);

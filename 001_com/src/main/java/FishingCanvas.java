@@ -71,7 +71,7 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
     static final int[] LASER_X = {160, 320, 480};
     static final int[] FREEZE_X = {107, 320, 533};
     static final int[] BOMB_X = {320};
-    /** What GameData.coins must reach to clear each level (gold, or fish of the level's kind); 0: none. */
+    /** What GameData.levelProgress must reach to clear each level (gold, or fish of the level's kind); 0: none. */
     static final int[] LEVEL_TARGETS = {5, 100, 150, 5, 200, 3, 250, 5, 300, 3, 350, 3, 400, 3, 450, 1, 500, 0};
     static final int MUSIC_MAX = 8;
     /** Endless mode brings the next wave of GameData.mapTable after 30 seconds. */
@@ -109,7 +109,7 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
 
     static {
         // Level 1 is open from the start, and a new player holds three of each special weapon.
-        GameData.slotState[0] = 1;
+        GameData.levelOpen[0] = 1;
         for (int i = 0; i < 4; ++i) {
             GameData.skillCounts[i] = 3;
         }
@@ -412,10 +412,10 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
         if (isKeyPressed(MASK_LEFT)) {
             levelCursor = Math.max(0, levelCursor - 1);
         } else if (isKeyPressed(MASK_RIGHT)) {
-            levelCursor = Math.min(GameData.slotState.length - 1, levelCursor + 1);
+            levelCursor = Math.min(GameData.levelOpen.length - 1, levelCursor + 1);
         } else if (isKeyPressed(KEY_SOFT2) || isInside(pointerX, pointerY, 560, 320, 80, 40)) {
             switchScene(SCENE_MENU);
-        } else if (isKeyPressed(MASK_FIRE) && GameData.slotState[levelCursor] != 0) {
+        } else if (isKeyPressed(MASK_FIRE) && GameData.levelOpen[levelCursor] != 0) {
             currentLevel = levelCursor + 1;
             startTransition((byte) 7);
         }
@@ -543,7 +543,7 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
             }
         }
         if (scene == SCENE_PLAY && weapon < 0) {
-            if (GameData.killCount > 0 && GameData.coins >= GameData.killCount) {
+            if (GameData.levelTarget > 0 && GameData.levelProgress >= GameData.levelTarget) {
                 endLevel(1);
             } else if (GameMain.gold <= 0 && idle()) {
                 // No gold left to fire, and nothing more on its way.
@@ -558,8 +558,8 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
     /** levelResult 1: cleared, and the next level opens; 0: lost. */
     static void endLevel(int result) {
         levelResult = result;
-        if (result == 1 && currentLevel < GameData.slotState.length) {
-            GameData.slotState[currentLevel] = 1;
+        if (result == 1 && currentLevel < GameData.levelOpen.length) {
+            GameData.levelOpen[currentLevel] = 1;
         }
         switchScene(SCENE_RESULT);
     }
@@ -727,7 +727,7 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
                 paintPlay(g);
                 Hud.drawStyledBox(g, 170, 110, 300, 140, 5);
                 Hud.drawText(g, currentLevel == 17 ? "无尽模式结束" : levelResult != 0 ? "恭喜过关！" : "金币用完，挑战失败", 320, 140, 3, 0x000000);
-                Hud.drawText(g, "得分 " + (currentLevel == 17 ? GameData.stage : GameData.coins), 320, 180, 3, 0x000000);
+                Hud.drawText(g, "得分 " + (currentLevel == 17 ? GameData.endlessScore : GameData.levelProgress), 320, 180, 3, 0x000000);
                 Hud.drawText(g, "点击继续", 320, 220, 3, 0x000000);
                 break;
             case SCENE_SYSTEM:
@@ -784,8 +784,8 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
             int x = GameData.buttonPositions[i][0];
             int y = GameData.buttonPositions[i][1];
             GameConstants icon = GameMain.iconSprites[i];
-            if (icon.action != (GameData.slotState[page + i] != 0 ? 1 : 0)) {
-                icon.place(x, y, (byte) (GameData.slotState[page + i] != 0 ? 1 : 0));
+            if (icon.action != (GameData.levelOpen[page + i] != 0 ? 1 : 0)) {
+                icon.place(x, y, (byte) (GameData.levelOpen[page + i] != 0 ? 1 : 0));
             }
             if (page + i == levelCursor) {
                 Hud.drawStyledBox(g, x - 38, y - 38, 76, 76, 4);
@@ -876,7 +876,7 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
                 GameMain.iconSprites[i].place(GameData.buttonPositions[i][0], GameData.buttonPositions[i][1], (byte) 0);
                 GameMain.iconSprites[i].setHidden(true);
             }
-            levelCursor = Math.min(GameData.slotState.length - 1, Math.max(0, currentLevel - 1));
+            levelCursor = Math.min(GameData.levelOpen.length - 1, Math.max(0, currentLevel - 1));
         }
         scene = next;
         returnScene = next;
@@ -897,8 +897,8 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
     public static void enterLevelFromTier(byte tier) {
         GameMain.clearMenuSprites();
         GameMain.loadDefaultEntities();
-        GameMain.rebuildEntities(GameData.netPowerTable[GameData.defaultNetLevel][0], false);
-        GameMain.fillNetRows(GameData.fireKey);
+        GameMain.rebuildEntities(GameData.netPowerTable[GameData.netLevel][0], false);
+        GameMain.fillNetRows(GameData.netSpriteId);
         GameMain.clearNetSprites();
         GameMain.initNetSprites();
         for (int i = 0; i < GameMain.netSprites.length; ++i) {
@@ -912,14 +912,14 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
         GameMain.gold = currentLevel == 17 ? GameMain.endlessGold : GameMain.normalGold;
         // Op 60 clears tutorialFlag before this: the tutorial (level 0) sets it again.
         tutorialFlag = currentLevel == 0;
-        GameData.killCount = LEVEL_TARGETS[currentLevel];
+        GameData.levelTarget = LEVEL_TARGETS[currentLevel];
         weapon = -1;
         stillTicks = 0;
         randomFishActive = false;
         alarmsEnabled = false;
         GameData.state = 0;
-        GameData.coins = 0;
-        GameData.stage = 0;
+        GameData.levelProgress = 0;
+        GameData.endlessScore = 0;
         targetIndex = 0;
         rewardFlagB = 0;
         rewardFlagC = 0;

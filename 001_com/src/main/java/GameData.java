@@ -4,13 +4,13 @@ import java.util.Vector;
 public final class GameData {
     public static int[] buffer;
 
-    public static int[] slotState = new int[16];
+    public static int[] levelOpen = new int[16];
     public static byte state = 0;
-    public static int baseX = 310;
-    public static int baseY = 330;
-    public static int coins = 0;
-    public static int killCount = 0;
-    public static int stage = 0;
+    public static int cannonX = 310;
+    public static int cannonY = 330;
+    public static int levelProgress = 0;
+    public static int levelTarget = 0;
+    public static int endlessScore = 0;
     public static int[] itemCounts = new int[16];
     public static int[] skillCounts = new int[1 + 17];
     public static byte[] skillLevels = {0, 0, 0, 0, 0};
@@ -34,14 +34,14 @@ public final class GameData {
         buttonPositions[3][0],
         buttonPositions[4][0]
     };
-    public static int fireKey = 4;
-    public static int leftKey = 7;
-    public static int rightKey = 5;
-    public static int switchKey = 6;
+    public static int netSpriteId = 4;
+    public static int coinSpriteId = 7;
+    public static int panelSpriteId = 5;
+    public static int iconSpriteId = 6;
     public static int skillKey = 16;
     public static int menuKey = 17;
-    public static int cancelKey = 25;
-    public static int backKey = 33;
+    public static int weaponSpriteId = 25;
+    public static int menuSpriteId = 33;
     /**
      * The second entry of each row (1, 3, 5, 7, 9) matches the per-shot coin costs for net levels
      * 1 to 5 listed in helpText.
@@ -52,7 +52,7 @@ public final class GameData {
      * Row n lists ids 1 through n+1, so each row is one longer than the row before it.
      */
     public static final int[][] netLevelIds = {{1}, {1, 2}, {1, 2, 3}, {1, 2, 3, 4}, {1, 2, 3, 4, 5}};
-    public static int defaultNetLevel = 2;
+    public static int netLevel = 2;
 
     public static final int[][] fishTable = {
         {1, 0, 0, 0, 2, 1, 22, 1, 0, 50, 120, 0},
@@ -105,13 +105,13 @@ public final class GameData {
     };
 
     /**
-     * Index into speedTable, where the default 7 selects 90. lowIds and highIds each hold 15
-     * entries, the same count as speedTable.
+     * Index into aimAngles, where the default 7 selects 90. fireActions and aimActions each hold 15
+     * entries, the same count as aimAngles.
      */
-    public static int speedIndex = 7;
-    public static final byte[] lowIds = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14};
-    public static final byte[] highIds = {15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 29};
-    public static final int[] speedTable = {20, 30, 40, 50, 60, 70, 80, 90, 100, 110, 120, 130, 140, 150, 160};
+    public static int aimIndex = 7;
+    public static final byte[] fireActions = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14};
+    public static final byte[] aimActions = {15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 29};
+    public static final int[] aimAngles = {20, 30, 40, 50, 60, 70, 80, 90, 100, 110, 120, 130, 140, 150, 160};
 
     // Splits text into lines: '$' starts a new line, '&' starts an indented line,
     // and long lines wrap at the given pixel width. The first character is a marker and is skipped.

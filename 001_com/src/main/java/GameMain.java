@@ -367,7 +367,7 @@ final public class GameMain {
 			if (entities[i] == null) {
 				// This slot holds the default instance itself, not a copy. Changes to it also show
 				// in defaultEntities.
-				entities[i] = defaultEntities[GameData.defaultNetLevel];
+				entities[i] = defaultEntities[GameData.netLevel];
 			}
 		}
 
@@ -404,7 +404,7 @@ final public class GameMain {
 			// of it. New sprites start inactive.
 			if (iconSprites[i] == null) {
 				if (i == 0) {
-					iconSprites[i] = loadSprite(GameData.switchKey);
+					iconSprites[i] = loadSprite(GameData.iconSpriteId);
 				} else {
 					iconSprites[i] = GameConstants.copy(iconSprites[0]);
 				}
@@ -425,7 +425,7 @@ final public class GameMain {
 	}
 
 	public static void loadMenuSprites() {
-		menuSprite = loadSprite(GameData.backKey);
+		menuSprite = loadSprite(GameData.menuSpriteId);
 		menuSprite.place(320, 310, (byte) 0);
 		menuSpriteB = loadSprite(34);
 		menuSpriteB.place(590, 340, (byte) 0);
@@ -548,7 +548,7 @@ final public class GameMain {
 		for (int count = panelSprites.length; i < count; ++i) {
 			if (panelSprites[i] == null) {
 				if (i == 0) {
-					panelSprites[i] = loadSprite(GameData.rightKey);
+					panelSprites[i] = loadSprite(GameData.panelSpriteId);
 				} else {
 					panelSprites[i] = GameConstants.copy(panelSprites[0]);
 				}
@@ -659,9 +659,9 @@ final public class GameMain {
 
 		for (int count = weaponSprites.length; i < count; ++i) {
 			if (weaponSprites[i] == null) {
-				// Loads ids cancelKey and cancelKey + 1. Both sprites are made inactive, including
+				// Loads ids weaponSpriteId and weaponSpriteId + 1. Both sprites are made inactive, including
 				// ones that were already loaded.
-				weaponSprites[i] = loadSprite(GameData.cancelKey + i);
+				weaponSprites[i] = loadSprite(GameData.weaponSpriteId + i);
 			}
 
 			weaponSprites[i].setHidden(false);
@@ -702,7 +702,7 @@ final public class GameMain {
 	}
 
 	public static void loadCoinSprites(int count) {
-		// The arrays are always new here, so every slot is empty. Slot 0 is loaded from leftKey
+		// The arrays are always new here, so every slot is empty. Slot 0 is loaded from coinSpriteId
 		// and the rest copy it.
 		coinSprites = null;
 		coinInfo = null;
@@ -713,7 +713,7 @@ final public class GameMain {
 		for (int length = coinSprites.length; i < length; ++i) {
 			if (coinSprites[i] == null) {
 				if (i == 0) {
-					coinSprites[i] = loadSprite(GameData.leftKey);
+					coinSprites[i] = loadSprite(GameData.coinSpriteId);
 				} else {
 					coinSprites[i] = GameConstants.copy(coinSprites[0]);
 				}

@@ -98,30 +98,30 @@ public final class Hud {
       drawImage(painter, GameMain.coinImage, 0, x, 0, 0);
       x += 280;
       resetClip(painter);
-      // GameData.stage picks one of six 37-px rows of rewardImageC (sy 0 to 185) and a set of icons.
+      // GameData.endlessScore picks one of six 37-px rows of rewardImageC (sy 0 to 185) and a set of icons.
       // From 4000 up, each higher tier swaps one more rewardImageE for rewardImageD from the left.
       // Stage 5000 uses sy 74.
-      if (GameData.stage >= 13500) {
+      if (GameData.endlessScore >= 13500) {
          drawImage(painter, GameMain.rewardImageD, 0, x - 75, 2, 17);
          drawImage(painter, GameMain.rewardImageD, 0, x - 50, 2, 17);
          drawImage(painter, GameMain.rewardImageD, 0, x - 25, 2, 17);
          drawImageClipped(painter, GameMain.rewardImageC, 0, 185, 73, 37, 0, x, 2);
-      } else if (GameData.stage >= 9500) {
+      } else if (GameData.endlessScore >= 9500) {
          drawImage(painter, GameMain.rewardImageD, 0, x - 75, 2, 17);
          drawImage(painter, GameMain.rewardImageD, 0, x - 50, 2, 17);
          drawImage(painter, GameMain.rewardImageE, 0, x - 25, 2, 17);
          drawImageClipped(painter, GameMain.rewardImageC, 0, 148, 73, 37, 0, x, 2);
-      } else if (GameData.stage >= 6500) {
+      } else if (GameData.endlessScore >= 6500) {
          drawImage(painter, GameMain.rewardImageD, 0, x - 75, 2, 17);
          drawImage(painter, GameMain.rewardImageE, 0, x - 50, 2, 17);
          drawImage(painter, GameMain.rewardImageE, 0, x - 25, 2, 17);
          drawImageClipped(painter, GameMain.rewardImageC, 0, 111, 73, 37, 0, x, 2);
-      } else if (GameData.stage >= 4000) {
+      } else if (GameData.endlessScore >= 4000) {
          drawImage(painter, GameMain.rewardImageE, 0, x - 75, 2, 17);
          drawImage(painter, GameMain.rewardImageE, 0, x - 50, 2, 17);
          drawImage(painter, GameMain.rewardImageE, 0, x - 25, 2, 17);
          drawImageClipped(painter, GameMain.rewardImageC, 0, 74, 73, 37, 0, x, 2);
-      } else if (GameData.stage >= 2000) {
+      } else if (GameData.endlessScore >= 2000) {
          drawImage(painter, GameMain.rewardImageE, 0, x - 60, 2, 17);
          drawImage(painter, GameMain.rewardImageE, 0, x - 30, 2, 17);
          drawImageClipped(painter, GameMain.rewardImageC, 0, 37, 73, 37, 0, x, 2);
@@ -132,7 +132,7 @@ public final class Hud {
 
       drawImage(painter, GameMain.loadingImage, 0, x + 167, 2, 20);
       drawDigits(painter, GameMain.gold, x + 167 + 22, 15, 1);
-      drawNumber(painter, GameData.stage, 30, 2, 2, 2, 0);
+      drawNumber(painter, GameData.endlessScore, 30, 2, 2, 2, 0);
    }
 
    public static void drawInfoPanel(Painter painter, int left, int top, int width) {
@@ -142,8 +142,8 @@ public final class Hud {
       resetClip(painter);
       drawImage(painter, GameMain.loadingImage, 0, left + 447, 2, 20);
       drawDigits(painter, GameMain.gold, left + 447 + 22, 15, 1);
-      int coins = GameData.coins;
-      int killCount = GameData.killCount;
+      int coins = GameData.levelProgress;
+      int killCount = GameData.levelTarget;
       int textX = left + 10;
       drawNumber(painter, coins, textX, 2, 2, 2, 0);
       int coinDigits = countDigits(coins);

@@ -56,8 +56,8 @@ public final class LevelLoader
     {
         byte row = 6;
         // Absolute differences give points above and below the base the same angle.
-        int result2 = Math.abs(GameData.baseX - x);
-        int result3 = Math.abs(GameData.baseY - y);
+        int result2 = Math.abs(GameData.cannonX - x);
+        int result3 = Math.abs(GameData.cannonY - y);
         
         int resultDegrees;
         // A zero x difference, the base point itself included, gives 90.
@@ -101,7 +101,7 @@ public final class LevelLoader
                     {
                         if (resultDegrees < tanTable[m])
                         {
-                            if (x > GameData.baseX)
+                            if (x > GameData.cannonX)
                             {
                                 resultDegrees = 180 - m;
                             }
@@ -109,7 +109,7 @@ public final class LevelLoader
                             {
                                 resultDegrees = m;
                             }
-                            // Returns directly, so the x > baseX mirror below is not applied a
+                            // Returns directly, so the x > cannonX mirror below is not applied a
                             // second time.
                             return resultDegrees;
                         }
@@ -123,7 +123,7 @@ public final class LevelLoader
             resultDegrees = 45;
         }
         
-        if (x > GameData.baseX)
+        if (x > GameData.cannonX)
         {
             resultDegrees = 180 - resultDegrees;
         }

@@ -28,7 +28,7 @@ public final class PlayerController {
         }
 
         // Draws the cannon at the base with the frame for the current aim index.
-        sprite.place(GameData.baseX, GameData.baseY, GameData.highIds[GameData.speedIndex]);
+        sprite.place(GameData.cannonX, GameData.cannonY, GameData.aimActions[GameData.aimIndex]);
 
         selectCooldown = new GameScreen();
         selectCooldown.startMillis(100);
@@ -60,14 +60,14 @@ public final class PlayerController {
         int energy;
         switch (level) {
             default:
-                GameMain.normalGold -= GameData.netPowerTable[GameData.defaultNetLevel][1];
+                GameMain.normalGold -= GameData.netPowerTable[GameData.netLevel][1];
                 energy = GameMain.normalGold;
                 if (energy < 0) {
                     GameMain.normalGold = 0;
                 }
                 return GameMain.normalGold;
             case 17:
-                GameMain.endlessGold -= GameData.netPowerTable[GameData.defaultNetLevel][1];
+                GameMain.endlessGold -= GameData.netPowerTable[GameData.netLevel][1];
                 energy = GameMain.endlessGold;
                 if (energy < 0) {
                     GameMain.endlessGold = 0;
@@ -81,35 +81,35 @@ public final class PlayerController {
         // while net level wraps.
         if (FishingCanvas.isKeyHeld(4112)) { // 角度变小
             if (this.selectCooldown.expired) {
-                --GameData.speedIndex;
-                GameData.speedIndex = GameData.speedIndex < 0 ? 0 : GameData.speedIndex;
-                this.sprite.setAction(GameData.highIds[GameData.speedIndex]);
+                --GameData.aimIndex;
+                GameData.aimIndex = GameData.aimIndex < 0 ? 0 : GameData.aimIndex;
+                this.sprite.setAction(GameData.aimActions[GameData.aimIndex]);
                 this.selectCooldown.expired = false;
             }
         } else if (FishingCanvas.isKeyHeld(8256)) { // 角度变大
             if (this.selectCooldown.expired) {
-                ++GameData.speedIndex;
-                GameData.speedIndex = GameData.speedIndex > GameData.highIds.length - 1 ? GameData.highIds.length - 1 : GameData.speedIndex;
-                this.sprite.setAction(GameData.highIds[GameData.speedIndex]);
+                ++GameData.aimIndex;
+                GameData.aimIndex = GameData.aimIndex > GameData.aimActions.length - 1 ? GameData.aimActions.length - 1 : GameData.aimIndex;
+                this.sprite.setAction(GameData.aimActions[GameData.aimIndex]);
                 this.selectCooldown.expired = false;
             }
         } else if (FishingCanvas.isInside(FishingCanvas.pointerX, FishingCanvas.pointerY,
                 225, 310, 50, 50)) { // 减少渔网
             if (PlayerController.allSlotsFree()) {
-                --GameData.defaultNetLevel;
+                --GameData.netLevel;
                 // Net level wraps around. Stepping down from 0 goes to the last level, and
                 // stepping up from the last goes to 0.
-                GameData.defaultNetLevel = GameData.defaultNetLevel < 0 ? GameData.netLevelIds.length - 1 : GameData.defaultNetLevel;
+                GameData.netLevel = GameData.netLevel < 0 ? GameData.netLevelIds.length - 1 : GameData.netLevel;
                 // The pool is rebuilt with column 0 of the new level's row.
-                GameMain.rebuildEntities(GameData.netPowerTable[GameData.defaultNetLevel][0], true);
+                GameMain.rebuildEntities(GameData.netPowerTable[GameData.netLevel][0], true);
                 FishingCanvas.onNetChanged();
             }
         } else if (FishingCanvas.isInside(FishingCanvas.pointerX, FishingCanvas.pointerY,
                 340, 310, 50, 50)) { // 增加渔网
             if (PlayerController.allSlotsFree()) {
-                ++GameData.defaultNetLevel;
-                GameData.defaultNetLevel = GameData.defaultNetLevel > GameData.netLevelIds.length - 1 ? 0 : GameData.defaultNetLevel;
-                GameMain.rebuildEntities(GameData.netPowerTable[GameData.defaultNetLevel][0], true);
+                ++GameData.netLevel;
+                GameData.netLevel = GameData.netLevel > GameData.netLevelIds.length - 1 ? 0 : GameData.netLevel;
+                GameMain.rebuildEntities(GameData.netPowerTable[GameData.netLevel][0], true);
                 FishingCanvas.onNetChanged();
             }
         } else if (FishingCanvas.isKeyPressed(65568)) { // 键盘开火
@@ -122,13 +122,13 @@ public final class PlayerController {
                     this.fireCooldown.expired = false;
                     // The queued action is set before the cannon switches to its low frame.
                     this.sprite.queueAction(true, (byte) 15);
-                    this.sprite.setAction(GameData.lowIds[GameData.speedIndex]);
+                    this.sprite.setAction(GameData.fireActions[GameData.aimIndex]);
 
                     // On a roll of 0 (1 in 10), outside currentLevel 16, the entity is not fired.
                     // It is shown at the base in mode 0, and focusSprite is placed on it hidden.
                     if (roll == 0 && FishingCanvas.currentLevel != 16) {
                         GameMain.entities[this.nextSlot].setHidden(false);
-                        GameMain.entities[this.nextSlot].setPosition(GameData.baseX, GameData.baseY);
+                        GameMain.entities[this.nextSlot].setPosition(GameData.cannonX, GameData.cannonY);
                         GameMain.entities[this.nextSlot].posX += 0;
                         GameMain.entities[this.nextSlot].posY += 0;
                         GameMain.entities[this.nextSlot].mode = 0;
@@ -136,11 +136,11 @@ public final class PlayerController {
                         GameMain.focusSprite.place(GameMain.entities[this.nextSlot].posX, GameMain.entities[this.nextSlot].posY, (byte) 0);
                         GameMain.focusSprite.setHidden(true);
                     } else GameMain.entities[this.nextSlot].fire(
-                            GameData.baseX - (LevelLoader.cosine(GameData.speedTable[GameData.speedIndex]) * 25 >> 10),
-                            GameData.baseY - (LevelLoader.sine(GameData.speedTable[GameData.speedIndex]) * 25 >> 10),
-                            GameData.speedTable[GameData.speedIndex]);
+                            GameData.cannonX - (LevelLoader.cosine(GameData.aimAngles[GameData.aimIndex]) * 25 >> 10),
+                            GameData.cannonY - (LevelLoader.sine(GameData.aimAngles[GameData.aimIndex]) * 25 >> 10),
+                            GameData.aimAngles[GameData.aimIndex]);
 
-                    GameMain.entities[this.nextSlot].setAction(GameData.lowIds[GameData.speedIndex]);
+                    GameMain.entities[this.nextSlot].setAction(GameData.fireActions[GameData.aimIndex]);
                     if (++this.nextSlot > GameMain.entities.length - 1) {
                         this.nextSlot = 0;
                     }
@@ -164,56 +164,56 @@ public final class PlayerController {
             // the index unchanged.
             int angle = LevelLoader.angleBetween(FishingCanvas.pointerX, FishingCanvas.pointerY);
             if (angle >= 0 && angle <= 25) {
-                GameData.speedIndex = 0;
+                GameData.aimIndex = 0;
             } else if (angle > 25 && angle <= 35) {
-                GameData.speedIndex = 1;
+                GameData.aimIndex = 1;
             } else if (angle > 35 && angle <= 45) {
-                GameData.speedIndex = 2;
+                GameData.aimIndex = 2;
             } else if (angle > 45 && angle <= 55) {
-                GameData.speedIndex = 3;
+                GameData.aimIndex = 3;
             } else if (angle > 55 && angle <= 65) {
-                GameData.speedIndex = 4;
+                GameData.aimIndex = 4;
             } else if (angle > 65 && angle <= 75) {
-                GameData.speedIndex = 5;
+                GameData.aimIndex = 5;
             } else if (angle > 75 && angle <= 85) {
-                GameData.speedIndex = 6;
+                GameData.aimIndex = 6;
             } else if (angle > 85 && angle <= 95) {
-                GameData.speedIndex = 7;
+                GameData.aimIndex = 7;
             } else if (angle > 95 && angle <= 105) {
-                GameData.speedIndex = 8;
+                GameData.aimIndex = 8;
             } else if (angle > 105 && angle <= 115) {
-                GameData.speedIndex = 9;
+                GameData.aimIndex = 9;
             } else if (angle > 115 && angle <= 125) {
-                GameData.speedIndex = 10;
+                GameData.aimIndex = 10;
             } else if (angle > 125 && angle <= 135) {
-                GameData.speedIndex = 11;
+                GameData.aimIndex = 11;
             } else if (angle > 135 && angle <= 145) {
-                GameData.speedIndex = 12;
+                GameData.aimIndex = 12;
             } else if (angle > 145 && angle <= 155) {
-                GameData.speedIndex = 13;
+                GameData.aimIndex = 13;
             } else if (angle > 155 && angle <= 180) {
-                GameData.speedIndex = 14;
+                GameData.aimIndex = 14;
             }
 
             if (GameMain.gold > 0) {
                 if (this.fireCooldown.expired) {
                     this.fireCooldown.expired = false;
 
-                    this.sprite.setAction(GameData.highIds[GameData.speedIndex]);
+                    this.sprite.setAction(GameData.aimActions[GameData.aimIndex]);
 
                     this.sprite.queueAction(true, (byte) 15);
-                    this.sprite.setAction(GameData.lowIds[GameData.speedIndex]);
+                    this.sprite.setAction(GameData.fireActions[GameData.aimIndex]);
 
                     // 1 in 4, outside currentLevel 16: the shot is fired, then also set to mode 0
                     // and shown, with focusSprite placed on it hidden.
                     if (LevelLoader.randomInRange(0, 3) == 0 && FishingCanvas.currentLevel != 16) {
                         // The muzzle sits 25 px back from the base along the aim angle, in 10-bit
                         // fixed point. For example, a cosine of 512 gives 512*25>>10 = 12, so x =
-                        // baseX - 12.
+                        // cannonX - 12.
                         GameMain.entities[this.nextSlot].fire(
-                                GameData.baseX - (LevelLoader.cosine(GameData.speedTable[GameData.speedIndex]) * 25 >> 10),
-                                GameData.baseY - (LevelLoader.sine(GameData.speedTable[GameData.speedIndex]) * 25 >> 10),
-                                GameData.speedTable[GameData.speedIndex]);
+                                GameData.cannonX - (LevelLoader.cosine(GameData.aimAngles[GameData.aimIndex]) * 25 >> 10),
+                                GameData.cannonY - (LevelLoader.sine(GameData.aimAngles[GameData.aimIndex]) * 25 >> 10),
+                                GameData.aimAngles[GameData.aimIndex]);
                         GameMain.entities[this.nextSlot].mode = 0;
                         GameMain.entities[this.nextSlot].setHidden(false);
 
@@ -221,12 +221,12 @@ public final class PlayerController {
                         GameMain.focusSprite.setHidden(true);
                     } else {
                         GameMain.entities[this.nextSlot].fire(
-                                GameData.baseX - (LevelLoader.cosine(GameData.speedTable[GameData.speedIndex]) * 25 >> 10),
-                                GameData.baseY - (LevelLoader.sine(GameData.speedTable[GameData.speedIndex]) * 25 >> 10),
-                                GameData.speedTable[GameData.speedIndex]);
+                                GameData.cannonX - (LevelLoader.cosine(GameData.aimAngles[GameData.aimIndex]) * 25 >> 10),
+                                GameData.cannonY - (LevelLoader.sine(GameData.aimAngles[GameData.aimIndex]) * 25 >> 10),
+                                GameData.aimAngles[GameData.aimIndex]);
                     }
 
-                    GameMain.entities[this.nextSlot].setAction(GameData.lowIds[GameData.speedIndex]);
+                    GameMain.entities[this.nextSlot].setAction(GameData.fireActions[GameData.aimIndex]);
                     if (++this.nextSlot > GameMain.entities.length - 1) {
                         this.nextSlot = 0;
                     }
@@ -261,8 +261,8 @@ public final class PlayerController {
         Hud.resetClip(px);
         // The icon is the 28x29 cell at x = 28 * level, centred on the base. For example, level 2
         // reads from x 56.
-        Hud.drawImageClipped(px, GameMain.shopItemImageB, 28 * GameData.defaultNetLevel, 0,
+        Hud.drawImageClipped(px, GameMain.shopItemImageB, 28 * GameData.netLevel, 0,
                 28, 29, 0,
-                GameData.baseX - 15, GameData.baseY - 15);
+                GameData.cannonX - 15, GameData.cannonY - 15);
     }
 }
