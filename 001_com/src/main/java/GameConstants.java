@@ -34,13 +34,13 @@ public class GameConstants {
 
     public byte spriteId = -1;
 
-    private short boundLeft = 0;
+    private short topMargin = 0;
 
-    private short boundTop = 0;
+    private short rightMargin = 0;
 
-    private short hitLeft = 0;
+    private short leftMargin = 0;
 
-    private short hitTop = 0;
+    private short bottomMargin = 0;
 
     private short hitBottomOffset = 0;
 
@@ -52,9 +52,9 @@ public class GameConstants {
 
     private short boundBottomOffset = 0;
 
-    private short boundRightOffset = 0;
-
     private short boundLeftOffset = 0;
+
+    private short boundRightOffset = 0;
 
     private short boundTopOffset = 0;
 
@@ -92,7 +92,7 @@ public class GameConstants {
     }
 
     public final int getBoundLeft() {
-        return posX + boundRightOffset;
+        return posX + boundLeftOffset;
     }
 
     public final int getBoundTop() {
@@ -100,7 +100,7 @@ public class GameConstants {
     }
 
     public final int getBoundRight() {
-        return posX + boundLeftOffset;
+        return posX + boundRightOffset;
     }
 
     public final int getBoundBottom() {
@@ -159,7 +159,7 @@ public class GameConstants {
     }
 
     public final void draw(Painter _p) {
-        drawable = !hidden && hitLeft + posX >= -150 && boundTop + posX <= 790 && boundLeft + posY >= 0 && hitTop + posY <= 360;
+        drawable = !hidden && leftMargin + posX >= -150 && rightMargin + posX <= 790 && topMargin + posY >= 0 && bottomMargin + posY <= 360;
         if (drawable) {
             if (actionTable.length <= action) {
                 System.out.println("花花数组越界...");
@@ -174,8 +174,8 @@ public class GameConstants {
             hitRightOffset = (short) frameData[_idx][0][2];
             hitTopOffset = (short) frameData[_idx][0][3];
             boundBottomOffset = (short) frameData[_idx][1][0];
-            boundRightOffset = (short) frameData[_idx][1][1];
-            boundLeftOffset = (short) frameData[_idx][1][2];
+            boundLeftOffset = (short) frameData[_idx][1][1];
+            boundRightOffset = (short) frameData[_idx][1][2];
             boundTopOffset = (short) frameData[_idx][1][3];
             int _spriteCount = frameData[_idx].length;
             for (int _i = 2; _i < _spriteCount; ++_i) {
