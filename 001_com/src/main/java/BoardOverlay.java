@@ -132,7 +132,7 @@ public final class BoardOverlay
                 
                 // Place the drop sprite at the area
                 GameMain.netSprites[GameMain.nextNet].place(dropArea.posX, dropArea.posY, GameData.netOffsets[GameData.netLevel]);
-                GameMain.netSprites[GameMain.nextNet].setHidden(true);
+                GameMain.netSprites[GameMain.nextNet].setVisible(true);
                 GameMain.netSprites[GameMain.nextNet].queueAction(true, (byte) 1);
                 
                 // Level 17 has special logic
@@ -415,7 +415,7 @@ public final class BoardOverlay
             {
                 GameMain.netInfo[idx][2] = 0;
                 GameMain.netInfo[idx][1] = 0;
-                GameMain.netSprites[idx].setHidden(false);
+                GameMain.netSprites[idx].setVisible(false);
                 GameMain.netSprites[idx].place(1000, 1000, (byte) 1);
             }
         }
@@ -454,7 +454,7 @@ public final class BoardOverlay
             GameMain.coinInfo[idx][3] = 540 - GameMain.coinInfo[idx][0] >> 5;
             // E.g. y 100 gives 100 >> 5 = 3.
             GameMain.coinInfo[idx][4] = GameMain.coinInfo[idx][1] >> 5;
-            GameMain.coinSprites[idx].setHidden(true);
+            GameMain.coinSprites[idx].setVisible(true);
             
             // Place score sprite based on screen position
             if (GameMain.coinInfo[idx][0] < 450)
@@ -475,17 +475,17 @@ public final class BoardOverlay
             {
                 case 30:
                     GameMain.rewardSprites[slot30Index].place(GameMain.fish[idx].posX, GameMain.fish[idx].posY, (byte) 0);
-                    GameMain.rewardSprites[slot30Index].setHidden(true);
+                    GameMain.rewardSprites[slot30Index].setVisible(true);
                     slot30Index = ++slot30Index > 1 ? 0 : slot30Index;
                     break;
                 case 40:
                     GameMain.rewardSprites[slot40Index].place(GameMain.fish[idx].posX, GameMain.fish[idx].posY, (byte) 0);
-                    GameMain.rewardSprites[slot40Index].setHidden(true);
+                    GameMain.rewardSprites[slot40Index].setVisible(true);
                     slot40Index = ++slot40Index > 3 ? 2 : slot40Index;
                     break;
                 case 50:
                     GameMain.rewardSprites[slot50Index].place(GameMain.fish[idx].posX, GameMain.fish[idx].posY, (byte) 0);
-                    GameMain.rewardSprites[slot50Index].setHidden(true);
+                    GameMain.rewardSprites[slot50Index].setVisible(true);
                     slot50Index = ++slot50Index > 5 ? 4 : slot50Index;
                     break;
                 // Only values other than 30, 40 and 50 fill columns 0-2 of the scorePopups row; for
@@ -618,7 +618,7 @@ public final class BoardOverlay
             }
             else
             {
-                GameMain.fish[idx].setHidden(false);
+                GameMain.fish[idx].setVisible(false);
             }
             
             // Clearing pending stops updateSpawnTimers from stepping this animator again.

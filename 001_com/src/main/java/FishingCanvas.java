@@ -456,7 +456,7 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
             if (fish.hidden && fish.frozen == 0) {
                 // A caught fish comes back from a side.
                 fish.respawn();
-                fish.setHidden(true);
+                fish.setVisible(true);
             }
             // A fish the stun weapon hit (pauseState 2) stays still until the freeze ends.
             if (fish.pauseState != 2) {
@@ -528,7 +528,7 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
                 if (++coin[5] >= 32) {
                     coin[2] = 0;
                     coin[5] = 0;
-                    GameMain.coinSprites[i].setHidden(false);
+                    GameMain.coinSprites[i].setVisible(false);
                 }
             }
         }
@@ -627,7 +627,7 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
         targetIndex = i == 2 ? 0 : 1;
         GameConstants area = weaponArea();
         area.place(320, 180, (byte) (i == 2 ? 1 : 0));
-        area.setHidden(true);
+        area.setVisible(true);
     }
 
     private static void holdFish(int ticks) {
@@ -677,7 +677,7 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
             holdFish(100);
         }
         if (weaponTicks >= 20) {
-            area.setHidden(false);
+            area.setVisible(false);
             weapon = -1;
         }
     }
@@ -804,7 +804,7 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
         for (int i = 0; i < GameMain.rewardSprites.length; ++i) {
             GameMain.rewardSprites[i].draw(g);
             if (GameMain.rewardSprites[i].waitTicks(4)) {
-                GameMain.rewardSprites[i].setHidden(false);
+                GameMain.rewardSprites[i].setVisible(false);
             }
         }
         if (weapon >= 0) {
@@ -817,7 +817,7 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
         }
         GameMain.focusSprite.draw(g);
         if (GameMain.focusSprite.waitTicks(10)) {
-            GameMain.focusSprite.setHidden(false);
+            GameMain.focusSprite.setVisible(false);
         }
         GameMain.cannon.render(g);
         Hud.drawImage(g, GameMain.leftButtonImage, 0, 225, 310, 20);
@@ -870,11 +870,11 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
             GameMain.loadPanelSprites();
             for (int i = 0; i < GameMain.panelSprites.length; ++i) {
                 GameMain.panelSprites[i].place(GameData.columnX[i], 180, (byte) 0);
-                GameMain.panelSprites[i].setHidden(true);
+                GameMain.panelSprites[i].setVisible(true);
             }
             for (int i = 0; i < GameMain.iconSprites.length; ++i) {
                 GameMain.iconSprites[i].place(GameData.buttonPositions[i][0], GameData.buttonPositions[i][1], (byte) 0);
-                GameMain.iconSprites[i].setHidden(true);
+                GameMain.iconSprites[i].setVisible(true);
             }
             levelCursor = Math.min(GameData.levelOpen.length - 1, Math.max(0, currentLevel - 1));
         }
@@ -902,11 +902,11 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
         GameMain.clearNetSprites();
         GameMain.initNetSprites();
         for (int i = 0; i < GameMain.netSprites.length; ++i) {
-            GameMain.netSprites[i].setHidden(false);
+            GameMain.netSprites[i].setVisible(false);
         }
         GameMain.loadRewardSprites();
         GameMain.focusSprite = GameMain.loadSprite(8);
-        GameMain.focusSprite.setHidden(false);
+        GameMain.focusSprite.setVisible(false);
         GameMain.cannon = new PlayerController();
         GameMain.loadWeaponSprites();
         GameMain.gold = currentLevel == 17 ? GameMain.endlessGold : GameMain.normalGold;

@@ -121,7 +121,7 @@ public class GameConstants {
     /**
      * true makes the sprite visible and false hides it.
      */
-    public final void setHidden(boolean _visible) {
+    public final void setVisible(boolean _visible) {
         hidden = !_visible;
     }
 

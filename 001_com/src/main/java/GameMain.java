@@ -409,7 +409,7 @@ final public class GameMain {
 					iconSprites[i] = GameConstants.copy(iconSprites[0]);
 				}
 
-				iconSprites[i].setHidden(false);
+				iconSprites[i].setVisible(false);
 			}
 		}
 
@@ -553,7 +553,7 @@ final public class GameMain {
 					panelSprites[i] = GameConstants.copy(panelSprites[0]);
 				}
 
-				panelSprites[i].setHidden(false);
+				panelSprites[i].setVisible(false);
 			}
 		}
 
@@ -577,7 +577,7 @@ final public class GameMain {
 		rewardSprites[5] = GameConstants.copy(rewardSprites[4]);
 
 		for (int i = 0; i < rewardSprites.length; ++i) {
-			rewardSprites[i].setHidden(false);
+			rewardSprites[i].setVisible(false);
 		}
 
 	}
@@ -664,7 +664,7 @@ final public class GameMain {
 				weaponSprites[i] = loadSprite(GameData.weaponSpriteId + i);
 			}
 
-			weaponSprites[i].setHidden(false);
+			weaponSprites[i].setVisible(false);
 		}
 
 	}
@@ -718,7 +718,7 @@ final public class GameMain {
 					coinSprites[i] = GameConstants.copy(coinSprites[0]);
 				}
 
-				coinSprites[i].setHidden(false);
+				coinSprites[i].setVisible(false);
 			}
 		}
 
@@ -774,7 +774,7 @@ final public class GameMain {
 				fish[i] = loadFish(slotInfo[i][6]);
 			}
 
-			fish[i].setHidden(true);
+			fish[i].setVisible(true);
 			fish[i].spawn(slotInfo[i][3], slotInfo[i][5], slotInfo[i][4], slotInfo[i][9], slotInfo[i][6]);
 		}
 
@@ -886,7 +886,7 @@ final public class GameMain {
 					fish[row] = loadFish(slotInfo[row][6]);
 				}
 
-				fish[row].setHidden(true);
+				fish[row].setVisible(true);
 				// Unlike initFishSprites, the first spawn argument here is always 10.
 				fish[row].spawn(10, slotInfo[row][5], slotInfo[row][4], slotInfo[row][9], slotInfo[row][6]);
 			}

@@ -108,7 +108,7 @@ public final class GameView {
             // spriteB is polled only while a timed wait is active, so ending the wait early leaves
             // it shown.
             if (moveWaiting && GameMain.extraSpriteB.waitTicks(1)) {
-                GameMain.extraSpriteB.setHidden(false);
+                GameMain.extraSpriteB.setVisible(false);
                 moveWaiting = false;
             }
             boolean _waiting = moveWaiting;
@@ -246,7 +246,7 @@ public final class GameView {
                             if (scriptCode[scriptPc][2] >= 0) {
                                 GameMain.extraSprites[_i].setAction(scriptCode[scriptPc][2]);
                             }
-                            GameMain.extraSprites[_i].setHidden(true);
+                            GameMain.extraSprites[_i].setVisible(true);
                             running = false;
                             // Only leaves the search loop; running is already false, so the outer
                             // loop ends after this switch.
@@ -283,7 +283,7 @@ public final class GameView {
                             // The popup is placed 10 left of and 45 above the matched sprite.
                             // hidePopup hides it again.
                             GameMain.extraSpriteA.place(_h.posX - 10, _h.posY - 45, _actionId);
-                            GameMain.extraSpriteA.setHidden(true);
+                            GameMain.extraSpriteA.setVisible(true);
                             popupShown = true;
                             running = false;
                             break;
@@ -294,7 +294,7 @@ public final class GameView {
                 case 15:
                     for (int _i = 0; _i < GameMain.selectionIndex; ++_i) {
                         if (GameMain.extraSprites[_i].getTaskId() == scriptCode[scriptPc][1]) {
-                            GameMain.extraSprites[_i].setHidden(false);
+                            GameMain.extraSprites[_i].setVisible(false);
                             advance();
                             break scriptLoop;
                         }
@@ -335,7 +335,7 @@ public final class GameView {
                             // spriteB is shown at the sprite's position. tickTimedWait hides it
                             // once spriteB.waitTicks(1) reports a finished animation cycle.
                             GameMain.extraSpriteB.place(_h.posX, _h.posY, _actionId);
-                            GameMain.extraSpriteB.setHidden(true);
+                            GameMain.extraSpriteB.setVisible(true);
                             moveWaiting = true;
                             advance();
                             break scriptLoop;
@@ -462,7 +462,7 @@ public final class GameView {
                             if (scriptCode[scriptPc][2] >= 0) {
                                 GameMain.extraSprites[_i].setAction(scriptCode[scriptPc][2]);
                             }
-                            GameMain.extraSprites[_i].setHidden(true);
+                            GameMain.extraSprites[_i].setVisible(true);
                             advance();
                             break scriptLoop;
                         }
@@ -538,8 +538,8 @@ public final class GameView {
      */
     public static void hidePopup() {
         if (popupShown) {
-            // setHidden(false) hides the sprite; see GameConstants.setHidden.
-            GameMain.extraSpriteA.setHidden(false);
+            // setVisible(false) hides the sprite; see GameConstants.setVisible.
+            GameMain.extraSpriteA.setVisible(false);
             popupShown = false;
         }
     }

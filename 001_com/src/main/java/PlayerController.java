@@ -127,14 +127,14 @@ public final class PlayerController {
                     // On a roll of 0 (1 in 10), outside currentLevel 16, the entity is not fired.
                     // It is shown at the base in mode 0, and focusSprite is placed on it hidden.
                     if (roll == 0 && FishingCanvas.currentLevel != 16) {
-                        GameMain.entities[this.nextSlot].setHidden(false);
+                        GameMain.entities[this.nextSlot].setVisible(false);
                         GameMain.entities[this.nextSlot].setPosition(GameData.cannonX, GameData.cannonY);
                         GameMain.entities[this.nextSlot].posX += 0;
                         GameMain.entities[this.nextSlot].posY += 0;
                         GameMain.entities[this.nextSlot].mode = 0;
 
                         GameMain.focusSprite.place(GameMain.entities[this.nextSlot].posX, GameMain.entities[this.nextSlot].posY, (byte) 0);
-                        GameMain.focusSprite.setHidden(true);
+                        GameMain.focusSprite.setVisible(true);
                     } else GameMain.entities[this.nextSlot].fire(
                             GameData.cannonX - (LevelLoader.cosine(GameData.aimAngles[GameData.aimIndex]) * 25 >> 10),
                             GameData.cannonY - (LevelLoader.sine(GameData.aimAngles[GameData.aimIndex]) * 25 >> 10),
@@ -215,10 +215,10 @@ public final class PlayerController {
                                 GameData.cannonY - (LevelLoader.sine(GameData.aimAngles[GameData.aimIndex]) * 25 >> 10),
                                 GameData.aimAngles[GameData.aimIndex]);
                         GameMain.entities[this.nextSlot].mode = 0;
-                        GameMain.entities[this.nextSlot].setHidden(false);
+                        GameMain.entities[this.nextSlot].setVisible(false);
 
                         GameMain.focusSprite.place(GameMain.entities[this.nextSlot].posX, GameMain.entities[this.nextSlot].posY, (byte) 0);
-                        GameMain.focusSprite.setHidden(true);
+                        GameMain.focusSprite.setVisible(true);
                     } else {
                         GameMain.entities[this.nextSlot].fire(
                                 GameData.cannonX - (LevelLoader.cosine(GameData.aimAngles[GameData.aimIndex]) * 25 >> 10),
