@@ -146,7 +146,7 @@ public class GameConstants {
      * Returns -127, the initial taskId, unless hasTask or animating is set.
      */
     public final int getTaskId() {
-        return !hasTask && !animating ? -127 : (int) taskId;
+        return !hasTask && !animating ? -127 : taskId;
     }
 
     /**
@@ -169,14 +169,14 @@ public class GameConstants {
             short _idx = LevelLoader.unsignedByte(actionTable[action][frame >> 1]);
             // Entries 0 and 1 of a frame are its two boxes. Drawn parts start at entry 2 as image
             // index, flip mode, x offset and y offset.
-            hitBottomOffset = (short) frameData[_idx][0][0];
-            hitLeftOffset = (short) frameData[_idx][0][1];
-            hitRightOffset = (short) frameData[_idx][0][2];
-            hitTopOffset = (short) frameData[_idx][0][3];
-            boundBottomOffset = (short) frameData[_idx][1][0];
-            boundLeftOffset = (short) frameData[_idx][1][1];
-            boundRightOffset = (short) frameData[_idx][1][2];
-            boundTopOffset = (short) frameData[_idx][1][3];
+            hitBottomOffset = frameData[_idx][0][0];
+            hitLeftOffset = frameData[_idx][0][1];
+            hitRightOffset = frameData[_idx][0][2];
+            hitTopOffset = frameData[_idx][0][3];
+            boundBottomOffset = frameData[_idx][1][0];
+            boundLeftOffset = frameData[_idx][1][1];
+            boundRightOffset = frameData[_idx][1][2];
+            boundTopOffset = frameData[_idx][1][3];
             int _spriteCount = frameData[_idx].length;
             for (int _i = 2; _i < _spriteCount; ++_i) {
                 int _x = posX + frameData[_idx][_i][2];

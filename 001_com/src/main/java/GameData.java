@@ -130,19 +130,19 @@ public final class GameData {
             // Each marker closes the current line. For example, "$$X" gives {"", "X"}: the first
             // '$' is skipped and the second closes an empty line.
             if (text.charAt(end) == '$') {
-                vector.addElement(new StringBuffer().append("").append(text.substring(start, end)).toString());
+                vector.addElement(text.substring(start, end));
                 start = end + 1;
                 lines++;
                 offset = 0;
                 end++;
             } else if (text.charAt(end) == '&') {
-                vector.addElement(new StringBuffer().append("").append(text.substring(start, end)).toString());
+                vector.addElement(text.substring(start, end));
                 start = end + 1;
                 lines++;
                 offset = indent;
                 end++;
             } else if (font.substringWidth(text, start, end - start + 1) + offset > width) {
-                vector.addElement(new StringBuffer().append("").append(text.substring(start, end)).toString());
+                vector.addElement(text.substring(start, end));
                 lines++;
                 offset = 0;
                 start = end;
@@ -153,7 +153,7 @@ public final class GameData {
         }
         // The text after the last break is always added, so the result has at least one element
         // and lines always equals the vector size.
-        vector.addElement(new StringBuffer().append("").append(text.substring(start)).toString());
+        vector.addElement(text.substring(start));
         lines++;
         String[] result = new String[lines];
         int i = 0;

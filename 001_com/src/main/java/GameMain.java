@@ -282,10 +282,10 @@ final public class GameMain {
 		int j;
 		if (crcTableReady == 0) {
 			for (i = 0; i < 256; ++i) {
-				long value = (long) i;
+				long value = i;
 
 				for (j = 0; j < 8; ++j) {
-					if (((int) (1L & value)) != 0) {
+					if ((1L & value) != 0) {
 						// Each table entry is one input byte shifted through 8 steps. Each step
 						// XORs in the polynomial when the low bit is set.
 						value = 3988292384L ^ value >> 1;
@@ -640,8 +640,7 @@ final public class GameMain {
 	private static void stopMusic() {
 		if (player != null) {
 			try {
-				// 400 = Player.STARTED
-				if (player.getState() == 400) {
+				if (player.getState() == Player.STARTED) {
 					player.stop();
 				}
 
@@ -726,8 +725,7 @@ final public class GameMain {
 
 	public static void loadData() {
 		try {
-			String dir = "/d/";
-			DataInputStream stream = new DataInputStream(MIDPHelper.getResourceAsStream(dir + "zk.hy"));
+			DataInputStream stream = new DataInputStream(MIDPHelper.getResourceAsStream("/d/zk.hy"));
 			// zk.hy layout: int byte count, the raw bytes, short row count, then for each row a
 			// short length followed by its shorts.
 			int byteCount = stream.readInt();
@@ -816,7 +814,7 @@ final public class GameMain {
 		// 17 bytes = 4-byte chunk type + 13 data bytes. These must equal png[12..28] in
 		// loadPackedImage, or the CRC will not match.
 		byte[] header = new byte[17];
-		writeInt(header, 0, 1229472850);
+		writeInt(header, 0, ihdrType);
 		writeInt(header, 4, width);
 		writeInt(header, 8, height);
 		header[12] = 8;
@@ -928,7 +926,7 @@ final public class GameMain {
 			reader.readFully(sizeBytes);
 			// Big-endian size from four signed bytes. Each byte is masked so sign extension does
 			// not spill into higher bits; {0,0,1,0x80} gives 384.
-			int high = sizeBytes[0] << 24 & -16777216 | sizeBytes[1] << 16 & 16711680 | sizeBytes[2] << 8 & '\uff00';
+			int high = sizeBytes[0] << 24 & -16777216 | sizeBytes[1] << 16 & 16711680 | sizeBytes[2] << 8 & 65280;
 			int dataSize = sizeBytes[3] & 255 | high;
 			short width = reader.readShort();
 			short height = reader.readShort();
