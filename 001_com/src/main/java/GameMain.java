@@ -131,13 +131,13 @@ final public class GameMain {
 		poolSize = 20;
 		// Row i goes with entities[i] in rebuildEntities, so this array must be as long as
 		// entities (poolSize, 20).
-		poolInfo = new int[20][2];
+		poolInfo = new int[poolSize][2];
 		entities = new Bullet[poolSize];
 		defaultEntities = new Bullet[5];
 		netCount = 5;
 		// One row per net sprite (netCount, 5). Column 0 holds the sprite id that
 		// initNetSprites loads.
-		netInfo = new int[5][3];
+		netInfo = new int[netCount][3];
 		nextNet = 0;
 		netSprites = new GameConstants[netCount];
 		panelSprites = new GameConstants[3];
