@@ -137,11 +137,11 @@ public class FishingGameTest {
 
     @Test
     public void loadersReadTheShippedData() {
-        assertEquals(0, GameMain.dataBytes.length % 24);
-        assertTrue(GameMain.shortTable.length > 23);
-        for (short[] row : GameMain.shortTable) {
+        assertEquals(0, GameMain.glyphBitmaps.length % 24);
+        assertTrue(GameMain.glyphTexts.length > 23);
+        for (short[] row : GameMain.glyphTexts) {
             for (short glyph : row) {
-                assertTrue(glyph * 24 < GameMain.dataBytes.length);
+                assertTrue(glyph * 24 < GameMain.glyphBitmaps.length);
             }
         }
         assertNotNull(GameMain.numberImages[2]);

@@ -13,13 +13,13 @@ import javax.microedition.media.control.VolumeControl;
  * fields in place, and clear methods drop the references so the memory can be reclaimed.
  */
 final public class GameMain {
-	public static byte[] dataBytes;
+	public static byte[] glyphBitmaps;
 	public static Image bgImageA;
 	public static Image bgImageB;
 	public static Image bgImageC;
 	public static Image cImage;
 	public static Image aImage;
-	public static short[][] shortTable;
+	public static short[][] glyphTexts;
 	public static GameConstants[] extraSprites;
 	public static GameConstants extraSpriteA;
 	public static GameConstants extraSpriteB;
@@ -108,7 +108,7 @@ final public class GameMain {
 	public static Image leftButtonImage;
 	public static Image rightButtonImage;
 	public static int[][] stageRows;
-	public static int selectionIndex;
+	public static int extraSpriteCount;
 	private static Image bulletImage;
 	private static int pngSignatureHigh;
 	private static int pngSignatureLow;
@@ -201,7 +201,7 @@ final public class GameMain {
 		rewardImageG = null;
 		rewardImageH = null;
 		stageRows = null;
-		selectionIndex = 0;
+		extraSpriteCount = 0;
 		bulletImage = null;
 		pngSignatureHigh = -1991225785;
 		pngSignatureLow = 218765834;
@@ -729,24 +729,24 @@ final public class GameMain {
 			// zk.hy layout: int byte count, the raw bytes, short row count, then for each row a
 			// short length followed by its shorts.
 			int byteCount = stream.readInt();
-			dataBytes = new byte[byteCount];
+			glyphBitmaps = new byte[byteCount];
 
 			int i;
 			for (i = 0; i < byteCount; ++i) {
-				dataBytes[i] = stream.readByte();
+				glyphBitmaps[i] = stream.readByte();
 			}
 
 			// The counts are read with readShort and are signed, so at most 32767. Any read
 			// failure is swallowed and leaves the fields partly filled.
 			i = stream.readShort();
-			shortTable = new short[i][];
+			glyphTexts = new short[i][];
 
 			for (int row = 0; row < i; ++row) {
 				int length = stream.readShort();
-				shortTable[row] = new short[length];
+				glyphTexts[row] = new short[length];
 
 				for (int column = 0; column < length; ++column) {
-					shortTable[row][column] = stream.readShort();
+					glyphTexts[row][column] = stream.readShort();
 				}
 			}
 

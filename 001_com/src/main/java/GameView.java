@@ -241,7 +241,7 @@ public final class GameView {
                     // Opcodes 9, 13, 15, 21 and 52 act on the first sprite whose task id equals
                     // byte 1. If none matches, neither running nor scriptPc changes, so the loop
                     // retries this record on the next pass.
-                    for (int _i = 0; _i < GameMain.selectionIndex; ++_i) {
+                    for (int _i = 0; _i < GameMain.extraSpriteCount; ++_i) {
                         if (GameMain.extraSprites[_i].getTaskId() == scriptCode[scriptPc][1]) {
                             if (scriptCode[scriptPc][2] >= 0) {
                                 GameMain.extraSprites[_i].setAction(scriptCode[scriptPc][2]);
@@ -276,7 +276,7 @@ public final class GameView {
                     break;
 
                 case 13:
-                    for (byte _i = 0; _i < GameMain.selectionIndex; ++_i) {
+                    for (byte _i = 0; _i < GameMain.extraSpriteCount; ++_i) {
                         if (GameMain.extraSprites[_i].getTaskId() == scriptCode[scriptPc][1]) {
                             GameConstants _h = GameMain.extraSprites[_i];
                             byte _actionId = scriptCode[scriptPc][2];
@@ -292,7 +292,7 @@ public final class GameView {
                     break;
 
                 case 15:
-                    for (int _i = 0; _i < GameMain.selectionIndex; ++_i) {
+                    for (int _i = 0; _i < GameMain.extraSpriteCount; ++_i) {
                         if (GameMain.extraSprites[_i].getTaskId() == scriptCode[scriptPc][1]) {
                             GameMain.extraSprites[_i].setVisible(false);
                             advance();
@@ -328,7 +328,7 @@ public final class GameView {
                     break;
 
                 case 21:
-                    for (byte _i = 0; _i < GameMain.selectionIndex; ++_i) {
+                    for (byte _i = 0; _i < GameMain.extraSpriteCount; ++_i) {
                         if (GameMain.extraSprites[_i].getTaskId() == scriptCode[scriptPc][1]) {
                             GameConstants _h = GameMain.extraSprites[_i];
                             byte _actionId = scriptCode[scriptPc][2];
@@ -409,7 +409,7 @@ public final class GameView {
                     actorDirX = new byte[scriptCode[scriptPc][1]];
                     byte _dataLength = scriptCode[scriptPc][2];
                     for (int _i = 0; _i < scriptCode[scriptPc][1]; ++_i) {
-                        for (int _j = 0; _j < GameMain.selectionIndex; ++_j) {
+                        for (int _j = 0; _j < GameMain.extraSpriteCount; ++_j) {
                             if (GameMain.extraSprites[_j].getTaskId() == scriptCode[scriptPc][_i * _dataLength + 3]) {
                                 actorTargetX[_i] = LevelLoader.combineBytes(scriptCode[scriptPc][_i * _dataLength + 4], scriptCode[scriptPc][_i * _dataLength + 5]);
                                 actorTargetY[_i] = LevelLoader.combineBytes(scriptCode[scriptPc][_i * _dataLength + 6], scriptCode[scriptPc][_i * _dataLength + 7]);
@@ -457,7 +457,7 @@ public final class GameView {
                     break;
 
                 case 52:
-                    for (int _i = 0; _i < GameMain.selectionIndex; ++_i) {
+                    for (int _i = 0; _i < GameMain.extraSpriteCount; ++_i) {
                         if (GameMain.extraSprites[_i].getTaskId() == scriptCode[scriptPc][1]) {
                             if (scriptCode[scriptPc][2] >= 0) {
                                 GameMain.extraSprites[_i].setAction(scriptCode[scriptPc][2]);

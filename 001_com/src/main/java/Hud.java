@@ -153,16 +153,16 @@ public final class Hud {
       // Kills start one 20-px cell past the separator: 345 coins put the separator at textX+60 and
       // the kills at textX+80.
       drawNumber(painter, killCount, textX + 20 + coinDigits * digitMetrics[2][0], 2, 2, 2, 0);
-      // State 1 scrolls shortTable[23] left 2 px per call; width and top are reused as scratch.
+      // State 1 scrolls glyphTexts[23] left 2 px per call; width and top are reused as scratch.
       if (GameData.state == 1) {
          slideX -= 2;
          width = slideX;
          fillBuffer(painter, 0, 30, 640, 20, 0, 76);
-         drawGlyphString(painter, GameMain.shortTable[23], width, 35, 15790320, 986895, 0, false, false, 10, false);
+         drawGlyphString(painter, GameMain.glyphTexts[23], width, 35, 15790320, 986895, 0, false, false, 10, false);
          // The banner ends once its right end passes x 0. A 20-glyph string is 240 px wide, so
          // slideX must drop below -240, which takes 441 calls from 640. State and slideX are then
          // reset for the next run.
-         top = width < 0 - charWidth * GameMain.shortTable[23].length ? 1 : 0;
+         top = width < 0 - charWidth * GameMain.glyphTexts[23].length ? 1 : 0;
          if (top != 0) {
             GameData.state = 0;
             slideX = 640;
@@ -176,11 +176,11 @@ public final class Hud {
       if (spriteId != 16384 && spriteId != 24576) {
          drawImage(painter, GameMain.trailerImage, spriteId, x, y, 0);
          drawImage(painter, GameMain.trailer2Image, 0, x, y - 12, 0);
-         drawGlyphString(painter, GameMain.shortTable[labelIndex], x + 15, y + 10, 15790320, 986895, 0, false, true, 10, false);
+         drawGlyphString(painter, GameMain.glyphTexts[labelIndex], x + 15, y + 10, 15790320, 986895, 0, false, true, 10, false);
       } else {
          drawImage(painter, GameMain.trailerImage, spriteId, x, y, 0);
          drawImage(painter, GameMain.trailer2Image, 0, x + 40, y + 7, 0);
-         drawGlyphString(painter, GameMain.shortTable[labelIndex], x + 13, y + 28, 15790320, 986895, 0, false, true, 10, false);
+         drawGlyphString(painter, GameMain.glyphTexts[labelIndex], x + 13, y + 28, 15790320, 986895, 0, false, true, 10, false);
       }
    }
 
@@ -303,7 +303,7 @@ public final class Hud {
    }
 
    /**
-    * Glyph bitmaps sit in GameMain.dataBytes at index × 24, and every index must lie inside that
+    * Glyph bitmaps sit in GameMain.glyphBitmaps at index × 24, and every index must lie inside that
     * array. A first pass paints every glyph in bgColor. With shadow, a second pass repaints them
     * one pixel right and down in textColor. highlight acts only in that second pass, turning
     * glyphs 8 and 9 to 16711680.
@@ -347,7 +347,7 @@ public final class Hud {
 
       int index;
       for(index = 0; index < length; ++index) {
-         System.arraycopy(GameMain.dataBytes, indices[index] * 24, bitmap, 0, 24);
+         System.arraycopy(GameMain.glyphBitmaps, indices[index] * 24, bitmap, 0, 24);
          // With wrap, count glyphs fill a line before the next starts charHeight lower. count must
          // then be non-zero, or % throws ArithmeticException.
          if (wrap) {
@@ -361,7 +361,7 @@ public final class Hud {
          painter.setColor(textColor);
 
          for(index = 0; index < length; ++index) {
-            System.arraycopy(GameMain.dataBytes, indices[index] * 24, bitmap, 0, 24);
+            System.arraycopy(GameMain.glyphBitmaps, indices[index] * 24, bitmap, 0, 24);
             if (highlight) {
                switch (index) {
                   case 8:
