@@ -265,7 +265,7 @@ public class FishingJobsTest {
         for (int i = 0; i < tiers.length; ++i) {
             GameData.endlessScore = tiers[i];
             canvas.paint(screen.getGraphics());
-            assertEquals(pixel(GameMain.rewardImageC, 3, 37 * i + 3), pixel(screen, 283, 5));
+            assertEquals(pixel(GameMain.rankImage, 3, 37 * i + 3), pixel(screen, 283, 5));
         }
     }
 

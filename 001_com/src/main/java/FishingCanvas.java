@@ -214,23 +214,23 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
         for (int i = 0; i < 3; ++i) {
             GameMain.numberImages[i] = GameMain.loadPackedImage("/u/num" + i);
         }
-        GameMain.coinImage = GameMain.loadPackedImage("/u/top");
+        GameMain.topBarImage = GameMain.loadPackedImage("/u/top");
         GameMain.panelImage = GameMain.loadPackedImage("/u/bar");
-        GameMain.loadingImage = GameMain.loadPackedImage("/u/gold");
+        GameMain.goldImage = GameMain.loadPackedImage("/u/gold");
         GameMain.logoImage = GameMain.loadPackedImage("/u/corner");
-        GameMain.cursorImage = GameMain.loadPackedImage("/u/menu");
+        GameMain.menuButtonImage = GameMain.loadPackedImage("/u/menu");
         GameMain.pauseImage = GameMain.loadPackedImage("/u/pause");
         GameMain.hudImageA = GameMain.loadPackedImage("/u/skill0");
         GameMain.hudImageB = GameMain.loadPackedImage("/u/skill1");
         GameMain.hudImageC = GameMain.loadPackedImage("/u/skill2");
         GameMain.hudImageD = GameMain.loadPackedImage("/u/skill3");
         GameMain.rewardImageF = GameMain.loadPackedImage("/u/base");
-        GameMain.shopItemImageB = GameMain.loadPackedImage("/u/nets");
+        GameMain.netLevelImage = GameMain.loadPackedImage("/u/nets");
         GameMain.leftButtonImage = GameMain.loadPackedImage("/u/minus");
         GameMain.rightButtonImage = GameMain.loadPackedImage("/u/plus");
-        GameMain.rewardImageC = GameMain.loadPackedImage("/u/rank");
-        GameMain.rewardImageD = GameMain.loadPackedImage("/u/star");
-        GameMain.rewardImageE = GameMain.loadPackedImage("/u/star0");
+        GameMain.rankImage = GameMain.loadPackedImage("/u/rank");
+        GameMain.starImage = GameMain.loadPackedImage("/u/star");
+        GameMain.emptyStarImage = GameMain.loadPackedImage("/u/star0");
         GameMain.shopItemImageA = GameMain.loadPackedImage("/u/track");
     }
 

@@ -56,11 +56,11 @@ final public class GameMain {
 	public static Image titleImage;
 	public static Image[] numberImages;
 	public static Image logoImage;
-	public static Image loadingImage;
-	public static Image coinImage;
+	public static Image goldImage;
+	public static Image topBarImage;
 	public static Image panelImage;
 	public static Image pauseImage;
-	public static Image cursorImage;
+	public static Image menuButtonImage;
 	public static Image hudImageA;
 	public static Image hudImageB;
 	public static Image hudImageC;
@@ -73,7 +73,7 @@ final public class GameMain {
 	public static Image tipImageB;
 	public static Image zibgImage;
 	public static Image shopItemImageA;
-	public static Image shopItemImageB;
+	public static Image netLevelImage;
 	public static Image shopItemImageC;
 	public static Image[] spriteImages;
 	public static Image levelImage;
@@ -97,9 +97,9 @@ final public class GameMain {
 	public static GameConstants[] rewardSprites;
 	public static Image rewardImageA;
 	public static Image rewardImageB;
-	public static Image rewardImageC;
-	public static Image rewardImageD;
-	public static Image rewardImageE;
+	public static Image rankImage;
+	public static Image starImage;
+	public static Image emptyStarImage;
 	public static Image rewardImageF;
 	public static Image rewardImageG;
 	public static Image rewardImageH;
@@ -153,11 +153,11 @@ final public class GameMain {
 		titleImage = null;
 		numberImages = new Image[5];
 		logoImage = null;
-		loadingImage = null;
-		coinImage = null;
+		goldImage = null;
+		topBarImage = null;
 		panelImage = null;
 		pauseImage = null;
-		cursorImage = null;
+		menuButtonImage = null;
 		hudImageA = null;
 		hudImageB = null;
 		hudImageC = null;
@@ -170,7 +170,7 @@ final public class GameMain {
 		tipImageB = null;
 		zibgImage = null;
 		shopItemImageA = null;
-		shopItemImageB = null;
+		netLevelImage = null;
 		shopItemImageC = null;
 		spriteImages = new Image[17];
 		levelImage = null;
@@ -194,9 +194,9 @@ final public class GameMain {
 		rewardSprites = new GameConstants[6];
 		rewardImageA = null;
 		rewardImageB = null;
-		rewardImageC = null;
-		rewardImageD = null;
-		rewardImageE = null;
+		rankImage = null;
+		starImage = null;
+		emptyStarImage = null;
 		rewardImageF = null;
 		rewardImageG = null;
 		rewardImageH = null;
@@ -512,14 +512,14 @@ final public class GameMain {
 
 	public static void clearMainImages() {
 		logoImage = null;
-		loadingImage = null;
-		coinImage = null;
+		goldImage = null;
+		topBarImage = null;
 		tipImageA = null;
 		pauseImage = null;
-		cursorImage = null;
+		menuButtonImage = null;
 		titleImage = null;
 		tipImageB = null;
-		shopItemImageB = null;
+		netLevelImage = null;
 		levelImage = null;
 
 		for (int i = 0; i < 3; ++i) {
@@ -528,9 +528,9 @@ final public class GameMain {
 
 		rewardImageA = null;
 		shopSprite = null;
-		rewardImageC = null;
-		rewardImageD = null;
-		rewardImageE = null;
+		rankImage = null;
+		starImage = null;
+		emptyStarImage = null;
 	}
 
 	public static void loadCoreImages() {

@@ -95,52 +95,52 @@ public final class Hud {
 
    public static void drawRankPanel(Painter painter, int x, int y) {
       resetClip(painter);
-      drawImage(painter, GameMain.coinImage, 0, x, 0, 0);
+      drawImage(painter, GameMain.topBarImage, 0, x, 0, 0);
       x += 280;
       resetClip(painter);
-      // GameData.endlessScore picks one of six 37-px rows of rewardImageC (sy 0 to 185) and a set of icons.
-      // From 4000 up, each higher tier swaps one more rewardImageE for rewardImageD from the left.
+      // GameData.endlessScore picks one of six 37-px rows of rankImage (sy 0 to 185) and a set of icons.
+      // From 4000 up, each higher tier swaps one more emptyStarImage for starImage from the left.
       // Stage 5000 uses sy 74.
       if (GameData.endlessScore >= 13500) {
-         drawImage(painter, GameMain.rewardImageD, 0, x - 75, 2, 17);
-         drawImage(painter, GameMain.rewardImageD, 0, x - 50, 2, 17);
-         drawImage(painter, GameMain.rewardImageD, 0, x - 25, 2, 17);
-         drawImageClipped(painter, GameMain.rewardImageC, 0, 185, 73, 37, 0, x, 2);
+         drawImage(painter, GameMain.starImage, 0, x - 75, 2, 17);
+         drawImage(painter, GameMain.starImage, 0, x - 50, 2, 17);
+         drawImage(painter, GameMain.starImage, 0, x - 25, 2, 17);
+         drawImageClipped(painter, GameMain.rankImage, 0, 185, 73, 37, 0, x, 2);
       } else if (GameData.endlessScore >= 9500) {
-         drawImage(painter, GameMain.rewardImageD, 0, x - 75, 2, 17);
-         drawImage(painter, GameMain.rewardImageD, 0, x - 50, 2, 17);
-         drawImage(painter, GameMain.rewardImageE, 0, x - 25, 2, 17);
-         drawImageClipped(painter, GameMain.rewardImageC, 0, 148, 73, 37, 0, x, 2);
+         drawImage(painter, GameMain.starImage, 0, x - 75, 2, 17);
+         drawImage(painter, GameMain.starImage, 0, x - 50, 2, 17);
+         drawImage(painter, GameMain.emptyStarImage, 0, x - 25, 2, 17);
+         drawImageClipped(painter, GameMain.rankImage, 0, 148, 73, 37, 0, x, 2);
       } else if (GameData.endlessScore >= 6500) {
-         drawImage(painter, GameMain.rewardImageD, 0, x - 75, 2, 17);
-         drawImage(painter, GameMain.rewardImageE, 0, x - 50, 2, 17);
-         drawImage(painter, GameMain.rewardImageE, 0, x - 25, 2, 17);
-         drawImageClipped(painter, GameMain.rewardImageC, 0, 111, 73, 37, 0, x, 2);
+         drawImage(painter, GameMain.starImage, 0, x - 75, 2, 17);
+         drawImage(painter, GameMain.emptyStarImage, 0, x - 50, 2, 17);
+         drawImage(painter, GameMain.emptyStarImage, 0, x - 25, 2, 17);
+         drawImageClipped(painter, GameMain.rankImage, 0, 111, 73, 37, 0, x, 2);
       } else if (GameData.endlessScore >= 4000) {
-         drawImage(painter, GameMain.rewardImageE, 0, x - 75, 2, 17);
-         drawImage(painter, GameMain.rewardImageE, 0, x - 50, 2, 17);
-         drawImage(painter, GameMain.rewardImageE, 0, x - 25, 2, 17);
-         drawImageClipped(painter, GameMain.rewardImageC, 0, 74, 73, 37, 0, x, 2);
+         drawImage(painter, GameMain.emptyStarImage, 0, x - 75, 2, 17);
+         drawImage(painter, GameMain.emptyStarImage, 0, x - 50, 2, 17);
+         drawImage(painter, GameMain.emptyStarImage, 0, x - 25, 2, 17);
+         drawImageClipped(painter, GameMain.rankImage, 0, 74, 73, 37, 0, x, 2);
       } else if (GameData.endlessScore >= 2000) {
-         drawImage(painter, GameMain.rewardImageE, 0, x - 60, 2, 17);
-         drawImage(painter, GameMain.rewardImageE, 0, x - 30, 2, 17);
-         drawImageClipped(painter, GameMain.rewardImageC, 0, 37, 73, 37, 0, x, 2);
+         drawImage(painter, GameMain.emptyStarImage, 0, x - 60, 2, 17);
+         drawImage(painter, GameMain.emptyStarImage, 0, x - 30, 2, 17);
+         drawImageClipped(painter, GameMain.rankImage, 0, 37, 73, 37, 0, x, 2);
       } else {
-         drawImage(painter, GameMain.rewardImageE, 0, x - 50, 2, 17);
-         drawImageClipped(painter, GameMain.rewardImageC, 0, 0, 73, 37, 0, x, 2);
+         drawImage(painter, GameMain.emptyStarImage, 0, x - 50, 2, 17);
+         drawImageClipped(painter, GameMain.rankImage, 0, 0, 73, 37, 0, x, 2);
       }
 
-      drawImage(painter, GameMain.loadingImage, 0, x + 167, 2, 20);
+      drawImage(painter, GameMain.goldImage, 0, x + 167, 2, 20);
       drawDigits(painter, GameMain.gold, x + 167 + 22, 15, 1);
       drawNumber(painter, GameData.endlessScore, 30, 2, 2, 2, 0);
    }
 
    public static void drawInfoPanel(Painter painter, int left, int top, int width) {
       resetClip(painter);
-      drawImage(painter, GameMain.coinImage, 0, left, 0, 0);
+      drawImage(painter, GameMain.topBarImage, 0, left, 0, 0);
       drawImageClipped(painter, GameMain.panelImage, 0, 0, width, 21, 0, left + 232, 10);
       resetClip(painter);
-      drawImage(painter, GameMain.loadingImage, 0, left + 447, 2, 20);
+      drawImage(painter, GameMain.goldImage, 0, left + 447, 2, 20);
       drawDigits(painter, GameMain.gold, left + 447 + 22, 15, 1);
       int coins = GameData.levelProgress;
       int killCount = GameData.levelTarget;
@@ -385,13 +385,13 @@ public final class Hud {
 
    public static void drawFooter(Painter painter) {
       drawImage(painter, GameMain.logoImage, 0, 0, 360, 36);
-      drawImage(painter, GameMain.rewardImageF, 0, GameMain.cursorImage.getWidth() + 144, 360, 36);
-      drawImage(painter, GameMain.hudImageA, 0, GameMain.cursorImage.getWidth() + GameMain.loadingImage.getWidth() + GameMain.rewardImageF.getWidth() + 2, 358, 36);
-      drawImage(painter, GameMain.hudImageB, 0, GameMain.cursorImage.getWidth() + GameMain.loadingImage.getWidth() + GameMain.rewardImageF.getWidth() + GameMain.hudImageA.getWidth() + 4, 358, 36);
-      drawImage(painter, GameMain.hudImageC, 0, GameMain.cursorImage.getWidth() + 2, 358, 36);
-      drawImage(painter, GameMain.hudImageD, 0, GameMain.cursorImage.getWidth() + GameMain.hudImageC.getWidth() + 4, 358, 36);
-      drawIconRow(painter, GameMain.cursorImage.getWidth() + GameMain.loadingImage.getWidth() + GameMain.rewardImageF.getWidth() + 8, 325, 66, 2, 0);
-      drawIconRow(painter, GameMain.cursorImage.getWidth() - 124, 325, 66, 4, 2);
+      drawImage(painter, GameMain.rewardImageF, 0, GameMain.menuButtonImage.getWidth() + 144, 360, 36);
+      drawImage(painter, GameMain.hudImageA, 0, GameMain.menuButtonImage.getWidth() + GameMain.goldImage.getWidth() + GameMain.rewardImageF.getWidth() + 2, 358, 36);
+      drawImage(painter, GameMain.hudImageB, 0, GameMain.menuButtonImage.getWidth() + GameMain.goldImage.getWidth() + GameMain.rewardImageF.getWidth() + GameMain.hudImageA.getWidth() + 4, 358, 36);
+      drawImage(painter, GameMain.hudImageC, 0, GameMain.menuButtonImage.getWidth() + 2, 358, 36);
+      drawImage(painter, GameMain.hudImageD, 0, GameMain.menuButtonImage.getWidth() + GameMain.hudImageC.getWidth() + 4, 358, 36);
+      drawIconRow(painter, GameMain.menuButtonImage.getWidth() + GameMain.goldImage.getWidth() + GameMain.rewardImageF.getWidth() + 8, 325, 66, 2, 0);
+      drawIconRow(painter, GameMain.menuButtonImage.getWidth() - 124, 325, 66, 4, 2);
    }
 
    public static void fillScreen(Painter painter, int color) {
@@ -657,19 +657,19 @@ public final class Hud {
 
    public static void drawBottomBar(Painter painter) {
       resetClip(painter);
-      drawImage(painter, GameMain.cursorImage, 0, 2, 350, 36);
+      drawImage(painter, GameMain.menuButtonImage, 0, 2, 350, 36);
       drawImage(painter, GameMain.pauseImage, 0, 640, 350, 40);
    }
 
    public static void drawFooterAlt(Painter painter) {
       drawImage(painter, GameMain.logoImage, 0, 0, 360, 36);
-      drawImage(painter, GameMain.rewardImageF, 0, GameMain.cursorImage.getWidth() + 144, 360, 36);
-      drawImage(painter, GameMain.hudImageA, 0, GameMain.cursorImage.getWidth() + GameMain.loadingImage.getWidth() + GameMain.rewardImageF.getWidth() + 2, 358, 36);
-      drawImage(painter, GameMain.hudImageB, 0, GameMain.cursorImage.getWidth() + GameMain.loadingImage.getWidth() + GameMain.rewardImageF.getWidth() + GameMain.hudImageA.getWidth() + 4, 358, 36);
-      drawImage(painter, GameMain.hudImageA, 0, GameMain.cursorImage.getWidth() + 2, 358, 36);
-      drawImage(painter, GameMain.hudImageB, 0, GameMain.cursorImage.getWidth() + GameMain.hudImageC.getWidth() + 4, 358, 36);
-      drawIconRow(painter, GameMain.cursorImage.getWidth() + GameMain.loadingImage.getWidth() + GameMain.rewardImageF.getWidth() + 8, 325, 66, 2, 0);
-      drawIconRow(painter, GameMain.cursorImage.getWidth() + 10, 325, 66, 2, 0);
+      drawImage(painter, GameMain.rewardImageF, 0, GameMain.menuButtonImage.getWidth() + 144, 360, 36);
+      drawImage(painter, GameMain.hudImageA, 0, GameMain.menuButtonImage.getWidth() + GameMain.goldImage.getWidth() + GameMain.rewardImageF.getWidth() + 2, 358, 36);
+      drawImage(painter, GameMain.hudImageB, 0, GameMain.menuButtonImage.getWidth() + GameMain.goldImage.getWidth() + GameMain.rewardImageF.getWidth() + GameMain.hudImageA.getWidth() + 4, 358, 36);
+      drawImage(painter, GameMain.hudImageA, 0, GameMain.menuButtonImage.getWidth() + 2, 358, 36);
+      drawImage(painter, GameMain.hudImageB, 0, GameMain.menuButtonImage.getWidth() + GameMain.hudImageC.getWidth() + 4, 358, 36);
+      drawIconRow(painter, GameMain.menuButtonImage.getWidth() + GameMain.goldImage.getWidth() + GameMain.rewardImageF.getWidth() + 8, 325, 66, 2, 0);
+      drawIconRow(painter, GameMain.menuButtonImage.getWidth() + 10, 325, 66, 2, 0);
    }
 
    public static void updatePopup(Painter painter) {

@@ -261,7 +261,7 @@ public final class PlayerController {
         Hud.resetClip(px);
         // The icon is the 28x29 cell at x = 28 * level, centred on the base. For example, level 2
         // reads from x 56.
-        Hud.drawImageClipped(px, GameMain.shopItemImageB, 28 * GameData.netLevel, 0,
+        Hud.drawImageClipped(px, GameMain.netLevelImage, 28 * GameData.netLevel, 0,
                 28, 29, 0,
                 GameData.cannonX - 15, GameData.cannonY - 15);
     }
