@@ -100,7 +100,7 @@ public final class Hud {
       resetClip(painter);
       // GameData.endlessScore picks one of six 37-px rows of rankImage (sy 0 to 185) and a set of icons.
       // From 4000 up, each higher tier swaps one more emptyStarImage for starImage from the left.
-      // Stage 5000 uses sy 74.
+      // An endless score of 5000 uses sy 74.
       if (GameData.endlessScore >= 13500) {
          drawImage(painter, GameMain.starImage, 0, x - 75, 2, 17);
          drawImage(painter, GameMain.starImage, 0, x - 50, 2, 17);
