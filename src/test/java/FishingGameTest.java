@@ -107,7 +107,7 @@ public class FishingGameTest {
     public void aShotOnAFishOpensANetThatCatchesItAndPaysItsValue() throws Exception {
         startLevel(1);
         Enemy fish = GameMain.fish[0];
-        int value = GameMain.slotInfo[0][0];
+        int value = GameMain.fishInfo[0][0];
         for (int i = 1; i < GameMain.fish.length; ++i) {
             GameMain.fish[i].setPosition(-1000, 100);
         }
@@ -154,7 +154,7 @@ public class FishingGameTest {
                 assertNotNull(fish.graphicsSet);
             }
             FishingCanvas.currentLevel = level;
-            GameMain.resetGraphics();
+            GameMain.loadCurrentScript();
             GameView.seekEvent(false);
             assertEquals(FishingCanvas.SCENE_SCRIPT, FishingCanvas.scene);
         }
@@ -174,7 +174,7 @@ public class FishingGameTest {
     @Test
     public void aStageRowOfAnUnknownKindBecomesTheFirstFish() {
         GameMain.loadStage(99);
-        assertSame(GameData.fishTable[0], GameMain.slotInfo[0]);
+        assertSame(GameData.fishTable[0], GameMain.fishInfo[0]);
         assertEquals(300, GameMain.fish[0].posX);
         assertFalse(GameMain.fish[0].hidden);
     }

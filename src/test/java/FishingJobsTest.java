@@ -156,7 +156,7 @@ public class FishingJobsTest {
                 fish.setPosition(places[k], 180);
                 frame();
             }
-            assertTrue(GameMain.normalGold >= gold + GameMain.slotInfo[k][0]);
+            assertTrue(GameMain.normalGold >= gold + GameMain.fishInfo[k][0]);
             assertEquals(0, GameData.skillCounts[skills[k]]);
         }
     }

@@ -106,14 +106,14 @@ public final class BoardOverlay
                     // Substate 0 exempts every overlapped animator; substate 1 exempts only those
                     // whose column 7 id is listed for the current net level.
                     case 0:
-                        GameMain.slotInfo[idx][8] = 1;
+                        GameMain.fishInfo[idx][8] = 1;
                         break;
                     case 1:
                         for (int gameIdx = 0; gameIdx < GameData.netLevelIds[GameData.netLevel].length; gameIdx++)
                         {
-                            if (GameMain.slotInfo[idx][7] == GameData.netLevelIds[GameData.netLevel][gameIdx])
+                            if (GameMain.fishInfo[idx][7] == GameData.netLevelIds[GameData.netLevel][gameIdx])
                             {
-                                GameMain.slotInfo[idx][8] = 1;
+                                GameMain.fishInfo[idx][8] = 1;
                                 break;
                             }
                         }
@@ -124,7 +124,7 @@ public final class BoardOverlay
                 
                 // Exemption only skips the hit; the drop sprite is still placed and the selected
                 // index still advances.
-                if (GameMain.slotInfo[idx][8] == 0)
+                if (GameMain.fishInfo[idx][8] == 0)
                 {
                     GameMain.fish[idx].reactTo(dropArea);
                     GameData.state = 1;
@@ -283,9 +283,9 @@ public final class BoardOverlay
                 {
                     // Zeroing column 1 restarts every pending animator's count toward five in
                     // processDefeated.
-                    if (GameMain.slotInfo[k][1] != 0)
+                    if (GameMain.fishInfo[k][1] != 0)
                     {
-                        GameMain.slotInfo[k][1] = 0;
+                        GameMain.fishInfo[k][1] = 0;
                     }
                 }
                 
@@ -301,7 +301,7 @@ public final class BoardOverlay
             
             // Cleared for every animator each pass, so an exemption never carries into the next
             // call.
-            GameMain.slotInfo[idx][8] = 0;
+            GameMain.fishInfo[idx][8] = 0;
         }
     }
     
@@ -331,19 +331,19 @@ public final class BoardOverlay
             if (hasDeadEntity)
             {
                 // Check if the source value is low enough for the target
-                if (sourceEntity.facing <= GameMain.slotInfo[idx][10])
+                if (sourceEntity.facing <= GameMain.fishInfo[idx][10])
                 {
                     switch (FishingCanvas.sceneSubState)
                     {
                         case 0:
-                            GameMain.slotInfo[idx][8] = 1;
+                            GameMain.fishInfo[idx][8] = 1;
                             break;
                         case 1:
                             for (int gameIdx = 0; gameIdx < GameData.netLevelIds[GameData.netLevel].length; gameIdx++)
                             {
-                                if (GameMain.slotInfo[idx][7] == GameData.netLevelIds[GameData.netLevel][gameIdx])
+                                if (GameMain.fishInfo[idx][7] == GameData.netLevelIds[GameData.netLevel][gameIdx])
                                 {
-                                    GameMain.slotInfo[idx][8] = 1;
+                                    GameMain.fishInfo[idx][8] = 1;
                                     break;
                                 }
                             }
@@ -352,7 +352,7 @@ public final class BoardOverlay
                             break;
                     }
                     
-                    if (GameMain.slotInfo[idx][8] == 0)
+                    if (GameMain.fishInfo[idx][8] == 0)
                     {
                         GameMain.fish[idx].setSpeed(5);
                         GameData.state = 1;
@@ -361,19 +361,19 @@ public final class BoardOverlay
                     // Pending is set even for exempt fish, so updateSpawnTimers still scores
                     // them; exemption only skips setSpeed and the state change.
                     GameMain.fish[idx].frozen = 1;
-                    GameMain.slotInfo[idx][8] = 0;
+                    GameMain.fishInfo[idx][8] = 0;
                     
                     // Flag encounters with types 15 and 16
                     if (FishingCanvas.currentLevel != 16)
                     {
-                        if (GameMain.slotInfo[idx][6] == 15)
+                        if (GameMain.fishInfo[idx][6] == 15)
                         {
                             if (FishingCanvas.rewardFlagB != 1)
                             {
                                 FishingCanvas.rewardFlagB = 1;
                             }
                         }
-                        else if (GameMain.slotInfo[idx][6] == 16)
+                        else if (GameMain.fishInfo[idx][6] == 16)
                         {
                             if (FishingCanvas.rewardFlagC != 1)
                             {
@@ -387,14 +387,14 @@ public final class BoardOverlay
                     // Source value too high - still flag the type
                     if (FishingCanvas.currentLevel != 16)
                     {
-                        if (GameMain.slotInfo[idx][6] == 15)
+                        if (GameMain.fishInfo[idx][6] == 15)
                         {
                             if (FishingCanvas.rewardFlagB != 1)
                             {
                                 FishingCanvas.rewardFlagB = 1;
                             }
                         }
-                        else if (GameMain.slotInfo[idx][6] == 16)
+                        else if (GameMain.fishInfo[idx][6] == 16)
                         {
                             if (FishingCanvas.rewardFlagC != 1)
                             {
@@ -429,23 +429,23 @@ public final class BoardOverlay
     private static void processDefeated(int idx)
     {
         // Increment pending counter
-        GameMain.slotInfo[idx][1]++;
+        GameMain.fishInfo[idx][1]++;
         
         // Each step calls resetState except for type 15 during the tutorial, or while
         // randomFishActive is set.
-        if (!FishingCanvas.tutorialFlag || GameMain.slotInfo[idx][6] != 15)
+        if (!FishingCanvas.tutorialFlag || GameMain.fishInfo[idx][6] != 15)
         {
-            if (!FishingCanvas.randomFishActive && GameMain.slotInfo[idx][1] >= 0)
+            if (!FishingCanvas.randomFishActive && GameMain.fishInfo[idx][1] >= 0)
             {
                 GameMain.fish[idx].moveByType();
             }
         }
         
         // Score the entity once the counter reaches 5
-        if (GameMain.slotInfo[idx][1] >= 5)
+        if (GameMain.fishInfo[idx][1] >= 5)
         {
             // The counter restarts, so a later pending phase again needs five steps.
-            GameMain.slotInfo[idx][1] = 0;
+            GameMain.fishInfo[idx][1] = 0;
             GameMain.coinInfo[idx][0] = GameMain.fish[idx].posX;
             GameMain.coinInfo[idx][1] = GameMain.fish[idx].posY;
             GameMain.coinInfo[idx][2] = 1;
@@ -471,7 +471,7 @@ public final class BoardOverlay
             }
             
             // Place reward sprites based on score
-            switch (GameMain.slotInfo[idx][0])
+            switch (GameMain.fishInfo[idx][0])
             {
                 case 30:
                     GameMain.rewardSprites[slot30Index].place(GameMain.fish[idx].posX, GameMain.fish[idx].posY, (byte) 0);
@@ -501,11 +501,11 @@ public final class BoardOverlay
             if (FishingCanvas.bigAnimState != 0)
             {
                 // E.g. value 40 with bigAnimState 2 stores 80.
-                GameMain.scorePopups[GameMain.nextScorePopup][3] = GameMain.slotInfo[idx][0] * FishingCanvas.bigAnimState;
+                GameMain.scorePopups[GameMain.nextScorePopup][3] = GameMain.fishInfo[idx][0] * FishingCanvas.bigAnimState;
             }
             else
             {
-                GameMain.scorePopups[GameMain.nextScorePopup][3] = GameMain.slotInfo[idx][0];
+                GameMain.scorePopups[GameMain.nextScorePopup][3] = GameMain.fishInfo[idx][0];
             }
             
             // Update score buffers
@@ -537,43 +537,43 @@ public final class BoardOverlay
                 // Odd levels 3 to 15 pay one coin only for their listed type and nothing for
                 // score; level 17 adds the score to endlessScore instead.
                 case 3:
-                    if (GameMain.slotInfo[idx][6] == 20)
+                    if (GameMain.fishInfo[idx][6] == 20)
                     {
                         GameData.levelProgress++;
                     }
                     break;
                 case 5:
-                    if (GameMain.slotInfo[idx][6] == 21)
+                    if (GameMain.fishInfo[idx][6] == 21)
                     {
                         GameData.levelProgress++;
                     }
                     break;
                 case 7:
-                    if (GameMain.slotInfo[idx][6] == 27)
+                    if (GameMain.fishInfo[idx][6] == 27)
                     {
                         GameData.levelProgress++;
                     }
                     break;
                 case 9:
-                    if (GameMain.slotInfo[idx][6] == 18)
+                    if (GameMain.fishInfo[idx][6] == 18)
                     {
                         GameData.levelProgress++;
                     }
                     break;
                 case 11:
-                    if (GameMain.slotInfo[idx][6] == 28)
+                    if (GameMain.fishInfo[idx][6] == 28)
                     {
                         GameData.levelProgress++;
                     }
                     break;
                 case 13:
-                    if (GameMain.slotInfo[idx][6] == 24)
+                    if (GameMain.fishInfo[idx][6] == 24)
                     {
                         GameData.levelProgress++;
                     }
                     break;
                 case 15:
-                    if (GameMain.slotInfo[idx][6] == 15)
+                    if (GameMain.fishInfo[idx][6] == 15)
                     {
                         GameData.levelProgress++;
                     }
@@ -606,7 +606,7 @@ public final class BoardOverlay
             GameMain.nextScorePopup = ++GameMain.nextScorePopup > GameMain.scorePopups.length - 1 ? 0 : GameMain.nextScorePopup;
             
             // Types 15 and 16 reset the fish sprites
-            if (GameMain.slotInfo[idx][6] == 15 || GameMain.slotInfo[idx][6] == 16)
+            if (GameMain.fishInfo[idx][6] == 15 || GameMain.fishInfo[idx][6] == 16)
             {
                 FishingCanvas.resetFishSprites();
             }

@@ -191,7 +191,7 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
             GameMain.loadIntroImages();
             break;
         case 8:
-            GameMain.loadData();
+            GameMain.loadGlyphs();
             break;
         case 16:
             GameMain.loadButtonImages();
@@ -429,7 +429,7 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
             pendingStart = false;
             GameView.stopRunning();
             GameView.resetState();
-            GameMain.resetGraphics();
+            GameMain.loadCurrentScript();
             GameView.seekEvent(false);
             if (scene == SCENE_SCRIPT) {
                 GameView.runScript();
@@ -588,9 +588,9 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
     static void loadWave() {
         int[] wave = GameData.mapTable[lineCount];
         GameMain.fish = new Enemy[wave.length];
-        GameMain.slotInfo = new int[wave.length][];
+        GameMain.fishInfo = new int[wave.length][];
         for (int i = 0; i < wave.length; ++i) {
-            GameMain.slotInfo[i] = GameData.fishTable[wave[i]];
+            GameMain.fishInfo[i] = GameData.fishTable[wave[i]];
         }
         GameMain.initFishSprites();
         GameMain.loadCoinSprites(wave.length);
@@ -928,7 +928,7 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
         }
         if (tier == 2) {
             GameMain.fish = new Enemy[0];
-            GameMain.slotInfo = new int[0][12];
+            GameMain.fishInfo = new int[0][12];
             GameMain.loadCoinSprites(0);
             if (currentLevel == 17) {
                 lineCount = 0;
@@ -1049,7 +1049,7 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
                 openSystem(scene);
             }
         }
-        GameMain.stopMusicIfMuted();
+        GameMain.stopMusicIfOn();
     }
 
     protected void showNotify() {

@@ -27,10 +27,10 @@ final public class GameMain {
 	public static int slotCount = 25;
 	/**
 	 * Sized by slotCount only at first. initFish, initFishWith and loadStage later replace
-	 * fish and slotInfo with arrays of 5, count or rowCount entries.
+	 * fish and fishInfo with arrays of 5, count or rowCount entries.
 	 */
 	public static Enemy[] fish = new Enemy[25];
-	public static int[][] slotInfo;
+	public static int[][] fishInfo;
 	private static int[] slotIndices;
 	public static int maxSprites;
 	public static GameConstants[] coinSprites;
@@ -121,7 +121,7 @@ final public class GameMain {
 	private static Player player;
 
 	static {
-		slotInfo = new int[slotCount][12];
+		fishInfo = new int[slotCount][12];
 		// Rows of GameData.fishTable used by initFish. It reads five entries, so this array must
 		// hold at least five.
 		slotIndices = new int[] { 2, 6, 7, 9, 13 };
@@ -317,18 +317,18 @@ final public class GameMain {
 
 	public static void initFish() {
 		fish = new Enemy[5];
-		slotInfo = new int[5][12];
+		fishInfo = new int[5][12];
 
 		int i;
 		for (i = 0; i < 5; ++i) {
 			// This stores a reference to the fishTable row, not a copy. The writes below therefore
 			// change GameData.fishTable itself.
-			slotInfo[i] = GameData.fishTable[slotIndices[i]];
+			fishInfo[i] = GameData.fishTable[slotIndices[i]];
 		}
 
 		for (i = 0; i < fish.length; ++i) {
-			slotInfo[i][5] = LevelLoader.randomInRange(1, 3);
-			slotInfo[i][2] = LevelLoader.randomInRange(0, 1);
+			fishInfo[i][5] = LevelLoader.randomInRange(1, 3);
+			fishInfo[i][2] = LevelLoader.randomInRange(0, 1);
 		}
 
 		initFishSprites();
@@ -538,7 +538,7 @@ final public class GameMain {
 		aImage = loadPackedImage("/u/a");
 	}
 
-	public static void resetGraphics() {
+	public static void loadCurrentScript() {
 		GameView.loadCurrentScript();
 	}
 
@@ -630,7 +630,7 @@ final public class GameMain {
 		clearRewardSprites();
 	}
 
-	public static void stopMusicIfMuted() {
+	public static void stopMusicIfOn() {
 		if (musicMode != 0) {
 			stopMusic();
 		}
@@ -723,7 +723,7 @@ final public class GameMain {
 
 	}
 
-	public static void loadData() {
+	public static void loadGlyphs() {
 		try {
 			DataInputStream stream = new DataInputStream(MIDPHelper.getResourceAsStream("/d/zk.hy"));
 			// zk.hy layout: int byte count, the raw bytes, short row count, then for each row a
@@ -763,17 +763,17 @@ final public class GameMain {
 			for (int previous = i - 1; previous >= 0; --previous) {
 				// There is no break, but only the first earlier match (the nearest one) is used,
 				// because later matches find the slot already set.
-				if (slotInfo[i][6] == slotInfo[previous][6] && fish[i] == null) {
+				if (fishInfo[i][6] == fishInfo[previous][6] && fish[i] == null) {
 					fish[i] = copyFish(fish[previous]);
 				}
 			}
 
 			if (fish[i] == null) {
-				fish[i] = loadFish(slotInfo[i][6]);
+				fish[i] = loadFish(fishInfo[i][6]);
 			}
 
 			fish[i].setVisible(true);
-			fish[i].spawn(slotInfo[i][3], slotInfo[i][5], slotInfo[i][4], slotInfo[i][9], slotInfo[i][6]);
+			fish[i].spawn(fishInfo[i][3], fishInfo[i][5], fishInfo[i][4], fishInfo[i][9], fishInfo[i][6]);
 		}
 
 	}
@@ -797,12 +797,12 @@ final public class GameMain {
 
 	public static void initFishWith(int fishIndex, int count) {
 		fish = new Enemy[count];
-		slotInfo = new int[count][12];
+		fishInfo = new int[count][12];
 
 		for (int i = 0; i < count; ++i) {
 			// All count rows are the same fishTable row array, so a change to one row changes them
 			// all.
-			slotInfo[i] = GameData.fishTable[fishIndex];
+			fishInfo[i] = GameData.fishTable[fishIndex];
 		}
 
 		initFishSprites();
@@ -842,8 +842,8 @@ final public class GameMain {
 				}
 			}
 
-			slotInfo = null;
-			slotInfo = new int[rowCount][12];
+			fishInfo = null;
+			fishInfo = new int[rowCount][12];
 			int[] fishIndices = new int[rowCount];
 
 			int index;
@@ -857,14 +857,14 @@ final public class GameMain {
 				}
 			}
 
-			// Sets column 5 of every fishTable row to 2. The slotInfo rows point at these same
+			// Sets column 5 of every fishTable row to 2. The fishInfo rows point at these same
 			// arrays, so they see the change.
 			for (column = 0; column < GameData.fishTable.length; ++column) {
 				GameData.fishTable[column][5] = 2;
 			}
 
 			for (row = 0; row < rowCount; ++row) {
-				slotInfo[row] = GameData.fishTable[fishIndices[row]];
+				fishInfo[row] = GameData.fishTable[fishIndices[row]];
 			}
 
 			fish = null;
@@ -872,7 +872,7 @@ final public class GameMain {
 
 			for (row = 0; row < fish.length; ++row) {
 				for (index = row - 1; index >= 0; --index) {
-					if (slotInfo[row][6] == slotInfo[index][6]) {
+					if (fishInfo[row][6] == fishInfo[index][6]) {
 						if (fish[row] == null) {
 							fish[row] = copyFish(fish[index]);
 						}
@@ -881,15 +881,15 @@ final public class GameMain {
 				}
 
 				if (fish[row] == null) {
-					fish[row] = loadFish(slotInfo[row][6]);
+					fish[row] = loadFish(fishInfo[row][6]);
 				}
 
 				fish[row].setVisible(true);
 				// Unlike initFishSprites, the first spawn argument here is always 10.
-				fish[row].spawn(10, slotInfo[row][5], slotInfo[row][4], slotInfo[row][9], slotInfo[row][6]);
+				fish[row].spawn(10, fishInfo[row][5], fishInfo[row][4], fishInfo[row][9], fishInfo[row][6]);
 			}
 
-			// Any exception stops the load part way. stageRows, slotInfo or fish may already
+			// Any exception stops the load part way. stageRows, fishInfo or fish may already
 			// have been replaced.
 			FishingCanvas.repositionFish();
 			loadCoinSprites(rowCount);
