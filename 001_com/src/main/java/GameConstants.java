@@ -1,5 +1,6 @@
 import com.mobile.api.ui.Image;
 import com.mobile.api.ui.Painter;
+import com.nokia.mid.ui.DirectGraphics;
 
 /**
  * Animated sprite. action selects a row of actionTable, and frame counts draw calls within that
@@ -188,15 +189,15 @@ public class GameConstants {
                         drawFlags = 0;
                         break;
                     case 1:
-                        drawFlags = 16384;
+                        drawFlags = DirectGraphics.FLIP_VERTICAL;
                         _y -= LevelLoader.unsignedByte(imageData[frameData[_idx][_i][0]][0]);
                         break;
                     case 2:
-                        drawFlags = 8192;
+                        drawFlags = DirectGraphics.FLIP_HORIZONTAL;
                         _x -= LevelLoader.unsignedByte(imageData[frameData[_idx][_i][0]][1]);
                         break;
                     case 3:
-                        drawFlags = 24576;
+                        drawFlags = DirectGraphics.FLIP_HORIZONTAL | DirectGraphics.FLIP_VERTICAL;
                         _x -= LevelLoader.unsignedByte(imageData[frameData[_idx][_i][0]][1]);
                         _y -= LevelLoader.unsignedByte(imageData[frameData[_idx][_i][0]][0]);
                         break;
