@@ -1,5 +1,4 @@
 import java.io.DataInputStream;
-import java.io.InputStream;
 
 import javax.microedition.enhance.MIDPHelper;
 import com.mobile.api.ui.Image;
@@ -670,14 +669,11 @@ final public class GameMain {
 
 	public static void playMusic(byte track) {
 		musicTrack = track;
-		InputStream stream;
 		if (musicMode == 0) {
 			stopMusic();
 		} else if (player == null) {
 			try {
-				String path = "/u/" + musicTrack + ".mid";
-				stream = MIDPHelper.getResourceAsStream(path);
-				DataInputStream dataStream = new DataInputStream(stream);
+				DataInputStream dataStream = new DataInputStream(MIDPHelper.getResourceAsStream("/u/" + musicTrack + ".mid"));
 				player = Manager.createPlayer(dataStream, "audio/midi");
 				player.realize();
 				player.prefetch();
@@ -824,10 +820,8 @@ final public class GameMain {
 	}
 
 	public static void loadStage(int stage) {
-		String path = "/q/" + stage + ".hy";
-
 		try {
-			DataInputStream stream = new DataInputStream(MIDPHelper.getResourceAsStream(path));
+			DataInputStream stream = new DataInputStream(MIDPHelper.getResourceAsStream("/q/" + stage + ".hy"));
 			// Stage file: int row count, int column count, then the values row by row. Column 2 is
 			// compared with fishTable[..][6] below, so at least three columns are needed.
 			int rowCount = stream.readInt();
@@ -920,9 +914,7 @@ final public class GameMain {
 		byte[] sizeBytes = new byte[4];
 
 		try {
-			String path = name + ".p";
-			InputStream stream = MIDPHelper.getResourceAsStream(path);
-			reader = new DataInputStream(stream);
+			reader = new DataInputStream(MIDPHelper.getResourceAsStream(name + ".p"));
 			reader.readFully(sizeBytes);
 			// Big-endian size from four signed bytes. Each byte is masked so sign extension does
 			// not spill into higher bits; {0,0,1,0x80} gives 384.
@@ -987,8 +979,7 @@ final public class GameMain {
 		Bullet entity = null;
 
 		try {
-			String path = "/n/" + id + ".hy";
-			DataInputStream stream = new DataInputStream(MIDPHelper.getResourceAsStream(path));
+			DataInputStream stream = new DataInputStream(MIDPHelper.getResourceAsStream("/n/" + id + ".hy"));
 			// .hy layout: unsigned-byte count of 4-byte image rectangles; unsigned-byte frame
 			// count, each frame with its own count of 4-byte parts; then the actions.
 			byte[][] images = new byte[stream.readUnsignedByte()][4];
@@ -1062,8 +1053,7 @@ final public class GameMain {
 		Enemy enemy = null;
 
 		try {
-			String path = "/n/" + id + ".hy";
-			DataInputStream stream = new DataInputStream(MIDPHelper.getResourceAsStream(path));
+			DataInputStream stream = new DataInputStream(MIDPHelper.getResourceAsStream("/n/" + id + ".hy"));
 			byte[][] images = new byte[stream.readUnsignedByte()][4];
 
 			int i;
@@ -1129,8 +1119,7 @@ final public class GameMain {
 		GameConstants sprite = null;
 
 		try {
-			String path = "/n/" + id + ".hy";
-			DataInputStream stream = new DataInputStream(MIDPHelper.getResourceAsStream(path));
+			DataInputStream stream = new DataInputStream(MIDPHelper.getResourceAsStream("/n/" + id + ".hy"));
 			byte[][] images = new byte[stream.readUnsignedByte()][4];
 
 			int i;
