@@ -67,9 +67,9 @@ public final class BoardOverlay
     {
         // Each call moves every pending animator one step; processDefeated scores it on the fifth
         // step unless collideShot zeroes its counter first.
-        for (int idx = 0; idx < GameMain.animators.length; idx++)
+        for (int idx = 0; idx < GameMain.fish.length; idx++)
         {
-            if (GameMain.animators[idx].frozen == 1)
+            if (GameMain.fish[idx].frozen == 1)
             {
                 processDefeated(idx);
             }
@@ -77,17 +77,17 @@ public final class BoardOverlay
     }
     
     /**
-     * Collision detection between a shot and the animators.
+     * Collision detection between a shot and the fish.
      *
      * @param shot The shot to test against
      */
     public static void collideShot(Bullet shot)
     {
-        for (int idx = 0; idx < GameMain.animators.length; idx++)
+        for (int idx = 0; idx < GameMain.fish.length; idx++)
         {
-            GameConstants fish = GameMain.animators[idx];
+            GameConstants fish = GameMain.fish[idx];
             // Strict comparisons mean boxes that only touch edges do not overlap, and zero-width
-            // or zero-height animators are skipped.
+            // or zero-height fish are skipped.
             boolean overlaps = !fish.hidden
                     && fish.getBoundLeft() < shot.getBoundRight()
                     && fish.getBoundTop() < shot.getBoundBottom()
@@ -104,14 +104,14 @@ public final class BoardOverlay
                     // Substate 0 exempts every overlapped animator; substate 1 exempts only those
                     // whose column 7 id is listed for the current net level.
                     case 0:
-                        GameMain.slotInfo[idx][8] = 1;
+                        GameMain.fishInfo[idx][8] = 1;
                         break;
                     case 1:
-                        for (int idIdx = 0; idIdx < GameData.netLevelIds[GameData.defaultNetLevel].length; idIdx++)
+                        for (int idIdx = 0; idIdx < GameData.netLevelIds[GameData.netLevel].length; idIdx++)
                         {
-                            if (GameMain.slotInfo[idx][7] == GameData.netLevelIds[GameData.defaultNetLevel][idIdx])
+                            if (GameMain.fishInfo[idx][7] == GameData.netLevelIds[GameData.netLevel][idIdx])
                             {
-                                GameMain.slotInfo[idx][8] = 1;
+                                GameMain.fishInfo[idx][8] = 1;
                                 break;
                             }
                         }
@@ -122,76 +122,76 @@ public final class BoardOverlay
                 
                 // Exemption only skips the hit; the drop sprite is still placed and the selected
                 // index still advances.
-                if (GameMain.slotInfo[idx][8] == 0)
+                if (GameMain.fishInfo[idx][8] == 0)
                 {
-                    GameMain.animators[idx].reactTo(shot);
+                    GameMain.fish[idx].reactTo(shot);
                     GameData.state = 1;
                 }
                 
                 // Place the drop sprite at the shot
-                GameMain.fieldSprites[GameMain.selectedIndex].place(shot.posX, shot.posY, GameData.netOffsets[GameData.defaultNetLevel]);
-                GameMain.fieldSprites[GameMain.selectedIndex].setHidden(true);
-                GameMain.fieldSprites[GameMain.selectedIndex].queueAction(true, (byte) 1);
+                GameMain.netSprites[GameMain.nextNet].place(shot.posX, shot.posY, GameData.netOffsets[GameData.netLevel]);
+                GameMain.netSprites[GameMain.nextNet].setVisible(true);
+                GameMain.netSprites[GameMain.nextNet].queueAction(true, (byte) 1);
                 
                 // Level 17 has special logic
                 if (FishingCanvas.currentLevel == 17)
                 {
-                    // Below wave 15 the value follows bufferA, which processDefeated copies from
-                    // bufferC on this level; from wave 15 on, the ranges in the else branch
+                    // Below wave 15 the value follows gold, which processDefeated copies from
+                    // endlessGold on this level; from wave 15 on, the ranges in the else branch
                     // apply.
                     if (FishingCanvas.waveIndex < 15)
                     {
                         // Value depends on the current score
-                        if (GameMain.bufferA < 200)
+                        if (GameMain.gold < 200)
                         {
                             // Below 200 points no ring check runs here; the shared update after
                             // this block still applies.
-                            GameMain.fieldSprites[GameMain.selectedIndex].facing = (byte) LevelLoader.randomInRange(0, 60);
+                            GameMain.netSprites[GameMain.nextNet].facing = (byte) LevelLoader.randomInRange(0, 60);
                         }
                         else
                         {
                             // Every range stays within -20..120, so the byte cast never wraps.
-                            switch (GameData.defaultNetLevel)
+                            switch (GameData.netLevel)
                             {
                                 case 0:
-                                    GameMain.fieldSprites[GameMain.selectedIndex].facing = (byte) LevelLoader.randomInRange(50, 120);
+                                    GameMain.netSprites[GameMain.nextNet].facing = (byte) LevelLoader.randomInRange(50, 120);
                                     break;
                                 case 1:
-                                    GameMain.fieldSprites[GameMain.selectedIndex].facing = (byte) LevelLoader.randomInRange(45, 120);
+                                    GameMain.netSprites[GameMain.nextNet].facing = (byte) LevelLoader.randomInRange(45, 120);
                                     break;
                                 case 2:
-                                    GameMain.fieldSprites[GameMain.selectedIndex].facing = (byte) LevelLoader.randomInRange(40, 120);
+                                    GameMain.netSprites[GameMain.nextNet].facing = (byte) LevelLoader.randomInRange(40, 120);
                                     break;
                                 case 3:
-                                    GameMain.fieldSprites[GameMain.selectedIndex].facing = (byte) LevelLoader.randomInRange(35, 120);
+                                    GameMain.netSprites[GameMain.nextNet].facing = (byte) LevelLoader.randomInRange(35, 120);
                                     break;
                                 case 4:
                                     // -20..9 is 30 of 141 outcomes, all turned into 80, so 80
                                     // comes up far more often than any other value.
-                                    GameMain.fieldSprites[GameMain.selectedIndex].facing = (byte) LevelLoader.randomInRange(-20, 120);
-                                    if (GameMain.fieldSprites[GameMain.selectedIndex].facing < 10)
+                                    GameMain.netSprites[GameMain.nextNet].facing = (byte) LevelLoader.randomInRange(-20, 120);
+                                    if (GameMain.netSprites[GameMain.nextNet].facing < 10)
                                     {
-                                        GameMain.fieldSprites[GameMain.selectedIndex].facing = 80;
+                                        GameMain.netSprites[GameMain.nextNet].facing = 80;
                                     }
                                     break;
                             }
                             
                             // Update recent values
-                            recentRolls[recentRollsIndex] = GameMain.fieldSprites[GameMain.selectedIndex].facing;
+                            recentRolls[recentRollsIndex] = GameMain.netSprites[GameMain.nextNet].facing;
                             // After seven stored values of 40 or more, the newest becomes 30 and
                             // the ring is emptied, so seven more are needed before this fires
                             // again.
                             if (allRecentHigh())
                             {
-                                GameMain.fieldSprites[GameMain.selectedIndex].facing = 30;
+                                GameMain.netSprites[GameMain.nextNet].facing = 30;
                                 clearRecentRolls();
                             }
                             // The short ring takes the possibly replaced value; two below 40 in a
                             // row turn the newest into 120.
-                            lastTwoRolls[lastTwoIndex] = GameMain.fieldSprites[GameMain.selectedIndex].facing;
+                            lastTwoRolls[lastTwoIndex] = GameMain.netSprites[GameMain.nextNet].facing;
                             if (bothLastTwoLow())
                             {
-                                GameMain.fieldSprites[GameMain.selectedIndex].facing = 120;
+                                GameMain.netSprites[GameMain.nextNet].facing = 120;
                                 resetLastTwoRolls();
                             }
                         }
@@ -201,25 +201,25 @@ public final class BoardOverlay
                         // randomInRange(0, 100) has 101 outcomes, so 0 is chosen 5 times in 101.
                         if (LevelLoader.randomInRange(0, 100) < 5)
                         {
-                            GameMain.fieldSprites[GameMain.selectedIndex].facing = 0;
+                            GameMain.netSprites[GameMain.nextNet].facing = 0;
                         }
                         else
                         {
-                            GameMain.fieldSprites[GameMain.selectedIndex].facing = (byte) LevelLoader.randomInRange(40, 100);
+                            GameMain.netSprites[GameMain.nextNet].facing = (byte) LevelLoader.randomInRange(40, 100);
                         }
                     }
                     
                     // Always update recent values for level 17
-                    recentRolls[recentRollsIndex] = GameMain.fieldSprites[GameMain.selectedIndex].facing;
+                    recentRolls[recentRollsIndex] = GameMain.netSprites[GameMain.nextNet].facing;
                     if (allRecentHigh())
                     {
-                        GameMain.fieldSprites[GameMain.selectedIndex].facing = 30;
+                        GameMain.netSprites[GameMain.nextNet].facing = 30;
                         clearRecentRolls();
                     }
-                    lastTwoRolls[lastTwoIndex] = GameMain.fieldSprites[GameMain.selectedIndex].facing;
+                    lastTwoRolls[lastTwoIndex] = GameMain.netSprites[GameMain.nextNet].facing;
                     if (bothLastTwoLow())
                     {
-                        GameMain.fieldSprites[GameMain.selectedIndex].facing = 120;
+                        GameMain.netSprites[GameMain.nextNet].facing = 120;
                         resetLastTwoRolls();
                     }
                     
@@ -231,41 +231,41 @@ public final class BoardOverlay
                 else
                 {
                     // Normal level logic
-                    switch (GameData.defaultNetLevel)
+                    switch (GameData.netLevel)
                     {
                         case 0:
-                            GameMain.fieldSprites[GameMain.selectedIndex].facing = (byte) LevelLoader.randomInRange(50, 120);
+                            GameMain.netSprites[GameMain.nextNet].facing = (byte) LevelLoader.randomInRange(50, 120);
                             break;
                         case 1:
-                            GameMain.fieldSprites[GameMain.selectedIndex].facing = (byte) LevelLoader.randomInRange(45, 120);
+                            GameMain.netSprites[GameMain.nextNet].facing = (byte) LevelLoader.randomInRange(45, 120);
                             break;
                         case 2:
-                            GameMain.fieldSprites[GameMain.selectedIndex].facing = (byte) LevelLoader.randomInRange(40, 120);
+                            GameMain.netSprites[GameMain.nextNet].facing = (byte) LevelLoader.randomInRange(40, 120);
                             break;
                         case 3:
-                            GameMain.fieldSprites[GameMain.selectedIndex].facing = (byte) LevelLoader.randomInRange(35, 120);
+                            GameMain.netSprites[GameMain.nextNet].facing = (byte) LevelLoader.randomInRange(35, 120);
                             break;
                         case 4:
-                            GameMain.fieldSprites[GameMain.selectedIndex].facing = (byte) LevelLoader.randomInRange(-20, 120);
-                            if (GameMain.fieldSprites[GameMain.selectedIndex].facing < 10)
+                            GameMain.netSprites[GameMain.nextNet].facing = (byte) LevelLoader.randomInRange(-20, 120);
+                            if (GameMain.netSprites[GameMain.nextNet].facing < 10)
                             {
-                                GameMain.fieldSprites[GameMain.selectedIndex].facing = 80;
+                                GameMain.netSprites[GameMain.nextNet].facing = 80;
                             }
                             break;
                     }
                     
-                    recentRolls[recentRollsIndex] = GameMain.fieldSprites[GameMain.selectedIndex].facing;
+                    recentRolls[recentRollsIndex] = GameMain.netSprites[GameMain.nextNet].facing;
                     if (allRecentHigh())
                     {
                         // Normal levels use 20 here rather than 30. With net level 0 (50..120) no
                         // value falls below 40, so every seventh placement gets 20.
-                        GameMain.fieldSprites[GameMain.selectedIndex].facing = 20;
+                        GameMain.netSprites[GameMain.nextNet].facing = 20;
                         clearRecentRolls();
                     }
-                    lastTwoRolls[lastTwoIndex] = GameMain.fieldSprites[GameMain.selectedIndex].facing;
+                    lastTwoRolls[lastTwoIndex] = GameMain.netSprites[GameMain.nextNet].facing;
                     if (bothLastTwoLow())
                     {
-                        GameMain.fieldSprites[GameMain.selectedIndex].facing = 120;
+                        GameMain.netSprites[GameMain.nextNet].facing = 120;
                         resetLastTwoRolls();
                     }
                     recentRollsIndex = ++recentRollsIndex > recentRolls.length - 1 ? (byte) 0 : recentRollsIndex;
@@ -273,17 +273,17 @@ public final class BoardOverlay
                 }
                 
                 // Mark the sprite as active
-                GameMain.configRows[GameMain.selectedIndex][2] = 1;
-                GameMain.configRows[GameMain.selectedIndex][1] = 0;
+                GameMain.netInfo[GameMain.nextNet][2] = 1;
+                GameMain.netInfo[GameMain.nextNet][1] = 0;
                 
                 // Reset pending counters for all entities
-                for (int k = 0; k < GameMain.animators.length; k++)
+                for (int k = 0; k < GameMain.fish.length; k++)
                 {
                     // Zeroing column 1 restarts every pending animator's count toward five in
                     // processDefeated.
-                    if (GameMain.slotInfo[k][1] != 0)
+                    if (GameMain.fishInfo[k][1] != 0)
                     {
-                        GameMain.slotInfo[k][1] = 0;
+                        GameMain.fishInfo[k][1] = 0;
                     }
                 }
                 
@@ -291,29 +291,29 @@ public final class BoardOverlay
                 shot.recycle();
                 // Field sprites are used round-robin; a new hit takes the next one even if its
                 // ten-tick wait has not finished.
-                if (++GameMain.selectedIndex >= GameMain.fieldSprites.length)
+                if (++GameMain.nextNet >= GameMain.netSprites.length)
                 {
-                    GameMain.selectedIndex = 0;
+                    GameMain.nextNet = 0;
                 }
             }
             
             // Cleared for every animator each pass, so an exemption never carries into the next
             // call.
-            GameMain.slotInfo[idx][8] = 0;
+            GameMain.fishInfo[idx][8] = 0;
         }
     }
     
     /**
-     * Handles collision of a net with the animators.
+     * Handles collision of a net with the fish.
      *
      * @param net The net that triggered the collision
      */
     public static void collideNet(GameConstants net)
     {
-        // Check collision against all animators
-        for (int idx = 0; idx < GameMain.animators.length; idx++)
+        // Check collision against all fish
+        for (int idx = 0; idx < GameMain.fish.length; idx++)
         {
-            GameConstants target = GameMain.animators[idx];
+            GameConstants target = GameMain.fish[idx];
             // Only odd source frame values test, so collisions are checked every other tick.
             // Overlap uses hit boxes; the zero-size check uses only the target's bound box.
             boolean overlaps = !target.hidden
@@ -329,19 +329,19 @@ public final class BoardOverlay
             if (overlaps)
             {
                 // Check if the source value is low enough for the target
-                if (net.facing <= GameMain.slotInfo[idx][10])
+                if (net.facing <= GameMain.fishInfo[idx][10])
                 {
                     switch (FishingCanvas.exemptMode)
                     {
                         case 0:
-                            GameMain.slotInfo[idx][8] = 1;
+                            GameMain.fishInfo[idx][8] = 1;
                             break;
                         case 1:
-                            for (int idIdx = 0; idIdx < GameData.netLevelIds[GameData.defaultNetLevel].length; idIdx++)
+                            for (int idIdx = 0; idIdx < GameData.netLevelIds[GameData.netLevel].length; idIdx++)
                             {
-                                if (GameMain.slotInfo[idx][7] == GameData.netLevelIds[GameData.defaultNetLevel][idIdx])
+                                if (GameMain.fishInfo[idx][7] == GameData.netLevelIds[GameData.netLevel][idIdx])
                                 {
-                                    GameMain.slotInfo[idx][8] = 1;
+                                    GameMain.fishInfo[idx][8] = 1;
                                     break;
                                 }
                             }
@@ -350,28 +350,28 @@ public final class BoardOverlay
                             break;
                     }
                     
-                    if (GameMain.slotInfo[idx][8] == 0)
+                    if (GameMain.fishInfo[idx][8] == 0)
                     {
-                        GameMain.animators[idx].setSpeed(5);
+                        GameMain.fish[idx].setSpeed(5);
                         GameData.state = 1;
                     }
                     
-                    // Pending is set even for exempt animators, so updateCaughtFish still scores
+                    // Pending is set even for exempt fish, so updateCaughtFish still scores
                     // them; exemption only skips setSpeed and the state change.
-                    GameMain.animators[idx].frozen = 1;
-                    GameMain.slotInfo[idx][8] = 0;
+                    GameMain.fish[idx].frozen = 1;
+                    GameMain.fishInfo[idx][8] = 0;
                     
                     // Flag encounters with types 15 and 16
                     if (FishingCanvas.currentLevel != 16)
                     {
-                        if (GameMain.slotInfo[idx][6] == 15)
+                        if (GameMain.fishInfo[idx][6] == 15)
                         {
                             if (FishingCanvas.kind15Hit != 1)
                             {
                                 FishingCanvas.kind15Hit = 1;
                             }
                         }
-                        else if (GameMain.slotInfo[idx][6] == 16)
+                        else if (GameMain.fishInfo[idx][6] == 16)
                         {
                             if (FishingCanvas.kind16Hit != 1)
                             {
@@ -385,14 +385,14 @@ public final class BoardOverlay
                     // Source value too high - still flag the type
                     if (FishingCanvas.currentLevel != 16)
                     {
-                        if (GameMain.slotInfo[idx][6] == 15)
+                        if (GameMain.fishInfo[idx][6] == 15)
                         {
                             if (FishingCanvas.kind15Hit != 1)
                             {
                                 FishingCanvas.kind15Hit = 1;
                             }
                         }
-                        else if (GameMain.slotInfo[idx][6] == 16)
+                        else if (GameMain.fishInfo[idx][6] == 16)
                         {
                             if (FishingCanvas.kind16Hit != 1)
                             {
@@ -405,16 +405,16 @@ public final class BoardOverlay
         }
         
         // Now handle drop animation completion
-        for (int idx = 0; idx < GameMain.fieldSprites.length; idx++)
+        for (int idx = 0; idx < GameMain.netSprites.length; idx++)
         {
             // Once waitTicks(10) reports done, the row is cleared and the sprite parked at (1000,
             // 1000).
-            if (GameMain.configRows[idx][2] == 1 && GameMain.fieldSprites[idx].waitTicks(10))
+            if (GameMain.netInfo[idx][2] == 1 && GameMain.netSprites[idx].waitTicks(10))
             {
-                GameMain.configRows[idx][2] = 0;
-                GameMain.configRows[idx][1] = 0;
-                GameMain.fieldSprites[idx].setHidden(false);
-                GameMain.fieldSprites[idx].place(1000, 1000, (byte) 1);
+                GameMain.netInfo[idx][2] = 0;
+                GameMain.netInfo[idx][1] = 0;
+                GameMain.netSprites[idx].setVisible(false);
+                GameMain.netSprites[idx].place(1000, 1000, (byte) 1);
             }
         }
     }
@@ -427,71 +427,71 @@ public final class BoardOverlay
     private static void processDefeated(int idx)
     {
         // Increment pending counter
-        GameMain.slotInfo[idx][1]++;
+        GameMain.fishInfo[idx][1]++;
         
         // Each step calls moveByType except for type 15 during the tutorial, or while
         // fishHeld is set.
-        if (!FishingCanvas.tutorialFlag || GameMain.slotInfo[idx][6] != 15)
+        if (!FishingCanvas.tutorialFlag || GameMain.fishInfo[idx][6] != 15)
         {
-            if (!FishingCanvas.fishHeld && GameMain.slotInfo[idx][1] >= 0)
+            if (!FishingCanvas.fishHeld && GameMain.fishInfo[idx][1] >= 0)
             {
-                GameMain.animators[idx].moveByType();
+                GameMain.fish[idx].moveByType();
             }
         }
         
         // Score the entity once the counter reaches 5
-        if (GameMain.slotInfo[idx][1] >= 5)
+        if (GameMain.fishInfo[idx][1] >= 5)
         {
             // The counter restarts, so a later pending phase again needs five steps.
-            GameMain.slotInfo[idx][1] = 0;
-            GameMain.spriteInfo[idx][0] = GameMain.animators[idx].posX;
-            GameMain.spriteInfo[idx][1] = GameMain.animators[idx].posY;
-            GameMain.spriteInfo[idx][2] = 1;
+            GameMain.fishInfo[idx][1] = 0;
+            GameMain.coinInfo[idx][0] = GameMain.fish[idx].posX;
+            GameMain.coinInfo[idx][1] = GameMain.fish[idx].posY;
+            GameMain.coinInfo[idx][2] = 1;
             // Subtraction binds before the shift: x 220 gives (540 - 220) >> 5 = 10; x 600 gives
             // -60 >> 5 = -2, since the shift floors.
-            GameMain.spriteInfo[idx][3] = 540 - GameMain.spriteInfo[idx][0] >> 5;
+            GameMain.coinInfo[idx][3] = 540 - GameMain.coinInfo[idx][0] >> 5;
             // E.g. y 100 gives 100 >> 5 = 3.
-            GameMain.spriteInfo[idx][4] = GameMain.spriteInfo[idx][1] >> 5;
-            GameMain.spritesMain[idx].setHidden(true);
+            GameMain.coinInfo[idx][4] = GameMain.coinInfo[idx][1] >> 5;
+            GameMain.coinSprites[idx].setVisible(true);
             
             // Place score sprite based on screen position
-            if (GameMain.spriteInfo[idx][0] < 450)
+            if (GameMain.coinInfo[idx][0] < 450)
             {
-                GameMain.spritesMain[idx].place(GameMain.spriteInfo[idx][0], GameMain.spriteInfo[idx][1], (byte) 2);
+                GameMain.coinSprites[idx].place(GameMain.coinInfo[idx][0], GameMain.coinInfo[idx][1], (byte) 2);
             }
-            else if (GameMain.spriteInfo[idx][0] <= 640 && GameMain.spriteInfo[idx][0] >= 450)
+            else if (GameMain.coinInfo[idx][0] <= 640 && GameMain.coinInfo[idx][0] >= 450)
             {
-                GameMain.spritesMain[idx].place(GameMain.spriteInfo[idx][0], GameMain.spriteInfo[idx][1], (byte) 1);
+                GameMain.coinSprites[idx].place(GameMain.coinInfo[idx][0], GameMain.coinInfo[idx][1], (byte) 1);
             }
             else
             {
-                GameMain.spritesMain[idx].place(GameMain.spriteInfo[idx][0], GameMain.spriteInfo[idx][1], (byte) 0);
+                GameMain.coinSprites[idx].place(GameMain.coinInfo[idx][0], GameMain.coinInfo[idx][1], (byte) 0);
             }
             
             // Place reward sprites based on score
-            switch (GameMain.slotInfo[idx][0])
+            switch (GameMain.fishInfo[idx][0])
             {
                 case 30:
-                    GameMain.rewardSprites[reward30Index].place(GameMain.animators[idx].posX, GameMain.animators[idx].posY, (byte) 0);
-                    GameMain.rewardSprites[reward30Index].setHidden(true);
+                    GameMain.rewardSprites[reward30Index].place(GameMain.fish[idx].posX, GameMain.fish[idx].posY, (byte) 0);
+                    GameMain.rewardSprites[reward30Index].setVisible(true);
                     reward30Index = ++reward30Index > 1 ? 0 : reward30Index;
                     break;
                 case 40:
-                    GameMain.rewardSprites[reward40Index].place(GameMain.animators[idx].posX, GameMain.animators[idx].posY, (byte) 0);
-                    GameMain.rewardSprites[reward40Index].setHidden(true);
+                    GameMain.rewardSprites[reward40Index].place(GameMain.fish[idx].posX, GameMain.fish[idx].posY, (byte) 0);
+                    GameMain.rewardSprites[reward40Index].setVisible(true);
                     reward40Index = ++reward40Index > 3 ? 2 : reward40Index;
                     break;
                 case 50:
-                    GameMain.rewardSprites[reward50Index].place(GameMain.animators[idx].posX, GameMain.animators[idx].posY, (byte) 0);
-                    GameMain.rewardSprites[reward50Index].setHidden(true);
+                    GameMain.rewardSprites[reward50Index].place(GameMain.fish[idx].posX, GameMain.fish[idx].posY, (byte) 0);
+                    GameMain.rewardSprites[reward50Index].setVisible(true);
                     reward50Index = ++reward50Index > 5 ? 4 : reward50Index;
                     break;
-                // Only values other than 30, 40 and 50 fill columns 0-2 of the levelInfo row; for
+                // Only values other than 30, 40 and 50 fill columns 0-2 of the scorePopups row; for
                 // those three the row keeps its earlier contents there.
                 default:
-                    GameMain.levelInfo[GameMain.scrollOffset][0] = 1;
-                    GameMain.levelInfo[GameMain.scrollOffset][1] = GameMain.animators[idx].posX;
-                    GameMain.levelInfo[GameMain.scrollOffset][2] = GameMain.animators[idx].posY;
+                    GameMain.scorePopups[GameMain.nextScorePopup][0] = 1;
+                    GameMain.scorePopups[GameMain.nextScorePopup][1] = GameMain.fish[idx].posX;
+                    GameMain.scorePopups[GameMain.nextScorePopup][2] = GameMain.fish[idx].posY;
                     break;
             }
             
@@ -499,11 +499,11 @@ public final class BoardOverlay
             if (FishingCanvas.scoreMultiplier != 0)
             {
                 // E.g. value 40 with scoreMultiplier 2 stores 80.
-                GameMain.levelInfo[GameMain.scrollOffset][3] = GameMain.slotInfo[idx][0] * FishingCanvas.scoreMultiplier;
+                GameMain.scorePopups[GameMain.nextScorePopup][3] = GameMain.fishInfo[idx][0] * FishingCanvas.scoreMultiplier;
             }
             else
             {
-                GameMain.levelInfo[GameMain.scrollOffset][3] = GameMain.slotInfo[idx][0];
+                GameMain.scorePopups[GameMain.nextScorePopup][3] = GameMain.fishInfo[idx][0];
             }
             
             // Update score buffers
@@ -511,79 +511,79 @@ public final class BoardOverlay
             switch (FishingCanvas.currentLevel)
             {
                 case 17:
-                    // Level 17 totals in bufferC and others in bufferB; both stop at 99999.
-                    // bufferA copies whichever was used, for the 200-point check in collideShot.
-                    if ((GameMain.bufferC += GameMain.levelInfo[GameMain.scrollOffset][3]) >= 99999)
+                    // Level 17 totals in endlessGold and others in normalGold; both stop at 99999.
+                    // gold copies whichever was used, for the 200-point check in collideShot.
+                    if ((GameMain.endlessGold += GameMain.scorePopups[GameMain.nextScorePopup][3]) >= 99999)
                     {
-                        GameMain.bufferC = 99999;
+                        GameMain.endlessGold = 99999;
                     }
-                    totalScore = GameMain.bufferC;
+                    totalScore = GameMain.endlessGold;
                     break;
                 default:
-                    if ((GameMain.bufferB += GameMain.levelInfo[GameMain.scrollOffset][3]) >= 99999)
+                    if ((GameMain.normalGold += GameMain.scorePopups[GameMain.nextScorePopup][3]) >= 99999)
                     {
-                        GameMain.bufferB = 99999;
+                        GameMain.normalGold = 99999;
                     }
-                    totalScore = GameMain.bufferB;
+                    totalScore = GameMain.normalGold;
                     break;
             }
-            GameMain.bufferA = totalScore;
+            GameMain.gold = totalScore;
             
-            // Update coins/stage based on level
+            // Update levelProgress/endlessScore based on level
             switch (FishingCanvas.currentLevel)
             {
                 // Odd levels 3 to 15 pay one coin only for their listed type and nothing for
-                // score; level 17 adds the score to stage instead.
+                // score; level 17 adds the score to endlessScore instead.
                 case 3:
-                    if (GameMain.slotInfo[idx][6] == 20)
+                    if (GameMain.fishInfo[idx][6] == 20)
                     {
-                        GameData.coins++;
+                        GameData.levelProgress++;
                     }
                     break;
                 case 5:
-                    if (GameMain.slotInfo[idx][6] == 21)
+                    if (GameMain.fishInfo[idx][6] == 21)
                     {
-                        GameData.coins++;
+                        GameData.levelProgress++;
                     }
                     break;
                 case 7:
-                    if (GameMain.slotInfo[idx][6] == 27)
+                    if (GameMain.fishInfo[idx][6] == 27)
                     {
-                        GameData.coins++;
+                        GameData.levelProgress++;
                     }
                     break;
                 case 9:
-                    if (GameMain.slotInfo[idx][6] == 18)
+                    if (GameMain.fishInfo[idx][6] == 18)
                     {
-                        GameData.coins++;
+                        GameData.levelProgress++;
                     }
                     break;
                 case 11:
-                    if (GameMain.slotInfo[idx][6] == 28)
+                    if (GameMain.fishInfo[idx][6] == 28)
                     {
-                        GameData.coins++;
+                        GameData.levelProgress++;
                     }
                     break;
                 case 13:
-                    if (GameMain.slotInfo[idx][6] == 24)
+                    if (GameMain.fishInfo[idx][6] == 24)
                     {
-                        GameData.coins++;
+                        GameData.levelProgress++;
                     }
                     break;
                 case 15:
-                    if (GameMain.slotInfo[idx][6] == 15)
+                    if (GameMain.fishInfo[idx][6] == 15)
                     {
-                        GameData.coins++;
+                        GameData.levelProgress++;
                     }
                     break;
                 case 17:
                     if (FishingCanvas.scoreMultiplier == 2)
                     {
-                        GameData.stage += GameMain.levelInfo[GameMain.scrollOffset][3] >> 1;
+                        GameData.endlessScore += GameMain.scorePopups[GameMain.nextScorePopup][3] >> 1;
                     }
                     else
                     {
-                        GameData.stage += GameMain.levelInfo[GameMain.scrollOffset][3];
+                        GameData.endlessScore += GameMain.scorePopups[GameMain.nextScorePopup][3];
                     }
                     break;
                 default:
@@ -591,20 +591,20 @@ public final class BoardOverlay
                     // stores 80 and adds 40.
                     if (FishingCanvas.scoreMultiplier == 2)
                     {
-                        GameData.coins += GameMain.levelInfo[GameMain.scrollOffset][3] >> 1;
+                        GameData.levelProgress += GameMain.scorePopups[GameMain.nextScorePopup][3] >> 1;
                     }
                     else
                     {
-                        GameData.coins += GameMain.levelInfo[GameMain.scrollOffset][3];
+                        GameData.levelProgress += GameMain.scorePopups[GameMain.nextScorePopup][3];
                     }
                     break;
             }
             
-            // Cycle scroll offset
-            GameMain.scrollOffset = ++GameMain.scrollOffset > GameMain.levelInfo.length - 1 ? 0 : GameMain.scrollOffset;
+            // Cycle to the next score popup
+            GameMain.nextScorePopup = ++GameMain.nextScorePopup > GameMain.scorePopups.length - 1 ? 0 : GameMain.nextScorePopup;
             
             // Types 15 and 16 clear the big-fish hit flags
-            if (GameMain.slotInfo[idx][6] == 15 || GameMain.slotInfo[idx][6] == 16)
+            if (GameMain.fishInfo[idx][6] == 15 || GameMain.fishInfo[idx][6] == 16)
             {
                 FishingCanvas.clearBigFishHits();
             }
@@ -612,29 +612,29 @@ public final class BoardOverlay
             // Reset entity or remove it
             if (FishingCanvas.tutorialFlag)
             {
-                GameMain.animators[idx].respawn();
+                GameMain.fish[idx].respawn();
             }
             else
             {
-                GameMain.animators[idx].setHidden(false);
+                GameMain.fish[idx].setVisible(false);
             }
             
             // Clearing pending stops updateCaughtFish from stepping this animator again.
-            GameMain.animators[idx].frozen = 0;
+            GameMain.fish[idx].frozen = 0;
         }
     }
     
     /**
-     * Hit test of an attacking entity against all animators.
+     * Hit test of an attacking entity against all fish.
      *
      * @param attackEntity The attacking entity
      */
     public static void applyHitArea(GameConstants attackEntity)
     {
-        // Check collision against all animators
-        for (int idx = 0; idx < GameMain.animators.length; idx++)
+        // Check collision against all fish
+        for (int idx = 0; idx < GameMain.fish.length; idx++)
         {
-            GameConstants target = GameMain.animators[idx];
+            GameConstants target = GameMain.fish[idx];
             // Both boxes must have nonzero width and height; edges that only touch do not count.
             boolean overlaps = !target.hidden
                     && !attackEntity.hidden
@@ -649,22 +649,22 @@ public final class BoardOverlay
             
             if (overlaps)
             {
-                // With hitMode 0, animators with spriteId 0-5 only get a pause and an action;
+                // With hitMode 0, fish with spriteId 0-5 only get a pause and an action;
                 // all others take one processDefeated step at once.
                 if (FishingCanvas.hitMode == 0)
                 {
-                    GameMain.animators[idx].pauseState = 2;
-                    switch (GameMain.animators[idx].spriteId)
+                    GameMain.fish[idx].pauseState = 2;
+                    switch (GameMain.fish[idx].spriteId)
                     {
                         case 0:
                         case 1:
                         case 2:
-                            GameMain.animators[idx].setAction((byte) 6);
+                            GameMain.fish[idx].setAction((byte) 6);
                             break;
                         case 3:
                         case 4:
                         case 5:
-                            GameMain.animators[idx].setAction((byte) 7);
+                            GameMain.fish[idx].setAction((byte) 7);
                             break;
                         default:
                             processDefeated(idx);

@@ -71,7 +71,7 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
     static final int[] LASER_X = {160, 320, 480};
     static final int[] FREEZE_X = {107, 320, 533};
     static final int[] BOMB_X = {320};
-    /** What GameData.coins must reach to clear each level (gold, or fish of the level's kind); 0: none. */
+    /** What GameData.levelProgress must reach to clear each level (gold, or fish of the level's kind); 0: none. */
     static final int[] LEVEL_TARGETS = {5, 100, 150, 5, 200, 3, 250, 5, 300, 3, 350, 3, 400, 3, 450, 1, 500, 0};
     static final int MUSIC_MAX = 8;
     /** Endless mode brings the next wave of GameData.mapTable after 30 seconds. */
@@ -117,7 +117,7 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
 
     static {
         // Level 1 is open from the start, and a new player holds three of each special weapon.
-        GameData.slotState[0] = 1;
+        GameData.levelOpen[0] = 1;
         for (int i = 0; i < 4; ++i) {
             GameData.skillCounts[i] = 3;
         }
@@ -199,7 +199,7 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
             GameMain.loadIntroImages();
             break;
         case 8:
-            GameMain.loadData();
+            GameMain.loadGlyphs();
             break;
         case 16:
             GameMain.loadButtonImages();
@@ -222,23 +222,23 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
         for (int i = 0; i < 3; ++i) {
             GameMain.numberImages[i] = GameMain.loadPackedImage("/u/num" + i);
         }
-        GameMain.coinImage = GameMain.loadPackedImage("/u/top");
+        GameMain.topBarImage = GameMain.loadPackedImage("/u/top");
         GameMain.panelImage = GameMain.loadPackedImage("/u/bar");
-        GameMain.loadingImage = GameMain.loadPackedImage("/u/gold");
+        GameMain.goldImage = GameMain.loadPackedImage("/u/gold");
         GameMain.logoImage = GameMain.loadPackedImage("/u/corner");
-        GameMain.cursorImage = GameMain.loadPackedImage("/u/menu");
+        GameMain.menuButtonImage = GameMain.loadPackedImage("/u/menu");
         GameMain.pauseImage = GameMain.loadPackedImage("/u/pause");
         GameMain.hudImageA = GameMain.loadPackedImage("/u/skill0");
         GameMain.hudImageB = GameMain.loadPackedImage("/u/skill1");
         GameMain.hudImageC = GameMain.loadPackedImage("/u/skill2");
         GameMain.hudImageD = GameMain.loadPackedImage("/u/skill3");
         GameMain.rewardImageF = GameMain.loadPackedImage("/u/base");
-        GameMain.shopItemImageB = GameMain.loadPackedImage("/u/nets");
+        GameMain.netLevelImage = GameMain.loadPackedImage("/u/nets");
         GameMain.leftButtonImage = GameMain.loadPackedImage("/u/minus");
         GameMain.rightButtonImage = GameMain.loadPackedImage("/u/plus");
-        GameMain.rewardImageC = GameMain.loadPackedImage("/u/rank");
-        GameMain.rewardImageD = GameMain.loadPackedImage("/u/star");
-        GameMain.rewardImageE = GameMain.loadPackedImage("/u/star0");
+        GameMain.rankImage = GameMain.loadPackedImage("/u/rank");
+        GameMain.starImage = GameMain.loadPackedImage("/u/star");
+        GameMain.emptyStarImage = GameMain.loadPackedImage("/u/star0");
         GameMain.shopItemImageA = GameMain.loadPackedImage("/u/track");
     }
 
@@ -395,12 +395,12 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
         }
     }
 
-    /** Gold goes to the purse of the current mode: bufferC in endless mode, else bufferB. */
+    /** Gold goes to the purse of the current mode: endlessGold in endless mode, else normalGold. */
     static void addGold(int n) {
         if (currentLevel == 17) {
-            GameMain.bufferA = GameMain.bufferC = Math.min(99999, GameMain.bufferC + n);
+            GameMain.gold = GameMain.endlessGold = Math.min(99999, GameMain.endlessGold + n);
         } else {
-            GameMain.bufferA = GameMain.bufferB = Math.min(99999, GameMain.bufferB + n);
+            GameMain.gold = GameMain.normalGold = Math.min(99999, GameMain.normalGold + n);
         }
     }
 
@@ -420,10 +420,10 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
         if (isKeyPressed(MASK_LEFT)) {
             levelCursor = Math.max(0, levelCursor - 1);
         } else if (isKeyPressed(MASK_RIGHT)) {
-            levelCursor = Math.min(GameData.slotState.length - 1, levelCursor + 1);
+            levelCursor = Math.min(GameData.levelOpen.length - 1, levelCursor + 1);
         } else if (isKeyPressed(KEY_SOFT2) || isInside(pointerX, pointerY, 560, 320, 80, 40)) {
             switchScene(SCENE_MENU);
-        } else if (isKeyPressed(MASK_FIRE) && GameData.slotState[levelCursor] != 0) {
+        } else if (isKeyPressed(MASK_FIRE) && GameData.levelOpen[levelCursor] != 0) {
             currentLevel = levelCursor + 1;
             startTransition((byte) 7);
         }
@@ -437,7 +437,7 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
             pendingStart = false;
             GameView.stopRunning();
             GameView.resetState();
-            GameMain.resetGraphics();
+            GameMain.loadCurrentScript();
             GameView.seekEvent(false);
             if (scene == SCENE_SCRIPT) {
                 GameView.runScript();
@@ -459,12 +459,12 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
     }
 
     private static void swimFish() {
-        for (int i = 0; i < GameMain.animators.length; ++i) {
-            Enemy fish = GameMain.animators[i];
+        for (int i = 0; i < GameMain.fish.length; ++i) {
+            Enemy fish = GameMain.fish[i];
             if (fish.hidden && fish.frozen == 0) {
                 // A caught fish comes back from a side.
                 fish.respawn();
-                fish.setHidden(true);
+                fish.setVisible(true);
             }
             // A fish the stun weapon hit (pauseState 2) stays still until the freeze ends.
             if (fish.pauseState != 2) {
@@ -513,7 +513,7 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
                     resetPointer();
                 }
             }
-            GameMain.menuState.handleInput();
+            GameMain.cannon.handleInput();
         }
         tickWeapon();
         for (int i = 0; i < GameMain.entities.length; ++i) {
@@ -522,38 +522,38 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
                 BoardOverlay.collideShot(GameMain.entities[i]);
             }
         }
-        for (int i = 0; i < GameMain.fieldSprites.length; ++i) {
-            if (GameMain.configRows[i][2] == 1) {
-                BoardOverlay.collideNet(GameMain.fieldSprites[i]);
+        for (int i = 0; i < GameMain.netSprites.length; ++i) {
+            if (GameMain.netInfo[i][2] == 1) {
+                BoardOverlay.collideNet(GameMain.netSprites[i]);
             }
         }
         BoardOverlay.updateCaughtFish();
         // Coins fly to the money counter in 32 steps.
-        for (int i = 0; i < GameMain.spriteInfo.length; ++i) {
-            int[] coin = GameMain.spriteInfo[i];
+        for (int i = 0; i < GameMain.coinInfo.length; ++i) {
+            int[] coin = GameMain.coinInfo[i];
             if (coin[2] == 1) {
-                GameMain.spritesMain[i].setPosition(GameMain.spritesMain[i].posX + coin[3], GameMain.spritesMain[i].posY - coin[4]);
+                GameMain.coinSprites[i].setPosition(GameMain.coinSprites[i].posX + coin[3], GameMain.coinSprites[i].posY - coin[4]);
                 if (++coin[5] >= 32) {
                     coin[2] = 0;
                     coin[5] = 0;
-                    GameMain.spritesMain[i].setHidden(false);
+                    GameMain.coinSprites[i].setVisible(false);
                 }
             }
         }
         // Scores float up for 20 frames.
-        for (int i = 0; i < GameMain.levelInfo.length; ++i) {
-            if (GameMain.levelInfo[i][0] == 1) {
-                --GameMain.levelInfo[i][2];
-                if (++GameMain.levelInfo[i][4] >= 20) {
-                    GameMain.levelInfo[i][0] = 0;
-                    GameMain.levelInfo[i][4] = 0;
+        for (int i = 0; i < GameMain.scorePopups.length; ++i) {
+            if (GameMain.scorePopups[i][0] == 1) {
+                --GameMain.scorePopups[i][2];
+                if (++GameMain.scorePopups[i][4] >= 20) {
+                    GameMain.scorePopups[i][0] = 0;
+                    GameMain.scorePopups[i][4] = 0;
                 }
             }
         }
         if (scene == SCENE_PLAY && weapon < 0) {
-            if (GameData.killCount > 0 && GameData.coins >= GameData.killCount) {
+            if (GameData.levelTarget > 0 && GameData.levelProgress >= GameData.levelTarget) {
                 endLevel(1);
-            } else if (GameMain.bufferA <= 0 && idle()) {
+            } else if (GameMain.gold <= 0 && idle()) {
                 // No gold left to fire, and nothing more on its way.
                 endLevel(0);
             } else if (currentLevel == 17 && ++waveTicks >= WAVE_TICKS && idle() && waveIndex < GameData.mapTable.length - 1) {
@@ -566,8 +566,8 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
     /** levelResult 1: cleared, and the next level opens; 0: lost. */
     static void endLevel(int result) {
         levelResult = result;
-        if (result == 1 && currentLevel < GameData.slotState.length) {
-            GameData.slotState[currentLevel] = 1;
+        if (result == 1 && currentLevel < GameData.levelOpen.length) {
+            GameData.levelOpen[currentLevel] = 1;
         }
         switchScene(SCENE_RESULT);
     }
@@ -579,13 +579,13 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
                 return false;
             }
         }
-        for (int i = 0; i < GameMain.configRows.length; ++i) {
-            if (GameMain.configRows[i][2] == 1) {
+        for (int i = 0; i < GameMain.netInfo.length; ++i) {
+            if (GameMain.netInfo[i][2] == 1) {
                 return false;
             }
         }
-        for (int i = 0; i < GameMain.animators.length; ++i) {
-            if (GameMain.animators[i].frozen == 1 || GameMain.spriteInfo[i][2] == 1) {
+        for (int i = 0; i < GameMain.fish.length; ++i) {
+            if (GameMain.fish[i].frozen == 1 || GameMain.coinInfo[i][2] == 1) {
                 return false;
             }
         }
@@ -595,13 +595,13 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
     /** Endless mode's fish: row waveIndex of GameData.mapTable, each entry a fishTable row. */
     static void loadWave() {
         int[] wave = GameData.mapTable[waveIndex];
-        GameMain.animators = new Enemy[wave.length];
-        GameMain.slotInfo = new int[wave.length][];
+        GameMain.fish = new Enemy[wave.length];
+        GameMain.fishInfo = new int[wave.length][];
         for (int i = 0; i < wave.length; ++i) {
-            GameMain.slotInfo[i] = GameData.fishTable[wave[i]];
+            GameMain.fishInfo[i] = GameData.fishTable[wave[i]];
         }
-        GameMain.initLayerSprites();
-        GameMain.loadEntitySprites(wave.length);
+        GameMain.initFishSprites();
+        GameMain.loadCoinSprites(wave.length);
         waveTicks = 0;
     }
 
@@ -623,9 +623,9 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
         if (i == 1) {
             holdFish(200);
             timeStopActive = true;
-            for (int j = 0; j < GameMain.animators.length; ++j) {
-                if (GameMain.animators[j].pauseState == 0) {
-                    GameMain.animators[j].pauseState = 1;
+            for (int j = 0; j < GameMain.fish.length; ++j) {
+                if (GameMain.fish[j].pauseState == 0) {
+                    GameMain.fish[j].pauseState = 1;
                 }
             }
             return;
@@ -635,7 +635,7 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
         hitMode = i == 2 ? 0 : 1;
         GameConstants area = weaponArea();
         area.place(320, 180, (byte) (i == 2 ? 1 : 0));
-        area.setHidden(true);
+        area.setVisible(true);
     }
 
     private static void holdFish(int ticks) {
@@ -644,7 +644,7 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
     }
 
     private static GameConstants weaponArea() {
-        return GameMain.hudSprites[weapon == 0 ? 0 : 1];
+        return GameMain.weaponSprites[weapon == 0 ? 0 : 1];
     }
 
     private static int[] weaponPlaces() {
@@ -658,8 +658,8 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
             if (--stillTicks == 0) {
                 fishHeld = false;
                 timeStopActive = false;
-                for (int i = 0; i < GameMain.animators.length; ++i) {
-                    Enemy fish = GameMain.animators[i];
+                for (int i = 0; i < GameMain.fish.length; ++i) {
+                    Enemy fish = GameMain.fish[i];
                     if (fish.pauseState == 2) {
                         fish.setAction(fish.spriteId);
                     }
@@ -685,7 +685,7 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
             holdFish(100);
         }
         if (weaponTicks >= 20) {
-            area.setHidden(false);
+            area.setVisible(false);
             weapon = -1;
         }
     }
@@ -711,7 +711,7 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
                 break;
             case SCENE_MENU:
                 Hud.fillScreen(g, 0x1E64B4);
-                drawSprites(g, GameMain.animators);
+                drawSprites(g, GameMain.fish);
                 Hud.drawImage(g, GameMain.menuImages[1], 0, 320, 60, 3);
                 for (int i = 0; i < 3; ++i) {
                     Hud.drawImage(g, GameMain.menuImages[2 + i], 0, 320, 140 + 55 * i, 3);
@@ -735,7 +735,7 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
                 paintPlay(g);
                 Hud.drawStyledBox(g, 170, 110, 300, 140, 5);
                 Hud.drawText(g, currentLevel == 17 ? "无尽模式结束" : levelResult != 0 ? "恭喜过关！" : "金币用完，挑战失败", 320, 140, 3, 0x000000);
-                Hud.drawText(g, "得分 " + (currentLevel == 17 ? GameData.stage : GameData.coins), 320, 180, 3, 0x000000);
+                Hud.drawText(g, "得分 " + (currentLevel == 17 ? GameData.endlessScore : GameData.levelProgress), 320, 180, 3, 0x000000);
                 Hud.drawText(g, "点击继续", 320, 220, 3, 0x000000);
                 break;
             case SCENE_SYSTEM:
@@ -772,7 +772,7 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
                     Hud.drawImage(g, GameMain.shopImages[i == shopCursor ? i + 5 : i], 0, 40 + 115 * i, 80, 20);
                 }
                 Hud.drawText(g, SHOP_NAMES[shopCursor] + "：" + SHOP_DETAILS[shopCursor], 320, 225, 3, 0xFFFFFF);
-                Hud.drawText(g, "现有 " + (shopCursor == 0 ? GameMain.bufferB : GameData.skillCounts[shopCursor - 1]), 320, 260, 3, 0xFFFFFF);
+                Hud.drawText(g, "现有 " + (shopCursor == 0 ? GameMain.normalGold : GameData.skillCounts[shopCursor - 1]), 320, 260, 3, 0xFFFFFF);
                 Hud.drawImage(g, GameMain.queryImage, 0, 200, 290, 20);
                 Hud.drawImage(g, GameMain.backImage, 0, 340, 290, 20);
                 break;
@@ -792,8 +792,8 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
             int x = GameData.buttonPositions[i][0];
             int y = GameData.buttonPositions[i][1];
             GameConstants icon = GameMain.iconSprites[i];
-            if (icon.action != (GameData.slotState[page + i] != 0 ? 1 : 0)) {
-                icon.place(x, y, (byte) (GameData.slotState[page + i] != 0 ? 1 : 0));
+            if (icon.action != (GameData.levelOpen[page + i] != 0 ? 1 : 0)) {
+                icon.place(x, y, (byte) (GameData.levelOpen[page + i] != 0 ? 1 : 0));
             }
             if (page + i == levelCursor) {
                 Hud.drawStyledBox(g, x - 38, y - 38, 76, 76, 4);
@@ -806,13 +806,13 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
 
     private static void paintPlay(Painter g) {
         Hud.fillScreen(g, 0x1E64B4);
-        drawSprites(g, GameMain.animators);
-        drawSprites(g, GameMain.fieldSprites);
-        drawSprites(g, GameMain.spritesMain);
+        drawSprites(g, GameMain.fish);
+        drawSprites(g, GameMain.netSprites);
+        drawSprites(g, GameMain.coinSprites);
         for (int i = 0; i < GameMain.rewardSprites.length; ++i) {
             GameMain.rewardSprites[i].draw(g);
             if (GameMain.rewardSprites[i].waitTicks(4)) {
-                GameMain.rewardSprites[i].setHidden(false);
+                GameMain.rewardSprites[i].setVisible(false);
             }
         }
         if (weapon >= 0) {
@@ -825,14 +825,14 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
         }
         GameMain.focusSprite.draw(g);
         if (GameMain.focusSprite.waitTicks(10)) {
-            GameMain.focusSprite.setHidden(false);
+            GameMain.focusSprite.setVisible(false);
         }
-        GameMain.menuState.render(g);
+        GameMain.cannon.render(g);
         Hud.drawImage(g, GameMain.leftButtonImage, 0, 225, 310, 20);
         Hud.drawImage(g, GameMain.rightButtonImage, 0, 340, 310, 20);
-        for (int i = 0; i < GameMain.levelInfo.length; ++i) {
-            if (GameMain.levelInfo[i][0] == 1) {
-                Hud.drawNumber(g, GameMain.levelInfo[i][3], GameMain.levelInfo[i][1], GameMain.levelInfo[i][2], 0, 0, 3);
+        for (int i = 0; i < GameMain.scorePopups.length; ++i) {
+            if (GameMain.scorePopups[i][0] == 1) {
+                Hud.drawNumber(g, GameMain.scorePopups[i][3], GameMain.scorePopups[i][1], GameMain.scorePopups[i][2], 0, 0, 3);
             }
         }
         Hud.resetClip(g);
@@ -870,7 +870,7 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
     public static void switchScene(int next) {
         if (next == SCENE_MENU && scene != SCENE_MENU) {
             GameMain.loadMenuSprites();
-            GameMain.initLayers();
+            GameMain.initFish();
             GameMain.playMusic((byte) 0);
             menuCursor = 0;
         } else if (next == SCENE_LEVELS) {
@@ -878,13 +878,13 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
             GameMain.loadPanelSprites();
             for (int i = 0; i < GameMain.panelSprites.length; ++i) {
                 GameMain.panelSprites[i].place(GameData.columnX[i], 180, (byte) 0);
-                GameMain.panelSprites[i].setHidden(true);
+                GameMain.panelSprites[i].setVisible(true);
             }
             for (int i = 0; i < GameMain.iconSprites.length; ++i) {
                 GameMain.iconSprites[i].place(GameData.buttonPositions[i][0], GameData.buttonPositions[i][1], (byte) 0);
-                GameMain.iconSprites[i].setHidden(true);
+                GameMain.iconSprites[i].setVisible(true);
             }
-            levelCursor = Math.min(GameData.slotState.length - 1, Math.max(0, currentLevel - 1));
+            levelCursor = Math.min(GameData.levelOpen.length - 1, Math.max(0, currentLevel - 1));
         }
         scene = next;
         switchedScene = next;
@@ -905,39 +905,39 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
     public static void enterLevelFromTier(byte tier) {
         GameMain.clearMenuSprites();
         GameMain.loadDefaultEntities();
-        GameMain.rebuildEntities(GameData.netPowerTable[GameData.defaultNetLevel][0], false);
-        GameMain.fillPoolRows(GameData.fireKey);
-        GameMain.clearFieldSprites();
-        GameMain.initFieldSprites();
-        for (int i = 0; i < GameMain.fieldSprites.length; ++i) {
-            GameMain.fieldSprites[i].setHidden(false);
+        GameMain.rebuildEntities(GameData.netPowerTable[GameData.netLevel][0], false);
+        GameMain.fillNetRows(GameData.netSpriteId);
+        GameMain.clearNetSprites();
+        GameMain.initNetSprites();
+        for (int i = 0; i < GameMain.netSprites.length; ++i) {
+            GameMain.netSprites[i].setVisible(false);
         }
         GameMain.loadRewardSprites();
         GameMain.focusSprite = GameMain.loadSprite(8);
-        GameMain.focusSprite.setHidden(false);
-        GameMain.menuState = new PlayerController();
-        GameMain.loadHudSprites();
-        GameMain.bufferA = currentLevel == 17 ? GameMain.bufferC : GameMain.bufferB;
+        GameMain.focusSprite.setVisible(false);
+        GameMain.cannon = new PlayerController();
+        GameMain.loadWeaponSprites();
+        GameMain.gold = currentLevel == 17 ? GameMain.endlessGold : GameMain.normalGold;
         // Op 60 clears tutorialFlag before this: the tutorial (level 0) sets it again.
         tutorialFlag = currentLevel == 0;
-        GameData.killCount = LEVEL_TARGETS[currentLevel];
+        GameData.levelTarget = LEVEL_TARGETS[currentLevel];
         weapon = -1;
         stillTicks = 0;
         fishHeld = false;
         timeStopActive = false;
         GameData.state = 0;
-        GameData.coins = 0;
-        GameData.stage = 0;
+        GameData.levelProgress = 0;
+        GameData.endlessScore = 0;
         hitMode = 0;
         kind15Hit = 0;
         kind16Hit = 0;
-        for (int i = 0; i < GameMain.levelInfo.length; ++i) {
-            GameMain.levelInfo[i][0] = 0;
+        for (int i = 0; i < GameMain.scorePopups.length; ++i) {
+            GameMain.scorePopups[i][0] = 0;
         }
         if (tier == 2) {
-            GameMain.animators = new Enemy[0];
-            GameMain.slotInfo = new int[0][12];
-            GameMain.loadEntitySprites(0);
+            GameMain.fish = new Enemy[0];
+            GameMain.fishInfo = new int[0][12];
+            GameMain.loadCoinSprites(0);
             if (currentLevel == 17) {
                 waveIndex = 0;
                 loadWave();
@@ -947,9 +947,9 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
 
     /** Places the stage's fish at the x and y of their stage rows (columns 0 and 1). */
     public static void repositionFish() {
-        for (int i = 0; i < GameMain.animators.length; ++i) {
+        for (int i = 0; i < GameMain.fish.length; ++i) {
             if (GameMain.stageRows[i].length > 2) {
-                GameMain.animators[i].setPosition(GameMain.stageRows[i][0], GameMain.stageRows[i][1]);
+                GameMain.fish[i].setPosition(GameMain.stageRows[i][0], GameMain.stageRows[i][1]);
             }
         }
     }
@@ -1057,7 +1057,7 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
                 openSystem(scene);
             }
         }
-        GameMain.stopMusicIfMuted();
+        GameMain.stopMusicIfOn();
     }
 
     protected void showNotify() {

@@ -1,5 +1,6 @@
 import com.mobile.api.ui.Image;
 import com.mobile.api.ui.Painter;
+import com.nokia.mid.ui.DirectGraphics;
 
 /**
  * Animated sprite. action selects a row of actionTable, and frame counts draw calls within that
@@ -34,13 +35,13 @@ public class GameConstants {
 
     public byte spriteId = -1;
 
-    private short boundLeft = 0;
+    private short topMargin = 0;
 
-    private short boundTop = 0;
+    private short rightMargin = 0;
 
-    private short hitLeft = 0;
+    private short leftMargin = 0;
 
-    private short hitTop = 0;
+    private short bottomMargin = 0;
 
     private short hitBottomOffset = 0;
 
@@ -52,9 +53,9 @@ public class GameConstants {
 
     private short boundBottomOffset = 0;
 
-    private short boundRightOffset = 0;
-
     private short boundLeftOffset = 0;
+
+    private short boundRightOffset = 0;
 
     private short boundTopOffset = 0;
 
@@ -92,7 +93,7 @@ public class GameConstants {
     }
 
     public final int getBoundLeft() {
-        return posX + boundRightOffset;
+        return posX + boundLeftOffset;
     }
 
     public final int getBoundTop() {
@@ -100,7 +101,7 @@ public class GameConstants {
     }
 
     public final int getBoundRight() {
-        return posX + boundLeftOffset;
+        return posX + boundRightOffset;
     }
 
     public final int getBoundBottom() {
@@ -121,7 +122,7 @@ public class GameConstants {
     /**
      * true makes the sprite visible and false hides it.
      */
-    public final void setHidden(boolean _visible) {
+    public final void setVisible(boolean _visible) {
         hidden = !_visible;
     }
 
@@ -146,7 +147,7 @@ public class GameConstants {
      * Returns -127, the initial taskId, unless hasTask or animating is set.
      */
     public final int getTaskId() {
-        return !hasTask && !animating ? -127 : (int) taskId;
+        return !hasTask && !animating ? -127 : taskId;
     }
 
     /**
@@ -159,7 +160,7 @@ public class GameConstants {
     }
 
     public final void draw(Painter _p) {
-        drawable = !hidden && hitLeft + posX >= -150 && boundTop + posX <= 790 && boundLeft + posY >= 0 && hitTop + posY <= 360;
+        drawable = !hidden && leftMargin + posX >= -150 && rightMargin + posX <= 790 && topMargin + posY >= 0 && bottomMargin + posY <= 360;
         if (drawable) {
             if (actionTable.length <= action) {
                 System.out.println("花花数组越界...");
@@ -169,14 +170,14 @@ public class GameConstants {
             short _idx = LevelLoader.unsignedByte(actionTable[action][frame >> 1]);
             // Entries 0 and 1 of a frame are its two boxes. Drawn parts start at entry 2 as image
             // index, flip mode, x offset and y offset.
-            hitBottomOffset = (short) frameData[_idx][0][0];
-            hitLeftOffset = (short) frameData[_idx][0][1];
-            hitRightOffset = (short) frameData[_idx][0][2];
-            hitTopOffset = (short) frameData[_idx][0][3];
-            boundBottomOffset = (short) frameData[_idx][1][0];
-            boundRightOffset = (short) frameData[_idx][1][1];
-            boundLeftOffset = (short) frameData[_idx][1][2];
-            boundTopOffset = (short) frameData[_idx][1][3];
+            hitBottomOffset = frameData[_idx][0][0];
+            hitLeftOffset = frameData[_idx][0][1];
+            hitRightOffset = frameData[_idx][0][2];
+            hitTopOffset = frameData[_idx][0][3];
+            boundBottomOffset = frameData[_idx][1][0];
+            boundLeftOffset = frameData[_idx][1][1];
+            boundRightOffset = frameData[_idx][1][2];
+            boundTopOffset = frameData[_idx][1][3];
             int _spriteCount = frameData[_idx].length;
             for (int _i = 2; _i < _spriteCount; ++_i) {
                 int _x = posX + frameData[_idx][_i][2];
@@ -188,15 +189,15 @@ public class GameConstants {
                         drawFlags = 0;
                         break;
                     case 1:
-                        drawFlags = 16384;
+                        drawFlags = DirectGraphics.FLIP_VERTICAL;
                         _y -= LevelLoader.unsignedByte(imageData[frameData[_idx][_i][0]][0]);
                         break;
                     case 2:
-                        drawFlags = 8192;
+                        drawFlags = DirectGraphics.FLIP_HORIZONTAL;
                         _x -= LevelLoader.unsignedByte(imageData[frameData[_idx][_i][0]][1]);
                         break;
                     case 3:
-                        drawFlags = 24576;
+                        drawFlags = DirectGraphics.FLIP_HORIZONTAL | DirectGraphics.FLIP_VERTICAL;
                         _x -= LevelLoader.unsignedByte(imageData[frameData[_idx][_i][0]][1]);
                         _y -= LevelLoader.unsignedByte(imageData[frameData[_idx][_i][0]][0]);
                         break;

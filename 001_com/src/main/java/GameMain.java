@@ -1,5 +1,4 @@
 import java.io.DataInputStream;
-import java.io.InputStream;
 
 import javax.microedition.enhance.MIDPHelper;
 import com.mobile.api.ui.Image;
@@ -13,54 +12,54 @@ import javax.microedition.media.control.VolumeControl;
  * fields in place, and clear methods drop the references so the memory can be reclaimed.
  */
 final public class GameMain {
-	public static byte[] dataBytes;
+	public static byte[] glyphBitmaps;
 	public static Image bgImageA;
 	public static Image bgImageB;
 	public static Image bgImageC;
 	public static Image cImage;
 	public static Image aImage;
-	public static short[][] shortTable;
+	public static short[][] glyphTexts;
 	public static GameConstants[] extraSprites;
 	public static GameConstants extraSpriteA;
 	public static GameConstants extraSpriteB;
 	public static GameConstants extraSpriteC;
 	public static int slotCount = 25;
 	/**
-	 * Sized by slotCount only at first. initLayers, initLayersWith and loadStage later replace
-	 * animators and slotInfo with arrays of 5, count or rowCount entries.
+	 * Sized by slotCount only at first. initFish, initFishWith and loadStage later replace
+	 * fish and fishInfo with arrays of 5, count or rowCount entries.
 	 */
-	public static Enemy[] animators = new Enemy[25];
-	public static int[][] slotInfo;
+	public static Enemy[] fish = new Enemy[25];
+	public static int[][] fishInfo;
 	private static int[] slotIndices;
 	public static int maxSprites;
-	public static GameConstants[] spritesMain;
-	public static int[][] spriteInfo;
+	public static GameConstants[] coinSprites;
+	public static int[][] coinInfo;
 	public static int poolSize;
 	public static int[][] poolInfo;
 	public static Bullet[] entities;
 	private static Bullet[] defaultEntities;
-	private static int faCount;
-	public static int[][] configRows;
-	public static int selectedIndex;
-	public static GameConstants[] fieldSprites;
+	private static int netCount;
+	public static int[][] netInfo;
+	public static int nextNet;
+	public static GameConstants[] netSprites;
 	public static GameConstants[] panelSprites;
-	public static GameConstants[] hudSprites;
-	public static int scrollOffset;
-	public static int[][] levelInfo;
-	public static int bufferA;
-	public static int bufferB;
-	public static int bufferC;
-	public static PlayerController menuState;
+	public static GameConstants[] weaponSprites;
+	public static int nextScorePopup;
+	public static int[][] scorePopups;
+	public static int gold;
+	public static int normalGold;
+	public static int endlessGold;
+	public static PlayerController cannon;
 	public static GameConstants focusSprite;
 	public static GameConstants[] iconSprites;
 	public static Image titleImage;
 	public static Image[] numberImages;
 	public static Image logoImage;
-	public static Image loadingImage;
-	public static Image coinImage;
+	public static Image goldImage;
+	public static Image topBarImage;
 	public static Image panelImage;
 	public static Image pauseImage;
-	public static Image cursorImage;
+	public static Image menuButtonImage;
 	public static Image hudImageA;
 	public static Image hudImageB;
 	public static Image hudImageC;
@@ -73,7 +72,7 @@ final public class GameMain {
 	public static Image tipImageB;
 	public static Image zibgImage;
 	public static Image shopItemImageA;
-	public static Image shopItemImageB;
+	public static Image netLevelImage;
 	public static Image shopItemImageC;
 	public static Image[] spriteImages;
 	public static Image levelImage;
@@ -97,9 +96,9 @@ final public class GameMain {
 	public static GameConstants[] rewardSprites;
 	public static Image rewardImageA;
 	public static Image rewardImageB;
-	public static Image rewardImageC;
-	public static Image rewardImageD;
-	public static Image rewardImageE;
+	public static Image rankImage;
+	public static Image starImage;
+	public static Image emptyStarImage;
 	public static Image rewardImageF;
 	public static Image rewardImageG;
 	public static Image rewardImageH;
@@ -108,11 +107,11 @@ final public class GameMain {
 	public static Image leftButtonImage;
 	public static Image rightButtonImage;
 	public static int[][] stageRows;
-	public static int selectionIndex;
-	private static Image fontImage;
-	private static int headerTagA;
-	private static int headerTagB;
-	private static int headerTagC;
+	public static int extraSpriteCount;
+	private static Image bulletImage;
+	private static int pngSignatureHigh;
+	private static int pngSignatureLow;
+	private static int ihdrType;
 	private static DataInputStream reader;
 	private static long[] crcTable;
 	private static int crcTableReady;
@@ -121,43 +120,43 @@ final public class GameMain {
 	private static Player player;
 
 	static {
-		slotInfo = new int[slotCount][12];
-		// Rows of GameData.fishTable used by initLayers. It reads five entries, so this array must
+		fishInfo = new int[slotCount][12];
+		// Rows of GameData.fishTable used by initFish. It reads five entries, so this array must
 		// hold at least five.
 		slotIndices = new int[] { 2, 6, 7, 9, 13 };
 		maxSprites = slotCount;
-		spritesMain = new GameConstants[maxSprites];
-		spriteInfo = new int[maxSprites][6];
+		coinSprites = new GameConstants[maxSprites];
+		coinInfo = new int[maxSprites][6];
 		poolSize = 20;
 		// Row i goes with entities[i] in rebuildEntities, so this array must be as long as
 		// entities (poolSize, 20).
-		poolInfo = new int[20][2];
+		poolInfo = new int[poolSize][2];
 		entities = new Bullet[poolSize];
 		defaultEntities = new Bullet[5];
-		faCount = 5;
-		// One row per field sprite (faCount, 5). Column 0 holds the sprite id that
-		// initFieldSprites loads.
-		configRows = new int[5][3];
-		selectedIndex = 0;
-		fieldSprites = new GameConstants[faCount];
+		netCount = 5;
+		// One row per net sprite (netCount, 5). Column 0 holds the sprite id that
+		// initNetSprites loads.
+		netInfo = new int[netCount][3];
+		nextNet = 0;
+		netSprites = new GameConstants[netCount];
 		panelSprites = new GameConstants[3];
-		hudSprites = new GameConstants[2];
-		scrollOffset = 0;
-		levelInfo = new int[10][5];
-		bufferA = 1000;
-		bufferB = 1000;
-		bufferC = 1000;
-		menuState = null;
+		weaponSprites = new GameConstants[2];
+		nextScorePopup = 0;
+		scorePopups = new int[10][5];
+		gold = 1000;
+		normalGold = 1000;
+		endlessGold = 1000;
+		cannon = null;
 		focusSprite = null;
 		iconSprites = new GameConstants[8];
 		titleImage = null;
 		numberImages = new Image[5];
 		logoImage = null;
-		loadingImage = null;
-		coinImage = null;
+		goldImage = null;
+		topBarImage = null;
 		panelImage = null;
 		pauseImage = null;
-		cursorImage = null;
+		menuButtonImage = null;
 		hudImageA = null;
 		hudImageB = null;
 		hudImageC = null;
@@ -170,7 +169,7 @@ final public class GameMain {
 		tipImageB = null;
 		zibgImage = null;
 		shopItemImageA = null;
-		shopItemImageB = null;
+		netLevelImage = null;
 		shopItemImageC = null;
 		spriteImages = new Image[17];
 		levelImage = null;
@@ -194,18 +193,18 @@ final public class GameMain {
 		rewardSprites = new GameConstants[6];
 		rewardImageA = null;
 		rewardImageB = null;
-		rewardImageC = null;
-		rewardImageD = null;
-		rewardImageE = null;
+		rankImage = null;
+		starImage = null;
+		emptyStarImage = null;
 		rewardImageF = null;
 		rewardImageG = null;
 		rewardImageH = null;
 		stageRows = null;
-		selectionIndex = 0;
-		fontImage = null;
-		headerTagA = -1991225785;
-		headerTagB = 218765834;
-		headerTagC = 1229472850;
+		extraSpriteCount = 0;
+		bulletImage = null;
+		pngSignatureHigh = -1991225785;
+		pngSignatureLow = 218765834;
+		ihdrType = 1229472850;
 		reader = null;
 		// Filled on the first crc32 call; crcTableReady marks it as built.
 		crcTable = new long[256];
@@ -215,11 +214,11 @@ final public class GameMain {
 		player = null;
 	}
 
-	public static void clearSpritesMain() {
+	public static void clearCoinSprites() {
 		int i = 0;
 
-		for (int count = spritesMain.length; i < count; ++i) {
-			spritesMain[i] = null;
+		for (int count = coinSprites.length; i < count; ++i) {
+			coinSprites[i] = null;
 		}
 
 	}
@@ -243,35 +242,35 @@ final public class GameMain {
 
 	}
 
-	public static void initFieldSprites() {
+	public static void initNetSprites() {
 		int i = 0;
 
-		for (int count = fieldSprites.length; i < count; ++i) {
+		for (int count = netSprites.length; i < count; ++i) {
 			// An earlier slot with the same id gives its sprite as a copy, so each distinct id is
 			// read from storage once. Only the nearest earlier match is used.
 			for (int previous = i - 1; previous >= 0; --previous) {
-				if (configRows[i][0] == configRows[previous][0]) {
-					if (fieldSprites[i] == null) {
-						fieldSprites[i] = GameConstants.copy(fieldSprites[previous]);
+				if (netInfo[i][0] == netInfo[previous][0]) {
+					if (netSprites[i] == null) {
+						netSprites[i] = GameConstants.copy(netSprites[previous]);
 					}
 					break;
 				}
 			}
 
-			if (fieldSprites[i] == null) {
-				fieldSprites[i] = loadSprite(configRows[i][0]);
+			if (netSprites[i] == null) {
+				netSprites[i] = loadSprite(netInfo[i][0]);
 			}
 
-			fieldSprites[i].place(1000, 1000, (byte) 0);
+			netSprites[i].place(1000, 1000, (byte) 0);
 		}
 
 	}
 
-	public static void clearFieldSprites() {
+	public static void clearNetSprites() {
 		int i = 0;
 
-		for (int count = fieldSprites.length; i < count; ++i) {
-			fieldSprites[i] = null;
+		for (int count = netSprites.length; i < count; ++i) {
+			netSprites[i] = null;
 		}
 
 	}
@@ -282,10 +281,10 @@ final public class GameMain {
 		int j;
 		if (crcTableReady == 0) {
 			for (i = 0; i < 256; ++i) {
-				long value = (long) i;
+				long value = i;
 
 				for (j = 0; j < 8; ++j) {
-					if (((int) (1L & value)) != 0) {
+					if ((1L & value) != 0) {
 						// Each table entry is one input byte shifted through 8 steps. Each step
 						// XORs in the polynomial when the low bit is set.
 						value = 3988292384L ^ value >> 1;
@@ -315,23 +314,23 @@ final public class GameMain {
 		return crc ^ 4294967295L;
 	}
 
-	public static void initLayers() {
-		animators = new Enemy[5];
-		slotInfo = new int[5][12];
+	public static void initFish() {
+		fish = new Enemy[5];
+		fishInfo = new int[5][12];
 
 		int i;
 		for (i = 0; i < 5; ++i) {
 			// This stores a reference to the fishTable row, not a copy. The writes below therefore
 			// change GameData.fishTable itself.
-			slotInfo[i] = GameData.fishTable[slotIndices[i]];
+			fishInfo[i] = GameData.fishTable[slotIndices[i]];
 		}
 
-		for (i = 0; i < animators.length; ++i) {
-			slotInfo[i][5] = LevelLoader.randomInRange(1, 3);
-			slotInfo[i][2] = LevelLoader.randomInRange(0, 1);
+		for (i = 0; i < fish.length; ++i) {
+			fishInfo[i][5] = LevelLoader.randomInRange(1, 3);
+			fishInfo[i][2] = LevelLoader.randomInRange(0, 1);
 		}
 
-		initLayerSprites();
+		initFishSprites();
 	}
 
 	public static void rebuildEntities(int kind, boolean flag) {
@@ -367,7 +366,7 @@ final public class GameMain {
 			if (entities[i] == null) {
 				// This slot holds the default instance itself, not a copy. Changes to it also show
 				// in defaultEntities.
-				entities[i] = defaultEntities[GameData.defaultNetLevel];
+				entities[i] = defaultEntities[GameData.netLevel];
 			}
 		}
 
@@ -382,9 +381,9 @@ final public class GameMain {
 		buffer[offset + 3] = (byte) (value >>> 0 & 255);
 	}
 
-	public static void clearHudSprites() {
-		hudSprites[0] = null;
-		hudSprites[1] = null;
+	public static void clearWeaponSprites() {
+		weaponSprites[0] = null;
+		weaponSprites[1] = null;
 	}
 
 	public static void clearPanelSprites() {
@@ -404,12 +403,12 @@ final public class GameMain {
 			// of it. New sprites start inactive.
 			if (iconSprites[i] == null) {
 				if (i == 0) {
-					iconSprites[i] = loadSprite(GameData.switchKey);
+					iconSprites[i] = loadSprite(GameData.iconSpriteId);
 				} else {
 					iconSprites[i] = GameConstants.copy(iconSprites[0]);
 				}
 
-				iconSprites[i].setHidden(false);
+				iconSprites[i].setVisible(false);
 			}
 		}
 
@@ -425,7 +424,7 @@ final public class GameMain {
 	}
 
 	public static void loadMenuSprites() {
-		menuSprite = loadSprite(GameData.backKey);
+		menuSprite = loadSprite(GameData.menuSpriteId);
 		menuSprite.place(320, 310, (byte) 0);
 		menuSpriteB = loadSprite(34);
 		menuSpriteB.place(590, 340, (byte) 0);
@@ -503,23 +502,23 @@ final public class GameMain {
 		shopImageB = null;
 	}
 
-	public static void clearLayers() {
-		for (int i = 0; i < animators.length; ++i) {
-			animators[i] = null;
+	public static void clearFish() {
+		for (int i = 0; i < fish.length; ++i) {
+			fish[i] = null;
 		}
 
 	}
 
 	public static void clearMainImages() {
 		logoImage = null;
-		loadingImage = null;
-		coinImage = null;
+		goldImage = null;
+		topBarImage = null;
 		tipImageA = null;
 		pauseImage = null;
-		cursorImage = null;
+		menuButtonImage = null;
 		titleImage = null;
 		tipImageB = null;
-		shopItemImageB = null;
+		netLevelImage = null;
 		levelImage = null;
 
 		for (int i = 0; i < 3; ++i) {
@@ -528,9 +527,9 @@ final public class GameMain {
 
 		rewardImageA = null;
 		shopSprite = null;
-		rewardImageC = null;
-		rewardImageD = null;
-		rewardImageE = null;
+		rankImage = null;
+		starImage = null;
+		emptyStarImage = null;
 	}
 
 	public static void loadCoreImages() {
@@ -538,7 +537,7 @@ final public class GameMain {
 		aImage = loadPackedImage("/u/a");
 	}
 
-	public static void resetGraphics() {
+	public static void loadCurrentScript() {
 		GameView.loadCurrentScript();
 	}
 
@@ -548,12 +547,12 @@ final public class GameMain {
 		for (int count = panelSprites.length; i < count; ++i) {
 			if (panelSprites[i] == null) {
 				if (i == 0) {
-					panelSprites[i] = loadSprite(GameData.rightKey);
+					panelSprites[i] = loadSprite(GameData.panelSpriteId);
 				} else {
 					panelSprites[i] = GameConstants.copy(panelSprites[0]);
 				}
 
-				panelSprites[i].setHidden(false);
+				panelSprites[i].setVisible(false);
 			}
 		}
 
@@ -577,7 +576,7 @@ final public class GameMain {
 		rewardSprites[5] = GameConstants.copy(rewardSprites[4]);
 
 		for (int i = 0; i < rewardSprites.length; ++i) {
-			rewardSprites[i].setHidden(false);
+			rewardSprites[i].setVisible(false);
 		}
 
 	}
@@ -613,24 +612,24 @@ final public class GameMain {
 	}
 
 	public static void resetAll() {
-		clearLayers();
+		clearFish();
 		clearEntities();
-		clearFieldSprites();
-		clearSpritesMain();
+		clearNetSprites();
+		clearCoinSprites();
 		clearShopImages();
 		clearMainImages();
 		focusSprite = null;
-		menuState = null;
+		cannon = null;
 		clearShopAssets();
 		clearIntroImages();
 		clearIconSprites();
 		clearPanelSprites();
-		clearHudSprites();
+		clearWeaponSprites();
 		clearButtonImages();
 		clearRewardSprites();
 	}
 
-	public static void stopMusicIfMuted() {
+	public static void stopMusicIfOn() {
 		if (musicMode != 0) {
 			stopMusic();
 		}
@@ -640,8 +639,7 @@ final public class GameMain {
 	private static void stopMusic() {
 		if (player != null) {
 			try {
-				// 400 = Player.STARTED
-				if (player.getState() == 400) {
+				if (player.getState() == Player.STARTED) {
 					player.stop();
 				}
 
@@ -654,31 +652,28 @@ final public class GameMain {
 
 	}
 
-	public static void loadHudSprites() {
+	public static void loadWeaponSprites() {
 		int i = 0;
 
-		for (int count = hudSprites.length; i < count; ++i) {
-			if (hudSprites[i] == null) {
-				// Loads ids cancelKey and cancelKey + 1. Both sprites are made inactive, including
+		for (int count = weaponSprites.length; i < count; ++i) {
+			if (weaponSprites[i] == null) {
+				// Loads ids weaponSpriteId and weaponSpriteId + 1. Both sprites are made inactive, including
 				// ones that were already loaded.
-				hudSprites[i] = loadSprite(GameData.cancelKey + i);
+				weaponSprites[i] = loadSprite(GameData.weaponSpriteId + i);
 			}
 
-			hudSprites[i].setHidden(false);
+			weaponSprites[i].setVisible(false);
 		}
 
 	}
 
 	public static void playMusic(byte track) {
 		musicTrack = track;
-		InputStream stream;
 		if (musicMode == 0) {
 			stopMusic();
 		} else if (player == null) {
 			try {
-				String path = "/u/" + musicTrack + ".mid";
-				stream = MIDPHelper.getResourceAsStream(path);
-				DataInputStream dataStream = new DataInputStream(stream);
+				DataInputStream dataStream = new DataInputStream(MIDPHelper.getResourceAsStream("/u/" + musicTrack + ".mid"));
 				player = Manager.createPlayer(dataStream, "audio/midi");
 				player.realize();
 				player.prefetch();
@@ -701,54 +696,53 @@ final public class GameMain {
 
 	}
 
-	public static void loadEntitySprites(int count) {
-		// The arrays are always new here, so every slot is empty. Slot 0 is loaded from leftKey
+	public static void loadCoinSprites(int count) {
+		// The arrays are always new here, so every slot is empty. Slot 0 is loaded from coinSpriteId
 		// and the rest copy it.
-		spritesMain = null;
-		spriteInfo = null;
-		spritesMain = new GameConstants[count];
-		spriteInfo = new int[count][6];
+		coinSprites = null;
+		coinInfo = null;
+		coinSprites = new GameConstants[count];
+		coinInfo = new int[count][6];
 		int i = 0;
 
-		for (int length = spritesMain.length; i < length; ++i) {
-			if (spritesMain[i] == null) {
+		for (int length = coinSprites.length; i < length; ++i) {
+			if (coinSprites[i] == null) {
 				if (i == 0) {
-					spritesMain[i] = loadSprite(GameData.leftKey);
+					coinSprites[i] = loadSprite(GameData.coinSpriteId);
 				} else {
-					spritesMain[i] = GameConstants.copy(spritesMain[0]);
+					coinSprites[i] = GameConstants.copy(coinSprites[0]);
 				}
 
-				spritesMain[i].setHidden(false);
+				coinSprites[i].setVisible(false);
 			}
 		}
 
 	}
 
-	public static void loadData() {
+	public static void loadGlyphs() {
 		try {
-			String dir = "/d/";
-			DataInputStream stream = new DataInputStream(MIDPHelper.getResourceAsStream(dir + "zk.hy"));
+			DataInputStream stream = new DataInputStream(MIDPHelper.getResourceAsStream("/d/zk.hy"));
 			// zk.hy layout: int byte count, the raw bytes, short row count, then for each row a
 			// short length followed by its shorts.
 			int byteCount = stream.readInt();
-			dataBytes = new byte[byteCount];
+			glyphBitmaps = new byte[byteCount];
 
 			int i;
 			for (i = 0; i < byteCount; ++i) {
-				dataBytes[i] = stream.readByte();
+				glyphBitmaps[i] = stream.readByte();
 			}
 
 			// The counts are read with readShort and are signed, so at most 32767. Any read
 			// failure is swallowed and leaves the fields partly filled.
 			i = stream.readShort();
-			shortTable = new short[i][];
+			glyphTexts = new short[i][];
 
 			for (int row = 0; row < i; ++row) {
 				int length = stream.readShort();
-				shortTable[row] = new short[length];
+				glyphTexts[row] = new short[length];
 
 				for (int column = 0; column < length; ++column) {
-					shortTable[row][column] = stream.readShort();
+					glyphTexts[row][column] = stream.readShort();
 				}
 			}
 
@@ -760,55 +754,55 @@ final public class GameMain {
 
 	}
 
-	public static void initLayerSprites() {
-		for (int i = 0; i < animators.length; ++i) {
+	public static void initFishSprites() {
+		for (int i = 0; i < fish.length; ++i) {
 			for (int previous = i - 1; previous >= 0; --previous) {
 				// There is no break, but only the first earlier match (the nearest one) is used,
 				// because later matches find the slot already set.
-				if (slotInfo[i][6] == slotInfo[previous][6] && animators[i] == null) {
-					animators[i] = createLayerFromSprite(animators[previous]);
+				if (fishInfo[i][6] == fishInfo[previous][6] && fish[i] == null) {
+					fish[i] = copyFish(fish[previous]);
 				}
 			}
 
-			if (animators[i] == null) {
-				animators[i] = loadLayer(slotInfo[i][6]);
+			if (fish[i] == null) {
+				fish[i] = loadFish(fishInfo[i][6]);
 			}
 
-			animators[i].setHidden(true);
-			animators[i].spawn(slotInfo[i][3], slotInfo[i][5], slotInfo[i][4], slotInfo[i][9], slotInfo[i][6]);
+			fish[i].setVisible(true);
+			fish[i].spawn(fishInfo[i][3], fishInfo[i][5], fishInfo[i][4], fishInfo[i][9], fishInfo[i][6]);
 		}
 
 	}
 
-	private static Enemy createLayerFromSprite(GameConstants sprite) {
+	private static Enemy copyFish(GameConstants sprite) {
 		return new Enemy(sprite.graphicsSet, sprite.imageData, sprite.frameData, sprite.actionTable);
 	}
 
-	public static void fillPoolRows(int kind) {
+	public static void fillNetRows(int kind) {
 		int i = 0;
 
-		for (int count = fieldSprites.length; i < count; ++i) {
-			// Every field slot gets the same id, so initFieldSprites loads it once and copies it
+		for (int count = netSprites.length; i < count; ++i) {
+			// Every net slot gets the same id, so initNetSprites loads it once and copies it
 			// for the other slots.
-			configRows[i][0] = kind;
-			configRows[i][1] = 0;
-			configRows[i][2] = 0;
+			netInfo[i][0] = kind;
+			netInfo[i][1] = 0;
+			netInfo[i][2] = 0;
 		}
 
 	}
 
-	public static void initLayersWith(int fishIndex, int count) {
-		animators = new Enemy[count];
-		slotInfo = new int[count][12];
+	public static void initFishWith(int fishIndex, int count) {
+		fish = new Enemy[count];
+		fishInfo = new int[count][12];
 
 		for (int i = 0; i < count; ++i) {
 			// All count rows are the same fishTable row array, so a change to one row changes them
 			// all.
-			slotInfo[i] = GameData.fishTable[fishIndex];
+			fishInfo[i] = GameData.fishTable[fishIndex];
 		}
 
-		initLayerSprites();
-		loadEntitySprites(count);
+		initFishSprites();
+		loadCoinSprites(count);
 	}
 
 	// IHDR chunk type followed by its data, used to compute the chunk CRC
@@ -816,7 +810,7 @@ final public class GameMain {
 		// 17 bytes = 4-byte chunk type + 13 data bytes. These must equal png[12..28] in
 		// loadPackedImage, or the CRC will not match.
 		byte[] header = new byte[17];
-		writeInt(header, 0, 1229472850);
+		writeInt(header, 0, ihdrType);
 		writeInt(header, 4, width);
 		writeInt(header, 8, height);
 		header[12] = 8;
@@ -826,10 +820,8 @@ final public class GameMain {
 	}
 
 	public static void loadStage(int stage) {
-		String path = "/q/" + stage + ".hy";
-
 		try {
-			DataInputStream stream = new DataInputStream(MIDPHelper.getResourceAsStream(path));
+			DataInputStream stream = new DataInputStream(MIDPHelper.getResourceAsStream("/q/" + stage + ".hy"));
 			// Stage file: int row count, int column count, then the values row by row. Column 2 is
 			// compared with fishTable[..][6] below, so at least three columns are needed.
 			int rowCount = stream.readInt();
@@ -844,8 +836,8 @@ final public class GameMain {
 				}
 			}
 
-			slotInfo = null;
-			slotInfo = new int[rowCount][12];
+			fishInfo = null;
+			fishInfo = new int[rowCount][12];
 			int[] fishIndices = new int[rowCount];
 
 			int index;
@@ -859,42 +851,42 @@ final public class GameMain {
 				}
 			}
 
-			// Sets column 5 of every fishTable row to 2. The slotInfo rows point at these same
+			// Sets column 5 of every fishTable row to 2. The fishInfo rows point at these same
 			// arrays, so they see the change.
 			for (column = 0; column < GameData.fishTable.length; ++column) {
 				GameData.fishTable[column][5] = 2;
 			}
 
 			for (row = 0; row < rowCount; ++row) {
-				slotInfo[row] = GameData.fishTable[fishIndices[row]];
+				fishInfo[row] = GameData.fishTable[fishIndices[row]];
 			}
 
-			animators = null;
-			animators = new Enemy[rowCount];
+			fish = null;
+			fish = new Enemy[rowCount];
 
-			for (row = 0; row < animators.length; ++row) {
+			for (row = 0; row < fish.length; ++row) {
 				for (index = row - 1; index >= 0; --index) {
-					if (slotInfo[row][6] == slotInfo[index][6]) {
-						if (animators[row] == null) {
-							animators[row] = createLayerFromSprite(animators[index]);
+					if (fishInfo[row][6] == fishInfo[index][6]) {
+						if (fish[row] == null) {
+							fish[row] = copyFish(fish[index]);
 						}
 						break;
 					}
 				}
 
-				if (animators[row] == null) {
-					animators[row] = loadLayer(slotInfo[row][6]);
+				if (fish[row] == null) {
+					fish[row] = loadFish(fishInfo[row][6]);
 				}
 
-				animators[row].setHidden(true);
-				// Unlike initLayerSprites, the first spawn argument here is always 10.
-				animators[row].spawn(10, slotInfo[row][5], slotInfo[row][4], slotInfo[row][9], slotInfo[row][6]);
+				fish[row].setVisible(true);
+				// Unlike initFishSprites, the first spawn argument here is always 10.
+				fish[row].spawn(10, fishInfo[row][5], fishInfo[row][4], fishInfo[row][9], fishInfo[row][6]);
 			}
 
-			// Any exception stops the load part way. stageRows, slotInfo or animators may already
+			// Any exception stops the load part way. stageRows, fishInfo or fish may already
 			// have been replaced.
 			FishingCanvas.repositionFish();
-			loadEntitySprites(rowCount);
+			loadCoinSprites(rowCount);
 			stream.close();
 			System.gc();
 		} catch (Exception e) {
@@ -922,13 +914,11 @@ final public class GameMain {
 		byte[] sizeBytes = new byte[4];
 
 		try {
-			String path = name + ".p";
-			InputStream stream = MIDPHelper.getResourceAsStream(path);
-			reader = new DataInputStream(stream);
+			reader = new DataInputStream(MIDPHelper.getResourceAsStream(name + ".p"));
 			reader.readFully(sizeBytes);
 			// Big-endian size from four signed bytes. Each byte is masked so sign extension does
 			// not spill into higher bits; {0,0,1,0x80} gives 384.
-			int high = sizeBytes[0] << 24 & -16777216 | sizeBytes[1] << 16 & 16711680 | sizeBytes[2] << 8 & '\uff00';
+			int high = sizeBytes[0] << 24 & -16777216 | sizeBytes[1] << 16 & 16711680 | sizeBytes[2] << 8 & 65280;
 			int dataSize = sizeBytes[3] & 255 | high;
 			short width = reader.readShort();
 			short height = reader.readShort();
@@ -939,10 +929,10 @@ final public class GameMain {
 			int total = dataSize + 48;
 			byte[] png = new byte[total];
 			reader.readFully(png, 41, total - 41 - 12);
-			writeInt(png, 0, headerTagA);
-			writeInt(png, 4, headerTagB);
+			writeInt(png, 0, pngSignatureHigh);
+			writeInt(png, 4, pngSignatureLow);
 			writeInt(png, 8, 13);
-			writeInt(png, 12, headerTagC);
+			writeInt(png, 12, ihdrType);
 			writeInt(png, 16, width);
 			writeInt(png, 20, height);
 			png[24] = 8;
@@ -989,8 +979,7 @@ final public class GameMain {
 		Bullet entity = null;
 
 		try {
-			String path = "/n/" + id + ".hy";
-			DataInputStream stream = new DataInputStream(MIDPHelper.getResourceAsStream(path));
+			DataInputStream stream = new DataInputStream(MIDPHelper.getResourceAsStream("/n/" + id + ".hy"));
 			// .hy layout: unsigned-byte count of 4-byte image rectangles; unsigned-byte frame
 			// count, each frame with its own count of 4-byte parts; then the actions.
 			byte[][] images = new byte[stream.readUnsignedByte()][4];
@@ -1047,10 +1036,10 @@ final public class GameMain {
 			}
 
 			// Every entity shares this one image, loaded once from "/n/1" whatever the id.
-			if (fontImage == null) {
-				fontImage = loadPackedImage("/n/1");
+			if (bulletImage == null) {
+				bulletImage = loadPackedImage("/n/1");
 			}
-			entity = new Bullet(fontImage, images, frames, actions);
+			entity = new Bullet(bulletImage, images, frames, actions);
 			stream.close();
 			System.gc();
 		} catch (Exception e) {
@@ -1060,12 +1049,11 @@ final public class GameMain {
 		return entity;
 	}
 
-	private static Enemy loadLayer(int id) {
-		Enemy layer = null;
+	private static Enemy loadFish(int id) {
+		Enemy enemy = null;
 
 		try {
-			String path = "/n/" + id + ".hy";
-			DataInputStream stream = new DataInputStream(MIDPHelper.getResourceAsStream(path));
+			DataInputStream stream = new DataInputStream(MIDPHelper.getResourceAsStream("/n/" + id + ".hy"));
 			byte[][] images = new byte[stream.readUnsignedByte()][4];
 
 			int i;
@@ -1117,22 +1105,21 @@ final public class GameMain {
 
 			Image image = loadPackedImage("/n/" + id);
 
-			layer = new Enemy(image, images, frames, actions);
+			enemy = new Enemy(image, images, frames, actions);
 			stream.close();
 			System.gc();
 		} catch (Exception e) {
-			layer = null;
+			enemy = null;
 		}
 
-		return layer;
+		return enemy;
 	}
 
 	public static GameConstants loadSprite(int id) {
 		GameConstants sprite = null;
 
 		try {
-			String path = "/n/" + id + ".hy";
-			DataInputStream stream = new DataInputStream(MIDPHelper.getResourceAsStream(path));
+			DataInputStream stream = new DataInputStream(MIDPHelper.getResourceAsStream("/n/" + id + ".hy"));
 			byte[][] images = new byte[stream.readUnsignedByte()][4];
 
 			int i;

@@ -108,7 +108,7 @@ public final class GameView {
             // extraSpriteB is polled only while a timed wait is active, so ending the wait early leaves
             // it shown.
             if (moveWaiting && GameMain.extraSpriteB.waitTicks(1)) {
-                GameMain.extraSpriteB.setHidden(false);
+                GameMain.extraSpriteB.setVisible(false);
                 moveWaiting = false;
             }
             if (--waitTicks < 0) {
@@ -240,12 +240,12 @@ public final class GameView {
                     // Opcodes 9, 13, 15, 21 and 52 act on the first sprite whose task id equals
                     // byte 1. If none matches, neither running nor scriptPc changes, so the loop
                     // retries this record on the next pass.
-                    for (int i = 0; i < GameMain.selectionIndex; ++i) {
+                    for (int i = 0; i < GameMain.extraSpriteCount; ++i) {
                         if (GameMain.extraSprites[i].getTaskId() == scriptCode[scriptPc][1]) {
                             if (scriptCode[scriptPc][2] >= 0) {
                                 GameMain.extraSprites[i].setAction(scriptCode[scriptPc][2]);
                             }
-                            GameMain.extraSprites[i].setHidden(true);
+                            GameMain.extraSprites[i].setVisible(true);
                             running = false;
                             // Only leaves the search loop; running is already false, so the outer
                             // loop ends after this switch.
@@ -275,14 +275,14 @@ public final class GameView {
                     break;
 
                 case 13:
-                    for (byte i = 0; i < GameMain.selectionIndex; ++i) {
+                    for (byte i = 0; i < GameMain.extraSpriteCount; ++i) {
                         if (GameMain.extraSprites[i].getTaskId() == scriptCode[scriptPc][1]) {
                             GameConstants sprite = GameMain.extraSprites[i];
                             byte actionId = scriptCode[scriptPc][2];
                             // The popup is placed 10 left of and 45 above the matched sprite.
                             // hidePopup hides it again.
                             GameMain.extraSpriteA.place(sprite.posX - 10, sprite.posY - 45, actionId);
-                            GameMain.extraSpriteA.setHidden(true);
+                            GameMain.extraSpriteA.setVisible(true);
                             popupShown = true;
                             running = false;
                             break;
@@ -291,9 +291,9 @@ public final class GameView {
                     break;
 
                 case 15:
-                    for (int i = 0; i < GameMain.selectionIndex; ++i) {
+                    for (int i = 0; i < GameMain.extraSpriteCount; ++i) {
                         if (GameMain.extraSprites[i].getTaskId() == scriptCode[scriptPc][1]) {
-                            GameMain.extraSprites[i].setHidden(false);
+                            GameMain.extraSprites[i].setVisible(false);
                             advance();
                             break scriptLoop;
                         }
@@ -327,14 +327,14 @@ public final class GameView {
                     break;
 
                 case 21:
-                    for (byte i = 0; i < GameMain.selectionIndex; ++i) {
+                    for (byte i = 0; i < GameMain.extraSpriteCount; ++i) {
                         if (GameMain.extraSprites[i].getTaskId() == scriptCode[scriptPc][1]) {
                             GameConstants sprite = GameMain.extraSprites[i];
                             byte actionId = scriptCode[scriptPc][2];
                             // extraSpriteB is shown at the sprite's position. tickTimedWait hides it
                             // once extraSpriteB.waitTicks(1) reports a finished animation cycle.
                             GameMain.extraSpriteB.place(sprite.posX, sprite.posY, actionId);
-                            GameMain.extraSpriteB.setHidden(true);
+                            GameMain.extraSpriteB.setVisible(true);
                             moveWaiting = true;
                             advance();
                             break scriptLoop;
@@ -408,7 +408,7 @@ public final class GameView {
                     actorDirX = new byte[scriptCode[scriptPc][1]];
                     byte stride = scriptCode[scriptPc][2];
                     for (int i = 0; i < scriptCode[scriptPc][1]; ++i) {
-                        for (int j = 0; j < GameMain.selectionIndex; ++j) {
+                        for (int j = 0; j < GameMain.extraSpriteCount; ++j) {
                             if (GameMain.extraSprites[j].getTaskId() == scriptCode[scriptPc][i * stride + 3]) {
                                 actorTargetX[i] = LevelLoader.combineBytes(scriptCode[scriptPc][i * stride + 4], scriptCode[scriptPc][i * stride + 5]);
                                 actorTargetY[i] = LevelLoader.combineBytes(scriptCode[scriptPc][i * stride + 6], scriptCode[scriptPc][i * stride + 7]);
@@ -456,12 +456,12 @@ public final class GameView {
                     break;
 
                 case 52:
-                    for (int i = 0; i < GameMain.selectionIndex; ++i) {
+                    for (int i = 0; i < GameMain.extraSpriteCount; ++i) {
                         if (GameMain.extraSprites[i].getTaskId() == scriptCode[scriptPc][1]) {
                             if (scriptCode[scriptPc][2] >= 0) {
                                 GameMain.extraSprites[i].setAction(scriptCode[scriptPc][2]);
                             }
-                            GameMain.extraSprites[i].setHidden(true);
+                            GameMain.extraSprites[i].setVisible(true);
                             advance();
                             break scriptLoop;
                         }
@@ -472,7 +472,7 @@ public final class GameView {
                     System.out.println("加鱼" + scriptCode[scriptPc][1] + "数==" + scriptCode[scriptPc][2]);
                     // A negative layer id skips the layer setup but still continues the script.
                     if (scriptCode[scriptPc][1] >= 0) {
-                        GameMain.initLayersWith(scriptCode[scriptPc][1], scriptCode[scriptPc][2]);
+                        GameMain.initFishWith(scriptCode[scriptPc][1], scriptCode[scriptPc][2]);
                     }
                     advance();
                     break;
@@ -537,8 +537,8 @@ public final class GameView {
      */
     public static void hidePopup() {
         if (popupShown) {
-            // setHidden(false) hides the sprite; see GameConstants.setHidden.
-            GameMain.extraSpriteA.setHidden(false);
+            // setVisible(false) hides the sprite; see GameConstants.setVisible.
+            GameMain.extraSpriteA.setVisible(false);
             popupShown = false;
         }
     }

@@ -96,55 +96,55 @@ public final class Hud {
 
    public static void drawRankPanel(Painter painter, int x, int y) {
       resetClip(painter);
-      drawImage(painter, GameMain.coinImage, 0, x, 0, 0);
+      drawImage(painter, GameMain.topBarImage, 0, x, 0, 0);
       x += 280;
       resetClip(painter);
-      // GameData.stage picks one of six 37-px rows of rewardImageC (sy 0 to 185) and a set of icons.
-      // From 4000 up, each higher tier swaps one more rewardImageE for rewardImageD from the left.
-      // Stage 5000 uses sy 74.
-      if (GameData.stage >= 13500) {
-         drawImage(painter, GameMain.rewardImageD, 0, x - 75, 2, 17);
-         drawImage(painter, GameMain.rewardImageD, 0, x - 50, 2, 17);
-         drawImage(painter, GameMain.rewardImageD, 0, x - 25, 2, 17);
-         drawImageClipped(painter, GameMain.rewardImageC, 0, 185, 73, 37, 0, x, 2);
-      } else if (GameData.stage >= 9500) {
-         drawImage(painter, GameMain.rewardImageD, 0, x - 75, 2, 17);
-         drawImage(painter, GameMain.rewardImageD, 0, x - 50, 2, 17);
-         drawImage(painter, GameMain.rewardImageE, 0, x - 25, 2, 17);
-         drawImageClipped(painter, GameMain.rewardImageC, 0, 148, 73, 37, 0, x, 2);
-      } else if (GameData.stage >= 6500) {
-         drawImage(painter, GameMain.rewardImageD, 0, x - 75, 2, 17);
-         drawImage(painter, GameMain.rewardImageE, 0, x - 50, 2, 17);
-         drawImage(painter, GameMain.rewardImageE, 0, x - 25, 2, 17);
-         drawImageClipped(painter, GameMain.rewardImageC, 0, 111, 73, 37, 0, x, 2);
-      } else if (GameData.stage >= 4000) {
-         drawImage(painter, GameMain.rewardImageE, 0, x - 75, 2, 17);
-         drawImage(painter, GameMain.rewardImageE, 0, x - 50, 2, 17);
-         drawImage(painter, GameMain.rewardImageE, 0, x - 25, 2, 17);
-         drawImageClipped(painter, GameMain.rewardImageC, 0, 74, 73, 37, 0, x, 2);
-      } else if (GameData.stage >= 2000) {
-         drawImage(painter, GameMain.rewardImageE, 0, x - 60, 2, 17);
-         drawImage(painter, GameMain.rewardImageE, 0, x - 30, 2, 17);
-         drawImageClipped(painter, GameMain.rewardImageC, 0, 37, 73, 37, 0, x, 2);
+      // GameData.endlessScore picks one of six 37-px rows of rankImage (sy 0 to 185) and a set of icons.
+      // From 4000 up, each higher tier swaps one more emptyStarImage for starImage from the left.
+      // An endless score of 5000 uses sy 74.
+      if (GameData.endlessScore >= 13500) {
+         drawImage(painter, GameMain.starImage, 0, x - 75, 2, 17);
+         drawImage(painter, GameMain.starImage, 0, x - 50, 2, 17);
+         drawImage(painter, GameMain.starImage, 0, x - 25, 2, 17);
+         drawImageClipped(painter, GameMain.rankImage, 0, 185, 73, 37, 0, x, 2);
+      } else if (GameData.endlessScore >= 9500) {
+         drawImage(painter, GameMain.starImage, 0, x - 75, 2, 17);
+         drawImage(painter, GameMain.starImage, 0, x - 50, 2, 17);
+         drawImage(painter, GameMain.emptyStarImage, 0, x - 25, 2, 17);
+         drawImageClipped(painter, GameMain.rankImage, 0, 148, 73, 37, 0, x, 2);
+      } else if (GameData.endlessScore >= 6500) {
+         drawImage(painter, GameMain.starImage, 0, x - 75, 2, 17);
+         drawImage(painter, GameMain.emptyStarImage, 0, x - 50, 2, 17);
+         drawImage(painter, GameMain.emptyStarImage, 0, x - 25, 2, 17);
+         drawImageClipped(painter, GameMain.rankImage, 0, 111, 73, 37, 0, x, 2);
+      } else if (GameData.endlessScore >= 4000) {
+         drawImage(painter, GameMain.emptyStarImage, 0, x - 75, 2, 17);
+         drawImage(painter, GameMain.emptyStarImage, 0, x - 50, 2, 17);
+         drawImage(painter, GameMain.emptyStarImage, 0, x - 25, 2, 17);
+         drawImageClipped(painter, GameMain.rankImage, 0, 74, 73, 37, 0, x, 2);
+      } else if (GameData.endlessScore >= 2000) {
+         drawImage(painter, GameMain.emptyStarImage, 0, x - 60, 2, 17);
+         drawImage(painter, GameMain.emptyStarImage, 0, x - 30, 2, 17);
+         drawImageClipped(painter, GameMain.rankImage, 0, 37, 73, 37, 0, x, 2);
       } else {
-         drawImage(painter, GameMain.rewardImageE, 0, x - 50, 2, 17);
-         drawImageClipped(painter, GameMain.rewardImageC, 0, 0, 73, 37, 0, x, 2);
+         drawImage(painter, GameMain.emptyStarImage, 0, x - 50, 2, 17);
+         drawImageClipped(painter, GameMain.rankImage, 0, 0, 73, 37, 0, x, 2);
       }
 
-      drawImage(painter, GameMain.loadingImage, 0, x + 167, 2, 20);
-      drawDigits(painter, GameMain.bufferA, x + 167 + 22, 15, 1);
-      drawNumber(painter, GameData.stage, 30, 2, 2, 2, 0);
+      drawImage(painter, GameMain.goldImage, 0, x + 167, 2, 20);
+      drawDigits(painter, GameMain.gold, x + 167 + 22, 15, 1);
+      drawNumber(painter, GameData.endlessScore, 30, 2, 2, 2, 0);
    }
 
    public static void drawInfoPanel(Painter painter, int left, int top, int width) {
       resetClip(painter);
-      drawImage(painter, GameMain.coinImage, 0, left, 0, 0);
+      drawImage(painter, GameMain.topBarImage, 0, left, 0, 0);
       drawImageClipped(painter, GameMain.panelImage, 0, 0, width, 21, 0, left + 232, 10);
       resetClip(painter);
-      drawImage(painter, GameMain.loadingImage, 0, left + 447, 2, 20);
-      drawDigits(painter, GameMain.bufferA, left + 447 + 22, 15, 1);
-      int coins = GameData.coins;
-      int killCount = GameData.killCount;
+      drawImage(painter, GameMain.goldImage, 0, left + 447, 2, 20);
+      drawDigits(painter, GameMain.gold, left + 447 + 22, 15, 1);
+      int coins = GameData.levelProgress;
+      int killCount = GameData.levelTarget;
       int textX = left + 10;
       drawNumber(painter, coins, textX, 2, 2, 2, 0);
       int coinDigits = countDigits(coins);
@@ -154,15 +154,15 @@ public final class Hud {
       // Kills start one 20-px cell past the separator: 345 coins put the separator at textX+60 and
       // the kills at textX+80.
       drawNumber(painter, killCount, textX + 20 + coinDigits * digitMetrics[2][0], 2, 2, 2, 0);
-      // State 1 scrolls shortTable[23] left 2 px per call.
+      // State 1 scrolls glyphTexts[23] left 2 px per call.
       if (GameData.state == 1) {
          slideX -= 2;
          fillTranslucent(painter, 0, 30, 640, 20, 0, 76);
-         drawGlyphString(painter, GameMain.shortTable[23], slideX, 35, 15790320, 986895, 0, false, false, 10, false);
+         drawGlyphString(painter, GameMain.glyphTexts[23], slideX, 35, 15790320, 986895, 0, false, false, 10, false);
          // The banner ends once its right end passes x 0. A 20-glyph string is 240 px wide, so
          // slideX must drop below -240, which takes 441 calls from 640. State and slideX are then
          // reset for the next run.
-         if (slideX < 0 - charWidth * GameMain.shortTable[23].length) {
+         if (slideX < 0 - charWidth * GameMain.glyphTexts[23].length) {
             GameData.state = 0;
             slideX = 640;
          }
@@ -175,11 +175,11 @@ public final class Hud {
       if (flipMode != DirectGraphics.FLIP_VERTICAL && flipMode != (DirectGraphics.FLIP_VERTICAL | DirectGraphics.FLIP_HORIZONTAL)) {
          drawImage(painter, GameMain.trailerImage, flipMode, x, y, 0);
          drawImage(painter, GameMain.trailer2Image, 0, x, y - 12, 0);
-         drawGlyphString(painter, GameMain.shortTable[labelIndex], x + 15, y + 10, 15790320, 986895, 0, false, true, 10, false);
+         drawGlyphString(painter, GameMain.glyphTexts[labelIndex], x + 15, y + 10, 15790320, 986895, 0, false, true, 10, false);
       } else {
          drawImage(painter, GameMain.trailerImage, flipMode, x, y, 0);
          drawImage(painter, GameMain.trailer2Image, 0, x + 40, y + 7, 0);
-         drawGlyphString(painter, GameMain.shortTable[labelIndex], x + 13, y + 28, 15790320, 986895, 0, false, true, 10, false);
+         drawGlyphString(painter, GameMain.glyphTexts[labelIndex], x + 13, y + 28, 15790320, 986895, 0, false, true, 10, false);
       }
    }
 
@@ -302,7 +302,7 @@ public final class Hud {
    }
 
    /**
-    * Glyph bitmaps sit in GameMain.dataBytes at index × 24, and every index must lie inside that
+    * Glyph bitmaps sit in GameMain.glyphBitmaps at index × 24, and every index must lie inside that
     * array. A first pass paints every glyph in bgColor. With shadow, a second pass repaints them
     * one pixel right and down in textColor. highlight acts only in that second pass, turning
     * glyphs 8 and 9 to 16711680.
@@ -346,7 +346,7 @@ public final class Hud {
 
       int index;
       for(index = 0; index < length; ++index) {
-         System.arraycopy(GameMain.dataBytes, indices[index] * 24, bitmap, 0, 24);
+         System.arraycopy(GameMain.glyphBitmaps, indices[index] * 24, bitmap, 0, 24);
          // With wrap, glyphsPerLine glyphs fill a line before the next starts charHeight lower. glyphsPerLine must
          // then be non-zero, or % throws ArithmeticException.
          if (wrap) {
@@ -360,7 +360,7 @@ public final class Hud {
          painter.setColor(textColor);
 
          for(index = 0; index < length; ++index) {
-            System.arraycopy(GameMain.dataBytes, indices[index] * 24, bitmap, 0, 24);
+            System.arraycopy(GameMain.glyphBitmaps, indices[index] * 24, bitmap, 0, 24);
             if (highlight) {
                switch (index) {
                   case 8:
@@ -384,13 +384,13 @@ public final class Hud {
 
    public static void drawFooter(Painter painter) {
       drawImage(painter, GameMain.logoImage, 0, 0, 360, 36);
-      drawImage(painter, GameMain.rewardImageF, 0, GameMain.cursorImage.getWidth() + 144, 360, 36);
-      drawImage(painter, GameMain.hudImageA, 0, GameMain.cursorImage.getWidth() + GameMain.loadingImage.getWidth() + GameMain.rewardImageF.getWidth() + 2, 358, 36);
-      drawImage(painter, GameMain.hudImageB, 0, GameMain.cursorImage.getWidth() + GameMain.loadingImage.getWidth() + GameMain.rewardImageF.getWidth() + GameMain.hudImageA.getWidth() + 4, 358, 36);
-      drawImage(painter, GameMain.hudImageC, 0, GameMain.cursorImage.getWidth() + 2, 358, 36);
-      drawImage(painter, GameMain.hudImageD, 0, GameMain.cursorImage.getWidth() + GameMain.hudImageC.getWidth() + 4, 358, 36);
-      drawIconRow(painter, GameMain.cursorImage.getWidth() + GameMain.loadingImage.getWidth() + GameMain.rewardImageF.getWidth() + 8, 325, 66, 2, 0);
-      drawIconRow(painter, GameMain.cursorImage.getWidth() - 124, 325, 66, 4, 2);
+      drawImage(painter, GameMain.rewardImageF, 0, GameMain.menuButtonImage.getWidth() + 144, 360, 36);
+      drawImage(painter, GameMain.hudImageA, 0, GameMain.menuButtonImage.getWidth() + GameMain.goldImage.getWidth() + GameMain.rewardImageF.getWidth() + 2, 358, 36);
+      drawImage(painter, GameMain.hudImageB, 0, GameMain.menuButtonImage.getWidth() + GameMain.goldImage.getWidth() + GameMain.rewardImageF.getWidth() + GameMain.hudImageA.getWidth() + 4, 358, 36);
+      drawImage(painter, GameMain.hudImageC, 0, GameMain.menuButtonImage.getWidth() + 2, 358, 36);
+      drawImage(painter, GameMain.hudImageD, 0, GameMain.menuButtonImage.getWidth() + GameMain.hudImageC.getWidth() + 4, 358, 36);
+      drawIconRow(painter, GameMain.menuButtonImage.getWidth() + GameMain.goldImage.getWidth() + GameMain.rewardImageF.getWidth() + 8, 325, 66, 2, 0);
+      drawIconRow(painter, GameMain.menuButtonImage.getWidth() - 124, 325, 66, 4, 2);
    }
 
    public static void fillScreen(Painter painter, int color) {
@@ -656,19 +656,19 @@ public final class Hud {
 
    public static void drawBottomBar(Painter painter) {
       resetClip(painter);
-      drawImage(painter, GameMain.cursorImage, 0, 2, 350, 36);
+      drawImage(painter, GameMain.menuButtonImage, 0, 2, 350, 36);
       drawImage(painter, GameMain.pauseImage, 0, 640, 350, 40);
    }
 
    public static void drawFooterAlt(Painter painter) {
       drawImage(painter, GameMain.logoImage, 0, 0, 360, 36);
-      drawImage(painter, GameMain.rewardImageF, 0, GameMain.cursorImage.getWidth() + 144, 360, 36);
-      drawImage(painter, GameMain.hudImageA, 0, GameMain.cursorImage.getWidth() + GameMain.loadingImage.getWidth() + GameMain.rewardImageF.getWidth() + 2, 358, 36);
-      drawImage(painter, GameMain.hudImageB, 0, GameMain.cursorImage.getWidth() + GameMain.loadingImage.getWidth() + GameMain.rewardImageF.getWidth() + GameMain.hudImageA.getWidth() + 4, 358, 36);
-      drawImage(painter, GameMain.hudImageA, 0, GameMain.cursorImage.getWidth() + 2, 358, 36);
-      drawImage(painter, GameMain.hudImageB, 0, GameMain.cursorImage.getWidth() + GameMain.hudImageC.getWidth() + 4, 358, 36);
-      drawIconRow(painter, GameMain.cursorImage.getWidth() + GameMain.loadingImage.getWidth() + GameMain.rewardImageF.getWidth() + 8, 325, 66, 2, 0);
-      drawIconRow(painter, GameMain.cursorImage.getWidth() + 10, 325, 66, 2, 0);
+      drawImage(painter, GameMain.rewardImageF, 0, GameMain.menuButtonImage.getWidth() + 144, 360, 36);
+      drawImage(painter, GameMain.hudImageA, 0, GameMain.menuButtonImage.getWidth() + GameMain.goldImage.getWidth() + GameMain.rewardImageF.getWidth() + 2, 358, 36);
+      drawImage(painter, GameMain.hudImageB, 0, GameMain.menuButtonImage.getWidth() + GameMain.goldImage.getWidth() + GameMain.rewardImageF.getWidth() + GameMain.hudImageA.getWidth() + 4, 358, 36);
+      drawImage(painter, GameMain.hudImageA, 0, GameMain.menuButtonImage.getWidth() + 2, 358, 36);
+      drawImage(painter, GameMain.hudImageB, 0, GameMain.menuButtonImage.getWidth() + GameMain.hudImageC.getWidth() + 4, 358, 36);
+      drawIconRow(painter, GameMain.menuButtonImage.getWidth() + GameMain.goldImage.getWidth() + GameMain.rewardImageF.getWidth() + 8, 325, 66, 2, 0);
+      drawIconRow(painter, GameMain.menuButtonImage.getWidth() + 10, 325, 66, 2, 0);
    }
 
    public static void updatePopup(Painter painter) {
