@@ -841,7 +841,7 @@ public final class FishingCanvas extends Canvas implements Runnable, SmsPay {
         } else {
             Hud.drawInfoPanel(g, 0, 0, 200);
         }
-        Hud.drawAlarmIcons(g, 0, 0);
+        Hud.drawTimeStopCountdown(g, 0, 0);
         Hud.drawFooter(g);
         Hud.drawBottomBar(g);
         if (GameView.textLines != null) {

@@ -556,7 +556,7 @@ public final class Hud {
       drawStyledBox(painter, x, y, w, h, style);
    }
 
-   public static void drawAlarmIcons(Painter painter, int x, int y) {
+   public static void drawTimeStopCountdown(Painter painter, int x, int y) {
       if (FishingCanvas.timeStopActive) {
          // Align 24 ends the number at x 308. The 12-px cell sits at 308, and 10 starts at 320.
          drawNumber(painter, FishingCanvas.timeStopSeconds, 308, 10, 1, 1, 24);
