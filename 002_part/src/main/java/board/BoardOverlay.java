@@ -23,7 +23,7 @@ public final class BoardOverlay {
      * These two are static, so every BoardOverlay shares them. The per-instance actionStates array
      * is a separate 4-slot array and does not alias actionState.
      */
-    static int instanceCount = 0;
+    static int wrappedLineCount = 0;
     static byte[] actionState = new byte[4];
 
     // flag constants
@@ -35,21 +35,21 @@ public final class BoardOverlay {
      * elsewhere. Any drawing code must tolerate null or run after loading.
      */
     public Image[] sprites;
-    private Image cursorImage;
+    private Image portraitImage;
     private Image highlightImage;
-    private Image bankImage;
+    private Image npcImage;
     public Image[] cardImages;
     private int lastMover;
     public int lastTileX;
     public int lastTileY;
-    private Image introImage;
-    private Image caishenImage;
-    private Image logoImage;
-    private Image menuImage;
-    private Image buttonImage;
-    private Image monsterBuff;
+    private Image landGodImage;
+    private Image wealthGodImage;
+    private Image badLuckGodImage;
+    private Image missileImage;
+    private Image blastImage;
+    private Image vehicleImage;
     private Image flyImage;
-    private Image gameOverImage;
+    private Image mapCursorImage;
     private Image arrowImage;
     private Image backgroundImage;
     private Image calculatorDigitsImage;
@@ -64,15 +64,15 @@ public final class BoardOverlay {
     boolean[] hintsEnabled = {true, true, true, true, true, true, true, true, true, true, true, true};
     boolean musicPlaying = false;
     int moveFromX = 0;
-    int effectTrack = 0;
-    byte difficulty = 0;
+    int moveFromY = 0;
+    byte pickedEvent = 0;
     byte selectionMode = 0;
     public int[][] immortals;
     public byte[] actionStates;
     public byte[] activeEffect;
     public byte[] effectTurns;
     public byte landingAction;
-    private boolean gameOver;
+    private boolean purchaseFailed;
     private boolean actionBlocked;
     public boolean needsRedraw;
     private byte flySpeed;
@@ -84,7 +84,7 @@ public final class BoardOverlay {
     public int[] cashOnHand;
     public int[] coins;
     public boolean[] alive;
-    int selectedDirection;
+    int ownerIndex;
     public int[] drawMode;
     public int[] cellX;
     public int[] cellY;
@@ -99,47 +99,47 @@ public final class BoardOverlay {
     public int moveBudget;
     public boolean dirty;
     private Random random;
-    public int cellX2;
-    public int cellY2;
+    public int spawnCol;
+    public int spawnRow;
     private int spawnSeed;
     int panelWidth;
     int panelHeight;
-    int bankSlideX;
-    int bankSlideY;
+    int npcSlideX;
+    int npcSlideY;
     boolean purchaseConfirmed;
     byte tileKind;
     private byte tileLimit;
-    int actionCooldown;
+    int popupStage;
     int dialogTone;
     int rentAmount;
     boolean eventPending;
-    byte hintKind;
+    byte eventKind;
     byte eventPlayer;
     int dropOffset;
-    int wingOffsetX;
+    int vehicleOffsetX;
     private int moveStep;
     int frame;
-    private int[][] fallFrames;
-    private int[][] scene;
-    private int[][] flashFrames;
-    int attackFrame;
+    private int[][] blastFrames;
+    private int[][] vehicleFrames;
+    private int[][] sirenFrames;
+    int vehicleWait;
     boolean exiting;
     private int pathStart;
-    private int fallOffset;
-    private boolean directionVec;
-    boolean[] alive2;
-    int countdown;
-    byte bounceKind;
-    byte bounceLevel;
-    int bounceCount;
-    boolean bounceActive;
-    boolean bounceLocked;
-    int bounceLimit;
-    private int[] costsA;
+    private int riseOffset;
+    private boolean leavingEventTile;
+    boolean[] onBoard;
+    int dialogPage;
+    byte keypadColumn;
+    byte keypadRow;
+    int enteredAmount;
+    boolean depositRequested;
+    boolean withdrawRequested;
+    int shopTab;
+    private int[] propCosts;
     byte blinkTimer;
-    byte cueLevel;
-    byte cueIndex;
-    int cueCount;
+    byte listOffset;
+    byte listRow;
+    int marqueeOffset;
     private int[] cardCosts;
     private byte matchIndex;
     private Image[] iconImages;
@@ -147,29 +147,29 @@ public final class BoardOverlay {
     int propY;
     byte direction;
     int propStepsLeft;
-    boolean effectVisible;
-    boolean downRequested;
-    boolean effectDone;
-    boolean effectRepeat;
+    boolean upHeld;
+    boolean downHeld;
+    boolean leftHeld;
+    boolean rightHeld;
     int cursorX;
     int cursorY;
-    boolean effectPaused;
+    boolean aiming;
     byte cursorSpeed;
     byte dropKind;
     boolean atTarget;
-    boolean dropLocked;
+    boolean jailCardUsed;
     boolean junctionCheck;
     boolean awaitingChoice;
     private byte arrowBounce;
-    byte dropTarget;
+    byte markedExit;
     boolean stopRequested;
-    private int[][][][] frameOffsets;
-    private int[][][][] altFrames;
+    private int[][][][] standFrames;
+    private int[][][][] walkFrames;
     public int[][] spriteLayout;
     private SmsInviteScreen game;
 
     public BoardOverlay(SmsInviteScreen smsInviteScreen) {
-        // Six rows, the same count as fallFrames, frameOffsets, altFrames and spriteLayout. Only
+        // Six rows, the same count as blastFrames, standFrames, walkFrames and spriteLayout. Only
         // the last value differs between rows: 0, 1, 1, 2, 2, 2.
         int[][] iArr = new int[6][];
         iArr[0] = new int[]{0, 0, 0, 0};
@@ -184,7 +184,7 @@ public final class BoardOverlay {
         this.activeEffect = new byte[]{-1, -1, -1, -1};
         this.effectTurns = new byte[4];
         this.landingAction = (byte) 0;
-        this.gameOver = false;
+        this.purchaseFailed = false;
         this.actionBlocked = false;
         this.needsRedraw = false;
         this.flySpeed = (byte) 10;
@@ -198,7 +198,7 @@ public final class BoardOverlay {
         this.cashOnHand = new int[4];
         this.coins = new int[]{100, 100, 100, 100};
         this.alive = new boolean[]{true, true, true, true};
-        this.selectedDirection = 0;
+        this.ownerIndex = 0;
         this.drawMode = new int[4];
         this.cellX = new int[4];
         this.cellY = new int[4];
@@ -218,24 +218,24 @@ public final class BoardOverlay {
         // Unseeded, so the sequence differs from run to run. spawnSeed below is a separate field
         // and does not seed this generator.
         this.random = new Random();
-        this.cellX2 = 0;
-        this.cellY2 = 0;
+        this.spawnCol = 0;
+        this.spawnRow = 0;
         this.spawnSeed = 0;
         this.panelWidth = 40;
         this.panelHeight = 40;
-        this.bankSlideX = 0;
-        this.bankSlideY = 0;
+        this.npcSlideX = 0;
+        this.npcSlideY = 0;
         this.purchaseConfirmed = true;
         this.tileKind = (byte) 0;
         this.tileLimit = (byte) 10;
-        this.actionCooldown = 0;
+        this.popupStage = 0;
         this.dialogTone = 0;
         this.rentAmount = 0;
         this.eventPending = false;
-        this.hintKind = (byte) 0;
+        this.eventKind = (byte) 0;
         this.eventPlayer = (byte) 0;
         this.dropOffset = 0;
-        this.wingOffsetX = 0;
+        this.vehicleOffsetX = 0;
         this.moveStep = 10;
         this.frame = 0;
         // Rows 1 and 2 are identical. Each row holds four ints.
@@ -246,28 +246,28 @@ public final class BoardOverlay {
         iArr2[3] = new int[]{121, 0, 69, 64};
         iArr2[4] = new int[]{0, 59, 67, 66};
         iArr2[5] = new int[]{66, 64, 67, 64};
-        this.fallFrames = iArr2;
-        this.scene = new int[][]{new int[]{48, 0, 49, 39}};
-        this.flashFrames = new int[][]{new int[]{97, 11, 9, 10}, new int[]{59, 0, 9, 10}};
-        this.attackFrame = 0;
+        this.blastFrames = iArr2;
+        this.vehicleFrames = new int[][]{new int[]{48, 0, 49, 39}};
+        this.sirenFrames = new int[][]{new int[]{97, 11, 9, 10}, new int[]{59, 0, 9, 10}};
+        this.vehicleWait = 0;
         this.exiting = false;
         this.pathStart = 0;
-        this.fallOffset = 0;
-        this.directionVec = true;
-        this.alive2 = new boolean[]{true, true, true, true};
-        this.countdown = 0;
-        this.bounceKind = (byte) 0;
-        this.bounceLevel = (byte) 0;
-        this.bounceCount = 0;
-        this.bounceActive = false;
-        this.bounceLocked = false;
-        this.bounceLimit = 0;
+        this.riseOffset = 0;
+        this.leavingEventTile = true;
+        this.onBoard = new boolean[]{true, true, true, true};
+        this.dialogPage = 0;
+        this.keypadColumn = (byte) 0;
+        this.keypadRow = (byte) 0;
+        this.enteredAmount = 0;
+        this.depositRequested = false;
+        this.withdrawRequested = false;
+        this.shopTab = 0;
         // Seven entries. cardCosts below has sixteen, so the two tables are indexed independently.
-        this.costsA = new int[]{200, 70, 50, 300, 100, 40, 50};
+        this.propCosts = new int[]{200, 70, 50, 300, 100, 40, 50};
         this.blinkTimer = (byte) 0;
-        this.cueLevel = (byte) 0;
-        this.cueIndex = (byte) 0;
-        this.cueCount = 0;
+        this.listOffset = (byte) 0;
+        this.listRow = (byte) 0;
+        this.marqueeOffset = 0;
         this.cardCosts = new int[]{70, 20, 100, 20, 20, 25, 25, 25, 15, 15, 10, 50, 35, 200, 40, 35};
         this.matchIndex = (byte) 0;
         this.iconImages = new Image[5];
@@ -275,32 +275,32 @@ public final class BoardOverlay {
         this.propY = 0;
         this.direction = (byte) 0;
         this.propStepsLeft = 0;
-        this.effectVisible = false;
-        this.downRequested = false;
-        this.effectDone = false;
-        this.effectRepeat = false;
+        this.upHeld = false;
+        this.downHeld = false;
+        this.leftHeld = false;
+        this.rightHeld = false;
         this.cursorX = 0;
         this.cursorY = 0;
-        this.effectPaused = false;
+        this.aiming = false;
         this.cursorSpeed = (byte) 32;
         this.dropKind = (byte) 0;
         this.atTarget = false;
-        this.dropLocked = false;
+        this.jailCardUsed = false;
         this.junctionCheck = true;
         this.awaitingChoice = false;
         this.arrowBounce = (byte) 0;
-        this.dropTarget = (byte) -1;
+        this.markedExit = (byte) -1;
         this.stopRequested = false;
         // Shape is 6 sets × 4 groups × 1 entry × 4 ints. Each single entry equals the second frame
-        // of the matching altFrames group. For example, set 0, group 1 is {24, 82, 24, 42} in both
+        // of the matching walkFrames group. For example, set 0, group 1 is {24, 82, 24, 42} in both
         // tables.
-        this.frameOffsets = new int[][][][]{new int[][][]{new int[][]{new int[]{24, 124, 24, 39}}, new int[][]{new int[]{24, 82, 24, 42}}, new int[][]{new int[]{25, 41, 25, 41}}, new int[][]{new int[]{25, 0, 25, 41}}}, new int[][][]{new int[][]{new int[]{23, 129, 23, 43}}, new int[][]{new int[]{23, 86, 23, 43}}, new int[][]{new int[]{25, 43, 25, 43}}, new int[][]{new int[]{25, 0, 25, 43}}}, new int[][][]{new int[][]{new int[]{23, 139, 23, 44}}, new int[][]{new int[]{23, 90, 23, 49}}, new int[][]{new int[]{26, 45, 26, 45}}, new int[][]{new int[]{26, 0, 26, 45}}}, new int[][][]{new int[][]{new int[]{34, 80, 34, 41}}, new int[][]{new int[]{34, 121, 34, 42}}, new int[][]{new int[]{29, 40, 29, 40}}, new int[][]{new int[]{29, 0, 29, 40}}}, new int[][][]{new int[][]{new int[]{26, 142, 26, 45}}, new int[][]{new int[]{26, 94, 26, 48}}, new int[][]{new int[]{27, 47, 27, 47}}, new int[][]{new int[]{27, 0, 27, 47}}}, new int[][][]{new int[][]{new int[]{27, 142, 27, 45}}, new int[][]{new int[]{27, 94, 27, 48}}, new int[][]{new int[]{23, 47, 23, 47}}, new int[][]{new int[]{23, 0, 23, 47}}}};
+        this.standFrames = new int[][][][]{new int[][][]{new int[][]{new int[]{24, 124, 24, 39}}, new int[][]{new int[]{24, 82, 24, 42}}, new int[][]{new int[]{25, 41, 25, 41}}, new int[][]{new int[]{25, 0, 25, 41}}}, new int[][][]{new int[][]{new int[]{23, 129, 23, 43}}, new int[][]{new int[]{23, 86, 23, 43}}, new int[][]{new int[]{25, 43, 25, 43}}, new int[][]{new int[]{25, 0, 25, 43}}}, new int[][][]{new int[][]{new int[]{23, 139, 23, 44}}, new int[][]{new int[]{23, 90, 23, 49}}, new int[][]{new int[]{26, 45, 26, 45}}, new int[][]{new int[]{26, 0, 26, 45}}}, new int[][][]{new int[][]{new int[]{34, 80, 34, 41}}, new int[][]{new int[]{34, 121, 34, 42}}, new int[][]{new int[]{29, 40, 29, 40}}, new int[][]{new int[]{29, 0, 29, 40}}}, new int[][][]{new int[][]{new int[]{26, 142, 26, 45}}, new int[][]{new int[]{26, 94, 26, 48}}, new int[][]{new int[]{27, 47, 27, 47}}, new int[][]{new int[]{27, 0, 27, 47}}}, new int[][][]{new int[][]{new int[]{27, 142, 27, 45}}, new int[][]{new int[]{27, 94, 27, 48}}, new int[][]{new int[]{23, 47, 23, 47}}, new int[][]{new int[]{23, 0, 23, 47}}}};
         // Shape is 6 sets × 4 groups × 4 frames × 4 ints. Within a group, the first value steps by
         // the third value and the fourth frame repeats the second. For example, set 0, group 0
         // runs 0, 24, 48, 24 with step 24. Edits should keep that pattern and the matching
-        // frameOffsets entry in step.
-        this.altFrames = new int[][][][]{new int[][][]{new int[][]{new int[]{0, 124, 24, 39}, new int[]{24, 124, 24, 39}, new int[]{48, 124, 24, 39}, new int[]{24, 124, 24, 39}}, new int[][]{new int[]{0, 82, 24, 42}, new int[]{24, 82, 24, 42}, new int[]{48, 82, 24, 42}, new int[]{24, 82, 24, 42}}, new int[][]{new int[]{0, 41, 25, 41}, new int[]{25, 41, 25, 41}, new int[]{50, 41, 25, 41}, new int[]{25, 41, 25, 41}}, new int[][]{new int[]{0, 0, 25, 41}, new int[]{25, 0, 25, 41}, new int[]{50, 0, 25, 41}, new int[]{25, 0, 25, 41}}}, new int[][][]{new int[][]{new int[]{0, 129, 23, 43}, new int[]{23, 129, 23, 43}, new int[]{46, 129, 23, 43}, new int[]{23, 129, 23, 43}}, new int[][]{new int[]{0, 86, 23, 43}, new int[]{23, 86, 23, 43}, new int[]{46, 86, 23, 43}, new int[]{23, 86, 23, 43}}, new int[][]{new int[]{0, 43, 25, 43}, new int[]{25, 43, 25, 43}, new int[]{50, 43, 25, 43}, new int[]{25, 43, 25, 43}}, new int[][]{new int[]{0, 0, 25, 43}, new int[]{25, 0, 25, 43}, new int[]{50, 0, 25, 43}, new int[]{25, 0, 25, 43}}}, new int[][][]{new int[][]{new int[]{0, 139, 23, 44}, new int[]{23, 139, 23, 44}, new int[]{46, 139, 23, 44}, new int[]{23, 139, 23, 44}}, new int[][]{new int[]{0, 90, 23, 49}, new int[]{23, 90, 23, 49}, new int[]{46, 90, 23, 49}, new int[]{23, 90, 23, 49}}, new int[][]{new int[]{0, 45, 26, 45}, new int[]{26, 45, 26, 45}, new int[]{52, 45, 26, 45}, new int[]{26, 45, 26, 45}}, new int[][]{new int[]{0, 0, 26, 45}, new int[]{26, 0, 26, 45}, new int[]{52, 0, 26, 45}, new int[]{26, 0, 26, 45}}}, new int[][][]{new int[][]{new int[]{0, 80, 34, 41}, new int[]{34, 80, 34, 41}, new int[]{68, 80, 34, 41}, new int[]{34, 80, 34, 41}}, new int[][]{new int[]{0, 121, 34, 42}, new int[]{34, 121, 34, 42}, new int[]{68, 121, 34, 42}, new int[]{34, 121, 34, 42}}, new int[][]{new int[]{0, 40, 29, 40}, new int[]{29, 40, 29, 40}, new int[]{58, 40, 29, 40}, new int[]{29, 40, 29, 40}}, new int[][]{new int[]{0, 0, 29, 40}, new int[]{29, 0, 29, 40}, new int[]{58, 0, 29, 40}, new int[]{29, 0, 29, 40}}}, new int[][][]{new int[][]{new int[]{0, 142, 26, 45}, new int[]{26, 142, 26, 45}, new int[]{52, 142, 26, 45}, new int[]{26, 142, 26, 45}}, new int[][]{new int[]{0, 94, 26, 48}, new int[]{26, 94, 26, 48}, new int[]{52, 94, 26, 48}, new int[]{26, 94, 26, 48}}, new int[][]{new int[]{0, 47, 27, 47}, new int[]{27, 47, 27, 47}, new int[]{54, 47, 27, 47}, new int[]{27, 47, 27, 47}}, new int[][]{new int[]{0, 0, 27, 47}, new int[]{27, 0, 27, 47}, new int[]{54, 0, 27, 47}, new int[]{27, 0, 27, 47}}}, new int[][][]{new int[][]{new int[]{0, 142, 27, 45}, new int[]{27, 142, 27, 45}, new int[]{54, 142, 27, 45}, new int[]{27, 142, 27, 45}}, new int[][]{new int[]{0, 94, 27, 48}, new int[]{27, 94, 27, 48}, new int[]{54, 94, 27, 48}, new int[]{27, 94, 27, 48}}, new int[][]{new int[]{0, 47, 23, 47}, new int[]{23, 47, 23, 47}, new int[]{46, 47, 23, 47}, new int[]{23, 47, 23, 47}}, new int[][]{new int[]{0, 0, 23, 47}, new int[]{23, 0, 23, 47}, new int[]{46, 0, 23, 47}, new int[]{23, 0, 23, 47}}}};
-        // Row i copies the first three values of frameOffsets[i][1], with the last value fixed at
+        // standFrames entry in step.
+        this.walkFrames = new int[][][][]{new int[][][]{new int[][]{new int[]{0, 124, 24, 39}, new int[]{24, 124, 24, 39}, new int[]{48, 124, 24, 39}, new int[]{24, 124, 24, 39}}, new int[][]{new int[]{0, 82, 24, 42}, new int[]{24, 82, 24, 42}, new int[]{48, 82, 24, 42}, new int[]{24, 82, 24, 42}}, new int[][]{new int[]{0, 41, 25, 41}, new int[]{25, 41, 25, 41}, new int[]{50, 41, 25, 41}, new int[]{25, 41, 25, 41}}, new int[][]{new int[]{0, 0, 25, 41}, new int[]{25, 0, 25, 41}, new int[]{50, 0, 25, 41}, new int[]{25, 0, 25, 41}}}, new int[][][]{new int[][]{new int[]{0, 129, 23, 43}, new int[]{23, 129, 23, 43}, new int[]{46, 129, 23, 43}, new int[]{23, 129, 23, 43}}, new int[][]{new int[]{0, 86, 23, 43}, new int[]{23, 86, 23, 43}, new int[]{46, 86, 23, 43}, new int[]{23, 86, 23, 43}}, new int[][]{new int[]{0, 43, 25, 43}, new int[]{25, 43, 25, 43}, new int[]{50, 43, 25, 43}, new int[]{25, 43, 25, 43}}, new int[][]{new int[]{0, 0, 25, 43}, new int[]{25, 0, 25, 43}, new int[]{50, 0, 25, 43}, new int[]{25, 0, 25, 43}}}, new int[][][]{new int[][]{new int[]{0, 139, 23, 44}, new int[]{23, 139, 23, 44}, new int[]{46, 139, 23, 44}, new int[]{23, 139, 23, 44}}, new int[][]{new int[]{0, 90, 23, 49}, new int[]{23, 90, 23, 49}, new int[]{46, 90, 23, 49}, new int[]{23, 90, 23, 49}}, new int[][]{new int[]{0, 45, 26, 45}, new int[]{26, 45, 26, 45}, new int[]{52, 45, 26, 45}, new int[]{26, 45, 26, 45}}, new int[][]{new int[]{0, 0, 26, 45}, new int[]{26, 0, 26, 45}, new int[]{52, 0, 26, 45}, new int[]{26, 0, 26, 45}}}, new int[][][]{new int[][]{new int[]{0, 80, 34, 41}, new int[]{34, 80, 34, 41}, new int[]{68, 80, 34, 41}, new int[]{34, 80, 34, 41}}, new int[][]{new int[]{0, 121, 34, 42}, new int[]{34, 121, 34, 42}, new int[]{68, 121, 34, 42}, new int[]{34, 121, 34, 42}}, new int[][]{new int[]{0, 40, 29, 40}, new int[]{29, 40, 29, 40}, new int[]{58, 40, 29, 40}, new int[]{29, 40, 29, 40}}, new int[][]{new int[]{0, 0, 29, 40}, new int[]{29, 0, 29, 40}, new int[]{58, 0, 29, 40}, new int[]{29, 0, 29, 40}}}, new int[][][]{new int[][]{new int[]{0, 142, 26, 45}, new int[]{26, 142, 26, 45}, new int[]{52, 142, 26, 45}, new int[]{26, 142, 26, 45}}, new int[][]{new int[]{0, 94, 26, 48}, new int[]{26, 94, 26, 48}, new int[]{52, 94, 26, 48}, new int[]{26, 94, 26, 48}}, new int[][]{new int[]{0, 47, 27, 47}, new int[]{27, 47, 27, 47}, new int[]{54, 47, 27, 47}, new int[]{27, 47, 27, 47}}, new int[][]{new int[]{0, 0, 27, 47}, new int[]{27, 0, 27, 47}, new int[]{54, 0, 27, 47}, new int[]{27, 0, 27, 47}}}, new int[][][]{new int[][]{new int[]{0, 142, 27, 45}, new int[]{27, 142, 27, 45}, new int[]{54, 142, 27, 45}, new int[]{27, 142, 27, 45}}, new int[][]{new int[]{0, 94, 27, 48}, new int[]{27, 94, 27, 48}, new int[]{54, 94, 27, 48}, new int[]{27, 94, 27, 48}}, new int[][]{new int[]{0, 47, 23, 47}, new int[]{23, 47, 23, 47}, new int[]{46, 47, 23, 47}, new int[]{23, 47, 23, 47}}, new int[][]{new int[]{0, 0, 23, 47}, new int[]{23, 0, 23, 47}, new int[]{46, 0, 23, 47}, new int[]{23, 0, 23, 47}}}};
+        // Row i copies the first three values of standFrames[i][1], with the last value fixed at
         // 31. For example, row 3 is {34, 121, 34, 31} against {34, 121, 34, 42}.
         this.spriteLayout = new int[][]{new int[]{24, 82, 24, 31}, new int[]{23, 86, 23, 31}, new int[]{23, 90, 23, 31}, new int[]{34, 121, 34, 31}, new int[]{26, 94, 26, 31}, new int[]{27, 94, 27, 31}};
         // Stored as given. The constructor never calls it, so a null argument is not rejected
@@ -363,7 +363,7 @@ public final class BoardOverlay {
 	}
 
 	// turns the current cell's piece into a walkable side tile (tile size is 32 pixels)
-	private void keepDirection() {
+	private void choosePieceDirection() {
 		// Both corrections are cleared before a new turn is picked.
 		junctionCheck = false;
 		awaitingChoice = false;
@@ -391,7 +391,7 @@ public final class BoardOverlay {
 
 	}
 
-	private boolean allRecentLow() {
+	private boolean moveCameraToPlayer() {
 		// move the camera step by step until the current cell is centered on screen
 		if (game.cameraX > -cellX[currentIndex] + game.constants.screenWidth / 2) {
 			if (game.cameraX - approachSpeed > -cellX[currentIndex] + game.constants.screenWidth / 2) {
@@ -510,7 +510,7 @@ public final class BoardOverlay {
                 // Name table indexed by character id. An id outside 0 to 5 throws when the toll
                 // text is built, while the dialog stage falls back to a blank line.
                 String[] curBlock = {"唐僧", "孙悟空", "白龙马", "猪八戒", "沙憎", "白骨精"};
-                switch (this.actionCooldown) {
+                switch (this.popupStage) {
                     case 0:
                         if (this.panelWidth < 128) {
                             this.panelWidth += 14;
@@ -527,15 +527,15 @@ public final class BoardOverlay {
                         this.game.drawPanel(g, this.game.panelImage, (this.game.constants.screenWidth / 2) - (this.panelWidth / 2), (this.game.constants.screenHeight / 2) - (this.panelHeight / 2), this.panelWidth, this.panelHeight, 16770433);
                         g.setColor(0);
                         g.setClip((this.game.constants.screenWidth / 2) - (this.panelWidth / 2), (this.game.constants.screenHeight / 2) - (this.panelHeight / 2), this.panelWidth, this.panelHeight);
-                        // The owner named here is the player at selectedDirection, not the player
+                        // The owner named here is the player at ownerIndex, not the player
                         // whose turn it is.
-                        g.drawString(new StringBuffer("本地属于").append(curBlock[this.characterIds[this.selectedDirection]]).toString(), this.game.constants.screenWidth / 2, (this.game.constants.screenHeight / 2) - 2, 33);
+                        g.drawString(new StringBuffer("本地属于").append(curBlock[this.characterIds[this.ownerIndex]]).toString(), this.game.constants.screenWidth / 2, (this.game.constants.screenHeight / 2) - 2, 33);
                         g.drawString(new StringBuffer("交").append(this.rentAmount).append("过路费").toString(), this.game.constants.screenWidth / 2, (this.game.constants.screenHeight / 2) + 2, 17);
                         break;
                     case 1:
                         // Every break below leaves only this switch on the character id, never the
                         // outer one, so drawDialog always runs after a line is chosen.
-                        switch (this.characterIds[this.selectedDirection]) {
+                        switch (this.characterIds[this.ownerIndex]) {
                             case 0:
                                 // Tones 0 to 3 each have a line. Any other tone gives a single
                                 // space, so the dialog still opens with blank text instead of
@@ -681,9 +681,9 @@ public final class BoardOverlay {
                                 block = " ";
                                 break;
                         }
-                        // The speaker is the owner at selectedDirection, the same player named in
+                        // The speaker is the owner at ownerIndex, the same player named in
                         // stage 0.
-                        drawDialog(g, this.characterIds[this.selectedDirection], block);
+                        drawDialog(g, this.characterIds[this.ownerIndex], block);
                         break;
                 }
                 break;
@@ -725,9 +725,9 @@ public final class BoardOverlay {
                 if (this.calculatorDigitsImage == null) {
                     this.calculatorDigitsImage = this.game.bullet.loadImage("/ui/jisuanjinum.png");
                 }
-                if (this.bankImage == null) {
+                if (this.npcImage == null) {
                     try {
-                        this.bankImage = Image.createImage("/npc/bank.png");
+                        this.npcImage = Image.createImage("/npc/bank.png");
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -737,10 +737,10 @@ public final class BoardOverlay {
                 }
                 // Slides the bank picture in 10 px per draw. Example: width 64 gives 10, 20, …,
                 // 60, then 70 clamps to 64, so it is fully shown after 7 draws.
-                if (this.bankSlideX < this.bankImage.getWidth()) {
-                    this.bankSlideX += 10;
-                    if (this.bankSlideX > this.bankImage.getWidth()) {
-                        this.bankSlideX = this.bankImage.getWidth();
+                if (this.npcSlideX < this.npcImage.getWidth()) {
+                    this.npcSlideX += 10;
+                    if (this.npcSlideX > this.npcImage.getWidth()) {
+                        this.npcSlideX = this.npcImage.getWidth();
                     }
                 }
                 // The clip is set to the whole screen because the panel popups narrow it to their
@@ -752,53 +752,53 @@ public final class BoardOverlay {
                 g.drawImage(this.backgroundImage, (this.game.constants.screenWidth / 2) - 25, ((this.game.constants.screenHeight / 2) - 2) - 25, 3);
                 // Cursor placed from the keypad grid. Example: column 2, row 1 puts it 42 px right
                 // and 15 px down from the first key.
-                this.game.view.drawSprite(g, this.game.sprites[6], ((this.game.constants.screenWidth / 2) - 5) + (this.bounceKind * 21) - 25, ((this.game.constants.screenHeight / 2) - 15) + (this.bounceLevel * 15) - 25, this.game.frames[0], 24);
+                this.game.view.drawSprite(g, this.game.sprites[6], ((this.game.constants.screenWidth / 2) - 5) + (this.keypadColumn * 21) - 25, ((this.game.constants.screenHeight / 2) - 15) + (this.keypadRow * 15) - 25, this.game.frames[0], 24);
                 // Shows the amount currently entered.
-                SmsInviteScreen.drawNumber(g, this.calculatorDigitsImage, this.bounceCount, ((this.game.constants.screenWidth / 2) + 40) - 25, ((this.game.constants.screenHeight / 2) - 41) - 25, 5, 9, 5, 24);
+                SmsInviteScreen.drawNumber(g, this.calculatorDigitsImage, this.enteredAmount, ((this.game.constants.screenWidth / 2) + 40) - 25, ((this.game.constants.screenHeight / 2) - 41) - 25, 5, 9, 5, 24);
                 // The transfer runs inside drawing, so a request set between frames is applied on
                 // the next draw of this screen. The deposit flag is checked first, so if both
                 // flags are set, only the deposit happens now and the withdrawal waits for the
                 // following draw.
-                if (this.bounceActive) {
+                if (this.depositRequested) {
                     // Move the entered amount from cash into the bank.
-                    if (this.cashOnHand[this.currentIndex] >= this.bounceCount) {
+                    if (this.cashOnHand[this.currentIndex] >= this.enteredAmount) {
                         int[] cash = this.cashOnHand;
                         int player = this.currentIndex;
-                        cash[player] = cash[player] - this.bounceCount;
+                        cash[player] = cash[player] - this.enteredAmount;
                         int[] bank = this.money;
                         int account = this.currentIndex;
-                        bank[account] = bank[account] + this.bounceCount;
+                        bank[account] = bank[account] + this.enteredAmount;
                         // The amount is cleared only after a successful move. An amount larger
                         // than the cash stays on the display so it can be changed.
-                        this.bounceCount = 0;
+                        this.enteredAmount = 0;
                     }
                     // The flag is cleared whether or not money moved, so a refused request is
                     // tried once and not again on every frame. Example: cash 500, bank 100, amount
                     // 200 gives cash 300, bank 300, amount 0. With cash 150 nothing moves and 200
                     // stays entered.
-                    this.bounceActive = false;
-                } else if (this.bounceLocked) {
+                    this.depositRequested = false;
+                } else if (this.withdrawRequested) {
                     // Move the entered amount from the bank back to cash.
-                    if (this.money[this.currentIndex] >= this.bounceCount) {
+                    if (this.money[this.currentIndex] >= this.enteredAmount) {
                         int[] bank = this.money;
                         int account = this.currentIndex;
-                        bank[account] = bank[account] - this.bounceCount;
+                        bank[account] = bank[account] - this.enteredAmount;
                         int[] cash = this.cashOnHand;
                         int player = this.currentIndex;
-                        cash[player] = cash[player] + this.bounceCount;
+                        cash[player] = cash[player] + this.enteredAmount;
                         // As with a deposit, the amount resets only when the bank holds at least
                         // that much. The player's cash plus bank total is the same before and
                         // after.
-                        this.bounceCount = 0;
+                        this.enteredAmount = 0;
                     }
                     // Cleared even when the balance was too low, so each request is attempted
                     // once.
-                    this.bounceLocked = false;
+                    this.withdrawRequested = false;
                 }
                 g.setClip(0, 0, this.game.constants.screenWidth, this.game.constants.screenHeight);
                 // The x position is the screen width minus the slide distance, so the picture
-                // enters from the right edge as bankSlideX grows.
-                g.drawImage(this.bankImage, this.game.constants.screenWidth - this.bankSlideX, this.game.constants.screenHeight - this.bankSlideY, 36);
+                // enters from the right edge as npcSlideX grows.
+                g.drawImage(this.npcImage, this.game.constants.screenWidth - this.npcSlideX, this.game.constants.screenHeight - this.npcSlideY, 36);
                 break;
             case 5:
                 // Caption only, with a full-screen clip and no panel. State 9 works the same way.
@@ -831,7 +831,7 @@ public final class BoardOverlay {
                         e.printStackTrace();
                     }
                 }
-                switch (this.actionCooldown) {
+                switch (this.popupStage) {
                     case 0:
                         if (this.panelWidth < 128) {
                             this.panelWidth += 14;
@@ -999,9 +999,9 @@ public final class BoardOverlay {
                         drawDialog(g, this.characterIds[this.currentIndex], block);
                         break;
                     case 2:
-                        // The speaker switches to the player at selectedDirection, the one who
+                        // The speaker switches to the player at ownerIndex, the one who
                         // lost the land.
-                        switch (this.characterIds[this.selectedDirection]) {
+                        switch (this.characterIds[this.ownerIndex]) {
                             case 0:
                                 if (this.dialogTone != 0) {
                                     if (this.dialogTone != 1) {
@@ -1144,7 +1144,7 @@ public final class BoardOverlay {
                                 block = " ";
                                 break;
                         }
-                        drawDialog(g, this.characterIds[this.selectedDirection], block);
+                        drawDialog(g, this.characterIds[this.ownerIndex], block);
                         break;
                 }
                 break;
@@ -1157,7 +1157,7 @@ public final class BoardOverlay {
                         e.printStackTrace();
                     }
                 }
-                switch (this.actionCooldown) {
+                switch (this.popupStage) {
                     case 0:
                         if (this.panelWidth < 128) {
                             this.panelWidth += 14;
@@ -1336,7 +1336,7 @@ public final class BoardOverlay {
                         e.printStackTrace();
                     }
                 }
-                switch (this.actionCooldown) {
+                switch (this.popupStage) {
                     case 0:
                         if (this.panelWidth < 128) {
                             this.panelWidth += 14;
@@ -1671,9 +1671,9 @@ public final class BoardOverlay {
         }
         String[] result = new String[lines.size()];
         lines.copyInto(result);
-        // instanceCount is static and holds the line count of the most recent call, shared by
+        // wrappedLineCount is static and holds the line count of the most recent call, shared by
         // every instance.
-        instanceCount = result.length;
+        wrappedLineCount = result.length;
         return result;
     }
 
@@ -1684,17 +1684,17 @@ public final class BoardOverlay {
         // Example: x = 100 gives column 3. Directions 0/1 examine the tile to the left (col - 1)
         // and 2/3 the tile above (row - 1), so col or row must be at least 1 respectively.
         int row = cellY[currentIndex] / 32;
-        if (findPropTile(col, row)) {
+        if (findWealthGod(col, row)) {
             // Clearing column 2 consumes the power-up. The capture lookup only matches entries
             // whose column 2 is 1, so it cannot pick the same entry twice.
             immortals[matchIndex][2] = 0;
             activeEffect[currentIndex] = 1;
             effectTurns[currentIndex] = 7;
-        } else if (findCardTile(col, row)) {
+        } else if (findBadLuckGod(col, row)) {
             immortals[matchIndex][2] = 0;
             activeEffect[currentIndex] = 2;
             effectTurns[currentIndex] = 7;
-        } else if (findSlot(col, row)) {
+        } else if (findLandGod(col, row)) {
             immortals[matchIndex][2] = 0;
             activeEffect[currentIndex] = 0;
             effectTurns[currentIndex] = 7;
@@ -1708,9 +1708,9 @@ public final class BoardOverlay {
                     if (landingAction != 13) {
                         landingAction = 0;
                         // Once a purchase has failed, action 14 is shown on every call while
-                        // gameOver stays set. actionBlocked alone skips the tile evaluation
+                        // purchaseFailed stays set. actionBlocked alone skips the tile evaluation
                         // and leaves action 0.
-                        if (gameOver) {
+                        if (purchaseFailed) {
                             landingAction = 14;
                         } else if (!actionBlocked) {
                             if (isUnowned(game.gameScreen.owners[row][col - 1])) {
@@ -1733,7 +1733,7 @@ public final class BoardOverlay {
                                     }
                                 }
                             } else if (isOwnedByOpponent(game.gameScreen.owners[row][col - 1], currentIndex)) {
-                                if (hintsEnabled[8] && selectedDirection == 0) {
+                                if (hintsEnabled[8] && ownerIndex == 0) {
                                     hintId = 11;
                                 }
                                 // Effect 0 gives action 10, which rewrites the owner. Effect 1
@@ -1762,7 +1762,7 @@ public final class BoardOverlay {
                                         game.gameScreen.levels[row][col - 1]++;
                                     }
                                 }
-                            } else if (isBonusTile(game.gameScreen.tiles[row][col - 1])) {
+                            } else if (isBankTile(game.gameScreen.tiles[row][col - 1])) {
                                 if (hintsEnabled[5] && currentIndex == 0) {
                                     hintId = 8;
                                 }
@@ -1770,28 +1770,28 @@ public final class BoardOverlay {
                                     landingAction = 4;
                                 }
                             } else if (!isNeutralTile(game.gameScreen.tiles[row][col - 1])) {
-                                if (isCardTile(game.gameScreen.tiles[row][col - 1])) {
+                                if (isMallTile(game.gameScreen.tiles[row][col - 1])) {
                                     if (hintsEnabled[3] && currentIndex == 0) {
                                         hintId = 6;
                                     }
                                     if (currentIndex == 0) {
                                         landingAction = 6;
                                     }
-                                } else if (isTaxTile(game.gameScreen.tiles[row][col - 1])) {
+                                } else if (isPropShopTile(game.gameScreen.tiles[row][col - 1])) {
                                     if (hintsEnabled[2] && currentIndex == 0) {
                                         hintId = 5;
                                     }
                                     if (currentIndex == 0) {
                                         landingAction = 7;
                                     }
-                                } else if (isJailTile(game.gameScreen.tiles[row][col - 1])) {
+                                } else if (isCardShopTile(game.gameScreen.tiles[row][col - 1])) {
                                     if (hintsEnabled[1] && currentIndex == 0) {
                                         hintId = 4;
                                     }
                                     if (currentIndex == 0) {
                                         landingAction = 8;
                                     }
-                                } else if (isShopTile(game.gameScreen.tiles[row][col - 1])) {
+                                } else if (isGameHouseTile(game.gameScreen.tiles[row][col - 1])) {
                                     if (hintsEnabled[4] && currentIndex == 0) {
                                         hintId = 7;
                                     }
@@ -1803,41 +1803,41 @@ public final class BoardOverlay {
                                 }
                             }
                         }
-                        countdown = 0;
+                        dialogPage = 0;
                     }
                     showLandingAction(g, landingAction);
                     if (stopRequested) {
                         needsRedraw = false;
                         stopRequested = false;
-                        // Actions 2, 10, 11 and 12 restart actionCooldown. Actions 4 to 8 drop the
+                        // Actions 2, 10, 11 and 12 restart popupStage. Actions 4 to 8 drop the
                         // sprites and popup and reset the view to 40,40 and the animation to its
                         // start.
                         if (landingAction != 2 && landingAction != 10 && landingAction != 11 && landingAction != 12) {
                             if (landingAction == 4 || landingAction == 5 || landingAction == 6 || landingAction == 7 || landingAction == 8) {
                                 cardImages = null;
-                                bankImage = null;
+                                npcImage = null;
                                 backImage = null;
                                 game.panelImage = null;
                                 blinkTimer = 0;
-                                cueLevel = 0;
-                                cueIndex = 0;
-                                cueCount = 0;
+                                listOffset = 0;
+                                listRow = 0;
+                                marqueeOffset = 0;
                                 panelWidth = 40;
                                 panelHeight = 40;
-                                bankSlideX = 0;
-                                bankSlideY = 0;
-                                bounceLimit = 0;
+                                npcSlideX = 0;
+                                npcSlideY = 0;
+                                shopTab = 0;
                                 stopRequested = true;
                                 landingAction = 0;
                             }
                         } else {
-                            actionCooldown = 0;
+                            popupStage = 0;
                         }
                     }
                     // Whenever input is not awaited, the turn is settled on this call. The chosen
                     // action takes effect, items on the player's tile are collected and play
                     // passes to the next player.
-                    if (!needsRedraw && !gameOver) {
+                    if (!needsRedraw && !purchaseFailed) {
                         switch (landingAction) {
                             case 1:
                                 if (purchaseConfirmed && money[currentIndex] >= game.gameScreen.prices[row][col - 1]) {
@@ -1846,10 +1846,10 @@ public final class BoardOverlay {
                                     game.gameScreen.owners[row][col - 1] = (byte) ((currentIndex + 1) * -1);
                                     money[currentIndex] -= game.gameScreen.prices[row][col - 1];
                                 } else if (purchaseConfirmed) {
-                                    gameOver = true;
+                                    purchaseFailed = true;
                                     actionBlocked = true;
                                     // Returning here leaves currentIndex unchanged, so the next
-                                    // call sees gameOver and shows action 14 for the same
+                                    // call sees purchaseFailed and shows action 14 for the same
                                     // player instead of passing the turn.
                                     return;
                                 }
@@ -1859,7 +1859,7 @@ public final class BoardOverlay {
                                 // No affordability check is made for rent, so money can go below
                                 // zero.
                                 money[currentIndex] -= rentAmount;
-                                money[selectedDirection] += rentAmount;
+                                money[ownerIndex] += rentAmount;
                                 break;
                             case 3:
                                 if (game.gameScreen.levels[row][col - 1] < 3) {
@@ -1890,7 +1890,7 @@ public final class BoardOverlay {
                                         activeEffect[currentIndex] = -1;
                                         effectTurns[currentIndex] = 0;
                                         eventPending = true;
-                                        hintKind = 1;
+                                        eventKind = 1;
                                         actionStates[currentIndex] = 3;
                                         actionState[currentIndex] = 2;
                                         hintsEnabled[10] = true;
@@ -1927,7 +1927,7 @@ public final class BoardOverlay {
                         } else {
                             activeEffect[currentIndex] = -1;
                         }
-                        actionCooldown = 0;
+                        popupStage = 0;
                         stopRequested = false;
                         landingAction = 0;
                         actionBlocked = false;
@@ -1939,7 +1939,7 @@ public final class BoardOverlay {
                 {
                     if (landingAction != 13) {
                         landingAction = 0;
-                        if (gameOver) {
+                        if (purchaseFailed) {
                             landingAction = 14;
                         } else if (!actionBlocked) {
                             if (isUnowned(game.gameScreen.owners[row - 1][col])) {
@@ -1956,7 +1956,7 @@ public final class BoardOverlay {
                                     }
                                 }
                             } else if (isOwnedByOpponent(game.gameScreen.owners[row - 1][col], currentIndex)) {
-                                if (hintsEnabled[8] && selectedDirection == 0) {
+                                if (hintsEnabled[8] && ownerIndex == 0) {
                                     hintId = 11;
                                 }
                                 if (activeEffect[currentIndex] == 0) {
@@ -1981,7 +1981,7 @@ public final class BoardOverlay {
                                         game.gameScreen.levels[row - 1][col]++;
                                     }
                                 }
-                            } else if (isBonusTile(game.gameScreen.tiles[row - 1][col])) {
+                            } else if (isBankTile(game.gameScreen.tiles[row - 1][col])) {
                                 if (hintsEnabled[5] && currentIndex == 0) {
                                     hintId = 8;
                                 }
@@ -1989,28 +1989,28 @@ public final class BoardOverlay {
                                     landingAction = 4;
                                 }
                             } else if (!isNeutralTile(game.gameScreen.tiles[row - 1][col])) {
-                                if (isCardTile(game.gameScreen.tiles[row - 1][col])) {
+                                if (isMallTile(game.gameScreen.tiles[row - 1][col])) {
                                     if (hintsEnabled[3] && currentIndex == 0) {
                                         hintId = 6;
                                     }
                                     if (currentIndex == 0) {
                                         landingAction = 6;
                                     }
-                                } else if (isTaxTile(game.gameScreen.tiles[row - 1][col])) {
+                                } else if (isPropShopTile(game.gameScreen.tiles[row - 1][col])) {
                                     if (hintsEnabled[2] && currentIndex == 0) {
                                         hintId = 5;
                                     }
                                     if (currentIndex == 0) {
                                         landingAction = 7;
                                     }
-                                } else if (isJailTile(game.gameScreen.tiles[row - 1][col])) {
+                                } else if (isCardShopTile(game.gameScreen.tiles[row - 1][col])) {
                                     if (hintsEnabled[1] && currentIndex == 0) {
                                         hintId = 4;
                                     }
                                     if (currentIndex == 0) {
                                         landingAction = 8;
                                     }
-                                } else if (isShopTile(game.gameScreen.tiles[row - 1][col])) {
+                                } else if (isGameHouseTile(game.gameScreen.tiles[row - 1][col])) {
                                     if (hintsEnabled[4] && currentIndex == 0) {
                                         hintId = 7;
                                     }
@@ -2020,49 +2020,49 @@ public final class BoardOverlay {
                                 }
                             }
                         }
-                        countdown = 0;
+                        dialogPage = 0;
                     }
                     showLandingAction(g, landingAction);
                     if (stopRequested) {
                         needsRedraw = false;
                         stopRequested = false;
                         // On this path actions 2 and 10 also draw a new dialogTone, while 11, 12
-                        // and 14 only restart actionCooldown.
+                        // and 14 only restart popupStage.
                         if (landingAction != 2 && landingAction != 10) {
                             if (landingAction != 11 && landingAction != 12 && landingAction != 14) {
                                 if (landingAction == 4 || landingAction == 5 || landingAction == 6 || landingAction == 7 || landingAction == 8) {
                                     cardImages = null;
-                                    bankImage = null;
+                                    npcImage = null;
                                     game.panelImage = null;
                                     backImage = null;
                                     blinkTimer = 0;
-                                    cueLevel = 0;
-                                    cueIndex = 0;
-                                    cueCount = 0;
+                                    listOffset = 0;
+                                    listRow = 0;
+                                    marqueeOffset = 0;
                                     panelWidth = 40;
                                     panelHeight = 40;
-                                    bankSlideX = 0;
-                                    bankSlideY = 0;
-                                    bounceLimit = 0;
+                                    npcSlideX = 0;
+                                    npcSlideY = 0;
+                                    shopTab = 0;
                                     stopRequested = true;
                                 }
                             } else {
-                                actionCooldown = 0;
+                                popupStage = 0;
                             }
                         } else {
-                            actionCooldown = 0;
+                            popupStage = 0;
                             // nextInt() % 4 lies in -3..3, so the absolute value is always 0..3.
                             dialogTone = Math.abs(random.nextInt() % 4);
                         }
                     }
-                    if (!needsRedraw && !gameOver) {
+                    if (!needsRedraw && !purchaseFailed) {
                         switch (landingAction) {
                             case 1:
                                 if (purchaseConfirmed && money[currentIndex] >= game.gameScreen.prices[row - 1][col]) {
                                     game.gameScreen.owners[row - 1][col] = (byte) ((currentIndex + 1) * -1);
                                     money[currentIndex] -= game.gameScreen.prices[row - 1][col];
                                 } else if (purchaseConfirmed) {
-                                    gameOver = true;
+                                    purchaseFailed = true;
                                     actionBlocked = true;
                                     // As on the left-hand path, a failed purchase returns before
                                     // the turn advances, so the same player stays current and
@@ -2073,7 +2073,7 @@ public final class BoardOverlay {
                                 break;
                             case 2:
                                 money[currentIndex] -= rentAmount;
-                                money[selectedDirection] += rentAmount;
+                                money[ownerIndex] += rentAmount;
                                 break;
                             case 3:
                                 if (game.gameScreen.levels[row - 1][col] < 3) {
@@ -2100,7 +2100,7 @@ public final class BoardOverlay {
                                         actionStates[currentIndex] = 3;
                                         actionState[currentIndex] = 2;
                                         eventPending = true;
-                                        hintKind = 1;
+                                        eventKind = 1;
                                         hintsEnabled[10] = true;
                                         game.specialItemSprite = null;
                                         break;
@@ -2133,7 +2133,7 @@ public final class BoardOverlay {
                                 activeEffect[currentIndex] = -1;
                             }
                         }
-                        actionCooldown = 0;
+                        popupStage = 0;
                         stopRequested = false;
                         actionBlocked = false;
                     }
@@ -2170,7 +2170,7 @@ public final class BoardOverlay {
     }
 
     // Finds an active, unused power-up on the given tile and remembers its index.
-    private boolean findSlot(int col, int row) {
+    private boolean findLandGod(int col, int row) {
         boolean found = false;
         // Entries hold pixel x and y in columns 0 and 1. The scan stops at the first entry on this
         // tile with column 2 equal to 1 and column 3 equal to 0.
@@ -2192,12 +2192,12 @@ public final class BoardOverlay {
 
     /**
      * Advances and draws one step of the active overlay. It returns true whenever eventPending is set,
-     * even when hintKind has no case.
+     * even when eventKind has no case.
      */
     private boolean updateAndDraw(Painter canvas) {
         boolean handled = false;
         if (this.eventPending) {
-            switch (this.hintKind) {
+            switch (this.eventKind) {
                 case 1:
                     // Scroll the camera until the event player is centred on screen.
                     if (this.cellX[this.eventPlayer] + game.cameraX < game.constants.screenWidth / 2) {
@@ -2227,26 +2227,26 @@ public final class BoardOverlay {
                     }
                     // Everything below waits until both axes have settled exactly on the target.
                     if (game.cameraY == game.constants.screenHeight / 2 - this.cellY[this.eventPlayer] && game.cameraX == game.constants.screenWidth / 2 - this.cellX[this.eventPlayer]) {
-                        if (this.monsterBuff == null) {
-                            this.monsterBuff = game.bullet.loadImage("/props/110120.png");
+                        if (this.vehicleImage == null) {
+                            this.vehicleImage = game.bullet.loadImage("/props/110120.png");
                         }
-                        // The sprite slides in until wingOffsetX is within one step of half the
+                        // The sprite slides in until vehicleOffsetX is within one step of half the
                         // width, holds there for 10 calls, then exits.
-                        if (this.wingOffsetX + this.moveStep < game.constants.screenWidth / 2) {
-                            this.wingOffsetX += this.moveStep;
-                        } else if (this.attackFrame < 10) {
-                            this.attackFrame++;
+                        if (this.vehicleOffsetX + this.moveStep < game.constants.screenWidth / 2) {
+                            this.vehicleOffsetX += this.moveStep;
+                        } else if (this.vehicleWait < 10) {
+                            this.vehicleWait++;
                         } else {
                             this.exiting = true;
                             // The event is cleared when the exit starts, not when it ends.
-                            this.alive2[this.eventPlayer] = false;
+                            this.onBoard[this.eventPlayer] = false;
                         }
                         // This is checked in the same call that sets exiting, so the exit slide
                         // starts at once.
                         if (this.exiting) {
                             // The exit ends once the offset has passed the screen width plus the
-                            // width of the scene frame.
-                            if (this.wingOffsetX + this.moveStep >= game.constants.screenWidth + this.scene[0][2]) {
+                            // width of the vehicle frame.
+                            if (this.vehicleOffsetX + this.moveStep >= game.constants.screenWidth + this.vehicleFrames[0][2]) {
                                 // Place the player beside a path tile that has ground next to it.
                                 for (int col = 0; col < game.gameScreen.tiles[0].length; col++) {
                                     for (int row = 0; row < game.gameScreen.tiles.length; row++) {
@@ -2280,34 +2280,34 @@ public final class BoardOverlay {
                                 }
                                 // Clearing eventPending ends the overlay, so updateAndDraw returns false from the
                                 // next call on.
-                                this.attackFrame = 0;
+                                this.vehicleWait = 0;
                                 this.eventPending = false;
-                                this.wingOffsetX = 0;
+                                this.vehicleOffsetX = 0;
                                 this.exiting = false;
                                 this.hintId = 2;
                                 game.sceneTimer = 0;
-                                this.countdown = 0;
+                                this.dialogPage = 0;
                             } else {
-                                this.wingOffsetX += this.moveStep;
+                                this.vehicleOffsetX += this.moveStep;
                             }
                         }
-                        // frame counts 0 to 20, and its parity picks the punch frame.
+                        // frame counts 0 to 20, and its parity picks the siren frame.
                         if (this.frame < 20) {
                             this.frame++;
                         } else {
                             this.frame = 0;
                         }
                         GameView altChat = game.view;
-                        Image monsterBuff = this.monsterBuff;
+                        Image vehicleImage = this.vehicleImage;
                         // With the camera centred, game.cameraX equals width / 2 - player x, so
-                        // lx reduces to width - wingOffsetX. On a 240-wide screen the sprite
+                        // lx reduces to width - vehicleOffsetX. On a 240-wide screen the sprite
                         // enters at 240 and moves left by moveStep each call.
-                        int lx = this.cellX[this.eventPlayer] + game.constants.screenWidth / 2 + game.cameraX - this.wingOffsetX;
+                        int lx = this.cellX[this.eventPlayer] + game.constants.screenWidth / 2 + game.cameraX - this.vehicleOffsetX;
                         int ty = this.cellY[this.eventPlayer];
-                        altChat.drawSprite(canvas, monsterBuff, lx, game.cameraY + ty, this.scene[0], 33);
-                        game.view.drawSprite(canvas, this.monsterBuff,
-                                this.cellX[this.eventPlayer] + game.constants.screenWidth / 2 + game.cameraX - this.wingOffsetX - this.scene[0][2] / 2 + this.flashFrames[this.frame % 2][2] / 2 + 11,
-                                this.cellY[this.eventPlayer] + game.cameraY - 29, this.flashFrames[this.frame % 2], 33);
+                        altChat.drawSprite(canvas, vehicleImage, lx, game.cameraY + ty, this.vehicleFrames[0], 33);
+                        game.view.drawSprite(canvas, this.vehicleImage,
+                                this.cellX[this.eventPlayer] + game.constants.screenWidth / 2 + game.cameraX - this.vehicleOffsetX - this.vehicleFrames[0][2] / 2 + this.sirenFrames[this.frame % 2][2] / 2 + 11,
+                                this.cellY[this.eventPlayer] + game.cameraY - 29, this.sirenFrames[this.frame % 2], 33);
                     }
                     break;
                 case 2:
@@ -2334,21 +2334,21 @@ public final class BoardOverlay {
                         game.cameraY -= this.approachSpeed;
                     }
                     if (game.cameraY == game.constants.screenHeight / 2 - this.cellY[this.eventPlayer] && game.cameraX == game.constants.screenWidth / 2 - this.cellX[this.eventPlayer]) {
-                        if (this.monsterBuff == null) {
-                            this.monsterBuff = game.bullet.loadImage("/props/110120.png");
+                        if (this.vehicleImage == null) {
+                            this.vehicleImage = game.bullet.loadImage("/props/110120.png");
                         }
-                        if (this.wingOffsetX + this.moveStep < game.constants.screenWidth / 2) {
-                            this.wingOffsetX += this.moveStep;
-                        } else if (this.attackFrame < 10) {
-                            this.attackFrame++;
+                        if (this.vehicleOffsetX + this.moveStep < game.constants.screenWidth / 2) {
+                            this.vehicleOffsetX += this.moveStep;
+                        } else if (this.vehicleWait < 10) {
+                            this.vehicleWait++;
                         } else {
                             this.exiting = true;
-                            this.alive2[this.eventPlayer] = false;
+                            this.onBoard[this.eventPlayer] = false;
                         }
                         if (this.exiting) {
                             // This is the same exit as case 1, but it searches bridge tiles and
                             // sets hintId to 3.
-                            if (this.wingOffsetX + this.moveStep >= game.constants.screenWidth + this.scene[0][2]) {
+                            if (this.vehicleOffsetX + this.moveStep >= game.constants.screenWidth + this.vehicleFrames[0][2]) {
                                 // Place the player beside a bridge tile that has ground next to it.
                                 for (int col = 0; col < game.gameScreen.tiles[0].length; col++) {
                                     for (int row = 0; row < game.gameScreen.tiles.length; row++) {
@@ -2376,14 +2376,14 @@ public final class BoardOverlay {
                                     }
                                 }
                                 this.eventPending = false;
-                                this.attackFrame = 0;
-                                this.wingOffsetX = 0;
+                                this.vehicleWait = 0;
+                                this.vehicleOffsetX = 0;
                                 this.exiting = false;
                                 this.hintId = 3;
                                 game.sceneTimer = 0;
-                                this.countdown = 0;
+                                this.dialogPage = 0;
                             } else {
-                                this.wingOffsetX += this.moveStep;
+                                this.vehicleOffsetX += this.moveStep;
                             }
                         }
                         if (this.frame < 20) {
@@ -2392,20 +2392,20 @@ public final class BoardOverlay {
                             this.frame = 0;
                         }
                         GameView altChat = game.view;
-                        Image monsterBuff = this.monsterBuff;
-                        int lx = this.cellX[this.eventPlayer] + game.constants.screenWidth / 2 + game.cameraX - this.wingOffsetX;
+                        Image vehicleImage = this.vehicleImage;
+                        int lx = this.cellX[this.eventPlayer] + game.constants.screenWidth / 2 + game.cameraX - this.vehicleOffsetX;
                         int ty = this.cellY[this.eventPlayer];
                         // Case 2 draws one fixed 47 by 39 region, so frame advances but selects
                         // nothing here.
-                        altChat.drawRegion(canvas, monsterBuff, lx, game.cameraY + ty, 0, 0, 47, 39, 33);
+                        altChat.drawRegion(canvas, vehicleImage, lx, game.cameraY + ty, 0, 0, 47, 39, 33);
                     }
                     break;
                 case 3:
-                    if (this.menuImage == null) {
-                        this.menuImage = game.bullet.loadImage("/props/4.png");
+                    if (this.missileImage == null) {
+                        this.missileImage = game.bullet.loadImage("/props/4.png");
                     }
-                    if (this.buttonImage == null) {
-                        this.buttonImage = game.bullet.loadImage("/props/yan.png");
+                    if (this.blastImage == null) {
+                        this.blastImage = game.bullet.loadImage("/props/yan.png");
                     }
                     if (this.cellX[this.eventPlayer] + game.cameraX < game.constants.screenWidth / 2) {
                         if (this.cellX[this.eventPlayer] + game.cameraX + this.approachSpeed >= game.constants.screenWidth / 2) {
@@ -2436,7 +2436,7 @@ public final class BoardOverlay {
                         // the sequence later starts at its first frame.
                         if (this.dropOffset + this.moveStep < game.constants.screenHeight / 2) {
                             this.dropOffset += this.moveStep;
-                            canvas.drawImage(this.menuImage, this.cellX[this.eventPlayer] + game.cameraX, this.cellY[this.eventPlayer] + this.dropOffset + game.cameraY - game.constants.screenHeight / 2, 33);
+                            canvas.drawImage(this.missileImage, this.cellX[this.eventPlayer] + game.cameraX, this.cellY[this.eventPlayer] + this.dropOffset + game.cameraY - game.constants.screenHeight / 2, 33);
                             this.frame = 0;
                             break;
                         }
@@ -2444,13 +2444,13 @@ public final class BoardOverlay {
                         this.dropOffset = game.constants.screenHeight / 2;
                         System.out.println(this.frame);
                         GameView altChat = game.view;
-                        Image buttonImage = this.buttonImage;
+                        Image blastImage = this.blastImage;
                         int lx = this.cellX[this.eventPlayer];
-                        altChat.drawSprite(canvas, buttonImage, game.cameraX + lx, this.cellY[this.eventPlayer] + this.dropOffset + game.cameraY - game.constants.screenHeight / 2, this.fallFrames[this.frame], 3);
+                        altChat.drawSprite(canvas, blastImage, game.cameraX + lx, this.cellY[this.eventPlayer] + this.dropOffset + game.cameraY - game.constants.screenHeight / 2, this.blastFrames[this.frame], 3);
                         // Each call advances one frame and nudges cameraY by one pixel in
                         // alternating directions. The last frame falls through to the hand-off
                         // below.
-                        if (this.frame < this.fallFrames.length - 1) {
+                        if (this.frame < this.blastFrames.length - 1) {
                             this.frame++;
                             // Shake the camera while the animation plays.
                             if (this.frame % 2 == 0) {
@@ -2460,17 +2460,17 @@ public final class BoardOverlay {
                             game.cameraY++;
                             break;
                         }
-                        // eventPending stays set and hintKind switches to 1, so the next call runs the
+                        // eventPending stays set and eventKind switches to 1, so the next call runs the
                         // case 1 camera and fly-in for the same player. The images are dropped
                         // here and reloaded on the next case 3.
                         this.actionStates[this.eventPlayer] = 5;
                         actionState[this.eventPlayer] = 2;
                         this.dropOffset = 0;
-                        this.hintKind = 1;
+                        this.eventKind = 1;
                         this.hintsEnabled[10] = true;
                         this.frame = 0;
-                        this.menuImage = null;
-                        this.buttonImage = null;
+                        this.missileImage = null;
+                        this.blastImage = null;
                     }
                     break;
                 case 5: {
@@ -2491,33 +2491,33 @@ public final class BoardOverlay {
                     } else {
                         this.frame = 0;
                     }
-                    game.view.drawSprite(canvas, this.flyImage, this.cellX[this.currentIndex] + game.cameraX, game.constants.screenHeight - this.fallOffset, pigPic[this.frame], 17);
+                    game.view.drawSprite(canvas, this.flyImage, this.cellX[this.currentIndex] + game.cameraX, game.constants.screenHeight - this.riseOffset, pigPic[this.frame], 17);
                     // The sprite rises from the bottom edge until it sits 5 pixels above the
                     // player's screen y, and the clamp stops it from passing that point. With a
-                    // height of 320, a target of 200 and flySpeed 10, fallOffset goes from 120 to
+                    // height of 320, a target of 200 and flySpeed 10, riseOffset goes from 120 to
                     // 125, not 130.
-                    if (game.constants.screenHeight - this.fallOffset > this.cellY[this.currentIndex] + game.cameraY - 5) {
-                        this.fallOffset += this.flySpeed;
-                        if (game.constants.screenHeight - this.fallOffset < this.cellY[this.currentIndex] + game.cameraY - 5) {
-                            this.fallOffset = game.constants.screenHeight - (this.cellY[this.currentIndex] + game.cameraY - 5);
+                    if (game.constants.screenHeight - this.riseOffset > this.cellY[this.currentIndex] + game.cameraY - 5) {
+                        this.riseOffset += this.flySpeed;
+                        if (game.constants.screenHeight - this.riseOffset < this.cellY[this.currentIndex] + game.cameraY - 5) {
+                            this.riseOffset = game.constants.screenHeight - (this.cellY[this.currentIndex] + game.cameraY - 5);
                         }
                         break;
                     }
                     // This runs on every call after landing, not just once, until the walk below
                     // ends.
-                    allRecentLow();
+                    moveCameraToPlayer();
                     // Tiles are read at the position from before this call's move.
                     int tileX = this.cellX[this.currentIndex] / 32;
                     int tileY = this.cellY[this.currentIndex] / 32;
                     switch (this.cellDirections[this.currentIndex]) {
                         case 2:
-                            // While directionVec is set, the player keeps moving off a dangerous
+                            // While leavingEventTile is set, the player keeps moving off a dangerous
                             // tile. After that the walk continues until it reaches one, which ends
                             // the event.
-                            if (this.directionVec) {
+                            if (this.leavingEventTile) {
                                 this.cellX[this.currentIndex] -= this.flySpeed;
                                 if (!isEventTile(game.gameScreen.tiles[tileY][tileX])) {
-                                    this.directionVec = false;
+                                    this.leavingEventTile = false;
                                 }
                                 break;
                             }
@@ -2526,17 +2526,17 @@ public final class BoardOverlay {
                                 break;
                             }
                             this.eventPending = false;
-                            this.hintKind = 0;
-                            this.fallOffset = 0;
+                            this.eventKind = 0;
+                            this.riseOffset = 0;
                             // It is re-armed so the next run starts with the move-off phase.
-                            this.directionVec = true;
+                            this.leavingEventTile = true;
                             this.frame = 0;
                             break;
                         case 3:
-                            if (this.directionVec) {
+                            if (this.leavingEventTile) {
                                 this.cellX[this.currentIndex] += this.flySpeed;
                                 if (!isEventTile(game.gameScreen.tiles[tileY][tileX])) {
-                                    this.directionVec = false;
+                                    this.leavingEventTile = false;
                                 }
                                 break;
                             }
@@ -2545,9 +2545,9 @@ public final class BoardOverlay {
                                 break;
                             }
                             this.eventPending = false;
-                            this.hintKind = 0;
-                            this.fallOffset = 0;
-                            this.directionVec = true;
+                            this.eventKind = 0;
+                            this.riseOffset = 0;
+                            this.leavingEventTile = true;
                             this.frame = 0;
                             break;
                         default:
@@ -2563,14 +2563,14 @@ public final class BoardOverlay {
         return handled;
     }
 
-    // Shop panel: props when bounceLimit is 0, cards when it is 1.
+    // Shop panel: props when shopTab is 0, cards when it is 1.
     private void drawShop(Painter g) {
         // The width of one CJK glyph, used per character to estimate a description's pixel length.
         int charW = Font.getFont(0, 0, 8).stringWidth("我");
         String[] descs = null;
         String[] names = null;
 
-        if (this.bounceLimit == 0) {
+        if (this.shopTab == 0) {
             descs = new String[]{
                 "      功能：可将地图上的人物、神明、房屋、物品，瞬间移动到指定的地方。价格：200点",
                 "      功能：放地雷害人，也可能害到自己。价格：70点",
@@ -2582,7 +2582,7 @@ public final class BoardOverlay {
             };
             names = new String[]{"传送器", "地雷", "遥控筛子", "飞弹", "定时炸弹", "路障", "机器娃娃"};
             // cardImages holds either the 7 prop images or the 16 card images. A cached array of
-            // the other length is dropped so the right set reloads. Otherwise cueLevel + 2 could
+            // the other length is dropped so the right set reloads. Otherwise listOffset + 2 could
             // index past a 7-entry array, or prop images would show as cards.
             if (cardImages != null && cardImages.length != 7) {
                 cardImages = null;
@@ -2603,7 +2603,7 @@ public final class BoardOverlay {
                     e.printStackTrace();
                 }
             }
-        } else if (this.bounceLimit == 1) {
+        } else if (this.shopTab == 1) {
             descs = new String[]{
                 "      功能：有三次只走一步的机会。价格：70点",
                 "      功能：使用后自己或对手立即掉头向后转。价格：20点",
@@ -2663,16 +2663,16 @@ public final class BoardOverlay {
 
         // The marquee offset is reset only when the frame image is first loaded.
         if (this.game.panelImage == null) {
-            this.cueCount = 0;
+            this.marqueeOffset = 0;
             try {
                 this.game.panelImage = Image.createImage("/ui/jiu.png");
             } catch (IOException e2) {
                 e2.printStackTrace();
             }
         }
-        if (this.bankImage == null) {
+        if (this.npcImage == null) {
             try {
-                this.bankImage = Image.createImage("/npc/ds.png");
+                this.npcImage = Image.createImage("/npc/ds.png");
             } catch (IOException e3) {
                 e3.printStackTrace();
             }
@@ -2691,17 +2691,17 @@ public final class BoardOverlay {
                 this.panelHeight = 200;
             }
         }
-        // Relies on bankImage having loaded above. The image slides in 10 px per frame until its
+        // Relies on npcImage having loaded above. The image slides in 10 px per frame until its
         // full width shows.
-        if (this.bankSlideX < this.bankImage.getWidth()) {
-            this.bankSlideX += 10;
-            if (this.bankSlideX > this.bankImage.getWidth()) {
-                this.bankSlideX = this.bankImage.getWidth();
+        if (this.npcSlideX < this.npcImage.getWidth()) {
+            this.npcSlideX += 10;
+            if (this.npcSlideX > this.npcImage.getWidth()) {
+                this.npcSlideX = this.npcImage.getWidth();
             }
         }
         this.game.drawPanel(g, this.game.panelImage, 5, 4, this.panelWidth, this.panelHeight, 16770433);
         g.setClip(5, 4, this.panelWidth, this.panelHeight);
-        if (this.bounceLimit == 0) {
+        if (this.shopTab == 0) {
             drawFrame(g, 25, 21);
             drawFrame(g, 25, 64);
             drawFrame(g, 25, 107);
@@ -2717,47 +2717,47 @@ public final class BoardOverlay {
             } else {
                 g.setColor(11954431);
             }
-            // Rows are 43 px apart, starting at y 21. cueIndex (0..2) picks the visible row and
-            // cueLevel is the scroll offset, so the item is cueLevel + cueIndex. cueLevel must
+            // Rows are 43 px apart, starting at y 21. listRow (0..2) picks the visible row and
+            // listOffset is the scroll offset, so the item is listOffset + listRow. listOffset must
             // stay at or below length - 3, which is 4 for props and 13 for cards.
-            g.drawRect(25, this.cueIndex * 43 + 21, 125, 40);
-            g.drawImage(this.cardImages[this.cueLevel], 45, 41, 3);
-            g.drawImage(this.cardImages[this.cueLevel + 1], 45, 84, 3);
-            g.drawImage(this.cardImages[this.cueLevel + 2], 45, 127, 3);
+            g.drawRect(25, this.listRow * 43 + 21, 125, 40);
+            g.drawImage(this.cardImages[this.listOffset], 45, 41, 3);
+            g.drawImage(this.cardImages[this.listOffset + 1], 45, 84, 3);
+            g.drawImage(this.cardImages[this.listOffset + 2], 45, 127, 3);
             // Price check for the selected item. It is drawn black when the current player's coins
-            // cover the cost and red otherwise. costsA is indexed like the prop list.
-            if (this.coins[this.currentIndex] >= this.costsA[this.cueLevel + this.cueIndex]) {
+            // cover the cost and red otherwise. propCosts is indexed like the prop list.
+            if (this.coins[this.currentIndex] >= this.propCosts[this.listOffset + this.listRow]) {
                 g.setColor(0);
             } else {
                 g.setColor(255, 0, 0);
             }
             // The clip narrows while the panel grows. At panelWidth 150 it is 83 - 16 = 67 px
             // wide, and at full width 166 it is 83 px.
-            g.setClip(67, this.cueIndex * 43 + 21, 83 - (166 - this.panelWidth), 40);
+            g.setClip(67, this.listRow * 43 + 21, 83 - (166 - this.panelWidth), 40);
             // Marquee scroll: once the offset passes the text width, estimated as length() times
             // one glyph's width, it restarts at -83. That is the clip width, so the text re-enters
             // from the right edge and then moves 3 px per frame.
-            if (this.cueCount > descs[this.cueIndex + this.cueLevel].length() * charW) {
-                this.cueCount = -83;
+            if (this.marqueeOffset > descs[this.listRow + this.listOffset].length() * charW) {
+                this.marqueeOffset = -83;
             }
-            this.cueCount += 3;
-            g.drawString(descs[this.cueIndex + this.cueLevel], 67 - this.cueCount, this.cueIndex * 43 + 21 + 30, 36);
+            this.marqueeOffset += 3;
+            g.drawString(descs[this.listRow + this.listOffset], 67 - this.marqueeOffset, this.listRow * 43 + 21 + 30, 36);
 
             // 列表文字
             g.setClip(5, 4, this.panelWidth, this.panelHeight);
             for (int k = 0; k < 3; k++) {
                 // The selected row shows its scrolling description instead of its name.
-                if (this.cueIndex != k) {
-                    if (this.coins[this.currentIndex] >= this.costsA[this.cueLevel + k]) {
+                if (this.listRow != k) {
+                    if (this.coins[this.currentIndex] >= this.propCosts[this.listOffset + k]) {
                         g.setColor(0);
                     } else {
                         g.setColor(255, 0, 0);
                     }
-                    g.drawString(names[this.cueLevel + k], 103, k * 43 + 51, 33);
+                    g.drawString(names[this.listOffset + k], 103, k * 43 + 51, 33);
                 }
             }
         }
-        else if (this.bounceLimit == 1) {
+        else if (this.shopTab == 1) {
             drawCardSlot(g, 25, 21);
             drawCardSlot(g, 25, 64);
             drawCardSlot(g, 25, 107);
@@ -2771,44 +2771,44 @@ public final class BoardOverlay {
             } else {
                 g.setColor(11954431);
             }
-            g.drawRect(25, this.cueIndex * 43 + 21, 125, 40);
-            g.drawImage(this.cardImages[this.cueLevel], 38, 42, 3);
-            g.drawImage(this.cardImages[this.cueLevel + 1], 38, 85, 3);
-            g.drawImage(this.cardImages[this.cueLevel + 2], 38, 128, 3);
+            g.drawRect(25, this.listRow * 43 + 21, 125, 40);
+            g.drawImage(this.cardImages[this.listOffset], 38, 42, 3);
+            g.drawImage(this.cardImages[this.listOffset + 1], 38, 85, 3);
+            g.drawImage(this.cardImages[this.listOffset + 2], 38, 128, 3);
             // Same check against cardCosts, indexed like the card list.
-            if (this.coins[this.currentIndex] >= this.cardCosts[this.cueLevel + this.cueIndex]) {
+            if (this.coins[this.currentIndex] >= this.cardCosts[this.listOffset + this.listRow]) {
                 g.setColor(0);
             } else {
                 g.setColor(255, 0, 0);
             }
-            g.setClip(51, this.cueIndex * 43 + 21, 83 - (166 - this.panelWidth) + 16, 36);
-            if (this.cueCount > descs[this.cueIndex + this.cueLevel].length() * charW) {
+            g.setClip(51, this.listRow * 43 + 21, 83 - (166 - this.panelWidth) + 16, 36);
+            if (this.marqueeOffset > descs[this.listRow + this.listOffset].length() * charW) {
                 // -99 matches this branch's wider clip of 83 + 16 px.
-                this.cueCount = -99;
+                this.marqueeOffset = -99;
             }
-            this.cueCount += 3;
+            this.marqueeOffset += 3;
             // The text starts 12 px inside the clip, which begins at 51.
-            g.drawString(descs[this.cueIndex + this.cueLevel], 63 - this.cueCount, this.cueIndex * 43 + 21 + 30, 36);
+            g.drawString(descs[this.listRow + this.listOffset], 63 - this.marqueeOffset, this.listRow * 43 + 21 + 30, 36);
 
             // 列表文字
             g.setClip(5, 4, this.panelWidth, this.panelHeight);
             for (int k = 0; k < 3; k++) {
-                if (this.cueIndex != k) {
-                    if (this.coins[this.currentIndex] >= this.cardCosts[this.cueLevel + k]) {
+                if (this.listRow != k) {
+                    if (this.coins[this.currentIndex] >= this.cardCosts[this.listOffset + k]) {
                         g.setColor(0);
                     } else {
                         g.setColor(255, 0, 0);
                     }
-                    g.drawString(names[this.cueLevel + k], 103, k * 43 + 51, 33);
+                    g.drawString(names[this.listOffset + k], 103, k * 43 + 51, 33);
                 }
             }
         }
 
         // 滚动条
         g.setClip(5, 4, this.panelWidth, this.panelHeight);
-        // The last argument reduces to cueLevel, the scroll offset of the top visible row.
+        // The last argument reduces to listOffset, the scroll offset of the top visible row.
         // names.length is 7, 16 or 1.
-        drawScrollBar(g, 11, 21, 127, names.length, 3, this.cueIndex + this.cueLevel - this.cueIndex);
+        drawScrollBar(g, 11, 21, 127, names.length, 3, this.listRow + this.listOffset - this.listRow);
 
         // 点券
         g.setClip(5, 4, this.panelWidth, this.panelHeight);
@@ -2817,11 +2817,11 @@ public final class BoardOverlay {
 
         // The clip is widened again because the bank image is drawn outside the panel.
         g.setClip(0, 0, this.game.constants.screenWidth, this.game.constants.screenHeight);
-        g.drawImage(this.bankImage, this.game.constants.screenWidth - this.bankSlideX, this.game.constants.screenHeight - this.bankSlideY, 36);
+        g.drawImage(this.npcImage, this.game.constants.screenWidth - this.npcSlideX, this.game.constants.screenHeight - this.npcSlideY, 36);
     }
 
     // Looks for an active entry of kind 1 on the given tile (32 px tiles).
-    private boolean findPropTile(int x, int y) {
+    private boolean findWealthGod(int x, int y) {
         boolean found = false;
         for (int idx = 0; idx < this.immortals.length; idx++) {
             int mx = this.immortals[idx][0];
@@ -2842,7 +2842,7 @@ public final class BoardOverlay {
 
     /**
      * Props-only view. It uses the same row layout, marquee and price colouring as drawShop when
-     * bounceLimit is 0.
+     * shopTab is 0.
      */
     private void drawPropsView(Painter g) {
         int charW = Font.getFont(0, 0, 8).stringWidth("我");
@@ -2858,22 +2858,22 @@ public final class BoardOverlay {
         g.setColor(0);
 
         if (this.game.panelImage == null) {
-            this.cueCount = 0;
+            this.marqueeOffset = 0;
             try {
                 this.game.panelImage = Image.createImage("/ui/jiu.png");
             } catch (IOException e2) {
                 e2.printStackTrace();
             }
         }
-        if (this.bankImage == null || this.cardImages != null && this.cardImages.length != 7) {
+        if (this.npcImage == null || this.cardImages != null && this.cardImages.length != 7) {
             try {
-                // bankImage is shared with drawShop, so this reset runs while the field is null or
+                // npcImage is shared with drawShop, so this reset runs while the field is null or
                 // cardImages holds the 16 card images. It then drops cardImages and restarts the
                 // selection at the first prop.
                 this.cardImages = null;
-                this.cueIndex = 0;
-                this.cueLevel = 0;
-                this.bankImage = Image.createImage("/npc/Props.png");
+                this.listRow = 0;
+                this.listOffset = 0;
+                this.npcImage = Image.createImage("/npc/Props.png");
             } catch (IOException e3) {
                 e3.printStackTrace();
             }
@@ -2904,10 +2904,10 @@ public final class BoardOverlay {
                 this.panelHeight = 200;
             }
         }
-        if (this.bankSlideX < this.bankImage.getWidth()) {
-            this.bankSlideX += 10;
-            if (this.bankSlideX > this.bankImage.getWidth()) {
-                this.bankSlideX = this.bankImage.getWidth();
+        if (this.npcSlideX < this.npcImage.getWidth()) {
+            this.npcSlideX += 10;
+            if (this.npcSlideX > this.npcImage.getWidth()) {
+                this.npcSlideX = this.npcImage.getWidth();
             }
         }
         this.game.drawPanel(g, this.game.panelImage, 5, 4, this.panelWidth, this.panelHeight, 16770433);
@@ -2916,7 +2916,7 @@ public final class BoardOverlay {
         drawFrame(g, 25, 64);
         drawFrame(g, 25, 107);
         // Here the scroll bar is drawn before the rows and highlight, so it sits beneath them.
-        drawScrollBar(g, 11, 21, 127, names.length, 3, this.cueIndex + this.cueLevel - this.cueIndex);
+        drawScrollBar(g, 11, 21, 127, names.length, 3, this.listRow + this.listOffset - this.listRow);
         if (this.blinkTimer < 40) {
             this.blinkTimer = (byte)(this.blinkTimer + 1);
         } else {
@@ -2927,32 +2927,32 @@ public final class BoardOverlay {
         } else {
             g.setColor(11954431);
         }
-        g.drawRect(25, this.cueIndex * 43 + 21, 125, 40);
-        g.drawImage(this.cardImages[this.cueLevel], 45, 41, 3);
-        g.drawImage(this.cardImages[this.cueLevel + 1], 45, 84, 3);
-        g.drawImage(this.cardImages[this.cueLevel + 2], 45, 127, 3);
-        g.setClip(67, this.cueIndex * 43 + 21, 83 - (166 - this.panelWidth), 40);
-        if (this.cueCount > descs[this.cueIndex + this.cueLevel].length() * charW) {
-            this.cueCount = -83;
+        g.drawRect(25, this.listRow * 43 + 21, 125, 40);
+        g.drawImage(this.cardImages[this.listOffset], 45, 41, 3);
+        g.drawImage(this.cardImages[this.listOffset + 1], 45, 84, 3);
+        g.drawImage(this.cardImages[this.listOffset + 2], 45, 127, 3);
+        g.setClip(67, this.listRow * 43 + 21, 83 - (166 - this.panelWidth), 40);
+        if (this.marqueeOffset > descs[this.listRow + this.listOffset].length() * charW) {
+            this.marqueeOffset = -83;
         }
-        this.cueCount += 3;
-        if (this.coins[this.currentIndex] >= this.costsA[this.cueLevel + this.cueIndex]) {
+        this.marqueeOffset += 3;
+        if (this.coins[this.currentIndex] >= this.propCosts[this.listOffset + this.listRow]) {
             g.setColor(0);
         } else {
             g.setColor(255, 0, 0);
         }
-        g.drawString(descs[this.cueIndex + this.cueLevel], 67 - this.cueCount, this.cueIndex * 43 + 21 + 30, 36);
+        g.drawString(descs[this.listRow + this.listOffset], 67 - this.marqueeOffset, this.listRow * 43 + 21 + 30, 36);
 
         // 列表文字
         g.setClip(5, 4, this.panelWidth, this.panelHeight);
         for (int k = 0; k < 3; k++) {
-            if (this.cueIndex != k) {
-                if (this.coins[this.currentIndex] >= this.costsA[this.cueLevel + k]) {
+            if (this.listRow != k) {
+                if (this.coins[this.currentIndex] >= this.propCosts[this.listOffset + k]) {
                     g.setColor(0);
                 } else {
                     g.setColor(255, 0, 0);
                 }
-                g.drawString(names[this.cueLevel + k], 103, k * 43 + 51, 33);
+                g.drawString(names[this.listOffset + k], 103, k * 43 + 51, 33);
             }
         }
 
@@ -2961,11 +2961,11 @@ public final class BoardOverlay {
         g.drawString("点券：" + this.coins[this.currentIndex], 88, 165, 17);
 
         g.setClip(0, 0, this.game.constants.screenWidth, this.game.constants.screenHeight);
-        g.drawImage(this.bankImage, this.game.constants.screenWidth - this.bankSlideX, this.game.constants.screenHeight - this.bankSlideY, 36);
+        g.drawImage(this.npcImage, this.game.constants.screenWidth - this.npcSlideX, this.game.constants.screenHeight - this.npcSlideY, 36);
     }
 
     // Looks for an active entry of kind 2 on the given tile (32 px tiles).
-    private boolean findCardTile(int x, int y) {
+    private boolean findBadLuckGod(int x, int y) {
         boolean found = false;
         for (int idx = 0; idx < this.immortals.length; idx++) {
             int mx = this.immortals[idx][0];
@@ -3009,21 +3009,21 @@ public final class BoardOverlay {
         g.setColor(0);
         if (game.panelImage == null) {
             // The marquee restarts whenever the panel image has to be loaded.
-            cueCount = 0;
+            marqueeOffset = 0;
             try {
                 game.panelImage = Image.createImage("/ui/jiu.png");
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
-        if (bankImage == null || cardImages != null && cardImages.length != 16) {
+        if (npcImage == null || cardImages != null && cardImages.length != 16) {
             cardImages = null;
             // A fresh shop keeper image (also when cardImages holds the 7 prop images) resets the
             // selection and forces every card image to load again.
-            cueIndex = 0;
-            cueLevel = 0;
+            listRow = 0;
+            listOffset = 0;
             try {
-                bankImage = Image.createImage("/npc/Card.png");
+                npcImage = Image.createImage("/npc/Card.png");
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -3068,11 +3068,11 @@ public final class BoardOverlay {
                 panelHeight = 200;
             }
         }
-        if (bankSlideX < bankImage.getWidth()) {
+        if (npcSlideX < npcImage.getWidth()) {
             // The shop keeper slides in 10 pixels a frame until its whole image width is showing.
-            bankSlideX += 10;
-            if (bankSlideX > bankImage.getWidth()) {
-                bankSlideX = bankImage.getWidth();
+            npcSlideX += 10;
+            if (npcSlideX > npcImage.getWidth()) {
+                npcSlideX = npcImage.getWidth();
             }
         }
         game.drawPanel(g, game.panelImage, 5, 4, panelWidth, panelHeight, 16770433);
@@ -3080,7 +3080,7 @@ public final class BoardOverlay {
         drawCardSlot(g, 25, 21);
         drawCardSlot(g, 25, 64);
         drawCardSlot(g, 25, 107);
-        drawScrollBar(g, 11, 21, 127, names.length, 3, cueIndex + cueLevel - cueIndex);
+        drawScrollBar(g, 11, 21, 127, names.length, 3, listRow + listOffset - listRow);
         // blinkTimer counts from 0 to 40 and wraps. The frame colour changes every two frames:
         // values 0 and 1 use one colour, 2 and 3 the other.
         if (blinkTimer < 40) {
@@ -3094,47 +3094,47 @@ public final class BoardOverlay {
             g.setColor(11954431);
         }
         // Rows sit 43 pixels apart at y = 21, 64 and 107, the same places as the three card slots.
-        g.drawRect(25, cueIndex * 43 + 21, 125, 40);
-        // cueLevel must stay between 0 and 13, because three cards from cueLevel are read out of the
+        g.drawRect(25, listRow * 43 + 21, 125, 40);
+        // listOffset must stay between 0 and 13, because three cards from listOffset are read out of the
         // 16 entries here and in cardCosts.
-        g.drawImage(cardImages[cueLevel], 38, 42, 3);
-        g.drawImage(cardImages[cueLevel + 1], 38, 85, 3);
-        g.drawImage(cardImages[cueLevel + 2], 38, 128, 3);
+        g.drawImage(cardImages[listOffset], 38, 42, 3);
+        g.drawImage(cardImages[listOffset + 1], 38, 85, 3);
+        g.drawImage(cardImages[listOffset + 2], 38, 128, 3);
         // The clip shrinks with the panel: at the full width of 166 it is 83 + 16 = 99 pixels
         // wide, and at a width of 136 it is 69, so the text never spills past a panel that is
         // still growing.
-        g.setClip(51, cueIndex * 43 + 21, 83 - (166 - panelWidth) + 16, 36);
+        g.setClip(51, listRow * 43 + 21, 83 - (166 - panelWidth) + 16, 36);
         // Scroll the description of the selected card and restart it once it has passed by.
-        if (cueCount > descriptions[cueIndex + cueLevel].length() * charWidth) {
-            cueCount = -99;
+        if (marqueeOffset > descriptions[listRow + listOffset].length() * charWidth) {
+            marqueeOffset = -99;
         }
-        cueCount += 3;
+        marqueeOffset += 3;
         // A card the current player cannot afford with their points is shown in red.
-        if (coins[currentIndex] >= cardCosts[cueLevel + cueIndex]) {
+        if (coins[currentIndex] >= cardCosts[listOffset + listRow]) {
             g.setColor(0);
         } else {
             g.setColor(255, 0, 0);
         }
         // The description is drawn on the baseline the card name would use (row * 43 + 51), so on
         // the selected row it takes the name's place; the loop below skips that row's name.
-        g.drawString(descriptions[cueIndex + cueLevel], 63 - cueCount, cueIndex * 43 + 21 + 30, 36);
+        g.drawString(descriptions[listRow + listOffset], 63 - marqueeOffset, listRow * 43 + 21 + 30, 36);
         g.setClip(5, 4, panelWidth, panelHeight);
         for (int row = 0; row < 3; row++) {
-            if (cueIndex != row) {
-                if (coins[currentIndex] >= cardCosts[cueLevel + row]) {
+            if (listRow != row) {
+                if (coins[currentIndex] >= cardCosts[listOffset + row]) {
                     g.setColor(0);
                 } else {
                     g.setColor(255, 0, 0);
                 }
-                g.drawString(names[cueLevel + row], 103, row * 43 + 51, 33);
+                g.drawString(names[listOffset + row], 103, row * 43 + 51, 33);
             }
         }
         g.setColor(0);
         g.drawString(new StringBuffer("\u70b9\u5238\uff1a").append(coins[currentIndex]).toString(), 88, 165, 17);
         g.setClip(0, 0, game.constants.screenWidth, game.constants.screenHeight);
-        // Drawn from the right edge at screenSize.width - bankSlideX, so the figure is fully on
+        // Drawn from the right edge at screenSize.width - npcSlideX, so the figure is fully on
         // screen once the offset equals the image width.
-        g.drawImage(bankImage, game.constants.screenWidth - bankSlideX, game.constants.screenHeight - bankSlideY, 36);
+        g.drawImage(npcImage, game.constants.screenWidth - npcSlideX, game.constants.screenHeight - npcSlideY, 36);
     }
 
     /**
@@ -3284,7 +3284,7 @@ public final class BoardOverlay {
                 propStepsLeft--;
                 lastTileX = tileX;
                 lastTileY = tileY;
-                if (findSlot(tileX, tileY) || findPropTile(tileX, tileY) || findCardTile(tileX, tileY)) {
+                if (findLandGod(tileX, tileY) || findWealthGod(tileX, tileY) || findBadLuckGod(tileX, tileY)) {
                     immortals[matchIndex][2] = 0;
                 }
                 // Any hit region whose pixel position falls on the entered tile is removed from
@@ -3319,25 +3319,25 @@ public final class BoardOverlay {
     // Moves the selection cursor over the map, scrolling the map when it reaches a screen edge.
     private boolean drawCursor(Painter g) {
         boolean active = true;
-        if (effectPaused) {
-            if (gameOverImage == null) {
+        if (aiming) {
+            if (mapCursorImage == null) {
                 try {
-                    gameOverImage = Image.createImage("/ui/ui6.png");
+                    mapCursorImage = Image.createImage("/ui/ui6.png");
                     // The cursor starts at the current player's screen position, 14 pixels higher,
                     // with no direction held. If the image fails to load, this runs again on the
                     // next frame.
                     cursorX = cellX[currentIndex] + game.cameraX;
                     cursorY = cellY[currentIndex] + game.cameraY - 14;
-                    effectVisible = false;
-                    downRequested = false;
-                    effectDone = false;
-                    effectRepeat = false;
+                    upHeld = false;
+                    downHeld = false;
+                    leftHeld = false;
+                    rightHeld = false;
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
             // Only one direction is applied per frame, checked in the order up, down, left, right.
-            if (effectVisible) {
+            if (upHeld) {
                 // The cursor moves freely inside the screen. At an edge the map scrolls instead,
                 // and only while the scroll offset stays at or below zero.
                 if (cursorY - cursorSpeed > 0) {
@@ -3345,7 +3345,7 @@ public final class BoardOverlay {
                 } else if (game.cameraY + cursorSpeed < 0) {
                     game.cameraY += cursorSpeed;
                 }
-            } else if (downRequested) {
+            } else if (downHeld) {
                 if (cursorY + cursorSpeed < game.constants.screenHeight) {
                     cursorY += cursorSpeed;
                 } else {
@@ -3355,13 +3355,13 @@ public final class BoardOverlay {
                         game.cameraY -= cursorSpeed;
                     }
                 }
-            } else if (effectDone) {
+            } else if (leftHeld) {
                 if (cursorX - cursorSpeed > 0) {
                     cursorX -= cursorSpeed;
                 } else if (game.cameraX + cursorSpeed < 0) {
                     game.cameraX += cursorSpeed;
                 }
-            } else if (effectRepeat) {
+            } else if (rightHeld) {
                 if (cursorX + cursorSpeed < game.constants.screenWidth) {
                     cursorX += cursorSpeed;
                 } else {
@@ -3373,12 +3373,12 @@ public final class BoardOverlay {
                 }
             }
             int frame = game.blinkOn ? 1 : 0;
-            game.view.drawSprite(g, gameOverImage, cursorX, cursorY, game.cursorFrames[frame], 20);
+            game.view.drawSprite(g, mapCursorImage, cursorX, cursorY, game.cursorFrames[frame], 20);
         } else {
-            if (gameOverImage != null) {
+            if (mapCursorImage != null) {
                 // Dropping the image makes the next activation place the cursor on the player
                 // again.
-                gameOverImage = null;
+                mapCursorImage = null;
             }
             active = false;
         }
@@ -3416,12 +3416,12 @@ public final class BoardOverlay {
                         game.itemMenuRefresh = true;
                         actionStates[currentIndex] = 0;
                         dropKind = (byte) slot;
-                        dropLocked = true;
+                        jailCardUsed = true;
                         break;
                     }
-                    // dropLocked is not cleared anywhere in this method. Once it is true, it keeps
+                    // jailCardUsed is not cleared anywhere in this method. Once it is true, it keeps
                     // suppressing showLandingAction here on later frames for as long as it stays true.
-                    if (!dropLocked) {
+                    if (!jailCardUsed) {
                         // landingAction keeps 13 until the turn wrap-up in the else branch reads and
                         // resets it.
                         landingAction = 13;
@@ -3432,11 +3432,11 @@ public final class BoardOverlay {
                     // pending turn, since dirty is cleared at the end.
                     if (currentIndex != 0 && dirty) {
                         // landingAction must be read before it is reset below it. A turn that ended
-                        // through command 13 is left unmarked in alive2.
+                        // through command 13 is left unmarked in onBoard.
                         if (landingAction != 13) {
-                            alive2[currentIndex] = true;
+                            onBoard[currentIndex] = true;
                         }
-                        actionCooldown = 0;
+                        popupStage = 0;
                         landingAction = 0;
                         game.turnChanged = true;
                         game.needsRedraw = true;
@@ -3508,14 +3508,14 @@ public final class BoardOverlay {
                     case 0:
                         // The tile ahead is not walkable, so the piece comes to rest at this
                         // tile's centre. There it either finishes the move (budget spent), turns
-                        // at a junction, or calls keepDirection().
+                        // at a junction, or calls choosePieceDirection().
                         if (!isWalkable(game.gameScreen.tiles[tileY - 1][tileX])) {
                             // This runs on every frame the piece spends in this branch, not just
-                            // once, so eventPending and hintKind 5 are set again each frame while
+                            // once, so eventPending and eventKind 5 are set again each frame while
                             // the piece is held here.
                             if (isEventTile(game.gameScreen.tiles[tileY][tileX])) {
                                 eventPending = true;
-                                hintKind = 5;
+                                eventKind = 5;
                             }
                             if (moveBudget < 0) {
                                 cellY[currentIndex] -= flySpeed;
@@ -3544,37 +3544,37 @@ public final class BoardOverlay {
                                         if (isWalkable(game.gameScreen.tiles[tileY - 1][tileX]) && cellDirections[currentIndex] != 1) {
                                             exits = 1;
                                             upOpen = true;
-                                            // dropTarget is filled only while it is -1, so the
+                                            // markedExit is filled only while it is -1, so the
                                             // first open exit in the order up, down, left, right
                                             // becomes the default marked arrow. A value already
                                             // present, from an earlier frame or set elsewhere, is
                                             // kept. That is why a waiting player's marked arrow
                                             // does not jump back on every frame.
-                                            if (dropTarget == -1) {
-                                                dropTarget = 0;
+                                            if (markedExit == -1) {
+                                                markedExit = 0;
                                             }
                                         }
                                         boolean downOpen = false;
                                         if (isWalkable(game.gameScreen.tiles[tileY + 1][tileX]) && cellDirections[currentIndex] != 0) {
                                             exits++;
-                                            if (dropTarget == -1) {
-                                                dropTarget = 1;
+                                            if (markedExit == -1) {
+                                                markedExit = 1;
                                             }
                                             downOpen = true;
                                         }
                                         boolean leftOpen = false;
                                         if (isWalkable(game.gameScreen.tiles[tileY][tileX - 1]) && cellDirections[currentIndex] != 3) {
                                             exits++;
-                                            if (dropTarget == -1) {
-                                                dropTarget = 2;
+                                            if (markedExit == -1) {
+                                                markedExit = 2;
                                             }
                                             leftOpen = true;
                                         }
                                         boolean rightOpen = false;
                                         if (isWalkable(game.gameScreen.tiles[tileY][tileX + 1]) && cellDirections[currentIndex] != 2) {
                                             exits++;
-                                            if (dropTarget == -1) {
-                                                dropTarget = 3;
+                                            if (markedExit == -1) {
+                                                markedExit = 3;
                                             }
                                             rightOpen = true;
                                         }
@@ -3597,7 +3597,7 @@ public final class BoardOverlay {
                                                     // the centre, and the arrows are redrawn for as long
                                                     // as junctionCheck remains set.
                                                     if (currentIndex != 0) {
-                                                        // dropTarget is set to the pick below, so a computer
+                                                        // markedExit is set to the pick below, so a computer
                                                         // piece's marked arrow shows the exit it took on the
                                                         // one frame its arrows are drawn.
                                                         awaitingChoice = false;
@@ -3613,19 +3613,19 @@ public final class BoardOverlay {
                                                             choice = (byte) Math.abs(random.nextInt() % 4);
                                                             if (choice == 0 && upOpen) {
                                                                 cellDirections[currentIndex] = choice;
-                                                                dropTarget = choice;
+                                                                markedExit = choice;
                                                                 junctionCheck = false;
                                                                 break chooseTurn;
                                                             }
                                                             if (choice == 1 && downOpen) {
                                                                 cellDirections[currentIndex] = choice;
-                                                                dropTarget = choice;
+                                                                markedExit = choice;
                                                                 junctionCheck = false;
                                                                 break chooseTurn;
                                                             }
                                                             if (choice == 2 && leftOpen) {
                                                                 cellDirections[currentIndex] = choice;
-                                                                dropTarget = choice;
+                                                                markedExit = choice;
                                                                 junctionCheck = false;
                                                                 break chooseTurn;
                                                             }
@@ -3634,7 +3634,7 @@ public final class BoardOverlay {
                                                         // right exit is open. Draws of 0 to 2 that name an
                                                         // open exit leave through break chooseTurn instead.
                                                         cellDirections[currentIndex] = choice;
-                                                        dropTarget = choice;
+                                                        markedExit = choice;
                                                         junctionCheck = false;
                                                     } else {
                                                         // the player chooses the direction
@@ -3649,31 +3649,31 @@ public final class BoardOverlay {
                                                     this.arrowImage = game.bullet.loadImage("/ui/jiantou.png");
                                                 }
                                                 // Only open exits get an arrow. The arrow matching
-                                                // dropTarget is drawn with a different source
+                                                // markedExit is drawn with a different source
                                                 // offset: 20 instead of 0 for up and down, 23
                                                 // instead of 3 for left and right. It is also
                                                 // shifted outward by arrowBounce. The other arrows
                                                 // stay still.
                                                 if (upOpen) {
-                                                    if (dropTarget == 0) {
+                                                    if (markedExit == 0) {
                                                         // The up arrow is raised above the sprite by
-                                                        // frameOffsets for the piece's current heading, plus
+                                                        // standFrames for the piece's current heading, plus
                                                         // 19 pixels. For a computer piece that heading is
                                                         // already the newly chosen one. Subtracting
                                                         // arrowBounce pushes the marked arrow further up.
                                                         // Throughout these calls the x offset comes from
                                                         // game.cameraX and the y offset from game.cameraY.
                                                         game.view.drawRegion(g, this.arrowImage, game.cameraX + (cellX[currentIndex] - 7),
-                                                                cellY[currentIndex] - frameOffsets[currentIndex][cellDirections[currentIndex]][0][3]
+                                                                cellY[currentIndex] - standFrames[currentIndex][cellDirections[currentIndex]][0][3]
                                                                 + game.cameraY - 19 - arrowBounce, 15, 20, 14, 19, 0);
                                                     } else {
                                                         game.view.drawRegion(g, this.arrowImage, game.cameraX + (cellX[currentIndex] - 7),
-                                                                cellY[currentIndex] - frameOffsets[currentIndex][cellDirections[currentIndex]][0][3]
+                                                                cellY[currentIndex] - standFrames[currentIndex][cellDirections[currentIndex]][0][3]
                                                                 + game.cameraY - 19, 15, 0, 14, 19, 0);
                                                     }
                                                 }
                                                 if (downOpen) {
-                                                    if (dropTarget == 1) {
+                                                    if (markedExit == 1) {
                                                         // The marked down arrow is pushed downward by
                                                         // arrowBounce, away from the piece.
                                                         game.view.drawRegion(g, this.arrowImage, game.cameraX + (cellX[currentIndex] - 7),
@@ -3684,7 +3684,7 @@ public final class BoardOverlay {
                                                     }
                                                 }
                                                 if (leftOpen) {
-                                                    if (dropTarget == 2) {
+                                                    if (markedExit == 2) {
                                                         // Left arrows sit one tile (32 pixels) left of the
                                                         // piece, less 9. The marked one moves further left
                                                         // by arrowBounce.
@@ -3696,7 +3696,7 @@ public final class BoardOverlay {
                                                     }
                                                 }
                                                 if (rightOpen) {
-                                                    if (dropTarget == 3) {
+                                                    if (markedExit == 3) {
                                                         // Right arrows sit one tile right of the piece, less
                                                         // 9. The marked one moves further right by
                                                         // arrowBounce.
@@ -3718,14 +3718,14 @@ public final class BoardOverlay {
                                             }
                                         } else {
                                             // Fewer than two onward exits means a dead end or a
-                                            // single bend. keepDirection() is called instead of
+                                            // single bend. choosePieceDirection() is called instead of
                                             // showing arrows.
-                                            keepDirection();
+                                            choosePieceDirection();
                                         }
                                     } else {
-                                        // The junction test is disarmed, so keepDirection() is
+                                        // The junction test is disarmed, so choosePieceDirection() is
                                         // called without counting exits.
-                                        keepDirection();
+                                        choosePieceDirection();
                                     }
                                 }
                             }
@@ -3751,31 +3751,31 @@ public final class BoardOverlay {
                             if (isWalkable(game.gameScreen.tiles[tileY - 1][tileX]) && cellDirections[currentIndex] != 1) {
                                 exits = 1;
                                 upOpen = true;
-                                if (dropTarget == -1) {
-                                    dropTarget = 0;
+                                if (markedExit == -1) {
+                                    markedExit = 0;
                                 }
                             }
                             boolean downOpen = false;
                             if (isWalkable(game.gameScreen.tiles[tileY + 1][tileX]) && cellDirections[currentIndex] != 0) {
                                 exits++;
-                                if (dropTarget == -1) {
-                                    dropTarget = 1;
+                                if (markedExit == -1) {
+                                    markedExit = 1;
                                 }
                                 downOpen = true;
                             }
                             boolean leftOpen = false;
                             if (isWalkable(game.gameScreen.tiles[tileY][tileX - 1]) && cellDirections[currentIndex] != 3) {
                                 exits++;
-                                if (dropTarget == -1) {
-                                    dropTarget = 2;
+                                if (markedExit == -1) {
+                                    markedExit = 2;
                                 }
                                 leftOpen = true;
                             }
                             boolean rightOpen = false;
                             if (isWalkable(game.gameScreen.tiles[tileY][tileX + 1]) && cellDirections[currentIndex] != 2) {
                                 exits++;
-                                if (dropTarget == -1) {
-                                    dropTarget = 3;
+                                if (markedExit == -1) {
+                                    markedExit = 3;
                                 }
                                 rightOpen = true;
                             }
@@ -3794,25 +3794,25 @@ public final class BoardOverlay {
                                                 choice = (byte) Math.abs(random.nextInt() % 4);
                                                 if (choice == 0 && upOpen) {
                                                     cellDirections[currentIndex] = choice;
-                                                    dropTarget = choice;
+                                                    markedExit = choice;
                                                     junctionCheck = false;
                                                     break chooseTurn;
                                                 }
                                                 if (choice == 1 && downOpen) {
                                                     cellDirections[currentIndex] = choice;
-                                                    dropTarget = choice;
+                                                    markedExit = choice;
                                                     junctionCheck = false;
                                                     break chooseTurn;
                                                 }
                                                 if (choice == 2 && leftOpen) {
                                                     cellDirections[currentIndex] = choice;
-                                                    dropTarget = choice;
+                                                    markedExit = choice;
                                                     junctionCheck = false;
                                                     break chooseTurn;
                                                 }
                                             } while (choice != 3 || !rightOpen);
                                             cellDirections[currentIndex] = choice;
-                                            dropTarget = choice;
+                                            markedExit = choice;
                                             junctionCheck = false;
                                         } else {
                                             // the player chooses the direction
@@ -3823,18 +3823,18 @@ public final class BoardOverlay {
                                         this.arrowImage = game.bullet.loadImage("/ui/jiantou.png");
                                     }
                                     if (upOpen) {
-                                        if (dropTarget == 0) {
+                                        if (markedExit == 0) {
                                             game.view.drawRegion(g, this.arrowImage, game.cameraX + (cellX[currentIndex] - 7),
-                                                    cellY[currentIndex] - frameOffsets[currentIndex][cellDirections[currentIndex]][0][3]
+                                                    cellY[currentIndex] - standFrames[currentIndex][cellDirections[currentIndex]][0][3]
                                                     + game.cameraY - 19 - arrowBounce, 15, 20, 14, 19, 0);
                                         } else {
                                             game.view.drawRegion(g, this.arrowImage, game.cameraX + (cellX[currentIndex] - 7),
-                                                    cellY[currentIndex] - frameOffsets[currentIndex][cellDirections[currentIndex]][0][3]
+                                                    cellY[currentIndex] - standFrames[currentIndex][cellDirections[currentIndex]][0][3]
                                                     + game.cameraY - 19, 15, 0, 14, 19, 0);
                                         }
                                     }
                                     if (downOpen) {
-                                        if (dropTarget == 1) {
+                                        if (markedExit == 1) {
                                             game.view.drawRegion(g, this.arrowImage, game.cameraX + (cellX[currentIndex] - 7),
                                                     arrowBounce + (cellY[currentIndex] + game.cameraY + 9), 0, 20, 14, 19, 0);
                                         } else {
@@ -3843,7 +3843,7 @@ public final class BoardOverlay {
                                         }
                                     }
                                     if (leftOpen) {
-                                        if (dropTarget == 2) {
+                                        if (markedExit == 2) {
                                             game.view.drawRegion(g, this.arrowImage, cellX[currentIndex] - 32 - 9 + game.cameraX - arrowBounce,
                                                     game.cameraY + (cellY[currentIndex] - 14), 50, 23, 19, 14, 0);
                                         } else {
@@ -3852,7 +3852,7 @@ public final class BoardOverlay {
                                         }
                                     }
                                     if (rightOpen) {
-                                        if (dropTarget == 3) {
+                                        if (markedExit == 3) {
                                             game.view.drawRegion(g, this.arrowImage, arrowBounce + (cellX[currentIndex] + 32 - 9 + game.cameraX),
                                                     game.cameraY + (cellY[currentIndex] - 14), 30, 23, 19, 14, 0);
                                         } else {
@@ -3883,7 +3883,7 @@ public final class BoardOverlay {
                         if (!isWalkable(game.gameScreen.tiles[tileY + 1][tileX])) {
                             if (isEventTile(game.gameScreen.tiles[tileY][tileX])) {
                                 eventPending = true;
-                                hintKind = 5;
+                                eventKind = 5;
                             }
                             if (moveBudget < 0) {
                                 cellY[currentIndex] += flySpeed;
@@ -3904,31 +3904,31 @@ public final class BoardOverlay {
                                         if (isWalkable(game.gameScreen.tiles[tileY - 1][tileX]) && cellDirections[currentIndex] != 1) {
                                             exits = 1;
                                             upOpen = true;
-                                            if (dropTarget == -1) {
-                                                dropTarget = 0;
+                                            if (markedExit == -1) {
+                                                markedExit = 0;
                                             }
                                         }
                                         boolean downOpen = false;
                                         if (isWalkable(game.gameScreen.tiles[tileY + 1][tileX]) && cellDirections[currentIndex] != 0) {
                                             exits++;
-                                            if (dropTarget == -1) {
-                                                dropTarget = 1;
+                                            if (markedExit == -1) {
+                                                markedExit = 1;
                                             }
                                             downOpen = true;
                                         }
                                         boolean leftOpen = false;
                                         if (isWalkable(game.gameScreen.tiles[tileY][tileX - 1]) && cellDirections[currentIndex] != 3) {
                                             exits++;
-                                            if (dropTarget == -1) {
-                                                dropTarget = 2;
+                                            if (markedExit == -1) {
+                                                markedExit = 2;
                                             }
                                             leftOpen = true;
                                         }
                                         boolean rightOpen = false;
                                         if (isWalkable(game.gameScreen.tiles[tileY][tileX + 1]) && cellDirections[currentIndex] != 2) {
                                             exits++;
-                                            if (dropTarget == -1) {
-                                                dropTarget = 3;
+                                            if (markedExit == -1) {
+                                                markedExit = 3;
                                             }
                                             rightOpen = true;
                                         }
@@ -3947,25 +3947,25 @@ public final class BoardOverlay {
                                                             choice = (byte) Math.abs(random.nextInt() % 4);
                                                             if (choice == 0 && upOpen) {
                                                                 cellDirections[currentIndex] = choice;
-                                                                dropTarget = choice;
+                                                                markedExit = choice;
                                                                 junctionCheck = false;
                                                                 break chooseTurn;
                                                             }
                                                             if (choice == 1 && downOpen) {
                                                                 cellDirections[currentIndex] = choice;
-                                                                dropTarget = choice;
+                                                                markedExit = choice;
                                                                 junctionCheck = false;
                                                                 break chooseTurn;
                                                             }
                                                             if (choice == 2 && leftOpen) {
                                                                 cellDirections[currentIndex] = choice;
-                                                                dropTarget = choice;
+                                                                markedExit = choice;
                                                                 junctionCheck = false;
                                                                 break chooseTurn;
                                                             }
                                                         } while (choice != 3 || !rightOpen);
                                                         cellDirections[currentIndex] = choice;
-                                                        dropTarget = choice;
+                                                        markedExit = choice;
                                                         junctionCheck = false;
                                                     } else {
                                                         // the player chooses the direction
@@ -3976,18 +3976,18 @@ public final class BoardOverlay {
                                                     this.arrowImage = game.bullet.loadImage("/ui/jiantou.png");
                                                 }
                                                 if (upOpen) {
-                                                    if (dropTarget == 0) {
+                                                    if (markedExit == 0) {
                                                         game.view.drawRegion(g, this.arrowImage, game.cameraX + (cellX[currentIndex] - 7),
-                                                                cellY[currentIndex] - frameOffsets[currentIndex][cellDirections[currentIndex]][0][3]
+                                                                cellY[currentIndex] - standFrames[currentIndex][cellDirections[currentIndex]][0][3]
                                                                 + game.cameraY - 19 - arrowBounce, 15, 20, 14, 19, 0);
                                                     } else {
                                                         game.view.drawRegion(g, this.arrowImage, game.cameraX + (cellX[currentIndex] - 7),
-                                                                cellY[currentIndex] - frameOffsets[currentIndex][cellDirections[currentIndex]][0][3]
+                                                                cellY[currentIndex] - standFrames[currentIndex][cellDirections[currentIndex]][0][3]
                                                                 + game.cameraY - 19, 15, 0, 14, 19, 0);
                                                     }
                                                 }
                                                 if (downOpen) {
-                                                    if (dropTarget == 1) {
+                                                    if (markedExit == 1) {
                                                         game.view.drawRegion(g, this.arrowImage, game.cameraX + (cellX[currentIndex] - 7),
                                                                 arrowBounce + (cellY[currentIndex] + game.cameraY + 9), 0, 20, 14, 19, 0);
                                                     } else {
@@ -3996,7 +3996,7 @@ public final class BoardOverlay {
                                                     }
                                                 }
                                                 if (leftOpen) {
-                                                    if (dropTarget == 2) {
+                                                    if (markedExit == 2) {
                                                         game.view.drawRegion(g, this.arrowImage, cellX[currentIndex] - 32 - 9 + game.cameraX - arrowBounce,
                                                                 game.cameraY + (cellY[currentIndex] - 14), 50, 23, 19, 14, 0);
                                                     } else {
@@ -4005,7 +4005,7 @@ public final class BoardOverlay {
                                                     }
                                                 }
                                                 if (rightOpen) {
-                                                    if (dropTarget == 3) {
+                                                    if (markedExit == 3) {
                                                         game.view.drawRegion(g, this.arrowImage, arrowBounce + (cellX[currentIndex] + 32 - 9 + game.cameraX),
                                                                 game.cameraY + (cellY[currentIndex] - 14), 30, 23, 19, 14, 0);
                                                     } else {
@@ -4020,10 +4020,10 @@ public final class BoardOverlay {
                                                 }
                                             }
                                         } else {
-                                            keepDirection();
+                                            choosePieceDirection();
                                         }
                                     } else {
-                                        keepDirection();
+                                        choosePieceDirection();
                                     }
                                 }
                             }
@@ -4047,31 +4047,31 @@ public final class BoardOverlay {
                             if (isWalkable(game.gameScreen.tiles[tileY - 1][tileX]) && cellDirections[currentIndex] != 1) {
                                 exits = 1;
                                 upOpen = true;
-                                if (dropTarget == -1) {
-                                    dropTarget = 0;
+                                if (markedExit == -1) {
+                                    markedExit = 0;
                                 }
                             }
                             boolean downOpen = false;
                             if (isWalkable(game.gameScreen.tiles[tileY + 1][tileX]) && cellDirections[currentIndex] != 0) {
                                 exits++;
-                                if (dropTarget == -1) {
-                                    dropTarget = 1;
+                                if (markedExit == -1) {
+                                    markedExit = 1;
                                 }
                                 downOpen = true;
                             }
                             boolean leftOpen = false;
                             if (isWalkable(game.gameScreen.tiles[tileY][tileX - 1]) && cellDirections[currentIndex] != 3) {
                                 exits++;
-                                if (dropTarget == -1) {
-                                    dropTarget = 2;
+                                if (markedExit == -1) {
+                                    markedExit = 2;
                                 }
                                 leftOpen = true;
                             }
                             boolean rightOpen = false;
                             if (isWalkable(game.gameScreen.tiles[tileY][tileX + 1]) && cellDirections[currentIndex] != 2) {
                                 exits++;
-                                if (dropTarget == -1) {
-                                    dropTarget = 3;
+                                if (markedExit == -1) {
+                                    markedExit = 3;
                                 }
                                 rightOpen = true;
                             }
@@ -4090,25 +4090,25 @@ public final class BoardOverlay {
                                                 choice = (byte) Math.abs(random.nextInt() % 4);
                                                 if (choice == 0 && upOpen) {
                                                     cellDirections[currentIndex] = choice;
-                                                    dropTarget = choice;
+                                                    markedExit = choice;
                                                     junctionCheck = false;
                                                     break chooseTurn;
                                                 }
                                                 if (choice == 1 && downOpen) {
                                                     cellDirections[currentIndex] = choice;
-                                                    dropTarget = choice;
+                                                    markedExit = choice;
                                                     junctionCheck = false;
                                                     break chooseTurn;
                                                 }
                                                 if (choice == 2 && leftOpen) {
                                                     cellDirections[currentIndex] = choice;
-                                                    dropTarget = choice;
+                                                    markedExit = choice;
                                                     junctionCheck = false;
                                                     break chooseTurn;
                                                 }
                                             } while (choice != 3 || !rightOpen);
                                             cellDirections[currentIndex] = choice;
-                                            dropTarget = choice;
+                                            markedExit = choice;
                                             junctionCheck = false;
                                         } else {
                                             // the player chooses the direction
@@ -4119,18 +4119,18 @@ public final class BoardOverlay {
                                         this.arrowImage = game.bullet.loadImage("/ui/jiantou.png");
                                     }
                                     if (upOpen) {
-                                        if (dropTarget == 0) {
+                                        if (markedExit == 0) {
                                             game.view.drawRegion(g, this.arrowImage, game.cameraX + (cellX[currentIndex] - 7),
-                                                    cellY[currentIndex] - frameOffsets[currentIndex][cellDirections[currentIndex]][0][3]
+                                                    cellY[currentIndex] - standFrames[currentIndex][cellDirections[currentIndex]][0][3]
                                                     + game.cameraY - 19 - arrowBounce, 15, 20, 14, 19, 0);
                                         } else {
                                             game.view.drawRegion(g, this.arrowImage, game.cameraX + (cellX[currentIndex] - 7),
-                                                    cellY[currentIndex] - frameOffsets[currentIndex][cellDirections[currentIndex]][0][3]
+                                                    cellY[currentIndex] - standFrames[currentIndex][cellDirections[currentIndex]][0][3]
                                                     + game.cameraY - 19, 15, 0, 14, 19, 0);
                                         }
                                     }
                                     if (downOpen) {
-                                        if (dropTarget == 1) {
+                                        if (markedExit == 1) {
                                             game.view.drawRegion(g, this.arrowImage, game.cameraX + (cellX[currentIndex] - 7),
                                                     arrowBounce + (cellY[currentIndex] + game.cameraY + 9), 0, 20, 14, 19, 0);
                                         } else {
@@ -4139,7 +4139,7 @@ public final class BoardOverlay {
                                         }
                                     }
                                     if (leftOpen) {
-                                        if (dropTarget == 2) {
+                                        if (markedExit == 2) {
                                             game.view.drawRegion(g, this.arrowImage, cellX[currentIndex] - 32 - 9 + game.cameraX - arrowBounce,
                                                     game.cameraY + (cellY[currentIndex] - 14), 50, 23, 19, 14, 0);
                                         } else {
@@ -4148,7 +4148,7 @@ public final class BoardOverlay {
                                         }
                                     }
                                     if (rightOpen) {
-                                        if (dropTarget == 3) {
+                                        if (markedExit == 3) {
                                             game.view.drawRegion(g, this.arrowImage, arrowBounce + (cellX[currentIndex] + 32 - 9 + game.cameraX),
                                                     game.cameraY + (cellY[currentIndex] - 14), 30, 23, 19, 14, 0);
                                         } else {
@@ -4177,7 +4177,7 @@ public final class BoardOverlay {
                         if (!isWalkable(game.gameScreen.tiles[tileY][tileX - 1])) {
                             if (isEventTile(game.gameScreen.tiles[tileY][tileX])) {
                                 eventPending = true;
-                                hintKind = 5;
+                                eventKind = 5;
                             }
                             if (moveBudget < 0) {
                                 cellX[currentIndex] -= flySpeed;
@@ -4198,31 +4198,31 @@ public final class BoardOverlay {
                                         if (isWalkable(game.gameScreen.tiles[tileY - 1][tileX]) && cellDirections[currentIndex] != 1) {
                                             exits = 1;
                                             upOpen = true;
-                                            if (dropTarget == -1) {
-                                                dropTarget = 0;
+                                            if (markedExit == -1) {
+                                                markedExit = 0;
                                             }
                                         }
                                         boolean downOpen = false;
                                         if (isWalkable(game.gameScreen.tiles[tileY + 1][tileX]) && cellDirections[currentIndex] != 0) {
                                             exits++;
-                                            if (dropTarget == -1) {
-                                                dropTarget = 1;
+                                            if (markedExit == -1) {
+                                                markedExit = 1;
                                             }
                                             downOpen = true;
                                         }
                                         boolean leftOpen = false;
                                         if (isWalkable(game.gameScreen.tiles[tileY][tileX - 1]) && cellDirections[currentIndex] != 3) {
                                             exits++;
-                                            if (dropTarget == -1) {
-                                                dropTarget = 2;
+                                            if (markedExit == -1) {
+                                                markedExit = 2;
                                             }
                                             leftOpen = true;
                                         }
                                         boolean rightOpen = false;
                                         if (isWalkable(game.gameScreen.tiles[tileY][tileX + 1]) && cellDirections[currentIndex] != 2) {
                                             exits++;
-                                            if (dropTarget == -1) {
-                                                dropTarget = 3;
+                                            if (markedExit == -1) {
+                                                markedExit = 3;
                                             }
                                             rightOpen = true;
                                         }
@@ -4241,25 +4241,25 @@ public final class BoardOverlay {
                                                             choice = (byte) Math.abs(random.nextInt() % 4);
                                                             if (choice == 0 && upOpen) {
                                                                 cellDirections[currentIndex] = choice;
-                                                                dropTarget = choice;
+                                                                markedExit = choice;
                                                                 junctionCheck = false;
                                                                 break chooseTurn;
                                                             }
                                                             if (choice == 1 && downOpen) {
                                                                 cellDirections[currentIndex] = choice;
-                                                                dropTarget = choice;
+                                                                markedExit = choice;
                                                                 junctionCheck = false;
                                                                 break chooseTurn;
                                                             }
                                                             if (choice == 2 && leftOpen) {
                                                                 cellDirections[currentIndex] = choice;
-                                                                dropTarget = choice;
+                                                                markedExit = choice;
                                                                 junctionCheck = false;
                                                                 break chooseTurn;
                                                             }
                                                         } while (choice != 3 || !rightOpen);
                                                         cellDirections[currentIndex] = choice;
-                                                        dropTarget = choice;
+                                                        markedExit = choice;
                                                         junctionCheck = false;
                                                     } else {
                                                         // the player chooses the direction
@@ -4270,18 +4270,18 @@ public final class BoardOverlay {
                                                     this.arrowImage = game.bullet.loadImage("/ui/jiantou.png");
                                                 }
                                                 if (upOpen) {
-                                                    if (dropTarget == 0) {
+                                                    if (markedExit == 0) {
                                                         game.view.drawRegion(g, this.arrowImage, game.cameraX + (cellX[currentIndex] - 7),
-                                                                cellY[currentIndex] - frameOffsets[currentIndex][cellDirections[currentIndex]][0][3]
+                                                                cellY[currentIndex] - standFrames[currentIndex][cellDirections[currentIndex]][0][3]
                                                                 + game.cameraY - 19 - arrowBounce, 15, 20, 14, 19, 0);
                                                     } else {
                                                         game.view.drawRegion(g, this.arrowImage, game.cameraX + (cellX[currentIndex] - 7),
-                                                                cellY[currentIndex] - frameOffsets[currentIndex][cellDirections[currentIndex]][0][3]
+                                                                cellY[currentIndex] - standFrames[currentIndex][cellDirections[currentIndex]][0][3]
                                                                 + game.cameraY - 19, 15, 0, 14, 19, 0);
                                                     }
                                                 }
                                                 if (downOpen) {
-                                                    if (dropTarget == 1) {
+                                                    if (markedExit == 1) {
                                                         game.view.drawRegion(g, this.arrowImage, game.cameraX + (cellX[currentIndex] - 7),
                                                                 arrowBounce + (cellY[currentIndex] + game.cameraY + 9), 0, 20, 14, 19, 0);
                                                     } else {
@@ -4290,7 +4290,7 @@ public final class BoardOverlay {
                                                     }
                                                 }
                                                 if (leftOpen) {
-                                                    if (dropTarget == 2) {
+                                                    if (markedExit == 2) {
                                                         game.view.drawRegion(g, this.arrowImage, cellX[currentIndex] - 32 - 9 + game.cameraX - arrowBounce,
                                                                 game.cameraY + (cellY[currentIndex] - 14), 50, 23, 19, 14, 0);
                                                     } else {
@@ -4299,7 +4299,7 @@ public final class BoardOverlay {
                                                     }
                                                 }
                                                 if (rightOpen) {
-                                                    if (dropTarget == 3) {
+                                                    if (markedExit == 3) {
                                                         game.view.drawRegion(g, this.arrowImage, arrowBounce + (cellX[currentIndex] + 32 - 9 + game.cameraX),
                                                                 game.cameraY + (cellY[currentIndex] - 14), 30, 23, 19, 14, 0);
                                                     } else {
@@ -4314,10 +4314,10 @@ public final class BoardOverlay {
                                                 }
                                             }
                                         } else {
-                                            keepDirection();
+                                            choosePieceDirection();
                                         }
                                     } else {
-                                        keepDirection();
+                                        choosePieceDirection();
                                     }
                                 }
                             }
@@ -4341,31 +4341,31 @@ public final class BoardOverlay {
                             if (isWalkable(game.gameScreen.tiles[tileY - 1][tileX]) && cellDirections[currentIndex] != 1) {
                                 exits = 1;
                                 upOpen = true;
-                                if (dropTarget == -1) {
-                                    dropTarget = 0;
+                                if (markedExit == -1) {
+                                    markedExit = 0;
                                 }
                             }
                             boolean downOpen = false;
                             if (isWalkable(game.gameScreen.tiles[tileY + 1][tileX]) && cellDirections[currentIndex] != 0) {
                                 exits++;
-                                if (dropTarget == -1) {
-                                    dropTarget = 1;
+                                if (markedExit == -1) {
+                                    markedExit = 1;
                                 }
                                 downOpen = true;
                             }
                             boolean leftOpen = false;
                             if (isWalkable(game.gameScreen.tiles[tileY][tileX - 1]) && cellDirections[currentIndex] != 3) {
                                 exits++;
-                                if (dropTarget == -1) {
-                                    dropTarget = 2;
+                                if (markedExit == -1) {
+                                    markedExit = 2;
                                 }
                                 leftOpen = true;
                             }
                             boolean rightOpen = false;
                             if (isWalkable(game.gameScreen.tiles[tileY][tileX + 1]) && cellDirections[currentIndex] != 2) {
                                 exits++;
-                                if (dropTarget == -1) {
-                                    dropTarget = 3;
+                                if (markedExit == -1) {
+                                    markedExit = 3;
                                 }
                                 rightOpen = true;
                             }
@@ -4384,25 +4384,25 @@ public final class BoardOverlay {
                                                 choice = (byte) Math.abs(random.nextInt() % 4);
                                                 if (choice == 0 && upOpen) {
                                                     cellDirections[currentIndex] = choice;
-                                                    dropTarget = choice;
+                                                    markedExit = choice;
                                                     junctionCheck = false;
                                                     break chooseTurn;
                                                 }
                                                 if (choice == 1 && downOpen) {
                                                     cellDirections[currentIndex] = choice;
-                                                    dropTarget = choice;
+                                                    markedExit = choice;
                                                     junctionCheck = false;
                                                     break chooseTurn;
                                                 }
                                                 if (choice == 2 && leftOpen) {
                                                     cellDirections[currentIndex] = choice;
-                                                    dropTarget = choice;
+                                                    markedExit = choice;
                                                     junctionCheck = false;
                                                     break chooseTurn;
                                                 }
                                             } while (choice != 3 || !rightOpen);
                                             cellDirections[currentIndex] = choice;
-                                            dropTarget = choice;
+                                            markedExit = choice;
                                             junctionCheck = false;
                                         } else {
                                             // the player chooses the direction
@@ -4413,18 +4413,18 @@ public final class BoardOverlay {
                                         this.arrowImage = game.bullet.loadImage("/ui/jiantou.png");
                                     }
                                     if (upOpen) {
-                                        if (dropTarget == 0) {
+                                        if (markedExit == 0) {
                                             game.view.drawRegion(g, this.arrowImage, game.cameraX + (cellX[currentIndex] - 7),
-                                                    cellY[currentIndex] - frameOffsets[currentIndex][cellDirections[currentIndex]][0][3]
+                                                    cellY[currentIndex] - standFrames[currentIndex][cellDirections[currentIndex]][0][3]
                                                     + game.cameraY - 19 - arrowBounce, 15, 20, 14, 19, 0);
                                         } else {
                                             game.view.drawRegion(g, this.arrowImage, game.cameraX + (cellX[currentIndex] - 7),
-                                                    cellY[currentIndex] - frameOffsets[currentIndex][cellDirections[currentIndex]][0][3]
+                                                    cellY[currentIndex] - standFrames[currentIndex][cellDirections[currentIndex]][0][3]
                                                     + game.cameraY - 19, 15, 0, 14, 19, 0);
                                         }
                                     }
                                     if (downOpen) {
-                                        if (dropTarget == 1) {
+                                        if (markedExit == 1) {
                                             game.view.drawRegion(g, this.arrowImage, game.cameraX + (cellX[currentIndex] - 7),
                                                     arrowBounce + (cellY[currentIndex] + game.cameraY + 9), 0, 20, 14, 19, 0);
                                         } else {
@@ -4433,7 +4433,7 @@ public final class BoardOverlay {
                                         }
                                     }
                                     if (leftOpen) {
-                                        if (dropTarget == 2) {
+                                        if (markedExit == 2) {
                                             game.view.drawRegion(g, this.arrowImage, cellX[currentIndex] - 32 - 9 + game.cameraX - arrowBounce,
                                                     game.cameraY + (cellY[currentIndex] - 14), 50, 23, 19, 14, 0);
                                         } else {
@@ -4442,7 +4442,7 @@ public final class BoardOverlay {
                                         }
                                     }
                                     if (rightOpen) {
-                                        if (dropTarget == 3) {
+                                        if (markedExit == 3) {
                                             game.view.drawRegion(g, this.arrowImage, arrowBounce + (cellX[currentIndex] + 32 - 9 + game.cameraX),
                                                     game.cameraY + (cellY[currentIndex] - 14), 30, 23, 19, 14, 0);
                                         } else {
@@ -4471,7 +4471,7 @@ public final class BoardOverlay {
                         if (!isWalkable(game.gameScreen.tiles[tileY][tileX + 1])) {
                             if (isEventTile(game.gameScreen.tiles[tileY][tileX])) {
                                 eventPending = true;
-                                hintKind = 5;
+                                eventKind = 5;
                             }
                             if (moveBudget < 0) {
                                 cellX[currentIndex] += flySpeed;
@@ -4491,31 +4491,31 @@ public final class BoardOverlay {
                                         if (isWalkable(game.gameScreen.tiles[tileY - 1][tileX]) && cellDirections[currentIndex] != 1) {
                                             exits = 1;
                                             upOpen = true;
-                                            if (dropTarget == -1) {
-                                                dropTarget = 0;
+                                            if (markedExit == -1) {
+                                                markedExit = 0;
                                             }
                                         }
                                         boolean downOpen = false;
                                         if (isWalkable(game.gameScreen.tiles[tileY + 1][tileX]) && cellDirections[currentIndex] != 0) {
                                             exits++;
-                                            if (dropTarget == -1) {
-                                                dropTarget = 1;
+                                            if (markedExit == -1) {
+                                                markedExit = 1;
                                             }
                                             downOpen = true;
                                         }
                                         boolean leftOpen = false;
                                         if (isWalkable(game.gameScreen.tiles[tileY][tileX - 1]) && cellDirections[currentIndex] != 3) {
                                             exits++;
-                                            if (dropTarget == -1) {
-                                                dropTarget = 2;
+                                            if (markedExit == -1) {
+                                                markedExit = 2;
                                             }
                                             leftOpen = true;
                                         }
                                         boolean rightOpen = false;
                                         if (isWalkable(game.gameScreen.tiles[tileY][tileX + 1]) && cellDirections[currentIndex] != 2) {
                                             exits++;
-                                            if (dropTarget == -1) {
-                                                dropTarget = 3;
+                                            if (markedExit == -1) {
+                                                markedExit = 3;
                                             }
                                             rightOpen = true;
                                         }
@@ -4534,25 +4534,25 @@ public final class BoardOverlay {
                                                             choice = (byte) Math.abs(random.nextInt() % 4);
                                                             if (choice == 0 && upOpen) {
                                                                 cellDirections[currentIndex] = choice;
-                                                                dropTarget = choice;
+                                                                markedExit = choice;
                                                                 junctionCheck = false;
                                                                 break chooseTurn;
                                                             }
                                                             if (choice == 1 && downOpen) {
                                                                 cellDirections[currentIndex] = choice;
-                                                                dropTarget = choice;
+                                                                markedExit = choice;
                                                                 junctionCheck = false;
                                                                 break chooseTurn;
                                                             }
                                                             if (choice == 2 && leftOpen) {
                                                                 cellDirections[currentIndex] = choice;
-                                                                dropTarget = choice;
+                                                                markedExit = choice;
                                                                 junctionCheck = false;
                                                                 break chooseTurn;
                                                             }
                                                         } while (choice != 3 || !rightOpen);
                                                         cellDirections[currentIndex] = choice;
-                                                        dropTarget = choice;
+                                                        markedExit = choice;
                                                         junctionCheck = false;
                                                     } else {
                                                         // the player chooses the direction
@@ -4563,18 +4563,18 @@ public final class BoardOverlay {
                                                     this.arrowImage = game.bullet.loadImage("/ui/jiantou.png");
                                                 }
                                                 if (upOpen) {
-                                                    if (dropTarget == 0) {
+                                                    if (markedExit == 0) {
                                                         game.view.drawRegion(g, this.arrowImage, game.cameraX + (cellX[currentIndex] - 7),
-                                                                cellY[currentIndex] - frameOffsets[currentIndex][cellDirections[currentIndex]][0][3]
+                                                                cellY[currentIndex] - standFrames[currentIndex][cellDirections[currentIndex]][0][3]
                                                                 + game.cameraY - 19 - arrowBounce, 15, 20, 14, 19, 0);
                                                     } else {
                                                         game.view.drawRegion(g, this.arrowImage, game.cameraX + (cellX[currentIndex] - 7),
-                                                                cellY[currentIndex] - frameOffsets[currentIndex][cellDirections[currentIndex]][0][3]
+                                                                cellY[currentIndex] - standFrames[currentIndex][cellDirections[currentIndex]][0][3]
                                                                 + game.cameraY - 19, 15, 0, 14, 19, 0);
                                                     }
                                                 }
                                                 if (downOpen) {
-                                                    if (dropTarget == 1) {
+                                                    if (markedExit == 1) {
                                                         game.view.drawRegion(g, this.arrowImage, game.cameraX + (cellX[currentIndex] - 7),
                                                                 arrowBounce + (cellY[currentIndex] + game.cameraY + 9), 0, 20, 14, 19, 0);
                                                     } else {
@@ -4583,7 +4583,7 @@ public final class BoardOverlay {
                                                     }
                                                 }
                                                 if (leftOpen) {
-                                                    if (dropTarget == 2) {
+                                                    if (markedExit == 2) {
                                                         game.view.drawRegion(g, this.arrowImage, cellX[currentIndex] - 32 - 9 + game.cameraX - arrowBounce,
                                                                 game.cameraY + (cellY[currentIndex] - 14), 50, 23, 19, 14, 0);
                                                     } else {
@@ -4592,7 +4592,7 @@ public final class BoardOverlay {
                                                     }
                                                 }
                                                 if (rightOpen) {
-                                                    if (dropTarget == 3) {
+                                                    if (markedExit == 3) {
                                                         game.view.drawRegion(g, this.arrowImage, arrowBounce + (cellX[currentIndex] + 32 - 9 + game.cameraX),
                                                                 game.cameraY + (cellY[currentIndex] - 14), 30, 23, 19, 14, 0);
                                                     } else {
@@ -4607,10 +4607,10 @@ public final class BoardOverlay {
                                                 }
                                             }
                                         } else {
-                                            keepDirection();
+                                            choosePieceDirection();
                                         }
                                     } else {
-                                        keepDirection();
+                                        choosePieceDirection();
                                     }
                                 }
                             }
@@ -4634,31 +4634,31 @@ public final class BoardOverlay {
                             if (isWalkable(game.gameScreen.tiles[tileY - 1][tileX]) && cellDirections[currentIndex] != 1) {
                                 exits = 1;
                                 upOpen = true;
-                                if (dropTarget == -1) {
-                                    dropTarget = 0;
+                                if (markedExit == -1) {
+                                    markedExit = 0;
                                 }
                             }
                             boolean downOpen = false;
                             if (isWalkable(game.gameScreen.tiles[tileY + 1][tileX]) && cellDirections[currentIndex] != 0) {
                                 exits++;
-                                if (dropTarget == -1) {
-                                    dropTarget = 1;
+                                if (markedExit == -1) {
+                                    markedExit = 1;
                                 }
                                 downOpen = true;
                             }
                             boolean leftOpen = false;
                             if (isWalkable(game.gameScreen.tiles[tileY][tileX - 1]) && cellDirections[currentIndex] != 3) {
                                 exits++;
-                                if (dropTarget == -1) {
-                                    dropTarget = 2;
+                                if (markedExit == -1) {
+                                    markedExit = 2;
                                 }
                                 leftOpen = true;
                             }
                             boolean rightOpen = false;
                             if (isWalkable(game.gameScreen.tiles[tileY][tileX + 1]) && cellDirections[currentIndex] != 2) {
                                 exits++;
-                                if (dropTarget == -1) {
-                                    dropTarget = 3;
+                                if (markedExit == -1) {
+                                    markedExit = 3;
                                 }
                                 rightOpen = true;
                             }
@@ -4677,25 +4677,25 @@ public final class BoardOverlay {
                                                 choice = (byte) Math.abs(random.nextInt() % 4);
                                                 if (choice == 0 && upOpen) {
                                                     cellDirections[currentIndex] = choice;
-                                                    dropTarget = choice;
+                                                    markedExit = choice;
                                                     junctionCheck = false;
                                                     break chooseTurn;
                                                 }
                                                 if (choice == 1 && downOpen) {
                                                     cellDirections[currentIndex] = choice;
-                                                    dropTarget = choice;
+                                                    markedExit = choice;
                                                     junctionCheck = false;
                                                     break chooseTurn;
                                                 }
                                                 if (choice == 2 && leftOpen) {
                                                     cellDirections[currentIndex] = choice;
-                                                    dropTarget = choice;
+                                                    markedExit = choice;
                                                     junctionCheck = false;
                                                     break chooseTurn;
                                                 }
                                             } while (choice != 3 || !rightOpen);
                                             cellDirections[currentIndex] = choice;
-                                            dropTarget = choice;
+                                            markedExit = choice;
                                             junctionCheck = false;
                                         } else {
                                             // the player chooses the direction
@@ -4706,18 +4706,18 @@ public final class BoardOverlay {
                                         this.arrowImage = game.bullet.loadImage("/ui/jiantou.png");
                                     }
                                     if (upOpen) {
-                                        if (dropTarget == 0) {
+                                        if (markedExit == 0) {
                                             game.view.drawRegion(g, this.arrowImage, game.cameraX + (cellX[currentIndex] - 7),
-                                                    cellY[currentIndex] - frameOffsets[currentIndex][cellDirections[currentIndex]][0][3]
+                                                    cellY[currentIndex] - standFrames[currentIndex][cellDirections[currentIndex]][0][3]
                                                     + game.cameraY - 19 - arrowBounce, 15, 20, 14, 19, 0);
                                         } else {
                                             game.view.drawRegion(g, this.arrowImage, game.cameraX + (cellX[currentIndex] - 7),
-                                                    cellY[currentIndex] - frameOffsets[currentIndex][cellDirections[currentIndex]][0][3]
+                                                    cellY[currentIndex] - standFrames[currentIndex][cellDirections[currentIndex]][0][3]
                                                     + game.cameraY - 19, 15, 0, 14, 19, 0);
                                         }
                                     }
                                     if (downOpen) {
-                                        if (dropTarget == 1) {
+                                        if (markedExit == 1) {
                                             game.view.drawRegion(g, this.arrowImage, game.cameraX + (cellX[currentIndex] - 7),
                                                     arrowBounce + (cellY[currentIndex] + game.cameraY + 9), 0, 20, 14, 19, 0);
                                         } else {
@@ -4726,7 +4726,7 @@ public final class BoardOverlay {
                                         }
                                     }
                                     if (leftOpen) {
-                                        if (dropTarget == 2) {
+                                        if (markedExit == 2) {
                                             game.view.drawRegion(g, this.arrowImage, cellX[currentIndex] - 32 - 9 + game.cameraX - arrowBounce,
                                                     game.cameraY + (cellY[currentIndex] - 14), 50, 23, 19, 14, 0);
                                         } else {
@@ -4735,7 +4735,7 @@ public final class BoardOverlay {
                                         }
                                     }
                                     if (rightOpen) {
-                                        if (dropTarget == 3) {
+                                        if (markedExit == 3) {
                                             game.view.drawRegion(g, this.arrowImage, arrowBounce + (cellX[currentIndex] + 32 - 9 + game.cameraX),
                                                     game.cameraY + (cellY[currentIndex] - 14), 30, 23, 19, 14, 0);
                                         } else {
@@ -4800,10 +4800,10 @@ public final class BoardOverlay {
                             // status.
                             activeEffect[currentIndex] = -1;
                             eventPending = true;
-                            hintKind = 1;
+                            eventKind = 1;
                             hintsEnabled[10] = true;
                             // eventPlayer records which piece's status ran out, alongside
-                            // eventPending and hintKind 1.
+                            // eventPending and eventKind 1.
                             eventPlayer = (byte) currentIndex;
                             effectTurns[currentIndex] = 0;
                             // A positive actionStates makes state 0 take the item or command
@@ -4835,7 +4835,7 @@ public final class BoardOverlay {
      * Linear search over the board's set, and an empty set yields false. The five methods below
      * differ only in which board array they read.
      */
-    private boolean isBonusTile(int value) {
+    private boolean isBankTile(int value) {
         boolean exordium = false;
 
         for (int i = 0; i < this.game.gameScreen.firstTileSet.length; ++i) {
@@ -4861,7 +4861,7 @@ public final class BoardOverlay {
         return exordium;
     }
 
-    private boolean isCardTile(int value) {
+    private boolean isMallTile(int value) {
         boolean exordium = false;
 
         for (int i = 0; i < this.game.gameScreen.thirdTileSet.length; ++i) {
@@ -4874,7 +4874,7 @@ public final class BoardOverlay {
         return exordium;
     }
 
-    private boolean isTaxTile(int value) {
+    private boolean isPropShopTile(int value) {
         boolean exordium = false;
 
         for (int i = 0; i < this.game.gameScreen.fourthTileSet.length; ++i) {
@@ -4887,7 +4887,7 @@ public final class BoardOverlay {
         return exordium;
     }
 
-    private boolean isJailTile(int value) {
+    private boolean isCardShopTile(int value) {
         boolean exordium = false;
 
         for (int i = 0; i < this.game.gameScreen.fifthTileSet.length; ++i) {
@@ -4900,7 +4900,7 @@ public final class BoardOverlay {
         return exordium;
     }
 
-    private boolean isShopTile(int value) {
+    private boolean isGameHouseTile(int value) {
         boolean exordium = false;
 
         for (int i = 0; i < this.game.gameScreen.baseTileSet.length; ++i) {
@@ -5142,11 +5142,11 @@ public final class BoardOverlay {
 
         // The portrait is cleared first, so it is always loaded for the portrait given in this
         // call rather than kept from an earlier one.
-        this.cursorImage = null;
-        if (portrait != 11 && this.cursorImage == null) {
+        this.portraitImage = null;
+        if (portrait != 11 && this.portraitImage == null) {
             try {
                 // Portrait files are numbered one above the code, so portrait 10 loads 11.png.
-                this.cursorImage = Image.createImage("/player/" + (portrait + 1) + ".png");
+                this.portraitImage = Image.createImage("/player/" + (portrait + 1) + ".png");
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -5154,16 +5154,16 @@ public final class BoardOverlay {
 
         if (portrait != 11) {
             graphics.setClip(0, 0, this.game.constants.screenWidth, this.game.constants.screenHeight);
-            graphics.drawImage(this.cursorImage, 0, this.game.constants.screenHeight - 70 + 5, 36);
+            graphics.drawImage(this.portraitImage, 0, this.game.constants.screenHeight - 70 + 5, 36);
         }
 
         this.game.drawPanel(graphics, this.game.panelImage, 0, this.game.constants.screenHeight - 70, this.game.constants.screenWidth, 70, 16770433);
         graphics.setColor(0);
-        graphics.drawString(splitWrapped(text, 0, this.game.constants.screenWidth - 16)[this.countdown * 2], this.game.constants.screenWidth / 2, this.game.constants.screenHeight - 35 - 2, 33);
+        graphics.drawString(splitWrapped(text, 0, this.game.constants.screenWidth - 16)[this.dialogPage * 2], this.game.constants.screenWidth / 2, this.game.constants.screenHeight - 35 - 2, 33);
         // The second line is drawn only when the text has one for this page.
-        if (splitWrapped(text, 0, this.game.constants.screenWidth - 16).length - 1 >= this.countdown * 2 + 1) {
+        if (splitWrapped(text, 0, this.game.constants.screenWidth - 16).length - 1 >= this.dialogPage * 2 + 1) {
             // Both lines sit 2px from y = height - 35, the middle of the 70px box.
-            graphics.drawString(splitWrapped(text, 0, this.game.constants.screenWidth - 16)[this.countdown * 2 + 1], this.game.constants.screenWidth / 2, this.game.constants.screenHeight - 35 + 2, 17);
+            graphics.drawString(splitWrapped(text, 0, this.game.constants.screenWidth - 16)[this.dialogPage * 2 + 1], this.game.constants.screenWidth / 2, this.game.constants.screenHeight - 35 + 2, 17);
         }
 
     }
@@ -5225,11 +5225,11 @@ public final class BoardOverlay {
     final boolean isOwnedByOpponent(int code, int excludedIndex) {
         boolean found = false;
 
-        // Only players 0 to 3 are checked. When nothing matches, selectedDirection keeps its old
+        // Only players 0 to 3 are checked. When nothing matches, ownerIndex keeps its old
         // value.
         for (int i = 0; i < 4; ++i) {
             if (excludedIndex != i && (i + 1) * -1 == code) {
-                this.selectedDirection = i;
+                this.ownerIndex = i;
                 found = true;
                 break;
             }
@@ -5246,9 +5246,9 @@ public final class BoardOverlay {
                 switch (this.immortals[i][3]) {
                 case 0:
                     // Each kind's image is loaded on first use and kept for later frames.
-                    if (this.introImage == null) {
+                    if (this.landGodImage == null) {
                         try {
-                            this.introImage = Image.createImage("/immortal/tudi.png");
+                            this.landGodImage = Image.createImage("/immortal/tudi.png");
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -5259,31 +5259,31 @@ public final class BoardOverlay {
                     graphics.setClip(0, 0, this.game.constants.screenWidth, this.game.constants.screenHeight);
                     // Map coordinates are shifted by the map scroll offset plus the vertical float
                     // offset.
-                    graphics.drawImage(this.introImage, this.immortals[i][0] + this.game.cameraX, this.immortals[i][1] + this.game.cameraY + this.game.floatOffsetY, 33);
+                    graphics.drawImage(this.landGodImage, this.immortals[i][0] + this.game.cameraX, this.immortals[i][1] + this.game.cameraY + this.game.floatOffsetY, 33);
                     break;
                 case 1:
-                    if (this.caishenImage == null) {
+                    if (this.wealthGodImage == null) {
                         try {
-                            this.caishenImage = Image.createImage("/immortal/caishen.png");
+                            this.wealthGodImage = Image.createImage("/immortal/caishen.png");
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
                     }
 
                     graphics.setClip(0, 0, this.game.constants.screenWidth, this.game.constants.screenHeight);
-                    graphics.drawImage(this.caishenImage, this.immortals[i][0] + this.game.cameraX, this.immortals[i][1] + this.game.cameraY + this.game.floatOffsetY, 33);
+                    graphics.drawImage(this.wealthGodImage, this.immortals[i][0] + this.game.cameraX, this.immortals[i][1] + this.game.cameraY + this.game.floatOffsetY, 33);
                     break;
                 case 2:
-                    if (this.logoImage == null) {
+                    if (this.badLuckGodImage == null) {
                         try {
-                            this.logoImage = Image.createImage("/immortal/shuaishen.png");
+                            this.badLuckGodImage = Image.createImage("/immortal/shuaishen.png");
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
                     }
 
                     graphics.setClip(0, 0, this.game.constants.screenWidth, this.game.constants.screenHeight);
-                    graphics.drawImage(this.logoImage, this.immortals[i][0] + this.game.cameraX, this.immortals[i][1] + this.game.cameraY + this.game.floatOffsetY, 33);
+                    graphics.drawImage(this.badLuckGodImage, this.immortals[i][0] + this.game.cameraX, this.immortals[i][1] + this.game.cameraY + this.game.floatOffsetY, 33);
                 }
             }
         }
@@ -5443,32 +5443,32 @@ public final class BoardOverlay {
 
         int player;
         for(player = 0; player < 4; ++player) {
-            this.cellY2 = Math.abs(this.random.nextInt() % this.game.gameScreen.tiles.length);
-            this.cellX2 = Math.abs(this.random.nextInt() % this.game.gameScreen.tiles[0].length);
+            this.spawnRow = Math.abs(this.random.nextInt() % this.game.gameScreen.tiles.length);
+            this.spawnCol = Math.abs(this.random.nextInt() % this.game.gameScreen.tiles[0].length);
 
             // Redraws until the tile is walkable. If the map has no walkable tile, this never
             // ends. Players may share a cell, since occupied cells are not checked.
-            while(!this.isWalkable(this.game.gameScreen.tiles[this.cellY2][this.cellX2])) {
-                this.cellY2 = Math.abs(this.random.nextInt() % this.game.gameScreen.tiles.length);
-                this.cellX2 = Math.abs(this.random.nextInt() % this.game.gameScreen.tiles[0].length);
+            while(!this.isWalkable(this.game.gameScreen.tiles[this.spawnRow][this.spawnCol])) {
+                this.spawnRow = Math.abs(this.random.nextInt() % this.game.gameScreen.tiles.length);
+                this.spawnCol = Math.abs(this.random.nextInt() % this.game.gameScreen.tiles[0].length);
             }
 
             // Tiles are 32 px; a player stands at the tile's horizontal centre, 8 px below its vertical centre.
-            this.cellX[player] = this.cellX2 * 32 + 16;
-            this.cellY[player] = this.cellY2 * 32 + 24;
+            this.cellX[player] = this.spawnCol * 32 + 16;
+            this.cellY[player] = this.spawnRow * 32 + 24;
             // The camera is always centred on player 0, whichever seat is being placed. For
-            // example, cellX2 3 gives cellX 112, and with a width of 240 that makes cameraX = -112 +
+            // example, spawnCol 3 gives cellX 112, and with a width of 240 that makes cameraX = -112 +
             // 120 = 8.
             this.game.cameraX = -this.cellX[0] + this.game.constants.screenWidth / 2;
             this.game.cameraY = -this.cellY[0] + this.game.constants.screenHeight / 2;
             // Face the first walkable neighbour.
-            if(this.isWalkable(this.game.gameScreen.tiles[this.cellY2][this.cellX2 + 1])) {
+            if(this.isWalkable(this.game.gameScreen.tiles[this.spawnRow][this.spawnCol + 1])) {
                 this.cellDirections[player] = 3;
-            } else if(this.isWalkable(this.game.gameScreen.tiles[this.cellY2][this.cellX2 - 1])) {
+            } else if(this.isWalkable(this.game.gameScreen.tiles[this.spawnRow][this.spawnCol - 1])) {
                 this.cellDirections[player] = 2;
-            } else if(this.isWalkable(this.game.gameScreen.tiles[this.cellY2 + 1][this.cellX2])) {
+            } else if(this.isWalkable(this.game.gameScreen.tiles[this.spawnRow + 1][this.spawnCol])) {
                 this.cellDirections[player] = 1;
-            } else if(this.isWalkable(this.game.gameScreen.tiles[this.cellY2 - 1][this.cellX2])) {
+            } else if(this.isWalkable(this.game.gameScreen.tiles[this.spawnRow - 1][this.spawnCol])) {
                 this.cellDirections[player] = 0;
             }
         }
@@ -5497,8 +5497,8 @@ public final class BoardOverlay {
         }
 
         for(i = 0; i < this.drawOrder.length; ++i) {
-            // A player is drawn only when both alive and alive2.
-            if(this.alive[this.drawOrder[i]] && this.alive2[this.drawOrder[i]]) {
+            // A player is drawn only when both alive and onBoard.
+            if(this.alive[this.drawOrder[i]] && this.onBoard[this.drawOrder[i]]) {
                 // An icon id of -1 means no icon is shown.
                 if(this.activeEffect[this.drawOrder[i]] != -1) {
                     // Each icon is loaded on first use, e.g. id 3 loads "/ui/icon03.png". If
@@ -5514,19 +5514,19 @@ public final class BoardOverlay {
 
                     // The icon sits above the sprite, raised by element 3 of the first frame for
                     // the current character and facing, plus iconOffsetY and 1 more pixel.
-                    graphics.drawImage(this.iconImages[this.activeEffect[this.drawOrder[i]]], this.cellX[this.drawOrder[i]] + this.game.cameraX, this.cellY[this.drawOrder[i]] + this.game.cameraY - this.frameOffsets[this.characterIds[this.drawOrder[i]]][this.cellDirections[this.drawOrder[i]]][0][3] - this.game.iconOffsetY - 1, 33);
+                    graphics.drawImage(this.iconImages[this.activeEffect[this.drawOrder[i]]], this.cellX[this.drawOrder[i]] + this.game.cameraX, this.cellY[this.drawOrder[i]] + this.game.cameraY - this.standFrames[this.characterIds[this.drawOrder[i]]][this.cellDirections[this.drawOrder[i]]][0][3] - this.game.iconOffsetY - 1, 33);
                     graphics.setColor(255, 255, 255);
                     // Only icon 3 shows effectTurns as a number, drawn at the icon's anchor.
                     if(this.activeEffect[this.drawOrder[i]] == 3) {
-                        graphics.drawString((new StringBuffer()).append(this.effectTurns[this.drawOrder[i]]).toString(), this.cellX[this.drawOrder[i]] + this.game.cameraX, this.cellY[this.drawOrder[i]] + this.game.cameraY - this.frameOffsets[this.characterIds[this.drawOrder[i]]][this.cellDirections[this.drawOrder[i]]][0][3] - this.game.iconOffsetY - 1, 33);
+                        graphics.drawString((new StringBuffer()).append(this.effectTurns[this.drawOrder[i]]).toString(), this.cellX[this.drawOrder[i]] + this.game.cameraX, this.cellY[this.drawOrder[i]] + this.game.cameraY - this.standFrames[this.characterIds[this.drawOrder[i]]][this.cellDirections[this.drawOrder[i]]][0][3] - this.game.iconOffsetY - 1, 33);
                     }
                 }
 
                 // Draw the current frame, then advance it once the tick count reaches the frame delay.
                 switch(this.drawMode[this.drawOrder[i]]) {
                 case 0:
-                    this.game.view.drawSprite(graphics, this.sprites[this.drawOrder[i]], this.cellX[this.drawOrder[i]] + this.game.cameraX, this.cellY[this.drawOrder[i]] + this.game.cameraY, this.frameOffsets[this.characterIds[this.drawOrder[i]]][this.cellDirections[this.drawOrder[i]]][this.frameIndex[this.drawOrder[i]]], 33);
-                    if(this.frameIndex[this.drawOrder[i]] < this.frameOffsets[this.characterIds[this.drawOrder[i]]][this.cellDirections[this.drawOrder[i]]].length - 1) {
+                    this.game.view.drawSprite(graphics, this.sprites[this.drawOrder[i]], this.cellX[this.drawOrder[i]] + this.game.cameraX, this.cellY[this.drawOrder[i]] + this.game.cameraY, this.standFrames[this.characterIds[this.drawOrder[i]]][this.cellDirections[this.drawOrder[i]]][this.frameIndex[this.drawOrder[i]]], 33);
+                    if(this.frameIndex[this.drawOrder[i]] < this.standFrames[this.characterIds[this.drawOrder[i]]][this.cellDirections[this.drawOrder[i]]].length - 1) {
                         // Ticks count from 0 up to frameDelay before the frame changes, so each
                         // frame lasts frameDelay + 1 draws. For example, a delay of 2 shows each
                         // frame for 3 draws.
@@ -5544,8 +5544,8 @@ public final class BoardOverlay {
                     }
                 break;
                 case 1:
-                    this.game.view.drawSprite(graphics, this.sprites[this.drawOrder[i]], this.cellX[this.drawOrder[i]] + this.game.cameraX, this.cellY[this.drawOrder[i]] + this.game.cameraY, this.altFrames[this.characterIds[this.drawOrder[i]]][this.cellDirections[this.drawOrder[i]]][this.frameIndex[this.drawOrder[i]]], 33);
-                    if(this.frameIndex[this.drawOrder[i]] < this.altFrames[this.characterIds[this.drawOrder[i]]][this.cellDirections[this.drawOrder[i]]].length - 1) {
+                    this.game.view.drawSprite(graphics, this.sprites[this.drawOrder[i]], this.cellX[this.drawOrder[i]] + this.game.cameraX, this.cellY[this.drawOrder[i]] + this.game.cameraY, this.walkFrames[this.characterIds[this.drawOrder[i]]][this.cellDirections[this.drawOrder[i]]][this.frameIndex[this.drawOrder[i]]], 33);
+                    if(this.frameIndex[this.drawOrder[i]] < this.walkFrames[this.characterIds[this.drawOrder[i]]][this.cellDirections[this.drawOrder[i]]].length - 1) {
                         if(this.frameTicks[this.drawOrder[i]] >= this.frameDelay[this.drawOrder[i]]) {
                             this.frameTicks[this.drawOrder[i]] = 0;
                             ++this.frameIndex[this.drawOrder[i]];
@@ -5565,9 +5565,9 @@ public final class BoardOverlay {
         if(this.alive[this.currentIndex]) {
             // Short-circuit order matters: once dialogOpen is set, drawMovableProp or updateAndDraw returns true,
             // the later calls do not run or draw this frame. The player moves only when
-            // drawCursor returns true, or when updateDice, updateCamera and allRecentLow all
+            // drawCursor returns true, or when updateDice, updateCamera and moveCameraToPlayer all
             // return true.
-            if(this.dialogOpen || this.drawMovableProp(graphics) || this.updateAndDraw(graphics) || !this.drawCursor(graphics) && (!this.game.updateDice(graphics) || !this.game.updateCamera(graphics) || !this.allRecentLow())) {
+            if(this.dialogOpen || this.drawMovableProp(graphics) || this.updateAndDraw(graphics) || !this.drawCursor(graphics) && (!this.game.updateDice(graphics) || !this.game.updateCamera(graphics) || !this.moveCameraToPlayer())) {
                 return;
             }
 
@@ -5597,35 +5597,35 @@ public final class BoardOverlay {
     }
 
     /**
-     * This method has two modes. With effectPaused set, keys steer on-map targeting. Otherwise
+     * This method has two modes. With aiming set, keys steer on-map targeting. Otherwise
      * they act on the open command in landingAction.
      */
     public final void setKeyFlag(int keyCode) {
-        // While effectPaused is true, keys drive the on-map targeting for dropKind, and no command
+        // While aiming is true, keys drive the on-map targeting for dropKind, and no command
         // handling runs.
-        if (this.effectPaused) {
+        if (this.aiming) {
             switch (keyCode) {
                 // This key leaves targeting without applying the effect. dropKind is not reset.
                 case -7:
-                    this.effectPaused = false;
+                    this.aiming = false;
                     return;
                 // The direction keys only raise request flags; this method does not move the
                 // cursor.
                 case -1:
                 case '2':
-                    this.effectVisible = true;
+                    this.upHeld = true;
                     return;
                 case -2:
                 case '8':
-                    this.downRequested = true;
+                    this.downHeld = true;
                     return;
                 case -3:
                 case '4':
-                    this.effectDone = true;
+                    this.leftHeld = true;
                     return;
                 case -4:
                 case '6':
-                    this.effectRepeat = true;
+                    this.rightHeld = true;
                     return;
                 case -5:
                 case '5': {
@@ -5661,9 +5661,9 @@ public final class BoardOverlay {
                                     } else if (this.cellDirections[i] == 3) {
                                         this.cellDirections[i] = 2;
                                     }
-                                    // Targeting ends only on a hit. A miss leaves effectPaused
+                                    // Targeting ends only on a hit. A miss leaves aiming
                                     // true so the player can move the cursor on.
-                                    this.effectPaused = false;
+                                    this.aiming = false;
                                     break;
                                 }
                             }
@@ -5686,7 +5686,7 @@ public final class BoardOverlay {
                                         actionState[i] = 3;
                                         this.actionStates[i] = 3;
                                         this.eventPlayer = (byte) i;
-                                        this.effectPaused = false;
+                                        this.aiming = false;
                                         break;
                                     }
                                 }
@@ -5705,7 +5705,7 @@ public final class BoardOverlay {
                                     // The two arrays receive different values here: the instance
                                     // entry gets 1 and the static entry gets 4.
                                     actionState[i] = 4;
-                                    this.effectPaused = false;
+                                    this.aiming = false;
                                     break;
                                 }
                             }
@@ -5738,7 +5738,7 @@ public final class BoardOverlay {
                                                 break;
                                             }
                                         }
-                                        this.effectPaused = false;
+                                        this.aiming = false;
                                         break;
                                     }
                                 }
@@ -5757,7 +5757,7 @@ public final class BoardOverlay {
                                 // down. Tile (2, 3) gives (80, 120).
                                 screen.placeObject(tileX * 32 + 16, tileY * 32 + 24, (byte) 4);
                                 this.game.needsRedraw = true;
-                                this.effectPaused = false;
+                                this.aiming = false;
                             }
                             break;
                         case 5:
@@ -5769,7 +5769,7 @@ public final class BoardOverlay {
                                 this.game.gameScreen.getClass();
                                 screen.placeObject(tileX * 32 + 16, tileY * 32 + 24, (byte) 3);
                                 this.game.needsRedraw = true;
-                                this.effectPaused = false;
+                                this.aiming = false;
                             }
                             break;
                         case 6:
@@ -5781,7 +5781,7 @@ public final class BoardOverlay {
                                 this.game.gameScreen.getClass();
                                 screen.placeObject(tileX * 32 + 16, tileY * 32 + 24, (byte) 1);
                                 this.game.needsRedraw = true;
-                                this.effectPaused = false;
+                                this.aiming = false;
                             }
                             break;
                         case 7:
@@ -5794,7 +5794,7 @@ public final class BoardOverlay {
                                     this.game.gameScreen.getClass();
                                     if (cellCol == tileX && cellRow / 32 == tileY) {
                                         this.game.needsRedraw = true;
-                                        this.effectPaused = false;
+                                        this.aiming = false;
                                         this.eventPlayer = (byte) i;
                                         break;
                                     }
@@ -5817,17 +5817,17 @@ public final class BoardOverlay {
                                 // eventPlayer records which character step 9 will move.
                                 this.dropKind = 9;
                                 this.selectionMode = 0;
-                                this.effectPaused = true;
+                                this.aiming = true;
                                 this.eventPlayer = (byte) i;
                                 break;
                             }
                             // The checks run in sequence and each match overwrites selectionMode.
                             // If several things share the tile, the priority is marker (3), then
                             // piece (2), then slot/prop/card (1), then character (0).
-                            if (this.findSlot(tileX, tileY) || this.findPropTile(tileX, tileY) || this.findCardTile(tileX, tileY)) {
+                            if (this.findLandGod(tileX, tileY) || this.findWealthGod(tileX, tileY) || this.findBadLuckGod(tileX, tileY)) {
                                 this.dropKind = 9;
                                 this.selectionMode = 1;
-                                this.effectPaused = true;
+                                this.aiming = true;
                             }
                             for (int p = 0; p < this.game.events.size(); ++p) {
                                 int pieceCol = ((GameScreen) this.game.events.elementAt(p)).imageCache;
@@ -5838,10 +5838,10 @@ public final class BoardOverlay {
                                 if (tileX == pieceCol && tileY == pieceRow / 32) {
                                     this.dropKind = 9;
                                     this.selectionMode = 2;
-                                    this.effectPaused = true;
+                                    this.aiming = true;
                                     // The piece index is stored as a byte, so the cast only
                                     // round-trips for indices up to 127.
-                                    this.difficulty = (byte) p;
+                                    this.pickedEvent = (byte) p;
                                     break;
                                 }
                             }
@@ -5851,20 +5851,20 @@ public final class BoardOverlay {
                                 // even though the loop does not break.
                                 if (this.game.gameScreen.owners[tileY][tileX] == (player + 1) * -1) {
                                     this.moveFromX = tileX;
-                                    this.effectTrack = tileY;
-                                    this.selectedDirection = player;
+                                    this.moveFromY = tileY;
+                                    this.ownerIndex = player;
                                     this.dropKind = 9;
                                     this.selectionMode = 3;
-                                    this.effectPaused = true;
+                                    this.aiming = true;
                                 }
                             }
-                            // If nothing matched, dropKind stays 8 and effectPaused stays true, so
+                            // If nothing matched, dropKind stays 8 and aiming stays true, so
                             // the player can move the cursor and try another tile.
                             break;
                         }
                         case 9:
                             if (this.selectionMode == 0) {
-                                if (this.isWalkable(this.game.gameScreen.tiles[tileY][tileX]) && !this.findSlot(tileX, tileY) && !this.findPropTile(tileX, tileY) && !this.findCardTile(tileX, tileY)) {
+                                if (this.isWalkable(this.game.gameScreen.tiles[tileY][tileX]) && !this.findLandGod(tileX, tileY) && !this.findWealthGod(tileX, tileY) && !this.findBadLuckGod(tileX, tileY)) {
                                     // Mode 0 never checks other characters, so a moved character
                                     // may end up on the same tile as another character. Modes 1
                                     // and 2 do reject such tiles.
@@ -5890,11 +5890,11 @@ public final class BoardOverlay {
                                         this.game.gameScreen.getClass();
                                         this.cellY[this.eventPlayer] = tileY * 32 + 24;
                                         this.game.needsRedraw = true;
-                                        this.effectPaused = false;
+                                        this.aiming = false;
                                     }
                                 }
                             } else if (this.selectionMode == 1) {
-                                if (this.isWalkable(this.game.gameScreen.tiles[tileY][tileX]) && !this.findSlot(tileX, tileY) && !this.findPropTile(tileX, tileY) && !this.findCardTile(tileX, tileY)) {
+                                if (this.isWalkable(this.game.gameScreen.tiles[tileY][tileX]) && !this.findLandGod(tileX, tileY) && !this.findWealthGod(tileX, tileY) && !this.findBadLuckGod(tileX, tileY)) {
                                     boolean free = true;
                                     for (int p = 0; p < this.game.events.size(); ++p) {
                                         int pieceCol = ((GameScreen) this.game.events.elementAt(p)).imageCache;
@@ -5931,11 +5931,11 @@ public final class BoardOverlay {
                                         this.game.gameScreen.getClass();
                                         this.immortals[this.matchIndex][1] = tileY * 32 + 24;
                                         this.game.needsRedraw = true;
-                                        this.effectPaused = false;
+                                        this.aiming = false;
                                     }
                                 }
                             } else if (this.selectionMode == 2) {
-                                if (this.isWalkable(this.game.gameScreen.tiles[tileY][tileX]) && !this.findSlot(tileX, tileY) && !this.findPropTile(tileX, tileY) && !this.findCardTile(tileX, tileY)) {
+                                if (this.isWalkable(this.game.gameScreen.tiles[tileY][tileX]) && !this.findLandGod(tileX, tileY) && !this.findWealthGod(tileX, tileY) && !this.findBadLuckGod(tileX, tileY)) {
                                     boolean free = true;
                                     for (int p = 0; p < this.game.events.size(); ++p) {
                                         int pieceCol = ((GameScreen) this.game.events.elementAt(p)).imageCache;
@@ -5964,31 +5964,31 @@ public final class BoardOverlay {
                                         }
                                     }
                                     if (free) {
-                                        // difficulty holds the piece index recorded in step 8. The
+                                        // pickedEvent holds the piece index recorded in step 8. The
                                         // events vector must not be reordered or shrunk between
                                         // the pick and the drop.
-                                        GameScreen piece = (GameScreen) this.game.events.elementAt(this.difficulty);
+                                        GameScreen piece = (GameScreen) this.game.events.elementAt(this.pickedEvent);
                                         this.game.gameScreen.getClass();
                                         this.game.gameScreen.getClass();
                                         piece.imageCache = tileX * 32 + 16;
-                                        GameScreen samePiece = (GameScreen) this.game.events.elementAt(this.difficulty);
+                                        GameScreen samePiece = (GameScreen) this.game.events.elementAt(this.pickedEvent);
                                         this.game.gameScreen.getClass();
                                         this.game.gameScreen.getClass();
                                         samePiece.tileColumns = tileY * 32 + 24;
                                         this.game.needsRedraw = true;
-                                        this.effectPaused = false;
+                                        this.aiming = false;
                                     }
                                 }
-                            } else if (this.selectionMode == 3 && this.isUnowned(this.game.gameScreen.owners[tileY][tileX]) && this.game.gameScreen.levels[this.effectTrack][this.moveFromX] < 3) {
+                            } else if (this.selectionMode == 3 && this.isUnowned(this.game.gameScreen.owners[tileY][tileX]) && this.game.gameScreen.levels[this.moveFromY][this.moveFromX] < 3) {
                                 // The level is copied before the source is cleared. If the target
                                 // is the source tile, the marker is cleared and then written back,
                                 // so nothing changes. The source level entry itself is never
                                 // reset.
-                                this.game.gameScreen.levels[tileY][tileX] = this.game.gameScreen.levels[this.effectTrack][this.moveFromX];
-                                this.game.gameScreen.owners[this.effectTrack][this.moveFromX] = this.game.gameScreen.markedTiles[0];
-                                this.game.gameScreen.owners[tileY][tileX] = (byte) ((this.selectedDirection + 1) * -1);
+                                this.game.gameScreen.levels[tileY][tileX] = this.game.gameScreen.levels[this.moveFromY][this.moveFromX];
+                                this.game.gameScreen.owners[this.moveFromY][this.moveFromX] = this.game.gameScreen.markedTiles[0];
+                                this.game.gameScreen.owners[tileY][tileX] = (byte) ((this.ownerIndex + 1) * -1);
                                 this.game.needsRedraw = true;
-                                this.effectPaused = false;
+                                this.aiming = false;
                             }
                             break;
                         default:
@@ -6003,7 +6003,7 @@ public final class BoardOverlay {
             // Only command 4, number entry, is handled in this first switch.
             switch (this.landingAction) {
                 case 4:
-                    // Number entry: bounceKind is the keypad column, bounceLevel the row.
+                    // Number entry: keypadColumn is the keypad column, keypadRow the row.
                     switch (keyCode) {
                         // Leaving number entry releases the four images and resets the highlight,
                         // the number and both flags, so the next entry starts fresh.
@@ -6012,160 +6012,160 @@ public final class BoardOverlay {
                             this.backgroundImage = null;
                             this.calculatorDigitsImage = null;
                             this.backImage = null;
-                            this.bankImage = null;
-                            this.bounceKind = 0;
-                            this.bounceLevel = 0;
-                            this.bounceCount = 0;
-                            this.bounceActive = false;
-                            this.bounceLocked = false;
+                            this.npcImage = null;
+                            this.keypadColumn = 0;
+                            this.keypadRow = 0;
+                            this.enteredAmount = 0;
+                            this.depositRequested = false;
+                            this.withdrawRequested = false;
                             break;
                         case -5:
                             // Keypad layout: rows 0 to 2 hold digits 1 to 9, where digit = row * 3
                             // + column + 1 (column 2, row 1 gives 6). Row 3 holds clear, 0 and
                             // backspace, and column 3 sets the two flags.
-                            if (this.bounceKind == 0 && this.bounceLevel == 0) {
-                                this.bounceCount = this.bounceCount * 10 + 1;
-                            } else if (this.bounceKind == 1 && this.bounceLevel == 0) {
-                                this.bounceCount = this.bounceCount * 10 + 2;
-                            } else if (this.bounceKind == 2 && this.bounceLevel == 0) {
-                                this.bounceCount = this.bounceCount * 10 + 3;
-                            } else if (this.bounceKind == 0 && this.bounceLevel == 1) {
-                                this.bounceCount = this.bounceCount * 10 + 4;
-                            } else if (this.bounceKind == 1 && this.bounceLevel == 1) {
-                                this.bounceCount = this.bounceCount * 10 + 5;
-                            } else if (this.bounceKind == 2 && this.bounceLevel == 1) {
-                                this.bounceCount = this.bounceCount * 10 + 6;
-                            } else if (this.bounceKind == 0 && this.bounceLevel == 2) {
-                                this.bounceCount = this.bounceCount * 10 + 7;
-                            } else if (this.bounceKind == 1 && this.bounceLevel == 2) {
-                                this.bounceCount = this.bounceCount * 10 + 8;
-                            } else if (this.bounceKind == 2 && this.bounceLevel == 2) {
-                                this.bounceCount = this.bounceCount * 10 + 9;
-                            } else if (this.bounceKind == 1 && this.bounceLevel == 3) {
-                                this.bounceCount = this.bounceCount * 10 + 0;
-                            } else if (this.bounceKind == 0 && this.bounceLevel == 3) {
-                                this.bounceCount = 0;
-                            } else if (this.bounceKind == 2 && this.bounceLevel == 3) {
-                                this.bounceCount /= 10;
-                            } else if (this.bounceKind == 3 && this.bounceLevel == 0) {
-                                this.bounceActive = true;
-                            } else if (this.bounceKind == 3 && this.bounceLevel == 1) {
-                                this.bounceActive = true;
-                            } else if (this.bounceKind == 3 && this.bounceLevel == 2) {
-                                this.bounceLocked = true;
-                            } else if (this.bounceKind == 3 && this.bounceLevel == 3) {
-                                this.bounceLocked = true;
+                            if (this.keypadColumn == 0 && this.keypadRow == 0) {
+                                this.enteredAmount = this.enteredAmount * 10 + 1;
+                            } else if (this.keypadColumn == 1 && this.keypadRow == 0) {
+                                this.enteredAmount = this.enteredAmount * 10 + 2;
+                            } else if (this.keypadColumn == 2 && this.keypadRow == 0) {
+                                this.enteredAmount = this.enteredAmount * 10 + 3;
+                            } else if (this.keypadColumn == 0 && this.keypadRow == 1) {
+                                this.enteredAmount = this.enteredAmount * 10 + 4;
+                            } else if (this.keypadColumn == 1 && this.keypadRow == 1) {
+                                this.enteredAmount = this.enteredAmount * 10 + 5;
+                            } else if (this.keypadColumn == 2 && this.keypadRow == 1) {
+                                this.enteredAmount = this.enteredAmount * 10 + 6;
+                            } else if (this.keypadColumn == 0 && this.keypadRow == 2) {
+                                this.enteredAmount = this.enteredAmount * 10 + 7;
+                            } else if (this.keypadColumn == 1 && this.keypadRow == 2) {
+                                this.enteredAmount = this.enteredAmount * 10 + 8;
+                            } else if (this.keypadColumn == 2 && this.keypadRow == 2) {
+                                this.enteredAmount = this.enteredAmount * 10 + 9;
+                            } else if (this.keypadColumn == 1 && this.keypadRow == 3) {
+                                this.enteredAmount = this.enteredAmount * 10 + 0;
+                            } else if (this.keypadColumn == 0 && this.keypadRow == 3) {
+                                this.enteredAmount = 0;
+                            } else if (this.keypadColumn == 2 && this.keypadRow == 3) {
+                                this.enteredAmount /= 10;
+                            } else if (this.keypadColumn == 3 && this.keypadRow == 0) {
+                                this.depositRequested = true;
+                            } else if (this.keypadColumn == 3 && this.keypadRow == 1) {
+                                this.depositRequested = true;
+                            } else if (this.keypadColumn == 3 && this.keypadRow == 2) {
+                                this.withdrawRequested = true;
+                            } else if (this.keypadColumn == 3 && this.keypadRow == 3) {
+                                this.withdrawRequested = true;
                             }
 
                             // The modulo keeps at most eight digits by dropping the leading one,
                             // so 12345678 followed by 9 becomes 23456789. 99999999 * 10 + 9 =
                             // 999999999 still fits in an int, so the product cannot overflow
                             // before the modulo is applied.
-                            this.bounceCount %= 100000000;
+                            this.enteredAmount %= 100000000;
                             break;
                         case -4:
                             // The column is clamped to 0..3, and the row keys below clamp to the
                             // same range. This keeps the highlight on the 4-by-4 keypad.
-                            ++this.bounceKind;
-                            if (this.bounceKind > 3) {
-                                this.bounceKind = 3;
+                            ++this.keypadColumn;
+                            if (this.keypadColumn > 3) {
+                                this.keypadColumn = 3;
                             }
                             break;
                         case -3:
-                            --this.bounceKind;
-                            if (this.bounceKind < 0) {
-                                this.bounceKind = 0;
+                            --this.keypadColumn;
+                            if (this.keypadColumn < 0) {
+                                this.keypadColumn = 0;
                             }
                             break;
                         case -2:
-                            ++this.bounceLevel;
-                            if (this.bounceLevel > 3) {
-                                this.bounceLevel = 3;
+                            ++this.keypadRow;
+                            if (this.keypadRow > 3) {
+                                this.keypadRow = 3;
                             }
                             break;
                         case -1:
-                            --this.bounceLevel;
-                            if (this.bounceLevel < 0) {
-                                this.bounceLevel = 0;
+                            --this.keypadRow;
+                            if (this.keypadRow < 0) {
+                                this.keypadRow = 0;
                             }
                             break;
                         // '*' clears the number and moves the highlight to the clear cell at
                         // column 0, row 3.
                         case '*':
-                            this.bounceCount = 0;
-                            this.bounceKind = 0;
-                            this.bounceLevel = 3;
-                            this.bounceCount %= 100000000;
+                            this.enteredAmount = 0;
+                            this.keypadColumn = 0;
+                            this.keypadRow = 3;
+                            this.enteredAmount %= 100000000;
                             break;
                         case '0':
                             // Each digit key also moves the highlight to that key's cell, so a
                             // following fire press repeats the same digit. For example, '5' puts
                             // it at column 1, row 1.
-                            this.bounceCount = this.bounceCount * 10 + 0;
-                            this.bounceKind = 1;
-                            this.bounceLevel = 3;
-                            this.bounceCount %= 100000000;
+                            this.enteredAmount = this.enteredAmount * 10 + 0;
+                            this.keypadColumn = 1;
+                            this.keypadRow = 3;
+                            this.enteredAmount %= 100000000;
                             break;
                         case '1':
-                            this.bounceCount = this.bounceCount * 10 + 1;
-                            this.bounceKind = 0;
-                            this.bounceLevel = 0;
-                            this.bounceCount %= 100000000;
+                            this.enteredAmount = this.enteredAmount * 10 + 1;
+                            this.keypadColumn = 0;
+                            this.keypadRow = 0;
+                            this.enteredAmount %= 100000000;
                             break;
                         case '2':
-                            this.bounceCount = this.bounceCount * 10 + 2;
-                            this.bounceKind = 1;
-                            this.bounceLevel = 0;
-                            this.bounceCount %= 100000000;
+                            this.enteredAmount = this.enteredAmount * 10 + 2;
+                            this.keypadColumn = 1;
+                            this.keypadRow = 0;
+                            this.enteredAmount %= 100000000;
                             break;
                         case '3':
-                            this.bounceCount = this.bounceCount * 10 + 3;
-                            this.bounceKind = 2;
-                            this.bounceLevel = 0;
-                            this.bounceCount %= 100000000;
+                            this.enteredAmount = this.enteredAmount * 10 + 3;
+                            this.keypadColumn = 2;
+                            this.keypadRow = 0;
+                            this.enteredAmount %= 100000000;
                             break;
                         case '4':
-                            this.bounceCount = this.bounceCount * 10 + 4;
-                            this.bounceKind = 0;
-                            this.bounceLevel = 1;
-                            this.bounceCount %= 100000000;
+                            this.enteredAmount = this.enteredAmount * 10 + 4;
+                            this.keypadColumn = 0;
+                            this.keypadRow = 1;
+                            this.enteredAmount %= 100000000;
                             break;
                         case '5':
-                            this.bounceCount = this.bounceCount * 10 + 5;
-                            this.bounceKind = 1;
-                            this.bounceLevel = 1;
-                            this.bounceCount %= 100000000;
+                            this.enteredAmount = this.enteredAmount * 10 + 5;
+                            this.keypadColumn = 1;
+                            this.keypadRow = 1;
+                            this.enteredAmount %= 100000000;
                             break;
                         case '6':
-                            this.bounceCount = this.bounceCount * 10 + 6;
-                            this.bounceKind = 2;
-                            this.bounceLevel = 1;
-                            this.bounceCount %= 100000000;
+                            this.enteredAmount = this.enteredAmount * 10 + 6;
+                            this.keypadColumn = 2;
+                            this.keypadRow = 1;
+                            this.enteredAmount %= 100000000;
                             break;
                         case '7':
-                            this.bounceCount = this.bounceCount * 10 + 7;
-                            this.bounceKind = 0;
-                            this.bounceLevel = 2;
-                            this.bounceCount %= 100000000;
+                            this.enteredAmount = this.enteredAmount * 10 + 7;
+                            this.keypadColumn = 0;
+                            this.keypadRow = 2;
+                            this.enteredAmount %= 100000000;
                             break;
                         case '8':
-                            this.bounceCount = this.bounceCount * 10 + 8;
-                            this.bounceKind = 1;
-                            this.bounceLevel = 2;
-                            this.bounceCount %= 100000000;
+                            this.enteredAmount = this.enteredAmount * 10 + 8;
+                            this.keypadColumn = 1;
+                            this.keypadRow = 2;
+                            this.enteredAmount %= 100000000;
                             break;
                         case '9':
-                            this.bounceCount = this.bounceCount * 10 + 9;
-                            this.bounceKind = 2;
-                            this.bounceLevel = 2;
-                            this.bounceCount %= 100000000;
+                            this.enteredAmount = this.enteredAmount * 10 + 9;
+                            this.keypadColumn = 2;
+                            this.keypadRow = 2;
+                            this.enteredAmount %= 100000000;
                             break;
                         // '#' acts like the backspace cell; on 0 it leaves 0.
                         case '#':
-                            this.bounceCount /= 10;
-                            this.bounceKind = 2;
-                            this.bounceLevel = 3;
-                            this.bounceCount %= 100000000;
+                            this.enteredAmount /= 10;
+                            this.keypadColumn = 2;
+                            this.keypadRow = 3;
+                            this.enteredAmount %= 100000000;
                             break;
                         default:
                             break;
@@ -6217,30 +6217,30 @@ public final class BoardOverlay {
 
                         // Per-turn panel state is reset so that the next player starts with no
                         // command open.
-                        this.actionCooldown = 0;
+                        this.popupStage = 0;
                         this.stopRequested = false;
                         this.needsRedraw = false;
                         this.landingAction = 0;
                     } else if (this.landingAction == 2 || this.landingAction == 11 || this.landingAction == 12 || this.landingAction == 14) {
-                        switch (this.actionCooldown) {
+                        switch (this.popupStage) {
                             case 0:
-                                this.actionCooldown = 1;
-                                this.cursorImage = null;
-                                this.gameOver = false;
+                                this.popupStage = 1;
+                                this.portraitImage = null;
+                                this.purchaseFailed = false;
                                 break;
                             case 1:
                                 // This pages through the list two entries at a time. With
-                                // instanceCount 9, presses take countdown through 1, 2 and 3, and
+                                // wrappedLineCount 9, presses take dialogPage through 1, 2 and 3, and
                                 // the fourth press closes the list because 8 > 8 is false.
-                                if (instanceCount - 1 > this.countdown * 2 + 2) {
-                                    ++this.countdown;
+                                if (wrappedLineCount - 1 > this.dialogPage * 2 + 2) {
+                                    ++this.dialogPage;
                                 } else {
                                     this.stopRequested = true;
-                                    this.countdown = 0;
-                                    this.cursorImage = null;
+                                    this.dialogPage = 0;
+                                    this.portraitImage = null;
                                     this.highlightImage = null;
                                     this.game.panelImage = null;
-                                    // actionCooldown stays at 1 after closing. In this method,
+                                    // popupStage stays at 1 after closing. In this method,
                                     // only the end-of-turn branch puts it back to 0.
                                     this.landingAction = 0;
                                 }
@@ -6249,35 +6249,35 @@ public final class BoardOverlay {
                                 break;
                         }
 
-                        this.gameOver = false;
+                        this.purchaseFailed = false;
                     } else if (this.landingAction == 10) {
-                        // Command 10 has three stages. Stage 1 pages, then resets countdown and
+                        // Command 10 has three stages. Stage 1 pages, then resets dialogPage and
                         // moves to stage 2, which pages again before closing.
-                        switch (this.actionCooldown) {
+                        switch (this.popupStage) {
                             case 0:
-                                this.actionCooldown = 1;
-                                this.cursorImage = null;
-                                this.gameOver = false;
+                                this.popupStage = 1;
+                                this.portraitImage = null;
+                                this.purchaseFailed = false;
                                 break;
                             case 1:
-                                if (instanceCount - 1 > this.countdown * 2 + 2) {
-                                    ++this.countdown;
+                                if (wrappedLineCount - 1 > this.dialogPage * 2 + 2) {
+                                    ++this.dialogPage;
                                 } else {
-                                    this.countdown = 0;
-                                    this.actionCooldown = 2;
-                                    this.cursorImage = null;
+                                    this.dialogPage = 0;
+                                    this.popupStage = 2;
+                                    this.portraitImage = null;
                                     this.highlightImage = null;
                                     this.game.panelImage = null;
                                 }
                                 break;
                             case 2:
-                                if (instanceCount - 1 > this.countdown * 2 + 2) {
-                                    ++this.countdown;
+                                if (wrappedLineCount - 1 > this.dialogPage * 2 + 2) {
+                                    ++this.dialogPage;
                                 } else {
                                     this.stopRequested = true;
-                                    this.countdown = 0;
+                                    this.dialogPage = 0;
                                     this.landingAction = 0;
-                                    this.cursorImage = null;
+                                    this.portraitImage = null;
                                     this.highlightImage = null;
                                     this.game.panelImage = null;
                                 }
@@ -6286,34 +6286,34 @@ public final class BoardOverlay {
                                 break;
                         }
 
-                        this.gameOver = false;
+                        this.purchaseFailed = false;
                     } else if (this.landingAction != 3 && this.landingAction != 14) {
                         if (this.landingAction == 6) {
-                            // bounceLimit selects the shop tab: 0 buys items priced from costsA, 1
+                            // shopTab selects the shop tab: 0 buys items priced from propCosts, 1
                             // buys cards priced from cardCosts.
-                            if (this.bounceLimit == 0) {
+                            if (this.shopTab == 0) {
                                 for (int slot = 0; slot < this.game.playerItems[this.currentIndex].length; ++slot) {
                                     if (this.game.playerItems[this.currentIndex][slot] == -1) {
                                         // The item is bought only when coins cover the price.
                                         // Either way the loop stops at the first empty slot, so an
                                         // unaffordable choice buys nothing. A full inventory also
                                         // buys nothing.
-                                        if (this.coins[this.currentIndex] >= this.costsA[this.cueLevel + this.cueIndex]) {
-                                            // The chosen entry is cueLevel + cueIndex: the list
+                                        if (this.coins[this.currentIndex] >= this.propCosts[this.listOffset + this.listRow]) {
+                                            // The chosen entry is listOffset + listRow: the list
                                             // offset plus the highlighted row. For example, offset
                                             // 4 with row 2 buys entry 6.
-                                            this.game.playerItems[this.currentIndex][slot] = (byte) (this.cueLevel + this.cueIndex);
-                                            this.coins[this.currentIndex] -= this.costsA[this.cueLevel + this.cueIndex];
+                                            this.game.playerItems[this.currentIndex][slot] = (byte) (this.listOffset + this.listRow);
+                                            this.coins[this.currentIndex] -= this.propCosts[this.listOffset + this.listRow];
                                         }
                                         break;
                                     }
                                 }
-                            } else if (this.bounceLimit == 1) {
+                            } else if (this.shopTab == 1) {
                                 for (int slot = 0; slot < this.game.playerItems[this.currentIndex].length; ++slot) {
                                     if (this.game.playerCards[this.currentIndex][slot] == -1) {
-                                        if (this.coins[this.currentIndex] >= this.cardCosts[this.cueLevel + this.cueIndex]) {
-                                            this.game.playerCards[this.currentIndex][slot] = (byte) (this.cueLevel + this.cueIndex);
-                                            this.coins[this.currentIndex] -= this.cardCosts[this.cueLevel + this.cueIndex];
+                                        if (this.coins[this.currentIndex] >= this.cardCosts[this.listOffset + this.listRow]) {
+                                            this.game.playerCards[this.currentIndex][slot] = (byte) (this.listOffset + this.listRow);
+                                            this.coins[this.currentIndex] -= this.cardCosts[this.listOffset + this.listRow];
                                         }
                                         break;
                                     }
@@ -6322,9 +6322,9 @@ public final class BoardOverlay {
                         } else if (this.landingAction == 7) {
                             for (int slot = 0; slot < this.game.playerItems[this.currentIndex].length; ++slot) {
                                 if (this.game.playerItems[this.currentIndex][slot] == -1) {
-                                    if (this.coins[this.currentIndex] >= this.costsA[this.cueLevel + this.cueIndex]) {
-                                        this.game.playerItems[this.currentIndex][slot] = (byte) (this.cueLevel + this.cueIndex);
-                                        this.coins[this.currentIndex] -= this.costsA[this.cueLevel + this.cueIndex];
+                                    if (this.coins[this.currentIndex] >= this.propCosts[this.listOffset + this.listRow]) {
+                                        this.game.playerItems[this.currentIndex][slot] = (byte) (this.listOffset + this.listRow);
+                                        this.coins[this.currentIndex] -= this.propCosts[this.listOffset + this.listRow];
                                     }
                                     break;
                                 }
@@ -6332,9 +6332,9 @@ public final class BoardOverlay {
                         } else if (this.landingAction == 8) {
                             for (int slot = 0; slot < this.game.playerItems[this.currentIndex].length; ++slot) {
                                 if (this.game.playerCards[this.currentIndex][slot] == -1) {
-                                    if (this.coins[this.currentIndex] >= this.cardCosts[this.cueLevel + this.cueIndex]) {
-                                        this.game.playerCards[this.currentIndex][slot] = (byte) (this.cueLevel + this.cueIndex);
-                                        this.coins[this.currentIndex] -= this.cardCosts[this.cueLevel + this.cueIndex];
+                                    if (this.coins[this.currentIndex] >= this.cardCosts[this.listOffset + this.listRow]) {
+                                        this.game.playerCards[this.currentIndex][slot] = (byte) (this.listOffset + this.listRow);
+                                        this.coins[this.currentIndex] -= this.cardCosts[this.listOffset + this.listRow];
                                     }
                                     break;
                                 }
@@ -6351,11 +6351,11 @@ public final class BoardOverlay {
                     } else if (this.landingAction == 6) {
                         // The tab is clamped to 1. The selection resets only when the tab actually
                         // changed, so pressing right on tab 1 keeps the highlight.
-                        ++this.bounceLimit;
-                        if (this.bounceLimit > 1) {
-                            this.bounceLimit = 1;
+                        ++this.shopTab;
+                        if (this.shopTab > 1) {
+                            this.shopTab = 1;
                         } else {
-                            this.cueLevel = this.cueIndex = 0;
+                            this.listOffset = this.listRow = 0;
                         }
                     }
                     break;
@@ -6364,79 +6364,79 @@ public final class BoardOverlay {
                     if (this.landingAction == 1) {
                         this.purchaseConfirmed = true;
                     } else if (this.landingAction == 6) {
-                        // Left always clears cueCount, even when the tab is already 0. The
+                        // Left always clears marqueeOffset, even when the tab is already 0. The
                         // selection resets only on an actual change.
-                        --this.bounceLimit;
-                        this.cueCount = 0;
-                        if (this.bounceLimit < 0) {
-                            this.bounceLimit = 0;
+                        --this.shopTab;
+                        this.marqueeOffset = 0;
+                        if (this.shopTab < 0) {
+                            this.shopTab = 0;
                         } else {
-                            this.cueLevel = this.cueIndex = 0;
+                            this.listOffset = this.listRow = 0;
                         }
                     }
                     break;
                 case -2:
                 case '8':
                     if (this.landingAction == 6) {
-                        if (this.bounceLimit == 0) {
-                            // cueIndex is the highlighted row among three visible rows (0..2).
+                        if (this.shopTab == 0) {
+                            // listRow is the highlighted row among three visible rows (0..2).
                             // Once it reaches the bottom row, the list scrolls instead by raising
-                            // cueLevel.
-                            if (this.cueIndex >= 2) {
-                                this.cueIndex = 2;
-                                // cueLevel is capped at cardImages.length - 3, so the last
+                            // listOffset.
+                            if (this.listRow >= 2) {
+                                this.listRow = 2;
+                                // listOffset is capped at cardImages.length - 3, so the last
                                 // reachable entry is cardImages.length - 1. With 10 images, the
                                 // cap is 7 and the last entry is 7 + 2 = 9. This assumes at least
                                 // three images.
-                                if (this.cueLevel >= this.cardImages.length - 3) {
-                                    this.cueLevel = (byte) (this.cardImages.length - 3);
+                                if (this.listOffset >= this.cardImages.length - 3) {
+                                    this.listOffset = (byte) (this.cardImages.length - 3);
                                 } else {
-                                    ++this.cueLevel;
-                                    this.cueCount = 0;
+                                    ++this.listOffset;
+                                    this.marqueeOffset = 0;
                                 }
                             } else {
-                                ++this.cueIndex;
-                                this.cueCount = 0;
+                                ++this.listRow;
+                                this.marqueeOffset = 0;
                             }
-                        } else if (this.bounceLimit == 1) {
-                            if (this.cueIndex >= 2) {
-                                this.cueIndex = 2;
-                                if (this.cueLevel >= this.cardImages.length - 3) {
-                                    this.cueLevel = (byte) (this.cardImages.length - 3);
+                        } else if (this.shopTab == 1) {
+                            if (this.listRow >= 2) {
+                                this.listRow = 2;
+                                if (this.listOffset >= this.cardImages.length - 3) {
+                                    this.listOffset = (byte) (this.cardImages.length - 3);
                                 } else {
-                                    ++this.cueLevel;
-                                    this.cueCount = 0;
+                                    ++this.listOffset;
+                                    this.marqueeOffset = 0;
                                 }
                             } else {
-                                ++this.cueIndex;
-                                this.cueCount = 0;
+                                ++this.listRow;
+                                this.marqueeOffset = 0;
                             }
                         }
                     } else if (this.landingAction == 7) {
-                        if (this.cueIndex >= 2) {
-                            this.cueIndex = 2;
-                            if (this.cueLevel >= this.cardImages.length - 3) {
-                                this.cueLevel = (byte) (this.cardImages.length - 3);
+                        if (this.listRow >= 2) {
+                            this.listRow = 2;
+                            if (this.listOffset >= this.cardImages.length - 3) {
+                                this.listOffset = (byte) (this.cardImages.length - 3);
                             } else {
-                                ++this.cueLevel;
-                                this.cueCount = 0;
+                                ++this.listOffset;
+                                this.marqueeOffset = 0;
                             }
                         } else {
-                            ++this.cueIndex;
-                            this.cueCount = 0;
+                            ++this.listRow;
+                            this.marqueeOffset = 0;
                         }
                     } else if (this.landingAction == 8) {
-                        if (this.cueIndex >= 2) {
-                            this.cueIndex = 2;
-                            if (this.cueLevel >= this.cardImages.length - 3) {
-                                this.cueLevel = (byte) (this.cardImages.length - 3);
+                        if (this.listRow >= 2) {
+                            this.listRow = 2;
+                            if (this.listOffset >= this.cardImages.length - 3) {
+                                this.listOffset = (byte) (this.cardImages.length - 3);
                             } else {
-                                ++this.cueLevel;
-                                this.cueCount = 0;
+                                ++this.listOffset;
+                                this.marqueeOffset = 0;
                             }
                         } else {
-                            ++this.cueIndex;
-                            this.cueCount = 0;
+                            ++this.listRow;
+                            this.marqueeOffset = 0;
                         }
                     }
                     break;
@@ -6445,43 +6445,43 @@ public final class BoardOverlay {
                     if (this.landingAction == 6) {
                         // This mirrors the down key: the row moves first, and the list scrolls
                         // back only from the top row, never below offset 0.
-                        if (this.cueIndex <= 0) {
-                            this.cueIndex = 0;
-                            if (this.cueLevel <= 0) {
-                                this.cueLevel = 0;
+                        if (this.listRow <= 0) {
+                            this.listRow = 0;
+                            if (this.listOffset <= 0) {
+                                this.listOffset = 0;
                             } else {
-                                --this.cueLevel;
-                                this.cueCount = 0;
+                                --this.listOffset;
+                                this.marqueeOffset = 0;
                             }
                         } else {
-                            --this.cueIndex;
-                            this.cueCount = 0;
+                            --this.listRow;
+                            this.marqueeOffset = 0;
                         }
                     } else if (this.landingAction == 7) {
-                        if (this.cueIndex <= 0) {
-                            this.cueIndex = 0;
-                            if (this.cueLevel <= 0) {
-                                this.cueLevel = 0;
+                        if (this.listRow <= 0) {
+                            this.listRow = 0;
+                            if (this.listOffset <= 0) {
+                                this.listOffset = 0;
                             } else {
-                                --this.cueLevel;
-                                this.cueCount = 0;
+                                --this.listOffset;
+                                this.marqueeOffset = 0;
                             }
                         } else {
-                            --this.cueIndex;
-                            this.cueCount = 0;
+                            --this.listRow;
+                            this.marqueeOffset = 0;
                         }
                     } else if (this.landingAction == 8) {
-                        if (this.cueIndex <= 0) {
-                            this.cueIndex = 0;
-                            if (this.cueLevel <= 0) {
-                                this.cueLevel = 0;
+                        if (this.listRow <= 0) {
+                            this.listRow = 0;
+                            if (this.listOffset <= 0) {
+                                this.listOffset = 0;
                             } else {
-                                --this.cueLevel;
-                                this.cueCount = 0;
+                                --this.listOffset;
+                                this.marqueeOffset = 0;
                             }
                         } else {
-                            --this.cueIndex;
-                            this.cueCount = 0;
+                            --this.listRow;
+                            this.marqueeOffset = 0;
                         }
                     }
                     break;
@@ -6493,26 +6493,26 @@ public final class BoardOverlay {
     }
 
     public final void clearKeyFlag(int key) {
-        // Flags are cleared only while effectPaused is set; otherwise every key is ignored.
-        if (effectPaused) {
+        // Flags are cleared only while aiming is set; otherwise every key is ignored.
+        if (aiming) {
             switch (key) {
                 // Each flag answers to either a negative key code or its keypad digit; unmatched
                 // keys change nothing.
                 case -1:
                 case Canvas.KEY_NUM2:
-                    effectVisible = false;
+                    upHeld = false;
                     break;
                 case -2:
                 case Canvas.KEY_NUM8:
-                    downRequested = false;
+                    downHeld = false;
                     break;
                 case -3:
                 case Canvas.KEY_NUM4:
-                    effectDone = false;
+                    leftHeld = false;
                     break;
                 case -4:
                 case Canvas.KEY_NUM6:
-                    effectRepeat = false;
+                    rightHeld = false;
                     break;
                 default:
                     break;
@@ -6521,9 +6521,9 @@ public final class BoardOverlay {
     }
 
     // Called each walking frame with the piece's heading: keeps the current piece's frame inside
-    // the walk strip of that heading (altFrames); draw() steps the frames.
+    // the walk strip of that heading (walkFrames); draw() steps the frames.
     private void updateWalkFrame(byte heading) {
-        if (frameIndex[currentIndex] >= altFrames[characterIds[currentIndex]][heading].length) {
+        if (frameIndex[currentIndex] >= walkFrames[characterIds[currentIndex]][heading].length) {
             frameIndex[currentIndex] = 0;
         }
     }

@@ -404,7 +404,7 @@ public final class GameView extends Canvas implements Runnable {
 	                                        game.gameScreen.releaseData();
 	                                        game.stage = 0;
 	                                        game.storyImage = null;
-	                                        game.board.countdown = 0;
+	                                        game.board.dialogPage = 0;
 	                                        game.storyImage2 = null;
 	                                        game.resetProgress();
 	                                        game.state = 3;
@@ -452,37 +452,37 @@ public final class GameView extends Canvas implements Runnable {
 	                        switch (keyCode) {
 	                            case -5:
 	                            case 53:
-	                                game.board.cellDirections[game.board.currentIndex] = game.board.dropTarget;
+	                                game.board.cellDirections[game.board.currentIndex] = game.board.markedExit;
 	                                game.board.awaitingChoice = false;
 	                                game.board.junctionCheck = false;
-	                                game.board.dropTarget = -1;
+	                                game.board.markedExit = -1;
 	                                break;
 	                            case -4:
 	                            case 54:
 	                                if (game.board.isWalkable(game.gameScreen.tiles[row][++col])
 	                                        && game.board.cellDirections[game.board.currentIndex] != 2) {
-	                                    game.board.dropTarget = 3;
+	                                    game.board.markedExit = 3;
 	                                }
 	                                break;
 	                            case -3:
 	                            case 52:
 	                                if (game.board.isWalkable(game.gameScreen.tiles[row][--col])
 	                                        && game.board.cellDirections[game.board.currentIndex] != 3) {
-	                                    game.board.dropTarget = 2;
+	                                    game.board.markedExit = 2;
 	                                }
 	                                break;
 	                            case -2:
 	                            case 56:
 	                                if (game.board.isWalkable(game.gameScreen.tiles[++row][col])
 	                                        && game.board.cellDirections[game.board.currentIndex] != 0) {
-	                                    game.board.dropTarget = 1;
+	                                    game.board.markedExit = 1;
 	                                }
 	                                break;
 	                            case -1:
 	                            case 50:
 	                                if (game.board.isWalkable(game.gameScreen.tiles[--row][col])
 	                                        && game.board.cellDirections[game.board.currentIndex] != 1) {
-	                                    game.board.dropTarget = 0;
+	                                    game.board.markedExit = 0;
 	                                }
 	                                break;
 	                            default:
@@ -535,24 +535,24 @@ public final class GameView extends Canvas implements Runnable {
 	                                        break;
 	                                    case 1:
 	                                        if (game.panelOpen) {
-	                                            if (game.board.bounceLimit == 0) {
-	                                                // The option under the cursor is cueIndex +
-	                                                // cueLevel. cueIndex is the cursor row inside a
-	                                                // four-row window, and cueLevel is how far that
-	                                                // window has scrolled; cueLevel 2 with cueIndex 3
+	                                            if (game.board.shopTab == 0) {
+	                                                // The option under the cursor is listRow +
+	                                                // listOffset. listRow is the cursor row inside a
+	                                                // four-row window, and listOffset is how far that
+	                                                // window has scrolled; listOffset 2 with listRow 3
 	                                                // gives entry 5. An entry of -1 is an empty slot and
 	                                                // cannot be confirmed. Any other entry is an id into
 	                                                // the enabled flags.
-	                                                if (game.playerItems[game.board.currentIndex][game.board.cueIndex + game.board.cueLevel] != -1
-	                                                        && game.primaryEnabled[game.playerItems[game.board.currentIndex][game.board.cueIndex + game.board.cueLevel]]) {
+	                                                if (game.playerItems[game.board.currentIndex][game.board.listRow + game.board.listOffset] != -1
+	                                                        && game.primaryEnabled[game.playerItems[game.board.currentIndex][game.board.listRow + game.board.listOffset]]) {
 	                                                    game.panelConfirm = true;
 	                                                    game.board.panelWidth = 40;
 	                                                    game.board.panelHeight = 40;
 	                                                }
 	                                                break;
 	                                            }
-	                                            if (game.board.bounceLimit == 1 && game.playerCards[game.board.currentIndex][game.board.cueIndex + game.board.cueLevel] != -1
-	                                                    && game.secondaryEnabled[game.playerCards[game.board.currentIndex][game.board.cueIndex + game.board.cueLevel]]) {
+	                                            if (game.board.shopTab == 1 && game.playerCards[game.board.currentIndex][game.board.listRow + game.board.listOffset] != -1
+	                                                    && game.secondaryEnabled[game.playerCards[game.board.currentIndex][game.board.listRow + game.board.listOffset]]) {
 	                                                game.panelConfirm = true;
 	                                                game.board.panelWidth = 40;
 	                                                game.board.panelHeight = 40;
@@ -581,20 +581,20 @@ public final class GameView extends Canvas implements Runnable {
 	                            case -4:
 	                            case 54:
 	                                // While a confirmation shows, left and right do nothing. With
-	                                // the panel open they switch selectionMode between 0 and 1,
+	                                // the panel open they switch shopTab between 0 and 1,
 	                                // clamped, and reset cursor and scroll only when the mode
 	                                // actually changed. Otherwise they move actionCursor within
 	                                // 0..2, clamped, and only while the board is not dirty.
 	                                if (!game.panelConfirm) {
 	                                    if (game.panelOpen) {
-	                                        game.board.bounceLimit++;
-	                                        if (game.board.bounceLimit > 1) {
-	                                            game.board.bounceLimit = 1;
+	                                        game.board.shopTab++;
+	                                        if (game.board.shopTab > 1) {
+	                                            game.board.shopTab = 1;
 	                                            break;
 	                                        }
-	                                        game.board.cueLevel = 0;
-	                                        game.board.cueIndex = 0;
-	                                        game.board.cueCount = 0;
+	                                        game.board.listOffset = 0;
+	                                        game.board.listRow = 0;
+	                                        game.board.marqueeOffset = 0;
 	                                        break;
 	                                    }
 	                                    if (!game.board.dirty) {
@@ -609,14 +609,14 @@ public final class GameView extends Canvas implements Runnable {
 	                            case 52:
 	                                if (!game.panelConfirm) {
 	                                    if (game.panelOpen) {
-	                                        game.board.bounceLimit--;
-	                                        if (game.board.bounceLimit < 0) {
-	                                            game.board.bounceLimit = 0;
+	                                        game.board.shopTab--;
+	                                        if (game.board.shopTab < 0) {
+	                                            game.board.shopTab = 0;
 	                                            break;
 	                                        }
-	                                        game.board.cueLevel = 0;
-	                                        game.board.cueIndex = 0;
-	                                        game.board.cueCount = 0;
+	                                        game.board.listOffset = 0;
+	                                        game.board.listRow = 0;
+	                                        game.board.marqueeOffset = 0;
 	                                        break;
 	                                    }
 	                                    if (!game.board.dirty) {
@@ -638,39 +638,39 @@ public final class GameView extends Canvas implements Runnable {
 	                                    break;
 	                                }
 	                                if (!game.panelConfirm && game.panelOpen) {
-	                                    if (game.board.bounceLimit == 0) {
+	                                    if (game.board.shopTab == 0) {
 	                                        // Down moves the cursor to row 3, then scrolls the
-	                                        // window until cueLevel reaches length minus 4. A list
-	                                        // of 7 options stops at cueLevel 3, so the last row
-	                                        // shows entry 6. cueCount is zeroed whenever the
+	                                        // window until listOffset reaches length minus 4. A list
+	                                        // of 7 options stops at listOffset 3, so the last row
+	                                        // shows entry 6. marqueeOffset is zeroed whenever the
 	                                        // cursor or window actually moves.
-	                                        if (game.board.cueIndex >= 3) {
-	                                            game.board.cueIndex = 3;
-	                                            if (game.board.cueLevel >= game.playerItems[game.board.currentIndex].length - 4) {
-	                                                game.board.cueLevel = (byte) (game.playerItems[game.board.currentIndex].length - 4);
+	                                        if (game.board.listRow >= 3) {
+	                                            game.board.listRow = 3;
+	                                            if (game.board.listOffset >= game.playerItems[game.board.currentIndex].length - 4) {
+	                                                game.board.listOffset = (byte) (game.playerItems[game.board.currentIndex].length - 4);
 	                                                break;
 	                                            }
-	                                            game.board.cueLevel++;
-	                                            game.board.cueCount = 0;
+	                                            game.board.listOffset++;
+	                                            game.board.marqueeOffset = 0;
 	                                            break;
 	                                        }
-	                                        game.board.cueIndex++;
-	                                        game.board.cueCount = 0;
+	                                        game.board.listRow++;
+	                                        game.board.marqueeOffset = 0;
 	                                        break;
 	                                    }
-	                                    if (game.board.bounceLimit == 1) {
-	                                        if (game.board.cueIndex >= 3) {
-	                                            game.board.cueIndex = 3;
-	                                            if (game.board.cueLevel >= game.playerCards[game.board.currentIndex].length - 4) {
-	                                                game.board.cueLevel = (byte) (game.playerCards[game.board.currentIndex].length - 4);
+	                                    if (game.board.shopTab == 1) {
+	                                        if (game.board.listRow >= 3) {
+	                                            game.board.listRow = 3;
+	                                            if (game.board.listOffset >= game.playerCards[game.board.currentIndex].length - 4) {
+	                                                game.board.listOffset = (byte) (game.playerCards[game.board.currentIndex].length - 4);
 	                                                break;
 	                                            }
-	                                            game.board.cueLevel++;
-	                                            game.board.cueCount = 0;
+	                                            game.board.listOffset++;
+	                                            game.board.marqueeOffset = 0;
 	                                            break;
 	                                        }
-	                                        game.board.cueIndex++;
-	                                        game.board.cueCount = 0;
+	                                        game.board.listRow++;
+	                                        game.board.marqueeOffset = 0;
 	                                    }
 	                                }
 	                                break;
@@ -686,19 +686,19 @@ public final class GameView extends Canvas implements Runnable {
 	                                }
 	                                if (!game.panelConfirm && game.panelOpen) {
 	                                    // Up mirrors down: the cursor rises to row 0, then the
-	                                    // window scrolls back until cueLevel is 0.
-	                                    if (game.board.cueIndex <= 0) {
-	                                        game.board.cueIndex = 0;
-	                                        if (game.board.cueLevel <= 0) {
-	                                            game.board.cueLevel = 0;
+	                                    // window scrolls back until listOffset is 0.
+	                                    if (game.board.listRow <= 0) {
+	                                        game.board.listRow = 0;
+	                                        if (game.board.listOffset <= 0) {
+	                                            game.board.listOffset = 0;
 	                                            break;
 	                                        }
-	                                        game.board.cueLevel--;
-	                                        game.board.cueCount = 0;
+	                                        game.board.listOffset--;
+	                                        game.board.marqueeOffset = 0;
 	                                        break;
 	                                    }
-	                                    game.board.cueIndex--;
-	                                    game.board.cueCount = 0;
+	                                    game.board.listRow--;
+	                                    game.board.marqueeOffset = 0;
 	                                }
 	                                break;
 	                            default:
@@ -752,16 +752,16 @@ public final class GameView extends Canvas implements Runnable {
 			    game.storyImage=null;
 			    game.storyImage2=null;
 			    game.lineIndex=0;
-			    game.board.countdown=0;
+			    game.board.dialogPage=0;
 			    game.state=12;
 			    break;
 			case 53:
 	                case -5:
-			    // Each select shows the next part of the current line while instanceCount - 1 >
-			    // countdown * 2 + 1. With instanceCount 6, countdown goes 0 to 1 to 2, and the
-			    // third press moves on to the next line with countdown back at 0.
-			    if((BoardOverlay.instanceCount-1)>(game.board.countdown*2+1)){
-				game.board.countdown++;
+			    // Each select shows the next part of the current line while wrappedLineCount - 1 >
+			    // dialogPage * 2 + 1. With wrappedLineCount 6, dialogPage goes 0 to 1 to 2, and the
+			    // third press moves on to the next line with dialogPage back at 0.
+			    if((BoardOverlay.wrappedLineCount-1)>(game.board.dialogPage*2+1)){
+				game.board.dialogPage++;
 				break;
 			    }
 			    // lineCount is set by paint from the script being shown, so this uses the current
@@ -769,13 +769,13 @@ public final class GameView extends Canvas implements Runnable {
 			    // the game goes to loading (12).
 			    if((game.lineCount-1)>game.lineIndex){
 				game.lineIndex++;
-				game.board.countdown=0;
+				game.board.dialogPage=0;
 				break;
 			    }
 			    game.storyImage=null;
 			    game.storyImage2=null;
 			    game.lineIndex=0;
-			    game.board.countdown=0;
+			    game.board.dialogPage=0;
 			    game.state=12;
 			    break;
 			default:
@@ -1280,7 +1280,7 @@ public final class GameView extends Canvas implements Runnable {
 						game.board.money[3]=dis.readInt();
 						game.board.lastTileX = dis.readInt();
 						game.board.lastTileY = dis.readInt();
-						game.board.difficulty = dis.readByte();
+						game.board.pickedEvent = dis.readByte();
 						game.board.selectionMode = dis.readByte();
 						// Arrays are read using their current in-memory lengths, not lengths
 						// stored in the record. Resizing any of these arrays therefore changes the
@@ -1312,12 +1312,12 @@ public final class GameView extends Canvas implements Runnable {
 						for (int i = 0; i < game.board.coins.length; i++) {
 							game.board.coins[i] = dis.readInt();
 						}
-						game.board.selectedDirection = dis.readInt();
+						game.board.ownerIndex = dis.readInt();
 						for (int i = 0; i < game.board.drawMode.length; i++) {
 							game.board.drawMode[i] = dis.readInt();
 						}
-						game.board.cellX2 = dis.readInt();
-						game.board.cellY2 = dis.readInt();
+						game.board.spawnCol = dis.readInt();
+						game.board.spawnRow = dis.readInt();
 						for (int i = 0; i < game.board.cellX.length; i++) {
 							game.board.cellX[i] = dis.readInt();
 						}
@@ -1341,34 +1341,34 @@ public final class GameView extends Canvas implements Runnable {
 						}		
 						 game.board.panelWidth= dis.readInt();
 						 game.board.panelHeight= dis.readInt();
-						 game.board.bankSlideX= dis.readInt();
-						 game.board.bankSlideY= dis.readInt();
-						 game.board.actionCooldown= dis.readInt();
+						 game.board.npcSlideX= dis.readInt();
+						 game.board.npcSlideY= dis.readInt();
+						 game.board.popupStage= dis.readInt();
 						 game.board.dialogTone= dis.readInt();
 						 game.board.rentAmount= dis.readInt();
 						 game.board.dropOffset= dis.readInt();
-						 game.board.wingOffsetX= dis.readInt();
+						 game.board.vehicleOffsetX= dis.readInt();
 						 game.board.frame= dis.readInt();
-						 game.board.attackFrame= dis.readInt();
-						 game.board.countdown= dis.readInt();
-						 // instanceCount and actionState are static fields of BoardOverlay, so
+						 game.board.vehicleWait= dis.readInt();
+						 game.board.dialogPage= dis.readInt();
+						 // wrappedLineCount and actionState are static fields of BoardOverlay, so
 						 // loading them changes them for every BoardOverlay, not just this board.
-						 BoardOverlay.instanceCount= dis.readInt();
-						 game.board.bounceCount= dis.readInt();
-						 game.board.bounceLimit= dis.readInt();
-						 game.board.cueCount= dis.readInt();
+						 BoardOverlay.wrappedLineCount= dis.readInt();
+						 game.board.enteredAmount= dis.readInt();
+						 game.board.shopTab= dis.readInt();
+						 game.board.marqueeOffset= dis.readInt();
 						 game.board.propX= dis.readInt();
 						 game.board.propY= dis.readInt();
 						 game.board.propStepsLeft= dis.readInt();
 						 game.board.cursorX= dis.readInt();
 						 game.board.cursorY= dis.readInt();
 						game.board.tileKind= dis.readByte();
-						game.board.hintKind= dis.readByte();
+						game.board.eventKind= dis.readByte();
 						game.board.eventPlayer= dis.readByte();
-						game.board.bounceKind= dis.readByte();
-						game.board.bounceLevel= dis.readByte();
-						game.board.cueLevel= dis.readByte();
-						game.board.cueIndex= dis.readByte();
+						game.board.keypadColumn= dis.readByte();
+						game.board.keypadRow= dis.readByte();
+						game.board.listOffset= dis.readByte();
+						game.board.listRow= dis.readByte();
 						game.board.direction= dis.readByte();
 						game.board.dropKind= dis.readByte();
 						BoardOverlay.actionState[0]= dis.readByte();
@@ -1378,16 +1378,16 @@ public final class GameView extends Canvas implements Runnable {
 						game.board.purchaseConfirmed= dis.readBoolean();
 						game.board.eventPending= dis.readBoolean();
 						game.board.exiting= dis.readBoolean();
-						game.board.bounceActive= dis.readBoolean();
-						game.board.bounceLocked= dis.readBoolean();
-						game.board.effectVisible= dis.readBoolean();
-						game.board.downRequested= dis.readBoolean();
-						game.board.effectDone= dis.readBoolean();
-						game.board.effectRepeat= dis.readBoolean();
-						game.board.effectPaused= dis.readBoolean();
+						game.board.depositRequested= dis.readBoolean();
+						game.board.withdrawRequested= dis.readBoolean();
+						game.board.upHeld= dis.readBoolean();
+						game.board.downHeld= dis.readBoolean();
+						game.board.leftHeld= dis.readBoolean();
+						game.board.rightHeld= dis.readBoolean();
+						game.board.aiming= dis.readBoolean();
 						game.board.stopRequested= dis.readBoolean();
-						for (int i = 0; i < game.board.alive2.length; i++) {
-							game.board.alive2[i] = dis.readBoolean();
+						for (int i = 0; i < game.board.onBoard.length; i++) {
+							game.board.onBoard[i] = dis.readBoolean();
 						}
 						screen.closeStore();
 					} catch (Exception e) {
@@ -1481,9 +1481,9 @@ public final class GameView extends Canvas implements Runnable {
 			game.actionRequested = false;
 			game.board.panelWidth=40;
 			game.board.panelHeight=40;
-			game.board.bounceLimit=0;
-			game.board.cueLevel=0;
-			game.board.cueIndex=0;
+			game.board.shopTab=0;
+			game.board.listOffset=0;
+			game.board.listRow=0;
 			}
 			break;
 			case 2:

@@ -374,7 +374,7 @@ public final class SmsInviteScreen {
 			// The jail-free card (in slot board.dropKind) has freed its holder: it is spent.
 			playerCards[board.currentIndex][board.dropKind] = -1;
 			itemActivated = itemMenuOpen = itemMenuRefresh = false;
-			board.dropLocked = false;
+			board.jailCardUsed = false;
 		}
 		if (panelOpen) {
 			drawItems(g);
@@ -470,33 +470,33 @@ public final class SmsInviteScreen {
 		int w = constants.screenWidth;
 		int p = board.currentIndex;
 		drawPanel(g, panelImage, 20, 40, w - 40, 200, 16770433);
-		g.setColor(board.bounceLimit == 0 ? 0xff0000 : 0);
+		g.setColor(board.shopTab == 0 ? 0xff0000 : 0);
 		g.drawString("道具", w / 2 - 40, 46, 17);
-		g.setColor(board.bounceLimit == 1 ? 0xff0000 : 0);
+		g.setColor(board.shopTab == 1 ? 0xff0000 : 0);
 		g.drawString("卡片", w / 2 + 40, 46, 17);
-		byte[] list = board.bounceLimit == 0 ? playerItems[p] : playerCards[p];
+		byte[] list = board.shopTab == 0 ? playerItems[p] : playerCards[p];
 		for (int i = 0; i < 4; i++) {
-			int id = list[board.cueLevel + i];
+			int id = list[board.listOffset + i];
 			int y = 70 + i * 40;
 			if (id >= 0) {
-				Image[] images = board.bounceLimit == 0 ? propImages : cardImages;
+				Image[] images = board.shopTab == 0 ? propImages : cardImages;
 				if (images[id] == null) {
-					images[id] = bullet.loadImage(board.bounceLimit == 0 ? "/props/" + (id + 1) + ".png" : "/card/" + (id < 9 ? "0" : "") + (id + 1) + ".png");
+					images[id] = bullet.loadImage(board.shopTab == 0 ? "/props/" + (id + 1) + ".png" : "/card/" + (id < 9 ? "0" : "") + (id + 1) + ".png");
 				}
 				g.drawImage(images[id], 40, y, 20);
 			}
-			g.setColor(i == board.cueIndex ? 0xff0000 : 0);
+			g.setColor(i == board.listRow ? 0xff0000 : 0);
 			g.drawRect(36, y - 2, w - 72, 36);
-			g.drawString(id >= 0 ? (board.bounceLimit == 0 ? "道具" : "卡片") + (id + 1) : "空", 100, y + 8, 20);
+			g.drawString(id >= 0 ? (board.shopTab == 0 ? "道具" : "卡片") + (id + 1) : "空", 100, y + 8, 20);
 		}
 		if (panelConfirm) {
-			useItem(list, board.cueLevel + board.cueIndex);
+			useItem(list, board.listOffset + board.listRow);
 		}
 	}
 
 	/**
 	 * Uses the prop or card in the slot: it leaves the slot and the board takes over, aiming it
-	 * on the map (board.effectPaused with the aim kind in board.dropKind) or, for the remote
+	 * on the map (board.aiming with the aim kind in board.dropKind) or, for the remote
 	 * dice, asking for the number.
 	 */
 	private void useItem(byte[] list, int slot) {
@@ -504,7 +504,7 @@ public final class SmsInviteScreen {
 		list[slot] = -1;
 		panelOpen = panelConfirm = false;
 		board.panelWidth = board.panelHeight = 40;
-		int kind = board.bounceLimit == 0 ? PROP_AIMS[id] : CARD_AIMS[id];
+		int kind = board.shopTab == 0 ? PROP_AIMS[id] : CARD_AIMS[id];
 		if (kind == -1) {
 			numberSelecting = true;
 			selectedNumber = 1;
@@ -512,7 +512,7 @@ public final class SmsInviteScreen {
 			propWalking = true;
 		} else {
 			board.dropKind = (byte) kind;
-			board.effectPaused = true;
+			board.aiming = true;
 		}
 	}
 
@@ -525,11 +525,11 @@ public final class SmsInviteScreen {
 		if (keyCode != -5 && keyCode != 53) {
 			return;
 		}
-		if (BoardOverlay.instanceCount - 1 > board.countdown * 2 + 1) {
-			board.countdown++;
+		if (BoardOverlay.wrappedLineCount - 1 > board.dialogPage * 2 + 1) {
+			board.dialogPage++;
 		} else if (tipIndex < tipCount - 1) {
 			tipIndex++;
-			board.countdown = 0;
+			board.dialogPage = 0;
 		} else {
 			if (board.hintId == 1) {
 				board.hintsEnabled[0] = false;
@@ -538,7 +538,7 @@ public final class SmsInviteScreen {
 			}
 			board.hintId = 0;
 			tipIndex = 0;
-			board.countdown = 0;
+			board.dialogPage = 0;
 		}
 	}
 
@@ -859,7 +859,7 @@ public final class SmsInviteScreen {
 			}
 			out.writeInt(b.lastTileX);
 			out.writeInt(b.lastTileY);
-			out.writeByte(b.difficulty);
+			out.writeByte(b.pickedEvent);
 			out.writeByte(b.selectionMode);
 			for (int i = 0; i < b.immortals.length; i++) {
 				for (int j = 0; j < b.immortals[0].length; j++) {
@@ -873,10 +873,10 @@ public final class SmsInviteScreen {
 			writeInts(out, b.money);
 			writeInts(out, b.cashOnHand);
 			writeInts(out, b.coins);
-			out.writeInt(b.selectedDirection);
+			out.writeInt(b.ownerIndex);
 			writeInts(out, b.drawMode);
-			out.writeInt(b.cellX2);
-			out.writeInt(b.cellY2);
+			out.writeInt(b.spawnCol);
+			out.writeInt(b.spawnRow);
 			writeInts(out, b.cellX);
 			writeInts(out, b.cellY);
 			writeInts(out, b.slotCombos);
@@ -888,19 +888,19 @@ public final class SmsInviteScreen {
 			out.writeByte(b.landingAction);
 			out.write(b.cellDirections);
 			out.write(b.drawOrder);
-			writeInts(out, new int[] {b.panelWidth, b.panelHeight, b.bankSlideX, b.bankSlideY, b.actionCooldown, b.dialogTone,
-					b.rentAmount, b.dropOffset, b.wingOffsetX, b.frame, b.attackFrame, b.countdown, BoardOverlay.instanceCount,
-					b.bounceCount, b.bounceLimit, b.cueCount, b.propX, b.propY, b.propStepsLeft, b.cursorX, b.cursorY});
-			out.write(new byte[] {b.tileKind, b.hintKind, b.eventPlayer, b.bounceKind, b.bounceLevel, b.cueLevel, b.cueIndex,
+			writeInts(out, new int[] {b.panelWidth, b.panelHeight, b.npcSlideX, b.npcSlideY, b.popupStage, b.dialogTone,
+					b.rentAmount, b.dropOffset, b.vehicleOffsetX, b.frame, b.vehicleWait, b.dialogPage, BoardOverlay.wrappedLineCount,
+					b.enteredAmount, b.shopTab, b.marqueeOffset, b.propX, b.propY, b.propStepsLeft, b.cursorX, b.cursorY});
+			out.write(new byte[] {b.tileKind, b.eventKind, b.eventPlayer, b.keypadColumn, b.keypadRow, b.listOffset, b.listRow,
 					b.direction, b.dropKind});
 			out.write(BoardOverlay.actionState, 0, 4);
-			boolean[] flags = {b.purchaseConfirmed, b.eventPending, b.exiting, b.bounceActive, b.bounceLocked, b.effectVisible,
-					b.downRequested, b.effectDone, b.effectRepeat, b.effectPaused, b.stopRequested};
+			boolean[] flags = {b.purchaseConfirmed, b.eventPending, b.exiting, b.depositRequested, b.withdrawRequested, b.upHeld,
+					b.downHeld, b.leftHeld, b.rightHeld, b.aiming, b.stopRequested};
 			for (int i = 0; i < flags.length; i++) {
 				out.writeBoolean(flags[i]);
 			}
-			for (int i = 0; i < b.alive2.length; i++) {
-				out.writeBoolean(b.alive2[i]);
+			for (int i = 0; i < b.onBoard.length; i++) {
+				out.writeBoolean(b.onBoard[i]);
 			}
 		} catch (Exception e) {
 			Bullet.log("存档出错! " + e);
