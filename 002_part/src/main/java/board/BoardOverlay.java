@@ -509,7 +509,7 @@ public final class BoardOverlay {
                 }
                 // Name table indexed by character id. An id outside 0 to 5 throws when the toll
                 // text is built, while the dialog stage falls back to a blank line.
-                String[] curBlock = {"唐僧", "孙悟空", "白龙马", "猪八戒", "沙憎", "白骨精"};
+                String[] ownerNames = {"唐僧", "孙悟空", "白龙马", "猪八戒", "沙憎", "白骨精"};
                 switch (this.popupStage) {
                     case 0:
                         if (this.panelWidth < 128) {
@@ -529,7 +529,7 @@ public final class BoardOverlay {
                         g.setClip((this.game.constants.screenWidth / 2) - (this.panelWidth / 2), (this.game.constants.screenHeight / 2) - (this.panelHeight / 2), this.panelWidth, this.panelHeight);
                         // The owner named here is the player at ownerIndex, not the player
                         // whose turn it is.
-                        g.drawString(new StringBuffer("本地属于").append(curBlock[this.characterIds[this.ownerIndex]]).toString(), this.game.constants.screenWidth / 2, (this.game.constants.screenHeight / 2) - 2, 33);
+                        g.drawString(new StringBuffer("本地属于").append(ownerNames[this.characterIds[this.ownerIndex]]).toString(), this.game.constants.screenWidth / 2, (this.game.constants.screenHeight / 2) - 2, 33);
                         g.drawString(new StringBuffer("交").append(this.rentAmount).append("过路费").toString(), this.game.constants.screenWidth / 2, (this.game.constants.screenHeight / 2) + 2, 17);
                         break;
                     case 1:
@@ -1529,27 +1529,27 @@ public final class BoardOverlay {
                 g.setColor(0);
                 g.setClip((this.game.constants.screenWidth / 2) - (this.panelWidth / 2), (this.game.constants.screenHeight / 2) - (this.panelHeight / 2), this.panelWidth, this.panelHeight);
                 // Same id-to-name table as the toll panel. The current player's id must be 0 to 5.
-                String[] curBlock3 = {"唐僧", "孙悟空", "白龙马", "猪八戒", "沙憎", "白骨精"};
+                String[] playerNames = {"唐僧", "孙悟空", "白龙马", "猪八戒", "沙憎", "白骨精"};
                 // The status kind comes from the static four-entry array, so currentIndex must be
                 // 0 to 3 here. Kinds 1 to 4 pick the status word. Any other kind leaves the panel
                 // empty but still counts as drawn.
                 switch (actionState[this.currentIndex]) {
                     case 1:
-                        g.drawString(new StringBuffer(String.valueOf(curBlock3[this.characterIds[this.currentIndex]])).append("冬眠中").toString(), this.game.constants.screenWidth / 2, (this.game.constants.screenHeight / 2) - 2, 33);
+                        g.drawString(new StringBuffer(String.valueOf(playerNames[this.characterIds[this.currentIndex]])).append("冬眠中").toString(), this.game.constants.screenWidth / 2, (this.game.constants.screenHeight / 2) - 2, 33);
                         // The number of days comes from the per-instance actionStates, not from
                         // the static actionState used to pick the status kind.
                         g.drawString(new StringBuffer("还剩").append(this.actionStates[this.currentIndex]).append("天").toString(), this.game.constants.screenWidth / 2, (this.game.constants.screenHeight / 2) + 2, 17);
                         break;
                     case 2:
-                        g.drawString(new StringBuffer(String.valueOf(curBlock3[this.characterIds[this.currentIndex]])).append("住院中").toString(), this.game.constants.screenWidth / 2, (this.game.constants.screenHeight / 2) - 2, 33);
+                        g.drawString(new StringBuffer(String.valueOf(playerNames[this.characterIds[this.currentIndex]])).append("住院中").toString(), this.game.constants.screenWidth / 2, (this.game.constants.screenHeight / 2) - 2, 33);
                         g.drawString(new StringBuffer("还剩").append(this.actionStates[this.currentIndex]).append("天").toString(), this.game.constants.screenWidth / 2, (this.game.constants.screenHeight / 2) + 2, 17);
                         break;
                     case 3:
-                        g.drawString(new StringBuffer(String.valueOf(curBlock3[this.characterIds[this.currentIndex]])).append("坐牢中").toString(), this.game.constants.screenWidth / 2, (this.game.constants.screenHeight / 2) - 2, 33);
+                        g.drawString(new StringBuffer(String.valueOf(playerNames[this.characterIds[this.currentIndex]])).append("坐牢中").toString(), this.game.constants.screenWidth / 2, (this.game.constants.screenHeight / 2) - 2, 33);
                         g.drawString(new StringBuffer("还剩").append(this.actionStates[this.currentIndex]).append("天").toString(), this.game.constants.screenWidth / 2, (this.game.constants.screenHeight / 2) + 2, 17);
                         break;
                     case 4:
-                        g.drawString(new StringBuffer(String.valueOf(curBlock3[this.characterIds[this.currentIndex]])).append("休息中").toString(), this.game.constants.screenWidth / 2, (this.game.constants.screenHeight / 2) - 2, 33);
+                        g.drawString(new StringBuffer(String.valueOf(playerNames[this.characterIds[this.currentIndex]])).append("休息中").toString(), this.game.constants.screenWidth / 2, (this.game.constants.screenHeight / 2) - 2, 33);
                         g.drawString(new StringBuffer("还剩").append(this.actionStates[this.currentIndex]).append("天").toString(), this.game.constants.screenWidth / 2, (this.game.constants.screenHeight / 2) + 2, 17);
                         break;
                     default:
@@ -2297,14 +2297,14 @@ public final class BoardOverlay {
                         } else {
                             this.frame = 0;
                         }
-                        GameView altChat = game.view;
+                        GameView view = game.view;
                         Image vehicleImage = this.vehicleImage;
                         // With the camera centred, game.cameraX equals width / 2 - player x, so
                         // lx reduces to width - vehicleOffsetX. On a 240-wide screen the sprite
                         // enters at 240 and moves left by moveStep each call.
                         int lx = this.cellX[this.eventPlayer] + game.constants.screenWidth / 2 + game.cameraX - this.vehicleOffsetX;
                         int ty = this.cellY[this.eventPlayer];
-                        altChat.drawSprite(canvas, vehicleImage, lx, game.cameraY + ty, this.vehicleFrames[0], 33);
+                        view.drawSprite(canvas, vehicleImage, lx, game.cameraY + ty, this.vehicleFrames[0], 33);
                         game.view.drawSprite(canvas, this.vehicleImage,
                                 this.cellX[this.eventPlayer] + game.constants.screenWidth / 2 + game.cameraX - this.vehicleOffsetX - this.vehicleFrames[0][2] / 2 + this.sirenFrames[this.frame % 2][2] / 2 + 11,
                                 this.cellY[this.eventPlayer] + game.cameraY - 29, this.sirenFrames[this.frame % 2], 33);
@@ -2391,13 +2391,13 @@ public final class BoardOverlay {
                         } else {
                             this.frame = 0;
                         }
-                        GameView altChat = game.view;
+                        GameView view = game.view;
                         Image vehicleImage = this.vehicleImage;
                         int lx = this.cellX[this.eventPlayer] + game.constants.screenWidth / 2 + game.cameraX - this.vehicleOffsetX;
                         int ty = this.cellY[this.eventPlayer];
                         // Case 2 draws one fixed 47 by 39 region, so frame advances but selects
                         // nothing here.
-                        altChat.drawRegion(canvas, vehicleImage, lx, game.cameraY + ty, 0, 0, 47, 39, 33);
+                        view.drawRegion(canvas, vehicleImage, lx, game.cameraY + ty, 0, 0, 47, 39, 33);
                     }
                     break;
                 case 3:
@@ -2443,10 +2443,10 @@ public final class BoardOverlay {
                         // The clamp makes the animation frames draw exactly at the screen centre.
                         this.dropOffset = game.constants.screenHeight / 2;
                         System.out.println(this.frame);
-                        GameView altChat = game.view;
+                        GameView view = game.view;
                         Image blastImage = this.blastImage;
                         int lx = this.cellX[this.eventPlayer];
-                        altChat.drawSprite(canvas, blastImage, game.cameraX + lx, this.cellY[this.eventPlayer] + this.dropOffset + game.cameraY - game.constants.screenHeight / 2, this.blastFrames[this.frame], 3);
+                        view.drawSprite(canvas, blastImage, game.cameraX + lx, this.cellY[this.eventPlayer] + this.dropOffset + game.cameraY - game.constants.screenHeight / 2, this.blastFrames[this.frame], 3);
                         // Each call advances one frame and nudges cameraY by one pixel in
                         // alternating directions. The last frame falls through to the hand-off
                         // below.
@@ -2474,24 +2474,24 @@ public final class BoardOverlay {
                     }
                     break;
                 case 5: {
-                    // game.fallImageType must be 1 or 2, because any other value leaves pigPic
-                    // empty and pigPic[this.frame] throws.
-                    int[][] pigPic = new int[0][];
+                    // game.fallImageType must be 1 or 2, because any other value leaves flyFrames
+                    // empty and flyFrames[this.frame] throws.
+                    int[][] flyFrames = new int[0][];
                     if (game.fallImageType == 1) {
-                        pigPic = new int[][]{{0, 0, 39, 39}, {39, 0, 39, 39}, {78, 0, 39, 39}};
+                        flyFrames = new int[][]{{0, 0, 39, 39}, {39, 0, 39, 39}, {78, 0, 39, 39}};
                         this.flyImage = game.bullet.loadImage("/map/fei2.png");
                     } else if (game.fallImageType == 2) {
-                        pigPic = new int[][]{{0, 0, 41, 29}};
+                        flyFrames = new int[][]{{0, 0, 41, 29}};
                         this.flyImage = game.bullet.loadImage("/map/fei3.png");
                     }
                     // This also resets a frame left over from another case that is out of range
                     // for this table.
-                    if (this.frame < pigPic.length - 1) {
+                    if (this.frame < flyFrames.length - 1) {
                         this.frame++;
                     } else {
                         this.frame = 0;
                     }
-                    game.view.drawSprite(canvas, this.flyImage, this.cellX[this.currentIndex] + game.cameraX, game.constants.screenHeight - this.riseOffset, pigPic[this.frame], 17);
+                    game.view.drawSprite(canvas, this.flyImage, this.cellX[this.currentIndex] + game.cameraX, game.constants.screenHeight - this.riseOffset, flyFrames[this.frame], 17);
                     // The sprite rises from the bottom edge until it sits 5 pixels above the
                     // player's screen y, and the clamp stops it from passing that point. With a
                     // height of 320, a target of 200 and flySpeed 10, riseOffset goes from 120 to
@@ -2666,15 +2666,15 @@ public final class BoardOverlay {
             this.marqueeOffset = 0;
             try {
                 this.game.panelImage = Image.createImage("/ui/jiu.png");
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
         if (this.npcImage == null) {
             try {
                 this.npcImage = Image.createImage("/npc/ds.png");
-            } catch (IOException e3) {
-                e3.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
         // Open animation: 30 px per frame up to 166, so from 0 the widths run 30, 60, ..., 150,
@@ -2861,8 +2861,8 @@ public final class BoardOverlay {
             this.marqueeOffset = 0;
             try {
                 this.game.panelImage = Image.createImage("/ui/jiu.png");
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
         if (this.npcImage == null || this.cardImages != null && this.cardImages.length != 7) {
@@ -2874,8 +2874,8 @@ public final class BoardOverlay {
                 this.listRow = 0;
                 this.listOffset = 0;
                 this.npcImage = Image.createImage("/npc/Props.png");
-            } catch (IOException e3) {
-                e3.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
         if (this.cardImages == null) {
@@ -2888,8 +2888,8 @@ public final class BoardOverlay {
                 this.cardImages[4] = Image.createImage("/props/5.png");
                 this.cardImages[5] = Image.createImage("/props/6.png");
                 this.cardImages[6] = Image.createImage("/props/7.png");
-            } catch (IOException e4) {
-                e4.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
         if (this.panelWidth < 166) {
@@ -4836,86 +4836,86 @@ public final class BoardOverlay {
      * differ only in which board array they read.
      */
     private boolean isBankTile(int value) {
-        boolean exordium = false;
+        boolean found = false;
 
         for (int i = 0; i < this.game.gameScreen.firstTileSet.length; ++i) {
             if (this.game.gameScreen.firstTileSet[i] == value) {
-                exordium = true;
+                found = true;
                 break;
             }
         }
 
-        return exordium;
+        return found;
     }
 
     private boolean isNeutralTile(int value) {
-        boolean exordium = false;
+        boolean found = false;
 
         for (int i = 0; i < this.game.gameScreen.secondTileSet.length; ++i) {
             if (this.game.gameScreen.secondTileSet[i] == value) {
-                exordium = true;
+                found = true;
                 break;
             }
         }
 
-        return exordium;
+        return found;
     }
 
     private boolean isMallTile(int value) {
-        boolean exordium = false;
+        boolean found = false;
 
         for (int i = 0; i < this.game.gameScreen.thirdTileSet.length; ++i) {
             if (this.game.gameScreen.thirdTileSet[i] == value) {
-                exordium = true;
+                found = true;
                 break;
             }
         }
 
-        return exordium;
+        return found;
     }
 
     private boolean isPropShopTile(int value) {
-        boolean exordium = false;
+        boolean found = false;
 
         for (int i = 0; i < this.game.gameScreen.fourthTileSet.length; ++i) {
             if (this.game.gameScreen.fourthTileSet[i] == value) {
-                exordium = true;
+                found = true;
                 break;
             }
         }
 
-        return exordium;
+        return found;
     }
 
     private boolean isCardShopTile(int value) {
-        boolean exordium = false;
+        boolean found = false;
 
         for (int i = 0; i < this.game.gameScreen.fifthTileSet.length; ++i) {
             if (this.game.gameScreen.fifthTileSet[i] == value) {
-                exordium = true;
+                found = true;
                 break;
             }
         }
 
-        return exordium;
+        return found;
     }
 
     private boolean isGameHouseTile(int value) {
-        boolean exordium = false;
+        boolean found = false;
 
         for (int i = 0; i < this.game.gameScreen.baseTileSet.length; ++i) {
             if (this.game.gameScreen.baseTileSet[i] == value) {
-                exordium = true;
+                found = true;
                 break;
             }
         }
 
-        return exordium;
+        return found;
     }
 
     // Removes a type-4 event from the tile beside the current player; the argument picks the side:
     // 0 above, 1 below, 2 left, 3 right.
-    private void removeEventsAtOffset(int startX) {
+    private void removeEventsAtOffset(int side) {
         int playerX = this.cellX[this.currentIndex];
         int tileX = playerX / 32;
         int playerY = this.cellY[this.currentIndex];
@@ -4927,7 +4927,7 @@ public final class BoardOverlay {
         // Player and event pixel positions become tiles by dividing by 32. Each case shifts the
         // event's tile by one before comparing. For case 0, a player at y 200 (tile 6) matches an
         // event at y 160 (tile 5, plus 1).
-        switch (startX) {
+        switch (side) {
         case 0:
             for (index = 0; index < this.game.events.size(); ++index) {
                 eventTileX = ((GameScreen) this.game.events.elementAt(index)).imageCache;
@@ -5170,7 +5170,7 @@ public final class BoardOverlay {
 
     // Draws a vertical scroll bar at the left edge; the thumb sits at the bottom once the position
     // reaches the item count minus three.
-    public final void drawScrollBar(Painter graphics, int formWidth, int eastWest, int formHeigt, int percentCompleted, int barWidth, int itemIndex) {
+    public final void drawScrollBar(Painter graphics, int x, int y, int trackHeight, int itemCount, int visibleRows, int position) {
         if (this.game.arrowImages == null) {
             this.game.arrowImages = new Image[4];
 
@@ -5185,38 +5185,38 @@ public final class BoardOverlay {
         }
 
         // Thumb height is the track length split into (item count - 3) steps, so the count must be
-        // above 3 or this divides by zero or goes negative. With formHeigt 200, 16px arrows and 10
+        // above 3 or this divides by zero or goes negative. With trackHeight 200, 16px arrows and 10
         // items: (200 - 32 - 2) / 7 = 23.
-        int thumbHeight = (formHeigt - this.game.arrowImages[0].getHeight() * 2 - 2) / (percentCompleted - 3);
+        int thumbHeight = (trackHeight - this.game.arrowImages[0].getHeight() * 2 - 2) / (itemCount - 3);
         graphics.drawImage(this.game.arrowImages[0], 11, 21, 0);
-        graphics.drawImage(this.game.arrowImages[1], 11, formHeigt + 21 - this.game.arrowImages[0].getHeight(), 0);
+        graphics.drawImage(this.game.arrowImages[1], 11, trackHeight + 21 - this.game.arrowImages[0].getHeight(), 0);
         graphics.setColor(16238418);
-        graphics.fillRect(12, this.game.arrowImages[0].getHeight() + 21 + 1, this.game.arrowImages[0].getWidth() - 3, formHeigt + 21 - this.game.arrowImages[0].getHeight() * 2 - 2 - 21);
+        graphics.fillRect(12, this.game.arrowImages[0].getHeight() + 21 + 1, this.game.arrowImages[0].getWidth() - 3, trackHeight + 21 - this.game.arrowImages[0].getHeight() * 2 - 2 - 21);
         graphics.setColor(255, 255, 255);
-        graphics.drawRect(12, this.game.arrowImages[0].getHeight() + 21 + 1, this.game.arrowImages[0].getWidth() - 3, formHeigt + 21 - this.game.arrowImages[0].getHeight() * 2 - 2 - 21);
+        graphics.drawRect(12, this.game.arrowImages[0].getHeight() + 21 + 1, this.game.arrowImages[0].getWidth() - 3, trackHeight + 21 - this.game.arrowImages[0].getHeight() * 2 - 2 - 21);
         graphics.setColor(16036922);
-        graphics.drawLine(12, this.game.arrowImages[0].getHeight() + 21 + 1, 12, this.game.arrowImages[0].getHeight() + 21 + 1 + formHeigt - this.game.arrowImages[0].getHeight() * 2 - 2);
+        graphics.drawLine(12, this.game.arrowImages[0].getHeight() + 21 + 1, 12, this.game.arrowImages[0].getHeight() + 21 + 1 + trackHeight - this.game.arrowImages[0].getHeight() * 2 - 2);
         graphics.drawLine(12, this.game.arrowImages[0].getHeight() + 21 + 1, this.game.arrowImages[0].getWidth() + 12 - 3, this.game.arrowImages[0].getHeight() + 21 + 1);
         graphics.setColor(16770433);
         // At the last position the thumb is pinned to the bottom of the track, so any remainder
         // lost in the integer division does not leave a gap below it.
-        if (itemIndex == percentCompleted - 3) {
+        if (position == itemCount - 3) {
             graphics.setColor(16770433);
-            graphics.fillRect(12, formHeigt + 21 - thumbHeight - this.game.arrowImages[0].getHeight() - 1, this.game.arrowImages[0].getWidth() - 3, thumbHeight);
+            graphics.fillRect(12, trackHeight + 21 - thumbHeight - this.game.arrowImages[0].getHeight() - 1, this.game.arrowImages[0].getWidth() - 3, thumbHeight);
             graphics.setColor(12298854);
-            graphics.drawRect(12, formHeigt + 21 - thumbHeight - this.game.arrowImages[0].getHeight() - 1, this.game.arrowImages[0].getWidth() - 3, thumbHeight);
+            graphics.drawRect(12, trackHeight + 21 - thumbHeight - this.game.arrowImages[0].getHeight() - 1, this.game.arrowImages[0].getWidth() - 3, thumbHeight);
             graphics.setColor(255, 255, 255);
-            graphics.drawLine(12, formHeigt + 21 - thumbHeight - this.game.arrowImages[0].getHeight() - 1, this.game.arrowImages[0].getWidth() + 12 - 3, formHeigt + 21 - thumbHeight - this.game.arrowImages[0].getHeight() - 1);
-            graphics.drawLine(12, formHeigt + 21 - thumbHeight - this.game.arrowImages[0].getHeight() - 1, 12, thumbHeight + (formHeigt + 21 - thumbHeight - this.game.arrowImages[0].getHeight() - 1));
+            graphics.drawLine(12, trackHeight + 21 - thumbHeight - this.game.arrowImages[0].getHeight() - 1, this.game.arrowImages[0].getWidth() + 12 - 3, trackHeight + 21 - thumbHeight - this.game.arrowImages[0].getHeight() - 1);
+            graphics.drawLine(12, trackHeight + 21 - thumbHeight - this.game.arrowImages[0].getHeight() - 1, 12, thumbHeight + (trackHeight + 21 - thumbHeight - this.game.arrowImages[0].getHeight() - 1));
         } else {
             graphics.setColor(16770433);
             // Other positions are placed from the top of the track, one thumb height per step.
-            graphics.fillRect(12, this.game.arrowImages[0].getHeight() + 21 + 1 + itemIndex * thumbHeight, this.game.arrowImages[0].getWidth() - 3, thumbHeight);
+            graphics.fillRect(12, this.game.arrowImages[0].getHeight() + 21 + 1 + position * thumbHeight, this.game.arrowImages[0].getWidth() - 3, thumbHeight);
             graphics.setColor(12298854);
-            graphics.drawRect(12, this.game.arrowImages[0].getHeight() + 21 + 1 + itemIndex * thumbHeight, this.game.arrowImages[0].getWidth() - 3, thumbHeight);
+            graphics.drawRect(12, this.game.arrowImages[0].getHeight() + 21 + 1 + position * thumbHeight, this.game.arrowImages[0].getWidth() - 3, thumbHeight);
             graphics.setColor(255, 255, 255);
-            graphics.drawLine(12, this.game.arrowImages[0].getHeight() + 21 + 1 + itemIndex * thumbHeight, this.game.arrowImages[0].getWidth() + 12 - 3, this.game.arrowImages[0].getHeight() + 21 + 1 + itemIndex * thumbHeight);
-            graphics.drawLine(12, this.game.arrowImages[0].getHeight() + 21 + 1 + itemIndex * thumbHeight, 12, thumbHeight + (this.game.arrowImages[0].getHeight() + 21 + 1 + itemIndex * thumbHeight));
+            graphics.drawLine(12, this.game.arrowImages[0].getHeight() + 21 + 1 + position * thumbHeight, this.game.arrowImages[0].getWidth() + 12 - 3, this.game.arrowImages[0].getHeight() + 21 + 1 + position * thumbHeight);
+            graphics.drawLine(12, this.game.arrowImages[0].getHeight() + 21 + 1 + position * thumbHeight, 12, thumbHeight + (this.game.arrowImages[0].getHeight() + 21 + 1 + position * thumbHeight));
         }
 
     }
