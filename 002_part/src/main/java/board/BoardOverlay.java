@@ -171,24 +171,23 @@ public final class BoardOverlay {
     public BoardOverlay(SmsInviteScreen smsInviteScreen) {
         // Six rows, the same count as blastFrames, standFrames, walkFrames and spriteLayout. Only
         // the last value differs between rows: 0, 1, 1, 2, 2, 2.
-        int[][] iArr = new int[6][];
-        iArr[0] = new int[]{0, 0, 0, 0};
-        iArr[1] = new int[]{0, 0, 0, 1};
-        iArr[2] = new int[]{0, 0, 0, 1};
-        iArr[3] = new int[]{0, 0, 0, 2};
-        iArr[4] = new int[]{0, 0, 0, 2};
-        iArr[5] = new int[]{0, 0, 0, 2};
-        this.immortals = iArr;
+        this.immortals = new int[6][];
+        immortals[0] = new int[]{0, 0, 0, 0};
+        immortals[1] = new int[]{0, 0, 0, 1};
+        immortals[2] = new int[]{0, 0, 0, 1};
+        immortals[3] = new int[]{0, 0, 0, 2};
+        immortals[4] = new int[]{0, 0, 0, 2};
+        immortals[5] = new int[]{0, 0, 0, 2};
         this.actionStates = new byte[4];
         // All four slots start at -1, unlike effectTurns and actionStates, which start at 0.
         this.activeEffect = new byte[]{-1, -1, -1, -1};
         this.effectTurns = new byte[4];
-        this.landingAction = (byte) 0;
+        this.landingAction = 0;
         this.purchaseFailed = false;
         this.actionBlocked = false;
         this.needsRedraw = false;
-        this.flySpeed = (byte) 10;
-        this.approachSpeed = (byte) 30;
+        this.flySpeed = 10;
+        this.approachSpeed = 30;
         this.releaseYear = 2009;
         this.playerCount = 1;
         this.roundCount = 1;
@@ -226,27 +225,26 @@ public final class BoardOverlay {
         this.npcSlideX = 0;
         this.npcSlideY = 0;
         this.purchaseConfirmed = true;
-        this.tileKind = (byte) 0;
-        this.tileLimit = (byte) 10;
+        this.tileKind = 0;
+        this.tileLimit = 10;
         this.popupStage = 0;
         this.dialogTone = 0;
         this.rentAmount = 0;
         this.eventPending = false;
-        this.eventKind = (byte) 0;
-        this.eventPlayer = (byte) 0;
+        this.eventKind = 0;
+        this.eventPlayer = 0;
         this.dropOffset = 0;
         this.vehicleOffsetX = 0;
         this.moveStep = 10;
         this.frame = 0;
         // Rows 1 and 2 are identical. Each row holds four ints.
-        int[][] iArr2 = new int[6][];
-        iArr2[0] = new int[]{0, 0, 54, 53};
-        iArr2[1] = new int[]{54, 0, 67, 60};
-        iArr2[2] = new int[]{54, 0, 67, 60};
-        iArr2[3] = new int[]{121, 0, 69, 64};
-        iArr2[4] = new int[]{0, 59, 67, 66};
-        iArr2[5] = new int[]{66, 64, 67, 64};
-        this.blastFrames = iArr2;
+        this.blastFrames = new int[6][];
+        blastFrames[0] = new int[]{0, 0, 54, 53};
+        blastFrames[1] = new int[]{54, 0, 67, 60};
+        blastFrames[2] = new int[]{54, 0, 67, 60};
+        blastFrames[3] = new int[]{121, 0, 69, 64};
+        blastFrames[4] = new int[]{0, 59, 67, 66};
+        blastFrames[5] = new int[]{66, 64, 67, 64};
         this.vehicleFrames = new int[][]{new int[]{48, 0, 49, 39}};
         this.sirenFrames = new int[][]{new int[]{97, 11, 9, 10}, new int[]{59, 0, 9, 10}};
         this.vehicleWait = 0;
@@ -256,24 +254,24 @@ public final class BoardOverlay {
         this.leavingEventTile = true;
         this.onBoard = new boolean[]{true, true, true, true};
         this.dialogPage = 0;
-        this.keypadColumn = (byte) 0;
-        this.keypadRow = (byte) 0;
+        this.keypadColumn = 0;
+        this.keypadRow = 0;
         this.enteredAmount = 0;
         this.depositRequested = false;
         this.withdrawRequested = false;
         this.shopTab = 0;
         // Seven entries. cardCosts below has sixteen, so the two tables are indexed independently.
         this.propCosts = new int[]{200, 70, 50, 300, 100, 40, 50};
-        this.blinkTimer = (byte) 0;
-        this.listOffset = (byte) 0;
-        this.listRow = (byte) 0;
+        this.blinkTimer = 0;
+        this.listOffset = 0;
+        this.listRow = 0;
         this.marqueeOffset = 0;
         this.cardCosts = new int[]{70, 20, 100, 20, 20, 25, 25, 25, 15, 15, 10, 50, 35, 200, 40, 35};
-        this.matchIndex = (byte) 0;
+        this.matchIndex = 0;
         this.iconImages = new Image[5];
         this.propX = 0;
         this.propY = 0;
-        this.direction = (byte) 0;
+        this.direction = 0;
         this.propStepsLeft = 0;
         this.upHeld = false;
         this.downHeld = false;
@@ -282,14 +280,14 @@ public final class BoardOverlay {
         this.cursorX = 0;
         this.cursorY = 0;
         this.aiming = false;
-        this.cursorSpeed = (byte) 32;
-        this.dropKind = (byte) 0;
+        this.cursorSpeed = 32;
+        this.dropKind = 0;
         this.atTarget = false;
         this.jailCardUsed = false;
         this.junctionCheck = true;
         this.awaitingChoice = false;
-        this.arrowBounce = (byte) 0;
-        this.markedExit = (byte) -1;
+        this.arrowBounce = 0;
+        this.markedExit = -1;
         this.stopRequested = false;
         // Shape is 6 sets × 4 groups × 1 entry × 4 ints. Each single entry equals the second frame
         // of the matching walkFrames group. For example, set 0, group 1 is {24, 82, 24, 42} in both
