@@ -5629,12 +5629,10 @@ public final class BoardOverlay {
                 case '5': {
                     // Cursor position converted to tile coordinates (32 pixels per tile).
                     int offsetX = this.cursorX - this.game.cameraX;
-                    this.game.gameScreen.getClass();
                     // Integer division truncates toward zero, so offsets from -31 to -1 also give
                     // tile 0. Example: an offset of 80 gives tile 2.
                     int tileX = offsetX / 32;
                     int offsetY = this.cursorY - this.game.cameraY;
-                    this.game.gameScreen.getClass();
                     int tileY = offsetY / 32;
                     switch (this.dropKind) {
                         case 0:
@@ -5642,10 +5640,8 @@ public final class BoardOverlay {
                             // current player too.
                             for (int i = 0; i < this.characterIds.length; ++i) {
                                 int cellCol = this.cellX[i];
-                                this.game.gameScreen.getClass();
                                 cellCol /= 32;
                                 int cellRow = this.cellY[i];
-                                this.game.gameScreen.getClass();
                                 if (cellCol == tileX && cellRow / 32 == tileY) {
                                     this.game.needsRedraw = true;
                                     // Directions toggle in pairs, 0 and 1 and 2 and 3. Any other
@@ -5672,10 +5668,8 @@ public final class BoardOverlay {
                                 // themselves.
                                 if (this.currentIndex != i) {
                                     int cellCol = this.cellX[i];
-                                    this.game.gameScreen.getClass();
                                     cellCol /= 32;
                                     int cellRow = this.cellY[i];
-                                    this.game.gameScreen.getClass();
                                     if (cellCol == tileX && cellRow / 32 == tileY) {
                                         this.game.needsRedraw = true;
                                         // The static actionState and the instance actionStates
@@ -5693,10 +5687,8 @@ public final class BoardOverlay {
                         case 2:
                             for (int i = 0; i < this.characterIds.length; ++i) {
                                 int cellCol = this.cellX[i];
-                                this.game.gameScreen.getClass();
                                 cellCol /= 32;
                                 int cellRow = this.cellY[i];
-                                this.game.gameScreen.getClass();
                                 if (cellCol == tileX && cellRow / 32 == tileY) {
                                     this.game.needsRedraw = true;
                                     this.actionStates[i] = 1;
@@ -5712,10 +5704,8 @@ public final class BoardOverlay {
                             for (int i = 0; i < this.characterIds.length; ++i) {
                                 if (this.currentIndex != i) {
                                     int cellCol = this.cellX[i];
-                                    this.game.gameScreen.getClass();
                                     cellCol /= 32;
                                     int cellRow = this.cellY[i];
-                                    this.game.gameScreen.getClass();
                                     if (cellCol == tileX && cellRow / 32 == tileY) {
                                         this.game.needsRedraw = true;
                                         // Move the first card of the target player into a free slot of the current player.
@@ -5746,38 +5736,23 @@ public final class BoardOverlay {
                             // Only walkability is checked. Unlike step 9, an occupied tile is not
                             // refused. groundTiles is indexed [row][column].
                             if (this.isWalkable(this.game.gameScreen.tiles[tileY][tileX])) {
-                                SmsInviteScreen screen = this.game;
-                                this.game.gameScreen.getClass();
-                                this.game.gameScreen.getClass();
-                                this.game.gameScreen.getClass();
-                                this.game.gameScreen.getClass();
                                 // The object is placed at the tile's horizontal middle, 24 pixels
                                 // down. Tile (2, 3) gives (80, 120).
-                                screen.placeObject(tileX * 32 + 16, tileY * 32 + 24, (byte) 4);
+                                this.game.placeObject(tileX * 32 + 16, tileY * 32 + 24, (byte) 4);
                                 this.game.needsRedraw = true;
                                 this.aiming = false;
                             }
                             break;
                         case 5:
                             if (this.isWalkable(this.game.gameScreen.tiles[tileY][tileX])) {
-                                SmsInviteScreen screen = this.game;
-                                this.game.gameScreen.getClass();
-                                this.game.gameScreen.getClass();
-                                this.game.gameScreen.getClass();
-                                this.game.gameScreen.getClass();
-                                screen.placeObject(tileX * 32 + 16, tileY * 32 + 24, (byte) 3);
+                                this.game.placeObject(tileX * 32 + 16, tileY * 32 + 24, (byte) 3);
                                 this.game.needsRedraw = true;
                                 this.aiming = false;
                             }
                             break;
                         case 6:
                             if (this.isWalkable(this.game.gameScreen.tiles[tileY][tileX])) {
-                                SmsInviteScreen screen = this.game;
-                                this.game.gameScreen.getClass();
-                                this.game.gameScreen.getClass();
-                                this.game.gameScreen.getClass();
-                                this.game.gameScreen.getClass();
-                                screen.placeObject(tileX * 32 + 16, tileY * 32 + 24, (byte) 1);
+                                this.game.placeObject(tileX * 32 + 16, tileY * 32 + 24, (byte) 1);
                                 this.game.needsRedraw = true;
                                 this.aiming = false;
                             }
@@ -5786,10 +5761,8 @@ public final class BoardOverlay {
                             for (int i = 0; i < this.characterIds.length; ++i) {
                                 if (this.currentIndex != i) {
                                     int cellCol = this.cellX[i];
-                                    this.game.gameScreen.getClass();
                                     cellCol /= 32;
                                     int cellRow = this.cellY[i];
-                                    this.game.gameScreen.getClass();
                                     if (cellCol == tileX && cellRow / 32 == tileY) {
                                         this.game.needsRedraw = true;
                                         this.aiming = false;
@@ -5804,10 +5777,8 @@ public final class BoardOverlay {
                             int i = 0;
                             while (i < this.characterIds.length) {
                                 int cellCol = this.cellX[i];
-                                this.game.gameScreen.getClass();
                                 cellCol /= 32;
                                 int cellRow = this.cellY[i];
-                                this.game.gameScreen.getClass();
                                 if (cellCol != tileX || cellRow / 32 != tileY) {
                                     ++i;
                                     continue;
@@ -5829,10 +5800,8 @@ public final class BoardOverlay {
                             }
                             for (int p = 0; p < this.game.events.size(); ++p) {
                                 int pieceCol = ((GameScreen) this.game.events.elementAt(p)).imageCache;
-                                this.game.gameScreen.getClass();
                                 pieceCol /= 32;
                                 int pieceRow = ((GameScreen) this.game.events.elementAt(p)).tileColumns;
-                                this.game.gameScreen.getClass();
                                 if (tileX == pieceCol && tileY == pieceRow / 32) {
                                     this.dropKind = 9;
                                     this.selectionMode = 2;
@@ -5869,23 +5838,17 @@ public final class BoardOverlay {
                                     boolean free = true;
                                     for (int p = 0; p < this.game.events.size(); ++p) {
                                         int pieceCol = ((GameScreen) this.game.events.elementAt(p)).imageCache;
-                                        this.game.gameScreen.getClass();
                                         pieceCol /= 32;
                                         int pieceRow = ((GameScreen) this.game.events.elementAt(p)).tileColumns;
-                                        this.game.gameScreen.getClass();
                                         if (tileX == pieceCol && tileY == pieceRow / 32) {
                                             free = false;
                                             break;
                                         }
                                     }
                                     if (free) {
-                                        this.game.gameScreen.getClass();
-                                        this.game.gameScreen.getClass();
                                         // eventPlayer was set in step 8. The drop point uses the
                                         // same tile-to-pixel rule as placed objects.
                                         this.cellX[this.eventPlayer] = tileX * 32 + 16;
-                                        this.game.gameScreen.getClass();
-                                        this.game.gameScreen.getClass();
                                         this.cellY[this.eventPlayer] = tileY * 32 + 24;
                                         this.game.needsRedraw = true;
                                         this.aiming = false;
@@ -5896,10 +5859,8 @@ public final class BoardOverlay {
                                     boolean free = true;
                                     for (int p = 0; p < this.game.events.size(); ++p) {
                                         int pieceCol = ((GameScreen) this.game.events.elementAt(p)).imageCache;
-                                        this.game.gameScreen.getClass();
                                         pieceCol /= 32;
                                         int pieceRow = ((GameScreen) this.game.events.elementAt(p)).tileColumns;
-                                        this.game.gameScreen.getClass();
                                         if (tileX == pieceCol && tileY == pieceRow / 32) {
                                             free = false;
                                             break;
@@ -5908,10 +5869,8 @@ public final class BoardOverlay {
                                     if (free) {
                                         for (int i = 0; i < this.characterIds.length; ++i) {
                                             int cellCol = this.cellX[i];
-                                            this.game.gameScreen.getClass();
                                             cellCol /= 32;
                                             int cellRow = this.cellY[i];
-                                            this.game.gameScreen.getClass();
                                             if (cellCol == tileX && cellRow / 32 == tileY) {
                                                 free = false;
                                                 break;
@@ -5919,14 +5878,10 @@ public final class BoardOverlay {
                                         }
                                     }
                                     if (free) {
-                                        this.game.gameScreen.getClass();
-                                        this.game.gameScreen.getClass();
                                         // matchIndex is not set anywhere in this method, so it
                                         // must already identify the entry that step 8 found before
                                         // mode 1 is used.
                                         this.immortals[this.matchIndex][0] = tileX * 32 + 16;
-                                        this.game.gameScreen.getClass();
-                                        this.game.gameScreen.getClass();
                                         this.immortals[this.matchIndex][1] = tileY * 32 + 24;
                                         this.game.needsRedraw = true;
                                         this.aiming = false;
@@ -5937,10 +5892,8 @@ public final class BoardOverlay {
                                     boolean free = true;
                                     for (int p = 0; p < this.game.events.size(); ++p) {
                                         int pieceCol = ((GameScreen) this.game.events.elementAt(p)).imageCache;
-                                        this.game.gameScreen.getClass();
                                         pieceCol /= 32;
                                         int pieceRow = ((GameScreen) this.game.events.elementAt(p)).tileColumns;
-                                        this.game.gameScreen.getClass();
                                         // The picked piece still counts as occupying its own tile,
                                         // so it cannot be dropped back where it was picked up.
                                         if (tileX == pieceCol && tileY == pieceRow / 32) {
@@ -5951,10 +5904,8 @@ public final class BoardOverlay {
                                     if (free) {
                                         for (int i = 0; i < this.characterIds.length; ++i) {
                                             int cellCol = this.cellX[i];
-                                            this.game.gameScreen.getClass();
                                             cellCol /= 32;
                                             int cellRow = this.cellY[i];
-                                            this.game.gameScreen.getClass();
                                             if (cellCol == tileX && cellRow / 32 == tileY) {
                                                 free = false;
                                                 break;
@@ -5965,14 +5916,8 @@ public final class BoardOverlay {
                                         // pickedEvent holds the piece index recorded in step 8. The
                                         // events vector must not be reordered or shrunk between
                                         // the pick and the drop.
-                                        GameScreen piece = (GameScreen) this.game.events.elementAt(this.pickedEvent);
-                                        this.game.gameScreen.getClass();
-                                        this.game.gameScreen.getClass();
-                                        piece.imageCache = tileX * 32 + 16;
-                                        GameScreen samePiece = (GameScreen) this.game.events.elementAt(this.pickedEvent);
-                                        this.game.gameScreen.getClass();
-                                        this.game.gameScreen.getClass();
-                                        samePiece.tileColumns = tileY * 32 + 24;
+                                        ((GameScreen) this.game.events.elementAt(this.pickedEvent)).imageCache = tileX * 32 + 16;
+                                        ((GameScreen) this.game.events.elementAt(this.pickedEvent)).tileColumns = tileY * 32 + 24;
                                         this.game.needsRedraw = true;
                                         this.aiming = false;
                                     }
