@@ -760,12 +760,8 @@ public final class BoardOverlay {
                 if (this.depositRequested) {
                     // Move the entered amount from cash into the bank.
                     if (this.cashOnHand[this.currentIndex] >= this.enteredAmount) {
-                        int[] cash = this.cashOnHand;
-                        int player = this.currentIndex;
-                        cash[player] = cash[player] - this.enteredAmount;
-                        int[] bank = this.money;
-                        int account = this.currentIndex;
-                        bank[account] = bank[account] + this.enteredAmount;
+                        this.cashOnHand[this.currentIndex] -= this.enteredAmount;
+                        this.money[this.currentIndex] += this.enteredAmount;
                         // The amount is cleared only after a successful move. An amount larger
                         // than the cash stays on the display so it can be changed.
                         this.enteredAmount = 0;
@@ -778,12 +774,8 @@ public final class BoardOverlay {
                 } else if (this.withdrawRequested) {
                     // Move the entered amount from the bank back to cash.
                     if (this.money[this.currentIndex] >= this.enteredAmount) {
-                        int[] bank = this.money;
-                        int account = this.currentIndex;
-                        bank[account] = bank[account] - this.enteredAmount;
-                        int[] cash = this.cashOnHand;
-                        int player = this.currentIndex;
-                        cash[player] = cash[player] + this.enteredAmount;
+                        this.money[this.currentIndex] -= this.enteredAmount;
+                        this.cashOnHand[this.currentIndex] += this.enteredAmount;
                         // As with a deposit, the amount resets only when the bank holds at least
                         // that much. The player's cash plus bank total is the same before and
                         // after.
@@ -2295,14 +2287,11 @@ public final class BoardOverlay {
                         } else {
                             this.frame = 0;
                         }
-                        GameView view = game.view;
-                        Image vehicleImage = this.vehicleImage;
                         // With the camera centred, game.cameraX equals width / 2 - player x, so
                         // lx reduces to width - vehicleOffsetX. On a 240-wide screen the sprite
                         // enters at 240 and moves left by moveStep each call.
                         int lx = this.cellX[this.eventPlayer] + game.constants.screenWidth / 2 + game.cameraX - this.vehicleOffsetX;
-                        int ty = this.cellY[this.eventPlayer];
-                        view.drawSprite(canvas, vehicleImage, lx, game.cameraY + ty, this.vehicleFrames[0], 33);
+                        game.view.drawSprite(canvas, this.vehicleImage, lx, game.cameraY + this.cellY[this.eventPlayer], this.vehicleFrames[0], 33);
                         game.view.drawSprite(canvas, this.vehicleImage,
                                 this.cellX[this.eventPlayer] + game.constants.screenWidth / 2 + game.cameraX - this.vehicleOffsetX - this.vehicleFrames[0][2] / 2 + this.sirenFrames[this.frame % 2][2] / 2 + 11,
                                 this.cellY[this.eventPlayer] + game.cameraY - 29, this.sirenFrames[this.frame % 2], 33);
@@ -2389,13 +2378,10 @@ public final class BoardOverlay {
                         } else {
                             this.frame = 0;
                         }
-                        GameView view = game.view;
-                        Image vehicleImage = this.vehicleImage;
                         int lx = this.cellX[this.eventPlayer] + game.constants.screenWidth / 2 + game.cameraX - this.vehicleOffsetX;
-                        int ty = this.cellY[this.eventPlayer];
                         // Case 2 draws one fixed 47 by 39 region, so frame advances but selects
                         // nothing here.
-                        view.drawRegion(canvas, vehicleImage, lx, game.cameraY + ty, 0, 0, 47, 39, 33);
+                        game.view.drawRegion(canvas, this.vehicleImage, lx, game.cameraY + this.cellY[this.eventPlayer], 0, 0, 47, 39, 33);
                     }
                     break;
                 case 3:
@@ -2441,10 +2427,7 @@ public final class BoardOverlay {
                         // The clamp makes the animation frames draw exactly at the screen centre.
                         this.dropOffset = game.constants.screenHeight / 2;
                         System.out.println(this.frame);
-                        GameView view = game.view;
-                        Image blastImage = this.blastImage;
-                        int lx = this.cellX[this.eventPlayer];
-                        view.drawSprite(canvas, blastImage, game.cameraX + lx, this.cellY[this.eventPlayer] + this.dropOffset + game.cameraY - game.constants.screenHeight / 2, this.blastFrames[this.frame], 3);
+                        game.view.drawSprite(canvas, this.blastImage, game.cameraX + this.cellX[this.eventPlayer], this.cellY[this.eventPlayer] + this.dropOffset + game.cameraY - game.constants.screenHeight / 2, this.blastFrames[this.frame], 3);
                         // Each call advances one frame and nudges cameraY by one pixel in
                         // alternating directions. The last frame falls through to the hand-off
                         // below.
