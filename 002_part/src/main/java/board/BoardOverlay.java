@@ -1525,21 +1525,21 @@ public final class BoardOverlay {
                 // empty but still counts as drawn.
                 switch (actionState[this.currentIndex]) {
                     case 1:
-                        g.drawString(new StringBuffer(String.valueOf(playerNames[this.characterIds[this.currentIndex]])).append("冬眠中").toString(), this.game.constants.screenWidth / 2, (this.game.constants.screenHeight / 2) - 2, 33);
+                        g.drawString(new StringBuffer(playerNames[this.characterIds[this.currentIndex]]).append("冬眠中").toString(), this.game.constants.screenWidth / 2, (this.game.constants.screenHeight / 2) - 2, 33);
                         // The number of days comes from the per-instance actionStates, not from
                         // the static actionState used to pick the status kind.
                         g.drawString(new StringBuffer("还剩").append(this.actionStates[this.currentIndex]).append("天").toString(), this.game.constants.screenWidth / 2, (this.game.constants.screenHeight / 2) + 2, 17);
                         break;
                     case 2:
-                        g.drawString(new StringBuffer(String.valueOf(playerNames[this.characterIds[this.currentIndex]])).append("住院中").toString(), this.game.constants.screenWidth / 2, (this.game.constants.screenHeight / 2) - 2, 33);
+                        g.drawString(new StringBuffer(playerNames[this.characterIds[this.currentIndex]]).append("住院中").toString(), this.game.constants.screenWidth / 2, (this.game.constants.screenHeight / 2) - 2, 33);
                         g.drawString(new StringBuffer("还剩").append(this.actionStates[this.currentIndex]).append("天").toString(), this.game.constants.screenWidth / 2, (this.game.constants.screenHeight / 2) + 2, 17);
                         break;
                     case 3:
-                        g.drawString(new StringBuffer(String.valueOf(playerNames[this.characterIds[this.currentIndex]])).append("坐牢中").toString(), this.game.constants.screenWidth / 2, (this.game.constants.screenHeight / 2) - 2, 33);
+                        g.drawString(new StringBuffer(playerNames[this.characterIds[this.currentIndex]]).append("坐牢中").toString(), this.game.constants.screenWidth / 2, (this.game.constants.screenHeight / 2) - 2, 33);
                         g.drawString(new StringBuffer("还剩").append(this.actionStates[this.currentIndex]).append("天").toString(), this.game.constants.screenWidth / 2, (this.game.constants.screenHeight / 2) + 2, 17);
                         break;
                     case 4:
-                        g.drawString(new StringBuffer(String.valueOf(playerNames[this.characterIds[this.currentIndex]])).append("休息中").toString(), this.game.constants.screenWidth / 2, (this.game.constants.screenHeight / 2) - 2, 33);
+                        g.drawString(new StringBuffer(playerNames[this.characterIds[this.currentIndex]]).append("休息中").toString(), this.game.constants.screenWidth / 2, (this.game.constants.screenHeight / 2) - 2, 33);
                         g.drawString(new StringBuffer("还剩").append(this.actionStates[this.currentIndex]).append("天").toString(), this.game.constants.screenWidth / 2, (this.game.constants.screenHeight / 2) + 2, 17);
                         break;
                     default:
@@ -2787,9 +2787,9 @@ public final class BoardOverlay {
 
         // 滚动条
         g.setClip(5, 4, this.panelWidth, this.panelHeight);
-        // The last argument reduces to listOffset, the scroll offset of the top visible row.
+        // The last argument is listOffset, the scroll offset of the top visible row.
         // names.length is 7, 16 or 1.
-        drawScrollBar(g, 11, 21, 127, names.length, 3, this.listRow + this.listOffset - this.listRow);
+        drawScrollBar(g, 11, 21, 127, names.length, 3, this.listOffset);
 
         // 点券
         g.setClip(5, 4, this.panelWidth, this.panelHeight);
@@ -2897,7 +2897,7 @@ public final class BoardOverlay {
         drawFrame(g, 25, 64);
         drawFrame(g, 25, 107);
         // Here the scroll bar is drawn before the rows and highlight, so it sits beneath them.
-        drawScrollBar(g, 11, 21, 127, names.length, 3, this.listRow + this.listOffset - this.listRow);
+        drawScrollBar(g, 11, 21, 127, names.length, 3, this.listOffset);
         if (this.blinkTimer < 40) {
             this.blinkTimer = (byte)(this.blinkTimer + 1);
         } else {
@@ -3061,7 +3061,7 @@ public final class BoardOverlay {
         drawCardSlot(g, 25, 21);
         drawCardSlot(g, 25, 64);
         drawCardSlot(g, 25, 107);
-        drawScrollBar(g, 11, 21, 127, names.length, 3, listRow + listOffset - listRow);
+        drawScrollBar(g, 11, 21, 127, names.length, 3, listOffset);
         // blinkTimer counts from 0 to 40 and wraps. The frame colour changes every two frames:
         // values 0 and 1 use one colour, 2 and 3 the other.
         if (blinkTimer < 40) {
