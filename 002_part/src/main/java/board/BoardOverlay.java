@@ -433,7 +433,7 @@ public final class BoardOverlay {
     private boolean showLandingAction(Painter g, int state) {
         // Stays null unless a dialog stage fills it. Every dialog branch ends non-null because the
         // fallbacks use a single space.
-        String block = null;
+        String remark = null;
         switch (state) {
             // Buy prompt. Only player index 0 gets anything drawn here. For other indexes this
             // state draws nothing yet still returns true.
@@ -542,22 +542,22 @@ public final class BoardOverlay {
                                     if (this.dialogTone != 1) {
                                         if (this.dialogTone != 2) {
                                             if (this.dialogTone != 3) {
-                                                block = " ";
+                                                remark = " ";
                                                 break;
                                             } else {
-                                                block = "哈哈哈，贫僧的钱包越来越鼓了。";
+                                                remark = "哈哈哈，贫僧的钱包越来越鼓了。";
                                                 break;
                                             }
                                         } else {
-                                            block = "嘿嘿，大唐西天旅游团感谢你赞助。";
+                                            remark = "嘿嘿，大唐西天旅游团感谢你赞助。";
                                             break;
                                         }
                                     } else {
-                                        block = "佛祖会保佑你的~~~~如果你多光顾几次";
+                                        remark = "佛祖会保佑你的~~~~如果你多光顾几次";
                                         break;
                                     }
                                 } else {
-                                    block = "施主，多施舍点吧！这点钱还不够塞牙缝呢~~~";
+                                    remark = "施主，多施舍点吧！这点钱还不够塞牙缝呢~~~";
                                     break;
                                 }
                             case 1:
@@ -565,22 +565,22 @@ public final class BoardOverlay {
                                     if (this.dialogTone != 1) {
                                         if (this.dialogTone != 2) {
                                             if (this.dialogTone != 3) {
-                                                block = " ";
+                                                remark = " ";
                                                 break;
                                             } else {
-                                                block = "这点钱你不会在乎吧。";
+                                                remark = "这点钱你不会在乎吧。";
                                                 break;
                                             }
                                         } else {
-                                            block = "兄弟多，花销大，这点钱不够呀。";
+                                            remark = "兄弟多，花销大，这点钱不够呀。";
                                             break;
                                         }
                                     } else {
-                                        block = "带这么少也敢逛街";
+                                        remark = "带这么少也敢逛街";
                                         break;
                                     }
                                 } else {
-                                    block = "我的名字叫作齐天大－－－圣！不要再叫错喽！";
+                                    remark = "我的名字叫作齐天大－－－圣！不要再叫错喽！";
                                     break;
                                 }
                             case 2:
@@ -588,22 +588,22 @@ public final class BoardOverlay {
                                     if (this.dialogTone != 1) {
                                         if (this.dialogTone != 2) {
                                             if (this.dialogTone != 3) {
-                                                block = " ";
+                                                remark = " ";
                                                 break;
                                             } else {
-                                                block = "怎么不多给点！";
+                                                remark = "怎么不多给点！";
                                                 break;
                                             }
                                         } else {
-                                            block = "人生太美妙了！";
+                                            remark = "人生太美妙了！";
                                             break;
                                         }
                                     } else {
-                                        block = "多来几次吧！奔驰也不远了";
+                                        remark = "多来几次吧！奔驰也不远了";
                                         break;
                                     }
                                 } else {
-                                    block = "赚翻了,今夜做梦也会笑！~~~呜哈哈哈哈哈";
+                                    remark = "赚翻了,今夜做梦也会笑！~~~呜哈哈哈哈哈";
                                     break;
                                 }
                             case 3:
@@ -611,22 +611,22 @@ public final class BoardOverlay {
                                     if (this.dialogTone != 1) {
                                         if (this.dialogTone != 2) {
                                             if (this.dialogTone != 3) {
-                                                block = " ";
+                                                remark = " ";
                                                 break;
                                             } else {
-                                                block = "哈哈哈哈，又赚到了！我为什么要说又呢？";
+                                                remark = "哈哈哈哈，又赚到了！我为什么要说又呢？";
                                                 break;
                                             }
                                         } else {
-                                            block = "哈哈哈哈，赚到了！";
+                                            remark = "哈哈哈哈，赚到了！";
                                             break;
                                         }
                                     } else {
-                                        block = "别动哦！俺老猪打劫！老规矩劫财不劫色。";
+                                        remark = "别动哦！俺老猪打劫！老规矩劫财不劫色。";
                                         break;
                                     }
                                 } else {
-                                    block = "好吃的，好玩的，值钱的全都是我的~";
+                                    remark = "好吃的，好玩的，值钱的全都是我的~";
                                     break;
                                 }
                             case 4:
@@ -634,22 +634,22 @@ public final class BoardOverlay {
                                     if (this.dialogTone != 1) {
                                         if (this.dialogTone != 2) {
                                             if (this.dialogTone != 3) {
-                                                block = " ";
+                                                remark = " ";
                                                 break;
                                             } else {
-                                                block = "再多点，再多点。";
+                                                remark = "再多点，再多点。";
                                                 break;
                                             }
                                         } else {
-                                            block = "不断努力的我，终于有回报了。";
+                                            remark = "不断努力的我，终于有回报了。";
                                             break;
                                         }
                                     } else {
-                                        block = "积少成多！";
+                                        remark = "积少成多！";
                                         break;
                                     }
                                 } else {
-                                    block = "此路是我开,此树是我栽！";
+                                    remark = "此路是我开,此树是我栽！";
                                     break;
                                 }
                             case 5:
@@ -657,31 +657,31 @@ public final class BoardOverlay {
                                     if (this.dialogTone != 1) {
                                         if (this.dialogTone != 2) {
                                             if (this.dialogTone != 3) {
-                                                block = " ";
+                                                remark = " ";
                                                 break;
                                             } else {
-                                                block = "你讨好人家也没用啦！";
+                                                remark = "你讨好人家也没用啦！";
                                                 break;
                                             }
                                         } else {
-                                            block = "不给钱可不行呦！";
+                                            remark = "不给钱可不行呦！";
                                             break;
                                         }
                                     } else {
-                                        block = "本公主的一切费用你包啦";
+                                        remark = "本公主的一切费用你包啦";
                                         break;
                                     }
                                 } else {
-                                    block = "人家真能干！";
+                                    remark = "人家真能干！";
                                     break;
                                 }
                             default:
-                                block = " ";
+                                remark = " ";
                                 break;
                         }
                         // The speaker is the owner at ownerIndex, the same player named in
                         // stage 0.
-                        drawDialog(g, this.characterIds[this.ownerIndex], block);
+                        drawDialog(g, this.characterIds[this.ownerIndex], remark);
                         break;
                 }
                 break;
@@ -849,22 +849,22 @@ public final class BoardOverlay {
                                     if (this.dialogTone != 1) {
                                         if (this.dialogTone != 2) {
                                             if (this.dialogTone != 3) {
-                                                block = " ";
+                                                remark = " ";
                                                 break;
                                             } else {
-                                                block = "阿弥陀佛，这块地我要了。";
+                                                remark = "阿弥陀佛，这块地我要了。";
                                                 break;
                                             }
                                         } else {
-                                            block = "阿弥陀佛，这块地我要了。";
+                                            remark = "阿弥陀佛，这块地我要了。";
                                             break;
                                         }
                                     } else {
-                                        block = "阿弥陀佛，这块地我要了。";
+                                        remark = "阿弥陀佛，这块地我要了。";
                                         break;
                                     }
                                 } else {
-                                    block = "阿弥陀佛，这块地我要了。";
+                                    remark = "阿弥陀佛，这块地我要了。";
                                     break;
                                 }
                             case 1:
@@ -872,22 +872,22 @@ public final class BoardOverlay {
                                     if (this.dialogTone != 1) {
                                         if (this.dialogTone != 2) {
                                             if (this.dialogTone != 3) {
-                                                block = " ";
+                                                remark = " ";
                                                 break;
                                             } else {
-                                                block = "我的，都是我的，哇哈哈哈哈！";
+                                                remark = "我的，都是我的，哇哈哈哈哈！";
                                                 break;
                                             }
                                         } else {
-                                            block = "我的，都是我的，哇哈哈哈哈！";
+                                            remark = "我的，都是我的，哇哈哈哈哈！";
                                             break;
                                         }
                                     } else {
-                                        block = "我的，都是我的，哇哈哈哈哈！";
+                                        remark = "我的，都是我的，哇哈哈哈哈！";
                                         break;
                                     }
                                 } else {
-                                    block = "我的，都是我的，哇哈哈哈哈！";
+                                    remark = "我的，都是我的，哇哈哈哈哈！";
                                     break;
                                 }
                             case 2:
@@ -895,22 +895,22 @@ public final class BoardOverlay {
                                     if (this.dialogTone != 1) {
                                         if (this.dialogTone != 2) {
                                             if (this.dialogTone != 3) {
-                                                block = " ";
+                                                remark = " ";
                                                 break;
                                             } else {
-                                                block = "我的，都是我的，哇哈哈哈哈！";
+                                                remark = "我的，都是我的，哇哈哈哈哈！";
                                                 break;
                                             }
                                         } else {
-                                            block = "我的，都是我的，哇哈哈哈哈！";
+                                            remark = "我的，都是我的，哇哈哈哈哈！";
                                             break;
                                         }
                                     } else {
-                                        block = "我的，都是我的，哇哈哈哈哈！";
+                                        remark = "我的，都是我的，哇哈哈哈哈！";
                                         break;
                                     }
                                 } else {
-                                    block = "我的，都是我的，哇哈哈哈哈！";
+                                    remark = "我的，都是我的，哇哈哈哈哈！";
                                     break;
                                 }
                             case 3:
@@ -918,22 +918,22 @@ public final class BoardOverlay {
                                     if (this.dialogTone != 1) {
                                         if (this.dialogTone != 2) {
                                             if (this.dialogTone != 3) {
-                                                block = " ";
+                                                remark = " ";
                                                 break;
                                             } else {
-                                                block = "早就想要这块地了。";
+                                                remark = "早就想要这块地了。";
                                                 break;
                                             }
                                         } else {
-                                            block = "早就想要这块地了。";
+                                            remark = "早就想要这块地了。";
                                             break;
                                         }
                                     } else {
-                                        block = "早就想要这块地了。";
+                                        remark = "早就想要这块地了。";
                                         break;
                                     }
                                 } else {
-                                    block = "早就想要这块地了。";
+                                    remark = "早就想要这块地了。";
                                     break;
                                 }
                             case 4:
@@ -941,22 +941,22 @@ public final class BoardOverlay {
                                     if (this.dialogTone != 1) {
                                         if (this.dialogTone != 2) {
                                             if (this.dialogTone != 3) {
-                                                block = " ";
+                                                remark = " ";
                                                 break;
                                             } else {
-                                                block = "哈哈哈，太刺激了！";
+                                                remark = "哈哈哈，太刺激了！";
                                                 break;
                                             }
                                         } else {
-                                            block = "哈哈哈，太刺激了！";
+                                            remark = "哈哈哈，太刺激了！";
                                             break;
                                         }
                                     } else {
-                                        block = "哈哈哈，太刺激了！";
+                                        remark = "哈哈哈，太刺激了！";
                                         break;
                                     }
                                 } else {
-                                    block = "哈哈哈，太刺激了！";
+                                    remark = "哈哈哈，太刺激了！";
                                     break;
                                 }
                             case 5:
@@ -964,29 +964,29 @@ public final class BoardOverlay {
                                     if (this.dialogTone != 1) {
                                         if (this.dialogTone != 2) {
                                             if (this.dialogTone != 3) {
-                                                block = " ";
+                                                remark = " ";
                                                 break;
                                             } else {
-                                                block = "嘿嘿，人家买地都不用花钱。";
+                                                remark = "嘿嘿，人家买地都不用花钱。";
                                                 break;
                                             }
                                         } else {
-                                            block = "嘿嘿，人家买地都不用花钱。";
+                                            remark = "嘿嘿，人家买地都不用花钱。";
                                             break;
                                         }
                                     } else {
-                                        block = "嘿嘿，人家买地都不用花钱。";
+                                        remark = "嘿嘿，人家买地都不用花钱。";
                                         break;
                                     }
                                 } else {
-                                    block = "嘿嘿，人家买地都不用花钱。";
+                                    remark = "嘿嘿，人家买地都不用花钱。";
                                     break;
                                 }
                             default:
-                                block = " ";
+                                remark = " ";
                                 break;
                         }
-                        drawDialog(g, this.characterIds[this.currentIndex], block);
+                        drawDialog(g, this.characterIds[this.currentIndex], remark);
                         break;
                     case 2:
                         // The speaker switches to the player at ownerIndex, the one who
@@ -997,22 +997,22 @@ public final class BoardOverlay {
                                     if (this.dialogTone != 1) {
                                         if (this.dialogTone != 2) {
                                             if (this.dialogTone != 3) {
-                                                block = " ";
+                                                remark = " ";
                                                 break;
                                             } else {
-                                                block = "佛祖，观音，上帝呀……";
+                                                remark = "佛祖，观音，上帝呀……";
                                                 break;
                                             }
                                         } else {
-                                            block = "佛祖，观音，上帝呀……";
+                                            remark = "佛祖，观音，上帝呀……";
                                             break;
                                         }
                                     } else {
-                                        block = "佛祖，观音，上帝呀……";
+                                        remark = "佛祖，观音，上帝呀……";
                                         break;
                                     }
                                 } else {
-                                    block = "佛祖，观音，上帝呀……";
+                                    remark = "佛祖，观音，上帝呀……";
                                     break;
                                 }
                             case 1:
@@ -1020,22 +1020,22 @@ public final class BoardOverlay {
                                     if (this.dialogTone != 1) {
                                         if (this.dialogTone != 2) {
                                             if (this.dialogTone != 3) {
-                                                block = " ";
+                                                remark = " ";
                                                 break;
                                             } else {
-                                                block = "等我来报复你吧！";
+                                                remark = "等我来报复你吧！";
                                                 break;
                                             }
                                         } else {
-                                            block = "等我来报复你吧！";
+                                            remark = "等我来报复你吧！";
                                             break;
                                         }
                                     } else {
-                                        block = "等我来报复你吧！";
+                                        remark = "等我来报复你吧！";
                                         break;
                                     }
                                 } else {
-                                    block = "等我来报复你吧！";
+                                    remark = "等我来报复你吧！";
                                     break;
                                 }
                             case 2:
@@ -1043,22 +1043,22 @@ public final class BoardOverlay {
                                     if (this.dialogTone != 1) {
                                         if (this.dialogTone != 2) {
                                             if (this.dialogTone != 3) {
-                                                block = " ";
+                                                remark = " ";
                                                 break;
                                             } else {
-                                                block = "我记住你了！";
+                                                remark = "我记住你了！";
                                                 break;
                                             }
                                         } else {
-                                            block = "我记住你了！";
+                                            remark = "我记住你了！";
                                             break;
                                         }
                                     } else {
-                                        block = "我记住你了！";
+                                        remark = "我记住你了！";
                                         break;
                                     }
                                 } else {
-                                    block = "我记住你了！";
+                                    remark = "我记住你了！";
                                     break;
                                 }
                             case 3:
@@ -1066,22 +1066,22 @@ public final class BoardOverlay {
                                     if (this.dialogTone != 1) {
                                         if (this.dialogTone != 2) {
                                             if (this.dialogTone != 3) {
-                                                block = " ";
+                                                remark = " ";
                                                 break;
                                             } else {
-                                                block = "还给我，那是我留给嫦娥的。";
+                                                remark = "还给我，那是我留给嫦娥的。";
                                                 break;
                                             }
                                         } else {
-                                            block = "还给我，那是我留给嫦娥的。";
+                                            remark = "还给我，那是我留给嫦娥的。";
                                             break;
                                         }
                                     } else {
-                                        block = "还给我，那是我留给嫦娥的。";
+                                        remark = "还给我，那是我留给嫦娥的。";
                                         break;
                                     }
                                 } else {
-                                    block = "还给我，那是我留给嫦娥的。";
+                                    remark = "还给我，那是我留给嫦娥的。";
                                     break;
                                 }
                             case 4:
@@ -1089,22 +1089,22 @@ public final class BoardOverlay {
                                     if (this.dialogTone != 1) {
                                         if (this.dialogTone != 2) {
                                             if (this.dialogTone != 3) {
-                                                block = " ";
+                                                remark = " ";
                                                 break;
                                             } else {
-                                                block = "我顶你个肺~~~~！";
+                                                remark = "我顶你个肺~~~~！";
                                                 break;
                                             }
                                         } else {
-                                            block = "我顶你个肺~~~~！";
+                                            remark = "我顶你个肺~~~~！";
                                             break;
                                         }
                                     } else {
-                                        block = "我顶你个肺~~~~！";
+                                        remark = "我顶你个肺~~~~！";
                                         break;
                                     }
                                 } else {
-                                    block = "我顶你个肺~~~~！";
+                                    remark = "我顶你个肺~~~~！";
                                     break;
                                 }
                             case 5:
@@ -1112,29 +1112,29 @@ public final class BoardOverlay {
                                     if (this.dialogTone != 1) {
                                         if (this.dialogTone != 2) {
                                             if (this.dialogTone != 3) {
-                                                block = " ";
+                                                remark = " ";
                                                 break;
                                             } else {
-                                                block = "这不公平啦！";
+                                                remark = "这不公平啦！";
                                                 break;
                                             }
                                         } else {
-                                            block = "这不公平啦！";
+                                            remark = "这不公平啦！";
                                             break;
                                         }
                                     } else {
-                                        block = "这不公平啦！";
+                                        remark = "这不公平啦！";
                                         break;
                                     }
                                 } else {
-                                    block = "这不公平啦！";
+                                    remark = "这不公平啦！";
                                     break;
                                 }
                             default:
-                                block = " ";
+                                remark = " ";
                                 break;
                         }
-                        drawDialog(g, this.characterIds[this.ownerIndex], block);
+                        drawDialog(g, this.characterIds[this.ownerIndex], remark);
                         break;
                 }
                 break;
@@ -1176,22 +1176,22 @@ public final class BoardOverlay {
                                     if (this.dialogTone != 1) {
                                         if (this.dialogTone != 2) {
                                             if (this.dialogTone != 3) {
-                                                block = " ";
+                                                remark = " ";
                                                 break;
                                             } else {
-                                                block = "感谢佛祖，我又省下了。";
+                                                remark = "感谢佛祖，我又省下了。";
                                                 break;
                                             }
                                         } else {
-                                            block = "感谢佛祖，我又省下了。";
+                                            remark = "感谢佛祖，我又省下了。";
                                             break;
                                         }
                                     } else {
-                                        block = "佛祖保佑，上天有好生之德!喃呒阿弥陀佛";
+                                        remark = "佛祖保佑，上天有好生之德!喃呒阿弥陀佛";
                                         break;
                                     }
                                 } else {
-                                    block = "佛祖保佑，上天有好生之德!喃呒阿弥陀佛";
+                                    remark = "佛祖保佑，上天有好生之德!喃呒阿弥陀佛";
                                     break;
                                 }
                             case 1:
@@ -1199,22 +1199,22 @@ public final class BoardOverlay {
                                     if (this.dialogTone != 1) {
                                         if (this.dialogTone != 2) {
                                             if (this.dialogTone != 3) {
-                                                block = " ";
+                                                remark = " ";
                                                 break;
                                             } else {
-                                                block = "免费？不找你收钱就是好事。";
+                                                remark = "免费？不找你收钱就是好事。";
                                                 break;
                                             }
                                         } else {
-                                            block = "免费？不找你收钱就是好事。";
+                                            remark = "免费？不找你收钱就是好事。";
                                             break;
                                         }
                                     } else {
-                                        block = "免费？不找你收钱就是好事。";
+                                        remark = "免费？不找你收钱就是好事。";
                                         break;
                                     }
                                 } else {
-                                    block = "免费？不找你收钱就是好事。";
+                                    remark = "免费？不找你收钱就是好事。";
                                     break;
                                 }
                             case 2:
@@ -1222,22 +1222,22 @@ public final class BoardOverlay {
                                     if (this.dialogTone != 1) {
                                         if (this.dialogTone != 2) {
                                             if (this.dialogTone != 3) {
-                                                block = " ";
+                                                remark = " ";
                                                 break;
                                             } else {
-                                                block = "啊哈哈哈哈哈哈";
+                                                remark = "啊哈哈哈哈哈哈";
                                                 break;
                                             }
                                         } else {
-                                            block = "啊哈哈哈哈哈哈";
+                                            remark = "啊哈哈哈哈哈哈";
                                             break;
                                         }
                                     } else {
-                                        block = "嘿嘿，能省点是点。";
+                                        remark = "嘿嘿，能省点是点。";
                                         break;
                                     }
                                 } else {
-                                    block = "嘿嘿，能省点是点。";
+                                    remark = "嘿嘿，能省点是点。";
                                     break;
                                 }
                             case 3:
@@ -1245,22 +1245,22 @@ public final class BoardOverlay {
                                     if (this.dialogTone != 1) {
                                         if (this.dialogTone != 2) {
                                             if (this.dialogTone != 3) {
-                                                block = " ";
+                                                remark = " ";
                                                 break;
                                             } else {
-                                                block = "好大的棉花糖啊！";
+                                                remark = "好大的棉花糖啊！";
                                                 break;
                                             }
                                         } else {
-                                            block = "好大的棉花糖啊！";
+                                            remark = "好大的棉花糖啊！";
                                             break;
                                         }
                                     } else {
-                                        block = "嘿嘿，省起来了。";
+                                        remark = "嘿嘿，省起来了。";
                                         break;
                                     }
                                 } else {
-                                    block = "嘿嘿，省起来了。";
+                                    remark = "嘿嘿，省起来了。";
                                     break;
                                 }
                             case 4:
@@ -1268,22 +1268,22 @@ public final class BoardOverlay {
                                     if (this.dialogTone != 1) {
                                         if (this.dialogTone != 2) {
                                             if (this.dialogTone != 3) {
-                                                block = " ";
+                                                remark = " ";
                                                 break;
                                             } else {
-                                                block = "谢谢！谢谢！";
+                                                remark = "谢谢！谢谢！";
                                                 break;
                                             }
                                         } else {
-                                            block = "谢谢！谢谢！";
+                                            remark = "谢谢！谢谢！";
                                             break;
                                         }
                                     } else {
-                                        block = "嘿嘿，好事年年有，今年特别多。";
+                                        remark = "嘿嘿，好事年年有，今年特别多。";
                                         break;
                                     }
                                 } else {
-                                    block = "嘿嘿，好事年年有，今年特别多。";
+                                    remark = "嘿嘿，好事年年有，今年特别多。";
                                     break;
                                 }
                             case 5:
@@ -1291,29 +1291,29 @@ public final class BoardOverlay {
                                     if (this.dialogTone != 1) {
                                         if (this.dialogTone != 2) {
                                             if (this.dialogTone != 3) {
-                                                block = " ";
+                                                remark = " ";
                                                 break;
                                             } else {
-                                                block = "你的是我的，我的还是我的！";
+                                                remark = "你的是我的，我的还是我的！";
                                                 break;
                                             }
                                         } else {
-                                            block = "你的是我的，我的还是我的！";
+                                            remark = "你的是我的，我的还是我的！";
                                             break;
                                         }
                                     } else {
-                                        block = "真体谅人家。";
+                                        remark = "真体谅人家。";
                                         break;
                                     }
                                 } else {
-                                    block = "真体谅人家。";
+                                    remark = "真体谅人家。";
                                     break;
                                 }
                             default:
-                                block = " ";
+                                remark = " ";
                                 break;
                         }
-                        drawDialog(g, this.characterIds[this.currentIndex], block);
+                        drawDialog(g, this.characterIds[this.currentIndex], remark);
                         break;
                 }
                 break;
@@ -1353,22 +1353,22 @@ public final class BoardOverlay {
                                     if (this.dialogTone != 1) {
                                         if (this.dialogTone != 2) {
                                             if (this.dialogTone != 3) {
-                                                block = " ";
+                                                remark = " ";
                                                 break;
                                             } else {
-                                                block = "佛祖，我，我……";
+                                                remark = "佛祖，我，我……";
                                                 break;
                                             }
                                         } else {
-                                            block = "佛祖，我，我……";
+                                            remark = "佛祖，我，我……";
                                             break;
                                         }
                                     } else {
-                                        block = "佛祖，我，我……";
+                                        remark = "佛祖，我，我……";
                                         break;
                                     }
                                 } else {
-                                    block = "佛祖，我，我……";
+                                    remark = "佛祖，我，我……";
                                     break;
                                 }
                             case 1:
@@ -1376,22 +1376,22 @@ public final class BoardOverlay {
                                     if (this.dialogTone != 1) {
                                         if (this.dialogTone != 2) {
                                             if (this.dialogTone != 3) {
-                                                block = " ";
+                                                remark = " ";
                                                 break;
                                             } else {
-                                                block = "啊，我不信，这不是真的。";
+                                                remark = "啊，我不信，这不是真的。";
                                                 break;
                                             }
                                         } else {
-                                            block = "啊，我不信，这不是真的。";
+                                            remark = "啊，我不信，这不是真的。";
                                             break;
                                         }
                                     } else {
-                                        block = "啊，我不信，这不是真的。";
+                                        remark = "啊，我不信，这不是真的。";
                                         break;
                                     }
                                 } else {
-                                    block = "啊，我不信，这不是真的。";
+                                    remark = "啊，我不信，这不是真的。";
                                     break;
                                 }
                             case 2:
@@ -1399,22 +1399,22 @@ public final class BoardOverlay {
                                     if (this.dialogTone != 1) {
                                         if (this.dialogTone != 2) {
                                             if (this.dialogTone != 3) {
-                                                block = " ";
+                                                remark = " ";
                                                 break;
                                             } else {
-                                                block = "啊，生不如死呀~~~！";
+                                                remark = "啊，生不如死呀~~~！";
                                                 break;
                                             }
                                         } else {
-                                            block = "啊，生不如死呀~~~！";
+                                            remark = "啊，生不如死呀~~~！";
                                             break;
                                         }
                                     } else {
-                                        block = "啊，生不如死呀~~~！";
+                                        remark = "啊，生不如死呀~~~！";
                                         break;
                                     }
                                 } else {
-                                    block = "啊，生不如死呀~~~！";
+                                    remark = "啊，生不如死呀~~~！";
                                     break;
                                 }
                             case 3:
@@ -1422,22 +1422,22 @@ public final class BoardOverlay {
                                     if (this.dialogTone != 1) {
                                         if (this.dialogTone != 2) {
                                             if (this.dialogTone != 3) {
-                                                block = " ";
+                                                remark = " ";
                                                 break;
                                             } else {
-                                                block = "真的好衰呀。";
+                                                remark = "真的好衰呀。";
                                                 break;
                                             }
                                         } else {
-                                            block = "真的好衰呀。";
+                                            remark = "真的好衰呀。";
                                             break;
                                         }
                                     } else {
-                                        block = "真的好衰呀。";
+                                        remark = "真的好衰呀。";
                                         break;
                                     }
                                 } else {
-                                    block = "真的好衰呀。";
+                                    remark = "真的好衰呀。";
                                     break;
                                 }
                             case 4:
@@ -1445,22 +1445,22 @@ public final class BoardOverlay {
                                     if (this.dialogTone != 1) {
                                         if (this.dialogTone != 2) {
                                             if (this.dialogTone != 3) {
-                                                block = " ";
+                                                remark = " ";
                                                 break;
                                             } else {
-                                                block = "欺负老实人呀~~~！";
+                                                remark = "欺负老实人呀~~~！";
                                                 break;
                                             }
                                         } else {
-                                            block = "欺负老实人呀~~~！";
+                                            remark = "欺负老实人呀~~~！";
                                             break;
                                         }
                                     } else {
-                                        block = "欺负老实人呀~~~！";
+                                        remark = "欺负老实人呀~~~！";
                                         break;
                                     }
                                 } else {
-                                    block = "欺负老实人呀~~~！";
+                                    remark = "欺负老实人呀~~~！";
                                     break;
                                 }
                             case 5:
@@ -1468,29 +1468,29 @@ public final class BoardOverlay {
                                     if (this.dialogTone != 1) {
                                         if (this.dialogTone != 2) {
                                             if (this.dialogTone != 3) {
-                                                block = " ";
+                                                remark = " ";
                                                 break;
                                             } else {
-                                                block = "人家不服啦~~~~！";
+                                                remark = "人家不服啦~~~~！";
                                                 break;
                                             }
                                         } else {
-                                            block = "人家不服啦~~~~！";
+                                            remark = "人家不服啦~~~~！";
                                             break;
                                         }
                                     } else {
-                                        block = "人家不服啦~~~~！";
+                                        remark = "人家不服啦~~~~！";
                                         break;
                                     }
                                 } else {
-                                    block = "人家不服啦~~~~！";
+                                    remark = "人家不服啦~~~~！";
                                     break;
                                 }
                             default:
-                                block = " ";
+                                remark = " ";
                                 break;
                         }
-                        drawDialog(g, this.characterIds[this.currentIndex], block);
+                        drawDialog(g, this.characterIds[this.currentIndex], remark);
                         break;
                 }
                 break;
@@ -2159,17 +2159,17 @@ public final class BoardOverlay {
         return (player + 1) * -1 == owner;
     }
 
-    // Finds an active, unused power-up on the given tile and remembers its index.
+    // Finds an active land god (kind 0) on the given tile and remembers its index.
     private boolean findLandGod(int col, int row) {
         boolean found = false;
         // Entries hold pixel x and y in columns 0 and 1. The scan stops at the first entry on this
         // tile with column 2 equal to 1 and column 3 equal to 0.
         for (int i = 0; i < immortals.length; i++) {
             int x = immortals[i][0];
-            int powerUpCol = x / 32;
+            int godCol = x / 32;
             int y = immortals[i][1];
-            int powerUpRow = y / 32;
-            if (immortals[i][3] == 0 && immortals[i][2] == 1 && col == powerUpCol && row == powerUpRow) {
+            int godRow = y / 32;
+            if (immortals[i][3] == 0 && immortals[i][2] == 1 && col == godCol && row == godRow) {
                 // matchIndex is a byte, so only indices up to 127 are stored as is.
                 matchIndex = (byte) i;
                 found = true;
@@ -2801,7 +2801,7 @@ public final class BoardOverlay {
         g.drawImage(this.npcImage, this.game.constants.screenWidth - this.npcSlideX, this.game.constants.screenHeight - this.npcSlideY, 36);
     }
 
-    // Looks for an active entry of kind 1 on the given tile (32 px tiles).
+    // Looks for an active wealth god (kind 1) on the given tile (32 px tiles).
     private boolean findWealthGod(int x, int y) {
         boolean found = false;
         for (int idx = 0; idx < this.immortals.length; idx++) {
@@ -2945,7 +2945,7 @@ public final class BoardOverlay {
         g.drawImage(this.npcImage, this.game.constants.screenWidth - this.npcSlideX, this.game.constants.screenHeight - this.npcSlideY, 36);
     }
 
-    // Looks for an active entry of kind 2 on the given tile (32 px tiles).
+    // Looks for an active bad-luck god (kind 2) on the given tile (32 px tiles).
     private boolean findBadLuckGod(int x, int y) {
         boolean found = false;
         for (int idx = 0; idx < this.immortals.length; idx++) {
@@ -5581,7 +5581,7 @@ public final class BoardOverlay {
      * This method has two modes. With aiming set, keys steer on-map targeting. Otherwise
      * they act on the open command in landingAction.
      */
-    public final void setKeyFlag(int keyCode) {
+    public final void handleKeyPress(int keyCode) {
         // While aiming is true, keys drive the on-map targeting for dropKind, and no command
         // handling runs.
         if (this.aiming) {

@@ -492,7 +492,7 @@ public final class GameView extends Canvas implements Runnable {
 	                    }
 	                    // The action bar listens only while nothing is busy, no dialog is open and
 	                    // the piece has reached its target. Otherwise presses are dropped and
-	                    // setKeyFlag is not called either.
+	                    // handleKeyPress is not called either.
 	                    if (!game.busy && !game.inDialog && game.board.atTarget) {
 	                        switch (keyCode) {
 	                            case -7:
@@ -706,7 +706,7 @@ public final class GameView extends Canvas implements Runnable {
 	                        }
 	                        // The raw key code is also handed to the board as a held key;
 	                        // keyReleased clears it again with clearKeyFlag.
-	                        game.board.setKeyFlag(keyCode);
+	                        game.board.handleKeyPress(keyCode);
 	                    }
 	                }
 	                break;
