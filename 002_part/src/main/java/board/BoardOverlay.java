@@ -75,7 +75,7 @@ public final class BoardOverlay {
     private boolean purchaseFailed;
     private boolean actionBlocked;
     public boolean needsRedraw;
-    private byte flySpeed;
+    private byte moveSpeed;
     private byte approachSpeed;
     public int releaseYear;
     public int playerCount;
@@ -186,7 +186,7 @@ public final class BoardOverlay {
         this.purchaseFailed = false;
         this.actionBlocked = false;
         this.needsRedraw = false;
-        this.flySpeed = 10;
+        this.moveSpeed = 10;
         this.approachSpeed = 30;
         this.releaseYear = 2009;
         this.playerCount = 1;
@@ -2475,10 +2475,10 @@ public final class BoardOverlay {
                     game.view.drawSprite(canvas, this.flyImage, this.cellX[this.currentIndex] + game.cameraX, game.constants.screenHeight - this.riseOffset, flyFrames[this.frame], 17);
                     // The sprite rises from the bottom edge until it sits 5 pixels above the
                     // player's screen y, and the clamp stops it from passing that point. With a
-                    // height of 320, a target of 200 and flySpeed 10, riseOffset goes from 120 to
+                    // height of 320, a target of 200 and moveSpeed 10, riseOffset goes from 120 to
                     // 125, not 130.
                     if (game.constants.screenHeight - this.riseOffset > this.cellY[this.currentIndex] + game.cameraY - 5) {
-                        this.riseOffset += this.flySpeed;
+                        this.riseOffset += this.moveSpeed;
                         if (game.constants.screenHeight - this.riseOffset < this.cellY[this.currentIndex] + game.cameraY - 5) {
                             this.riseOffset = game.constants.screenHeight - (this.cellY[this.currentIndex] + game.cameraY - 5);
                         }
@@ -2496,14 +2496,14 @@ public final class BoardOverlay {
                             // tile. After that the walk continues until it reaches one, which ends
                             // the event.
                             if (this.leavingEventTile) {
-                                this.cellX[this.currentIndex] -= this.flySpeed;
+                                this.cellX[this.currentIndex] -= this.moveSpeed;
                                 if (!isEventTile(game.gameScreen.tiles[tileY][tileX])) {
                                     this.leavingEventTile = false;
                                 }
                                 break;
                             }
                             if (!isEventTile(game.gameScreen.tiles[tileY][tileX])) {
-                                this.cellX[this.currentIndex] -= this.flySpeed;
+                                this.cellX[this.currentIndex] -= this.moveSpeed;
                                 break;
                             }
                             this.eventPending = false;
@@ -2515,14 +2515,14 @@ public final class BoardOverlay {
                             break;
                         case 3:
                             if (this.leavingEventTile) {
-                                this.cellX[this.currentIndex] += this.flySpeed;
+                                this.cellX[this.currentIndex] += this.moveSpeed;
                                 if (!isEventTile(game.gameScreen.tiles[tileY][tileX])) {
                                     this.leavingEventTile = false;
                                 }
                                 break;
                             }
                             if (!isEventTile(game.gameScreen.tiles[tileY][tileX])) {
-                                this.cellX[this.currentIndex] += this.flySpeed;
+                                this.cellX[this.currentIndex] += this.moveSpeed;
                                 break;
                             }
                             this.eventPending = false;
@@ -3162,8 +3162,8 @@ public final class BoardOverlay {
                     if (!isWalkable(game.gameScreen.tiles[tileY - 1][tileX])) {
                         // The map scroll moves opposite to the prop by the same amount, so the
                         // prop keeps its place on screen while the map slides under it.
-                        this.propY -= flySpeed;
-                        game.cameraY += flySpeed;
+                        this.propY -= moveSpeed;
+                        game.cameraY += moveSpeed;
                         if (this.propY < tileY * 32 + 24) {
                             // Tiles are stopped on at 24 pixels down in Y and 16 across in X. The
                             // prop snaps there before turning, so it never turns between tiles.
@@ -3176,8 +3176,8 @@ public final class BoardOverlay {
                     // that tile's stopping point; propImage is cleared so the next walk starts
                     // again from the current player.
                     if (propStepsLeft < 0) {
-                        this.propY -= flySpeed;
-                        game.cameraY += flySpeed;
+                        this.propY -= moveSpeed;
+                        game.cameraY += moveSpeed;
                         if (this.propY < tileY * 32 + 24) {
                             this.propY = tileY * 32 + 24;
                             game.propWalking = false;
@@ -3185,13 +3185,13 @@ public final class BoardOverlay {
                         }
                         break;
                     }
-                    this.propY -= flySpeed;
-                    game.cameraY += flySpeed;
+                    this.propY -= moveSpeed;
+                    game.cameraY += moveSpeed;
                     break;
                 case 1:
                     if (!isWalkable(game.gameScreen.tiles[tileY + 1][tileX])) {
-                        this.propY += flySpeed;
-                        game.cameraY -= flySpeed;
+                        this.propY += moveSpeed;
+                        game.cameraY -= moveSpeed;
                         if (this.propY > tileY * 32 + 24) {
                             this.propY = tileY * 32 + 24;
                             chooseDirection();
@@ -3199,8 +3199,8 @@ public final class BoardOverlay {
                         break;
                     }
                     if (propStepsLeft < 0) {
-                        this.propY += flySpeed;
-                        game.cameraY -= flySpeed;
+                        this.propY += moveSpeed;
+                        game.cameraY -= moveSpeed;
                         if (this.propY > tileY * 32 + 24) {
                             this.propY = tileY * 32 + 24;
                             game.propWalking = false;
@@ -3208,13 +3208,13 @@ public final class BoardOverlay {
                         }
                         break;
                     }
-                    game.cameraY -= flySpeed;
-                    this.propY += flySpeed;
+                    game.cameraY -= moveSpeed;
+                    this.propY += moveSpeed;
                     break;
                 case 2:
                     if (!isWalkable(game.gameScreen.tiles[tileY][tileX - 1])) {
-                        this.propX -= flySpeed;
-                        game.cameraX += flySpeed;
+                        this.propX -= moveSpeed;
+                        game.cameraX += moveSpeed;
                         if (this.propX < tileX * 32 + 16) {
                             this.propX = tileX * 32 + 16;
                             chooseDirection();
@@ -3222,8 +3222,8 @@ public final class BoardOverlay {
                         break;
                     }
                     if (propStepsLeft < 0) {
-                        this.propX -= flySpeed;
-                        game.cameraX += flySpeed;
+                        this.propX -= moveSpeed;
+                        game.cameraX += moveSpeed;
                         if (this.propX < tileX * 32 + 16) {
                             this.propX = tileX * 32 + 16;
                             game.propWalking = false;
@@ -3231,13 +3231,13 @@ public final class BoardOverlay {
                         }
                         break;
                     }
-                    game.cameraX += flySpeed;
-                    this.propX -= flySpeed;
+                    game.cameraX += moveSpeed;
+                    this.propX -= moveSpeed;
                     break;
                 case 3:
                     if (!isWalkable(game.gameScreen.tiles[tileY][tileX + 1])) {
-                        this.propX += flySpeed;
-                        game.cameraX -= flySpeed;
+                        this.propX += moveSpeed;
+                        game.cameraX -= moveSpeed;
                         if (this.propX > tileX * 32 + 16) {
                             this.propX = tileX * 32 + 16;
                             chooseDirection();
@@ -3245,8 +3245,8 @@ public final class BoardOverlay {
                         break;
                     }
                     if (propStepsLeft < 0) {
-                        game.cameraX -= flySpeed;
-                        this.propX += flySpeed;
+                        game.cameraX -= moveSpeed;
+                        this.propX += moveSpeed;
                         if (this.propX > tileX * 32 + 16) {
                             this.propX = tileX * 32 + 16;
                             game.propWalking = false;
@@ -3254,8 +3254,8 @@ public final class BoardOverlay {
                         }
                         break;
                     }
-                    game.cameraX -= flySpeed;
-                    this.propX += flySpeed;
+                    game.cameraX -= moveSpeed;
+                    this.propX += moveSpeed;
                     break;
                 default:
                     break;
@@ -3499,7 +3499,7 @@ public final class BoardOverlay {
                                 eventKind = 5;
                             }
                             if (moveBudget < 0) {
-                                cellY[currentIndex] -= flySpeed;
+                                cellY[currentIndex] -= moveSpeed;
                                 // The vertical resting point is 24 pixels into the tile. Example:
                                 // tile row 2 spans y 64 to 95 and rests at 88. A piece heading up
                                 // enters at 95 and needs only 7 pixels; one heading down enters at
@@ -3511,7 +3511,7 @@ public final class BoardOverlay {
                                     finishMove(g, cellDirections[currentIndex]);
                                 }
                             } else {
-                                cellY[currentIndex] -= flySpeed;
+                                cellY[currentIndex] -= moveSpeed;
                                 if (cellY[currentIndex] < tileY * 32 + 24) {
                                     cellY[currentIndex] = tileY * 32 + 24;
                                     if (junctionCheck) {
@@ -3561,12 +3561,12 @@ public final class BoardOverlay {
                                         }
                                         if (exits >= 2) {
                                             // The piece already sits on the centre here. With a
-                                            // positive flySpeed this extra step always passes the
+                                            // positive moveSpeed this extra step always passes the
                                             // centre and the clamp puts it back, so the piece
                                             // holds still while the choice is made. With a
-                                            // flySpeed of 0 the comparison never succeeds and no
+                                            // moveSpeed of 0 the comparison never succeeds and no
                                             // choice is ever made.
-                                            cellY[currentIndex] -= flySpeed;
+                                            cellY[currentIndex] -= moveSpeed;
                                             if (cellY[currentIndex] < tileY * 32 + 24) {
                                                 cellY[currentIndex] = tileY * 32 + 24;
                                                 chooseTurn:
@@ -3716,7 +3716,7 @@ public final class BoardOverlay {
                         // The tile ahead is open but the budget is spent, so the piece still stops
                         // at this tile's centre and finishes the move.
                         if (moveBudget < 0) {
-                            cellY[currentIndex] -= flySpeed;
+                            cellY[currentIndex] -= moveSpeed;
                             if (cellY[currentIndex] < tileY * 32 + 24) {
                                 cellY[currentIndex] = tileY * 32 + 24;
                                 finishMove(g, cellDirections[currentIndex]);
@@ -3763,7 +3763,7 @@ public final class BoardOverlay {
                             if (exits >= 2) {
                                 // Until the centre is reached, the piece keeps walking toward it
                                 // and the frame ends at the break below.
-                                cellY[currentIndex] -= flySpeed;
+                                cellY[currentIndex] -= moveSpeed;
                                 if (cellY[currentIndex] < tileY * 32 + 24) {
                                     cellY[currentIndex] = tileY * 32 + 24;
                                     chooseTurn:
@@ -3850,13 +3850,13 @@ public final class BoardOverlay {
                                 break;
                             }
                             stopRequested = false;
-                            cellY[currentIndex] -= flySpeed;
+                            cellY[currentIndex] -= moveSpeed;
                             break;
                         }
                         // No junction is pending, so the piece takes a plain step toward the open
                         // tile ahead.
                         stopRequested = false;
-                        cellY[currentIndex] -= flySpeed;
+                        cellY[currentIndex] -= moveSpeed;
                         break;
                     case 1:
                         // This mirrors the upward case for a piece heading down. Here the resting
@@ -3867,7 +3867,7 @@ public final class BoardOverlay {
                                 eventKind = 5;
                             }
                             if (moveBudget < 0) {
-                                cellY[currentIndex] += flySpeed;
+                                cellY[currentIndex] += moveSpeed;
                                 // Heading down, the piece enters a tile at offset 0 and travels 24
                                 // pixels to its resting point. Example: row 2 is entered at y 64
                                 // and rests at 88.
@@ -3876,7 +3876,7 @@ public final class BoardOverlay {
                                     finishMove(g, cellDirections[currentIndex]);
                                 }
                             } else {
-                                cellY[currentIndex] += flySpeed;
+                                cellY[currentIndex] += moveSpeed;
                                 if (cellY[currentIndex] > tileY * 32 + 24) {
                                     cellY[currentIndex] = tileY * 32 + 24;
                                     if (junctionCheck) {
@@ -3916,7 +3916,7 @@ public final class BoardOverlay {
                                         if (exits >= 2) {
                                             // This is the same hold-at-centre step as the upward
                                             // case, pushing down and clamping back.
-                                            cellY[currentIndex] += flySpeed;
+                                            cellY[currentIndex] += moveSpeed;
                                             if (cellY[currentIndex] > tileY * 32 + 24) {
                                                 cellY[currentIndex] = tileY * 32 + 24;
                                                 chooseTurn:
@@ -4014,7 +4014,7 @@ public final class BoardOverlay {
                         // The way down is open but the budget is spent, so the piece stops at this
                         // tile's centre.
                         if (moveBudget < 0) {
-                            cellY[currentIndex] += flySpeed;
+                            cellY[currentIndex] += moveSpeed;
                             if (cellY[currentIndex] > tileY * 32 + 24) {
                                 cellY[currentIndex] = tileY * 32 + 24;
                                 finishMove(g, cellDirections[currentIndex]);
@@ -4059,7 +4059,7 @@ public final class BoardOverlay {
                             if (exits >= 2) {
                                 // This approaches the centre from above; until the centre is
                                 // reached the frame ends at the break below.
-                                cellY[currentIndex] += flySpeed;
+                                cellY[currentIndex] += moveSpeed;
                                 if (cellY[currentIndex] > tileY * 32 + 24) {
                                     cellY[currentIndex] = tileY * 32 + 24;
                                     chooseTurn:
@@ -4146,11 +4146,11 @@ public final class BoardOverlay {
                                 break;
                             }
                             stopRequested = false;
-                            cellY[currentIndex] += flySpeed;
+                            cellY[currentIndex] += moveSpeed;
                             break;
                         }
                         stopRequested = false;
-                        cellY[currentIndex] += flySpeed;
+                        cellY[currentIndex] += moveSpeed;
                         break;
                     case 2:
                         // This mirrors the upward case for a piece heading left. The horizontal
@@ -4161,16 +4161,16 @@ public final class BoardOverlay {
                                 eventKind = 5;
                             }
                             if (moveBudget < 0) {
-                                cellX[currentIndex] -= flySpeed;
+                                cellX[currentIndex] -= moveSpeed;
                                 // Example: tile column 3 spans x 96 to 127 and rests at 112.
-                                // Entering from the right at 127 with flySpeed 4 gives 123, 119,
+                                // Entering from the right at 127 with moveSpeed 4 gives 123, 119,
                                 // 115, then 111, which is clamped to 112.
                                 if (cellX[currentIndex] < tileX * 32 + 16) {
                                     cellX[currentIndex] = tileX * 32 + 16;
                                     finishMove(g, cellDirections[currentIndex]);
                                 }
                             } else {
-                                cellX[currentIndex] -= flySpeed;
+                                cellX[currentIndex] -= moveSpeed;
                                 if (cellX[currentIndex] < tileX * 32 + 16) {
                                     cellX[currentIndex] = tileX * 32 + 16;
                                     if (junctionCheck) {
@@ -4210,7 +4210,7 @@ public final class BoardOverlay {
                                         if (exits >= 2) {
                                             // This is the hold-at-centre step for a piece heading
                                             // left, pushing left and clamping back.
-                                            cellX[currentIndex] -= flySpeed;
+                                            cellX[currentIndex] -= moveSpeed;
                                             if (cellX[currentIndex] < tileX * 32 + 16) {
                                                 cellX[currentIndex] = tileX * 32 + 16;
                                                 chooseTurn:
@@ -4308,7 +4308,7 @@ public final class BoardOverlay {
                         // The way left is open but the budget is spent, so the piece stops at this
                         // tile's centre.
                         if (moveBudget < 0) {
-                            cellX[currentIndex] -= flySpeed;
+                            cellX[currentIndex] -= moveSpeed;
                             if (cellX[currentIndex] < tileX * 32 + 16) {
                                 cellX[currentIndex] = tileX * 32 + 16;
                                 finishMove(g, cellDirections[currentIndex]);
@@ -4353,7 +4353,7 @@ public final class BoardOverlay {
                             if (exits >= 2) {
                                 // This approaches the centre from the right; until it is reached
                                 // the frame ends at the break below.
-                                cellX[currentIndex] -= flySpeed;
+                                cellX[currentIndex] -= moveSpeed;
                                 if (cellX[currentIndex] < tileX * 32 + 16) {
                                     cellX[currentIndex] = tileX * 32 + 16;
                                     chooseTurn:
@@ -4440,11 +4440,11 @@ public final class BoardOverlay {
                                 break;
                             }
                             stopRequested = false;
-                            cellX[currentIndex] -= flySpeed;
+                            cellX[currentIndex] -= moveSpeed;
                             break;
                         }
                         stopRequested = false;
-                        cellX[currentIndex] -= flySpeed;
+                        cellX[currentIndex] -= moveSpeed;
                         break;
                     case 3:
                         // This mirrors the upward case for a piece heading right. The middle of
@@ -4455,7 +4455,7 @@ public final class BoardOverlay {
                                 eventKind = 5;
                             }
                             if (moveBudget < 0) {
-                                cellX[currentIndex] += flySpeed;
+                                cellX[currentIndex] += moveSpeed;
                                 // Heading right, the piece enters at offset 0 and travels 16
                                 // pixels. Example: column 3 is entered at x 96 and rests at 112.
                                 if (cellX[currentIndex] > tileX * 32 + 16) {
@@ -4463,7 +4463,7 @@ public final class BoardOverlay {
                                     finishMove(g, cellDirections[currentIndex]);
                                 }
                             } else {
-                                cellX[currentIndex] += flySpeed;
+                                cellX[currentIndex] += moveSpeed;
                                 if (cellX[currentIndex] > tileX * 32 + 16) {
                                     cellX[currentIndex] = tileX * 32 + 16;
                                     if (junctionCheck) {
@@ -4503,7 +4503,7 @@ public final class BoardOverlay {
                                         if (exits >= 2) {
                                             // This is the hold-at-centre step for a piece heading
                                             // right, pushing right and clamping back.
-                                            cellX[currentIndex] += flySpeed;
+                                            cellX[currentIndex] += moveSpeed;
                                             if (cellX[currentIndex] > tileX * 32 + 16) {
                                                 cellX[currentIndex] = tileX * 32 + 16;
                                                 chooseTurn:
@@ -4601,7 +4601,7 @@ public final class BoardOverlay {
                         // The way right is open but the budget is spent, so the piece stops at
                         // this tile's centre.
                         if (moveBudget < 0) {
-                            cellX[currentIndex] += flySpeed;
+                            cellX[currentIndex] += moveSpeed;
                             if (cellX[currentIndex] > tileX * 32 + 16) {
                                 cellX[currentIndex] = tileX * 32 + 16;
                                 finishMove(g, cellDirections[currentIndex]);
@@ -4646,7 +4646,7 @@ public final class BoardOverlay {
                             if (exits >= 2) {
                                 // This approaches the centre from the left; until it is reached
                                 // the frame ends at the break below.
-                                cellX[currentIndex] += flySpeed;
+                                cellX[currentIndex] += moveSpeed;
                                 if (cellX[currentIndex] > tileX * 32 + 16) {
                                     cellX[currentIndex] = tileX * 32 + 16;
                                     chooseTurn:
@@ -4733,11 +4733,11 @@ public final class BoardOverlay {
                                 break;
                             }
                             stopRequested = false;
-                            cellX[currentIndex] += flySpeed;
+                            cellX[currentIndex] += moveSpeed;
                             break;
                         }
                         stopRequested = false;
-                        cellX[currentIndex] += flySpeed;
+                        cellX[currentIndex] += moveSpeed;
                         break;
                     default:
                         break;
@@ -4984,7 +4984,7 @@ public final class BoardOverlay {
 
     }
 
-    public final void clearState() {
+    public final void releaseSprites() {
         // Only the player sprites are released; the building images on the board stay loaded.
         this.sprites = null;
     }

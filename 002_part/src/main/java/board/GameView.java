@@ -398,7 +398,7 @@ public final class GameView extends Canvas implements Runnable {
 	                                        game.gameScreen.releaseTiles();
 	                                        game.gameScreen.releaseLayers();
 	                                        game.gameScreen.releaseEffects();
-	                                        game.board.clearState();
+	                                        game.board.releaseSprites();
 	                                        game.gameScreen.releaseImages();
 	                                        game.gameScreen.releaseMap();
 	                                        game.gameScreen.releaseData();
