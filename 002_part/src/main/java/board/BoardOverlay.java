@@ -1675,7 +1675,7 @@ public final class BoardOverlay {
         // and 2/3 the tile above (row - 1), so col or row must be at least 1 respectively.
         int row = cellY[currentIndex] / 32;
         if (findWealthGod(col, row)) {
-            // Clearing column 2 consumes the power-up. The capture lookup only matches entries
+            // Clearing column 2 uses up the god. The capture lookup only matches entries
             // whose column 2 is 1, so it cannot pick the same entry twice.
             immortals[matchIndex][2] = 0;
             activeEffect[currentIndex] = 1;
@@ -2254,7 +2254,7 @@ public final class BoardOverlay {
                                         // A match needs a row below it. The second test also needs
                                         // a row above and a column to the right, so a path tile on
                                         // the top or bottom row or in the last column would index
-                                        // outside mapChat. Placement uses 32-pixel tiles: col 3,
+                                        // outside tiles. Placement uses 32-pixel tiles: col 3,
                                         // row 5 gives x 112, y 216.
                                         if (isWalkable(game.gameScreen.tiles[row + 1][col])) {
                                             this.cellX[this.eventPlayer] = col * 32 + 16;
@@ -3113,7 +3113,7 @@ public final class BoardOverlay {
         g.setColor(0);
         g.drawString(new StringBuffer("\u70b9\u5238\uff1a").append(coins[currentIndex]).toString(), 88, 165, 17);
         g.setClip(0, 0, game.constants.screenWidth, game.constants.screenHeight);
-        // Drawn from the right edge at screenSize.width - npcSlideX, so the figure is fully on
+        // Drawn from the right edge at screenWidth - npcSlideX, so the figure is fully on
         // screen once the offset equals the image width.
         g.drawImage(npcImage, game.constants.screenWidth - npcSlideX, game.constants.screenHeight - npcSlideY, 36);
     }
@@ -5717,7 +5717,7 @@ public final class BoardOverlay {
                             break;
                         case 4:
                             // Only walkability is checked. Unlike step 9, an occupied tile is not
-                            // refused. groundTiles is indexed [row][column].
+                            // refused. tiles is indexed [row][column].
                             if (this.isWalkable(this.game.gameScreen.tiles[tileY][tileX])) {
                                 // The object is placed at the tile's horizontal middle, 24 pixels
                                 // down. Tile (2, 3) gives (80, 120).
