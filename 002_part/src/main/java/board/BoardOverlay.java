@@ -23,7 +23,7 @@ public final class BoardOverlay {
      * These two are static, so every BoardOverlay shares them. The per-instance actionStates array
      * is a separate 4-slot array and does not alias actionState.
      */
-    static int instanceCount = 0;
+    static int wrappedLineCount = 0;
     static byte[] actionState = new byte[4];
 
     // flag constants
@@ -35,21 +35,21 @@ public final class BoardOverlay {
      * elsewhere. Any drawing code must tolerate null or run after loading.
      */
     public Image[] sprites;
-    private Image cursorImage;
+    private Image portraitImage;
     private Image highlightImage;
-    private Image bankImage;
+    private Image npcImage;
     public Image[] cardImages;
     private int lastMover;
     public int lastTileX;
     public int lastTileY;
-    private Image introImage;
-    private Image caishenImage;
-    private Image logoImage;
-    private Image menuImage;
-    private Image buttonImage;
-    private Image monsterBuff;
+    private Image landGodImage;
+    private Image wealthGodImage;
+    private Image badLuckGodImage;
+    private Image missileImage;
+    private Image blastImage;
+    private Image vehicleImage;
     private Image flyImage;
-    private Image gameOverImage;
+    private Image mapCursorImage;
     private Image arrowImage;
     private Image backgroundImage;
     private Image calculatorDigitsImage;
@@ -64,18 +64,18 @@ public final class BoardOverlay {
     boolean[] hintsEnabled = {true, true, true, true, true, true, true, true, true, true, true, true};
     boolean musicPlaying = false;
     int moveFromX = 0;
-    int effectTrack = 0;
-    byte difficulty = 0;
+    int moveFromY = 0;
+    byte pickedEvent = 0;
     byte selectionMode = 0;
     public int[][] immortals;
     public byte[] actionStates;
     public byte[] activeEffect;
     public byte[] effectTurns;
     public byte landingAction;
-    private boolean gameOver;
+    private boolean purchaseFailed;
     private boolean actionBlocked;
     public boolean needsRedraw;
-    private byte flySpeed;
+    private byte moveSpeed;
     private byte approachSpeed;
     public int releaseYear;
     public int playerCount;
@@ -84,7 +84,7 @@ public final class BoardOverlay {
     public int[] cashOnHand;
     public int[] coins;
     public boolean[] alive;
-    int selectedDirection;
+    int ownerIndex;
     public int[] drawMode;
     public int[] cellX;
     public int[] cellY;
@@ -99,47 +99,47 @@ public final class BoardOverlay {
     public int moveBudget;
     public boolean dirty;
     private Random random;
-    public int cellX2;
-    public int cellY2;
+    public int spawnCol;
+    public int spawnRow;
     private int spawnSeed;
     int panelWidth;
     int panelHeight;
-    int bankSlideX;
-    int bankSlideY;
+    int npcSlideX;
+    int npcSlideY;
     boolean purchaseConfirmed;
     byte tileKind;
     private byte tileLimit;
-    int actionCooldown;
+    int popupStage;
     int dialogTone;
     int rentAmount;
     boolean eventPending;
-    byte hintKind;
+    byte eventKind;
     byte eventPlayer;
     int dropOffset;
-    int wingOffsetX;
+    int vehicleOffsetX;
     private int moveStep;
     int frame;
-    private int[][] fallFrames;
-    private int[][] scene;
-    private int[][] flashFrames;
-    int attackFrame;
+    private int[][] blastFrames;
+    private int[][] vehicleFrames;
+    private int[][] sirenFrames;
+    int vehicleWait;
     boolean exiting;
     private int pathStart;
-    private int fallOffset;
-    private boolean directionVec;
-    boolean[] alive2;
-    int countdown;
-    byte bounceKind;
-    byte bounceLevel;
-    int bounceCount;
-    boolean bounceActive;
-    boolean bounceLocked;
-    int bounceLimit;
-    private int[] costsA;
+    private int riseOffset;
+    private boolean leavingEventTile;
+    boolean[] onBoard;
+    int dialogPage;
+    byte keypadColumn;
+    byte keypadRow;
+    int enteredAmount;
+    boolean depositRequested;
+    boolean withdrawRequested;
+    int shopTab;
+    private int[] propCosts;
     byte blinkTimer;
-    byte cueLevel;
-    byte cueIndex;
-    int cueCount;
+    byte listOffset;
+    byte listRow;
+    int marqueeOffset;
     private int[] cardCosts;
     private byte matchIndex;
     private Image[] iconImages;
@@ -147,48 +147,47 @@ public final class BoardOverlay {
     int propY;
     byte direction;
     int propStepsLeft;
-    boolean effectVisible;
-    boolean downRequested;
-    boolean effectDone;
-    boolean effectRepeat;
+    boolean upHeld;
+    boolean downHeld;
+    boolean leftHeld;
+    boolean rightHeld;
     int cursorX;
     int cursorY;
-    boolean effectPaused;
+    boolean aiming;
     byte cursorSpeed;
     byte dropKind;
     boolean atTarget;
-    boolean dropLocked;
+    boolean jailCardUsed;
     boolean junctionCheck;
     boolean awaitingChoice;
     private byte arrowBounce;
-    byte dropTarget;
+    byte markedExit;
     boolean stopRequested;
-    private int[][][][] frameOffsets;
-    private int[][][][] altFrames;
+    private int[][][][] standFrames;
+    private int[][][][] walkFrames;
     public int[][] spriteLayout;
     private SmsInviteScreen game;
 
     public BoardOverlay(SmsInviteScreen smsInviteScreen) {
-        // Six rows, the same count as fallFrames, frameOffsets, altFrames and spriteLayout. Only
+        // Six rows, the same count as blastFrames, standFrames, walkFrames and spriteLayout. Only
         // the last value differs between rows: 0, 1, 1, 2, 2, 2.
-        int[][] iArr = new int[6][];
-        iArr[0] = new int[]{0, 0, 0, 0};
-        iArr[1] = new int[]{0, 0, 0, 1};
-        iArr[2] = new int[]{0, 0, 0, 1};
-        iArr[3] = new int[]{0, 0, 0, 2};
-        iArr[4] = new int[]{0, 0, 0, 2};
-        iArr[5] = new int[]{0, 0, 0, 2};
-        this.immortals = iArr;
+        this.immortals = new int[6][];
+        immortals[0] = new int[]{0, 0, 0, 0};
+        immortals[1] = new int[]{0, 0, 0, 1};
+        immortals[2] = new int[]{0, 0, 0, 1};
+        immortals[3] = new int[]{0, 0, 0, 2};
+        immortals[4] = new int[]{0, 0, 0, 2};
+        immortals[5] = new int[]{0, 0, 0, 2};
         this.actionStates = new byte[4];
         // All four slots start at -1, unlike effectTurns and actionStates, which start at 0.
         this.activeEffect = new byte[]{-1, -1, -1, -1};
         this.effectTurns = new byte[4];
-        this.landingAction = (byte) 0;
-        this.gameOver = false;
+        this.landingAction = 0;
+        this.purchaseFailed = false;
         this.actionBlocked = false;
         this.needsRedraw = false;
-        this.flySpeed = (byte) 10;
-        this.approachSpeed = (byte) 30;
+        this.moveSpeed = 10;
+        this.approachSpeed = 30;
         this.releaseYear = 2009;
         this.playerCount = 1;
         this.roundCount = 1;
@@ -198,7 +197,7 @@ public final class BoardOverlay {
         this.cashOnHand = new int[4];
         this.coins = new int[]{100, 100, 100, 100};
         this.alive = new boolean[]{true, true, true, true};
-        this.selectedDirection = 0;
+        this.ownerIndex = 0;
         this.drawMode = new int[4];
         this.cellX = new int[4];
         this.cellY = new int[4];
@@ -218,89 +217,88 @@ public final class BoardOverlay {
         // Unseeded, so the sequence differs from run to run. spawnSeed below is a separate field
         // and does not seed this generator.
         this.random = new Random();
-        this.cellX2 = 0;
-        this.cellY2 = 0;
+        this.spawnCol = 0;
+        this.spawnRow = 0;
         this.spawnSeed = 0;
         this.panelWidth = 40;
         this.panelHeight = 40;
-        this.bankSlideX = 0;
-        this.bankSlideY = 0;
+        this.npcSlideX = 0;
+        this.npcSlideY = 0;
         this.purchaseConfirmed = true;
-        this.tileKind = (byte) 0;
-        this.tileLimit = (byte) 10;
-        this.actionCooldown = 0;
+        this.tileKind = 0;
+        this.tileLimit = 10;
+        this.popupStage = 0;
         this.dialogTone = 0;
         this.rentAmount = 0;
         this.eventPending = false;
-        this.hintKind = (byte) 0;
-        this.eventPlayer = (byte) 0;
+        this.eventKind = 0;
+        this.eventPlayer = 0;
         this.dropOffset = 0;
-        this.wingOffsetX = 0;
+        this.vehicleOffsetX = 0;
         this.moveStep = 10;
         this.frame = 0;
         // Rows 1 and 2 are identical. Each row holds four ints.
-        int[][] iArr2 = new int[6][];
-        iArr2[0] = new int[]{0, 0, 54, 53};
-        iArr2[1] = new int[]{54, 0, 67, 60};
-        iArr2[2] = new int[]{54, 0, 67, 60};
-        iArr2[3] = new int[]{121, 0, 69, 64};
-        iArr2[4] = new int[]{0, 59, 67, 66};
-        iArr2[5] = new int[]{66, 64, 67, 64};
-        this.fallFrames = iArr2;
-        this.scene = new int[][]{new int[]{48, 0, 49, 39}};
-        this.flashFrames = new int[][]{new int[]{97, 11, 9, 10}, new int[]{59, 0, 9, 10}};
-        this.attackFrame = 0;
+        this.blastFrames = new int[6][];
+        blastFrames[0] = new int[]{0, 0, 54, 53};
+        blastFrames[1] = new int[]{54, 0, 67, 60};
+        blastFrames[2] = new int[]{54, 0, 67, 60};
+        blastFrames[3] = new int[]{121, 0, 69, 64};
+        blastFrames[4] = new int[]{0, 59, 67, 66};
+        blastFrames[5] = new int[]{66, 64, 67, 64};
+        this.vehicleFrames = new int[][]{new int[]{48, 0, 49, 39}};
+        this.sirenFrames = new int[][]{new int[]{97, 11, 9, 10}, new int[]{59, 0, 9, 10}};
+        this.vehicleWait = 0;
         this.exiting = false;
         this.pathStart = 0;
-        this.fallOffset = 0;
-        this.directionVec = true;
-        this.alive2 = new boolean[]{true, true, true, true};
-        this.countdown = 0;
-        this.bounceKind = (byte) 0;
-        this.bounceLevel = (byte) 0;
-        this.bounceCount = 0;
-        this.bounceActive = false;
-        this.bounceLocked = false;
-        this.bounceLimit = 0;
+        this.riseOffset = 0;
+        this.leavingEventTile = true;
+        this.onBoard = new boolean[]{true, true, true, true};
+        this.dialogPage = 0;
+        this.keypadColumn = 0;
+        this.keypadRow = 0;
+        this.enteredAmount = 0;
+        this.depositRequested = false;
+        this.withdrawRequested = false;
+        this.shopTab = 0;
         // Seven entries. cardCosts below has sixteen, so the two tables are indexed independently.
-        this.costsA = new int[]{200, 70, 50, 300, 100, 40, 50};
-        this.blinkTimer = (byte) 0;
-        this.cueLevel = (byte) 0;
-        this.cueIndex = (byte) 0;
-        this.cueCount = 0;
+        this.propCosts = new int[]{200, 70, 50, 300, 100, 40, 50};
+        this.blinkTimer = 0;
+        this.listOffset = 0;
+        this.listRow = 0;
+        this.marqueeOffset = 0;
         this.cardCosts = new int[]{70, 20, 100, 20, 20, 25, 25, 25, 15, 15, 10, 50, 35, 200, 40, 35};
-        this.matchIndex = (byte) 0;
+        this.matchIndex = 0;
         this.iconImages = new Image[5];
         this.propX = 0;
         this.propY = 0;
-        this.direction = (byte) 0;
+        this.direction = 0;
         this.propStepsLeft = 0;
-        this.effectVisible = false;
-        this.downRequested = false;
-        this.effectDone = false;
-        this.effectRepeat = false;
+        this.upHeld = false;
+        this.downHeld = false;
+        this.leftHeld = false;
+        this.rightHeld = false;
         this.cursorX = 0;
         this.cursorY = 0;
-        this.effectPaused = false;
-        this.cursorSpeed = (byte) 32;
-        this.dropKind = (byte) 0;
+        this.aiming = false;
+        this.cursorSpeed = 32;
+        this.dropKind = 0;
         this.atTarget = false;
-        this.dropLocked = false;
+        this.jailCardUsed = false;
         this.junctionCheck = true;
         this.awaitingChoice = false;
-        this.arrowBounce = (byte) 0;
-        this.dropTarget = (byte) -1;
+        this.arrowBounce = 0;
+        this.markedExit = -1;
         this.stopRequested = false;
         // Shape is 6 sets × 4 groups × 1 entry × 4 ints. Each single entry equals the second frame
-        // of the matching altFrames group. For example, set 0, group 1 is {24, 82, 24, 42} in both
+        // of the matching walkFrames group. For example, set 0, group 1 is {24, 82, 24, 42} in both
         // tables.
-        this.frameOffsets = new int[][][][]{new int[][][]{new int[][]{new int[]{24, 124, 24, 39}}, new int[][]{new int[]{24, 82, 24, 42}}, new int[][]{new int[]{25, 41, 25, 41}}, new int[][]{new int[]{25, 0, 25, 41}}}, new int[][][]{new int[][]{new int[]{23, 129, 23, 43}}, new int[][]{new int[]{23, 86, 23, 43}}, new int[][]{new int[]{25, 43, 25, 43}}, new int[][]{new int[]{25, 0, 25, 43}}}, new int[][][]{new int[][]{new int[]{23, 139, 23, 44}}, new int[][]{new int[]{23, 90, 23, 49}}, new int[][]{new int[]{26, 45, 26, 45}}, new int[][]{new int[]{26, 0, 26, 45}}}, new int[][][]{new int[][]{new int[]{34, 80, 34, 41}}, new int[][]{new int[]{34, 121, 34, 42}}, new int[][]{new int[]{29, 40, 29, 40}}, new int[][]{new int[]{29, 0, 29, 40}}}, new int[][][]{new int[][]{new int[]{26, 142, 26, 45}}, new int[][]{new int[]{26, 94, 26, 48}}, new int[][]{new int[]{27, 47, 27, 47}}, new int[][]{new int[]{27, 0, 27, 47}}}, new int[][][]{new int[][]{new int[]{27, 142, 27, 45}}, new int[][]{new int[]{27, 94, 27, 48}}, new int[][]{new int[]{23, 47, 23, 47}}, new int[][]{new int[]{23, 0, 23, 47}}}};
+        this.standFrames = new int[][][][]{new int[][][]{new int[][]{new int[]{24, 124, 24, 39}}, new int[][]{new int[]{24, 82, 24, 42}}, new int[][]{new int[]{25, 41, 25, 41}}, new int[][]{new int[]{25, 0, 25, 41}}}, new int[][][]{new int[][]{new int[]{23, 129, 23, 43}}, new int[][]{new int[]{23, 86, 23, 43}}, new int[][]{new int[]{25, 43, 25, 43}}, new int[][]{new int[]{25, 0, 25, 43}}}, new int[][][]{new int[][]{new int[]{23, 139, 23, 44}}, new int[][]{new int[]{23, 90, 23, 49}}, new int[][]{new int[]{26, 45, 26, 45}}, new int[][]{new int[]{26, 0, 26, 45}}}, new int[][][]{new int[][]{new int[]{34, 80, 34, 41}}, new int[][]{new int[]{34, 121, 34, 42}}, new int[][]{new int[]{29, 40, 29, 40}}, new int[][]{new int[]{29, 0, 29, 40}}}, new int[][][]{new int[][]{new int[]{26, 142, 26, 45}}, new int[][]{new int[]{26, 94, 26, 48}}, new int[][]{new int[]{27, 47, 27, 47}}, new int[][]{new int[]{27, 0, 27, 47}}}, new int[][][]{new int[][]{new int[]{27, 142, 27, 45}}, new int[][]{new int[]{27, 94, 27, 48}}, new int[][]{new int[]{23, 47, 23, 47}}, new int[][]{new int[]{23, 0, 23, 47}}}};
         // Shape is 6 sets × 4 groups × 4 frames × 4 ints. Within a group, the first value steps by
         // the third value and the fourth frame repeats the second. For example, set 0, group 0
         // runs 0, 24, 48, 24 with step 24. Edits should keep that pattern and the matching
-        // frameOffsets entry in step.
-        this.altFrames = new int[][][][]{new int[][][]{new int[][]{new int[]{0, 124, 24, 39}, new int[]{24, 124, 24, 39}, new int[]{48, 124, 24, 39}, new int[]{24, 124, 24, 39}}, new int[][]{new int[]{0, 82, 24, 42}, new int[]{24, 82, 24, 42}, new int[]{48, 82, 24, 42}, new int[]{24, 82, 24, 42}}, new int[][]{new int[]{0, 41, 25, 41}, new int[]{25, 41, 25, 41}, new int[]{50, 41, 25, 41}, new int[]{25, 41, 25, 41}}, new int[][]{new int[]{0, 0, 25, 41}, new int[]{25, 0, 25, 41}, new int[]{50, 0, 25, 41}, new int[]{25, 0, 25, 41}}}, new int[][][]{new int[][]{new int[]{0, 129, 23, 43}, new int[]{23, 129, 23, 43}, new int[]{46, 129, 23, 43}, new int[]{23, 129, 23, 43}}, new int[][]{new int[]{0, 86, 23, 43}, new int[]{23, 86, 23, 43}, new int[]{46, 86, 23, 43}, new int[]{23, 86, 23, 43}}, new int[][]{new int[]{0, 43, 25, 43}, new int[]{25, 43, 25, 43}, new int[]{50, 43, 25, 43}, new int[]{25, 43, 25, 43}}, new int[][]{new int[]{0, 0, 25, 43}, new int[]{25, 0, 25, 43}, new int[]{50, 0, 25, 43}, new int[]{25, 0, 25, 43}}}, new int[][][]{new int[][]{new int[]{0, 139, 23, 44}, new int[]{23, 139, 23, 44}, new int[]{46, 139, 23, 44}, new int[]{23, 139, 23, 44}}, new int[][]{new int[]{0, 90, 23, 49}, new int[]{23, 90, 23, 49}, new int[]{46, 90, 23, 49}, new int[]{23, 90, 23, 49}}, new int[][]{new int[]{0, 45, 26, 45}, new int[]{26, 45, 26, 45}, new int[]{52, 45, 26, 45}, new int[]{26, 45, 26, 45}}, new int[][]{new int[]{0, 0, 26, 45}, new int[]{26, 0, 26, 45}, new int[]{52, 0, 26, 45}, new int[]{26, 0, 26, 45}}}, new int[][][]{new int[][]{new int[]{0, 80, 34, 41}, new int[]{34, 80, 34, 41}, new int[]{68, 80, 34, 41}, new int[]{34, 80, 34, 41}}, new int[][]{new int[]{0, 121, 34, 42}, new int[]{34, 121, 34, 42}, new int[]{68, 121, 34, 42}, new int[]{34, 121, 34, 42}}, new int[][]{new int[]{0, 40, 29, 40}, new int[]{29, 40, 29, 40}, new int[]{58, 40, 29, 40}, new int[]{29, 40, 29, 40}}, new int[][]{new int[]{0, 0, 29, 40}, new int[]{29, 0, 29, 40}, new int[]{58, 0, 29, 40}, new int[]{29, 0, 29, 40}}}, new int[][][]{new int[][]{new int[]{0, 142, 26, 45}, new int[]{26, 142, 26, 45}, new int[]{52, 142, 26, 45}, new int[]{26, 142, 26, 45}}, new int[][]{new int[]{0, 94, 26, 48}, new int[]{26, 94, 26, 48}, new int[]{52, 94, 26, 48}, new int[]{26, 94, 26, 48}}, new int[][]{new int[]{0, 47, 27, 47}, new int[]{27, 47, 27, 47}, new int[]{54, 47, 27, 47}, new int[]{27, 47, 27, 47}}, new int[][]{new int[]{0, 0, 27, 47}, new int[]{27, 0, 27, 47}, new int[]{54, 0, 27, 47}, new int[]{27, 0, 27, 47}}}, new int[][][]{new int[][]{new int[]{0, 142, 27, 45}, new int[]{27, 142, 27, 45}, new int[]{54, 142, 27, 45}, new int[]{27, 142, 27, 45}}, new int[][]{new int[]{0, 94, 27, 48}, new int[]{27, 94, 27, 48}, new int[]{54, 94, 27, 48}, new int[]{27, 94, 27, 48}}, new int[][]{new int[]{0, 47, 23, 47}, new int[]{23, 47, 23, 47}, new int[]{46, 47, 23, 47}, new int[]{23, 47, 23, 47}}, new int[][]{new int[]{0, 0, 23, 47}, new int[]{23, 0, 23, 47}, new int[]{46, 0, 23, 47}, new int[]{23, 0, 23, 47}}}};
-        // Row i copies the first three values of frameOffsets[i][1], with the last value fixed at
+        // standFrames entry in step.
+        this.walkFrames = new int[][][][]{new int[][][]{new int[][]{new int[]{0, 124, 24, 39}, new int[]{24, 124, 24, 39}, new int[]{48, 124, 24, 39}, new int[]{24, 124, 24, 39}}, new int[][]{new int[]{0, 82, 24, 42}, new int[]{24, 82, 24, 42}, new int[]{48, 82, 24, 42}, new int[]{24, 82, 24, 42}}, new int[][]{new int[]{0, 41, 25, 41}, new int[]{25, 41, 25, 41}, new int[]{50, 41, 25, 41}, new int[]{25, 41, 25, 41}}, new int[][]{new int[]{0, 0, 25, 41}, new int[]{25, 0, 25, 41}, new int[]{50, 0, 25, 41}, new int[]{25, 0, 25, 41}}}, new int[][][]{new int[][]{new int[]{0, 129, 23, 43}, new int[]{23, 129, 23, 43}, new int[]{46, 129, 23, 43}, new int[]{23, 129, 23, 43}}, new int[][]{new int[]{0, 86, 23, 43}, new int[]{23, 86, 23, 43}, new int[]{46, 86, 23, 43}, new int[]{23, 86, 23, 43}}, new int[][]{new int[]{0, 43, 25, 43}, new int[]{25, 43, 25, 43}, new int[]{50, 43, 25, 43}, new int[]{25, 43, 25, 43}}, new int[][]{new int[]{0, 0, 25, 43}, new int[]{25, 0, 25, 43}, new int[]{50, 0, 25, 43}, new int[]{25, 0, 25, 43}}}, new int[][][]{new int[][]{new int[]{0, 139, 23, 44}, new int[]{23, 139, 23, 44}, new int[]{46, 139, 23, 44}, new int[]{23, 139, 23, 44}}, new int[][]{new int[]{0, 90, 23, 49}, new int[]{23, 90, 23, 49}, new int[]{46, 90, 23, 49}, new int[]{23, 90, 23, 49}}, new int[][]{new int[]{0, 45, 26, 45}, new int[]{26, 45, 26, 45}, new int[]{52, 45, 26, 45}, new int[]{26, 45, 26, 45}}, new int[][]{new int[]{0, 0, 26, 45}, new int[]{26, 0, 26, 45}, new int[]{52, 0, 26, 45}, new int[]{26, 0, 26, 45}}}, new int[][][]{new int[][]{new int[]{0, 80, 34, 41}, new int[]{34, 80, 34, 41}, new int[]{68, 80, 34, 41}, new int[]{34, 80, 34, 41}}, new int[][]{new int[]{0, 121, 34, 42}, new int[]{34, 121, 34, 42}, new int[]{68, 121, 34, 42}, new int[]{34, 121, 34, 42}}, new int[][]{new int[]{0, 40, 29, 40}, new int[]{29, 40, 29, 40}, new int[]{58, 40, 29, 40}, new int[]{29, 40, 29, 40}}, new int[][]{new int[]{0, 0, 29, 40}, new int[]{29, 0, 29, 40}, new int[]{58, 0, 29, 40}, new int[]{29, 0, 29, 40}}}, new int[][][]{new int[][]{new int[]{0, 142, 26, 45}, new int[]{26, 142, 26, 45}, new int[]{52, 142, 26, 45}, new int[]{26, 142, 26, 45}}, new int[][]{new int[]{0, 94, 26, 48}, new int[]{26, 94, 26, 48}, new int[]{52, 94, 26, 48}, new int[]{26, 94, 26, 48}}, new int[][]{new int[]{0, 47, 27, 47}, new int[]{27, 47, 27, 47}, new int[]{54, 47, 27, 47}, new int[]{27, 47, 27, 47}}, new int[][]{new int[]{0, 0, 27, 47}, new int[]{27, 0, 27, 47}, new int[]{54, 0, 27, 47}, new int[]{27, 0, 27, 47}}}, new int[][][]{new int[][]{new int[]{0, 142, 27, 45}, new int[]{27, 142, 27, 45}, new int[]{54, 142, 27, 45}, new int[]{27, 142, 27, 45}}, new int[][]{new int[]{0, 94, 27, 48}, new int[]{27, 94, 27, 48}, new int[]{54, 94, 27, 48}, new int[]{27, 94, 27, 48}}, new int[][]{new int[]{0, 47, 23, 47}, new int[]{23, 47, 23, 47}, new int[]{46, 47, 23, 47}, new int[]{23, 47, 23, 47}}, new int[][]{new int[]{0, 0, 23, 47}, new int[]{23, 0, 23, 47}, new int[]{46, 0, 23, 47}, new int[]{23, 0, 23, 47}}}};
+        // Row i copies the first three values of standFrames[i][1], with the last value fixed at
         // 31. For example, row 3 is {34, 121, 34, 31} against {34, 121, 34, 42}.
         this.spriteLayout = new int[][]{new int[]{24, 82, 24, 31}, new int[]{23, 86, 23, 31}, new int[]{23, 90, 23, 31}, new int[]{34, 121, 34, 31}, new int[]{26, 94, 26, 31}, new int[]{27, 94, 27, 31}};
         // Stored as given. The constructor never calls it, so a null argument is not rejected
@@ -363,7 +361,7 @@ public final class BoardOverlay {
 	}
 
 	// turns the current cell's piece into a walkable side tile (tile size is 32 pixels)
-	private void keepDirection() {
+	private void choosePieceDirection() {
 		// Both corrections are cleared before a new turn is picked.
 		junctionCheck = false;
 		awaitingChoice = false;
@@ -391,7 +389,7 @@ public final class BoardOverlay {
 
 	}
 
-	private boolean allRecentLow() {
+	private boolean moveCameraToPlayer() {
 		// move the camera step by step until the current cell is centered on screen
 		if (game.cameraX > -cellX[currentIndex] + game.constants.screenWidth / 2) {
 			if (game.cameraX - approachSpeed > -cellX[currentIndex] + game.constants.screenWidth / 2) {
@@ -435,7 +433,7 @@ public final class BoardOverlay {
     private boolean showLandingAction(Painter g, int state) {
         // Stays null unless a dialog stage fills it. Every dialog branch ends non-null because the
         // fallbacks use a single space.
-        String block = null;
+        String remark = null;
         switch (state) {
             // Buy prompt. Only player index 0 gets anything drawn here. For other indexes this
             // state draws nothing yet still returns true.
@@ -509,8 +507,8 @@ public final class BoardOverlay {
                 }
                 // Name table indexed by character id. An id outside 0 to 5 throws when the toll
                 // text is built, while the dialog stage falls back to a blank line.
-                String[] curBlock = {"唐僧", "孙悟空", "白龙马", "猪八戒", "沙憎", "白骨精"};
-                switch (this.actionCooldown) {
+                String[] ownerNames = {"唐僧", "孙悟空", "白龙马", "猪八戒", "沙憎", "白骨精"};
+                switch (this.popupStage) {
                     case 0:
                         if (this.panelWidth < 128) {
                             this.panelWidth += 14;
@@ -527,15 +525,15 @@ public final class BoardOverlay {
                         this.game.drawPanel(g, this.game.panelImage, (this.game.constants.screenWidth / 2) - (this.panelWidth / 2), (this.game.constants.screenHeight / 2) - (this.panelHeight / 2), this.panelWidth, this.panelHeight, 16770433);
                         g.setColor(0);
                         g.setClip((this.game.constants.screenWidth / 2) - (this.panelWidth / 2), (this.game.constants.screenHeight / 2) - (this.panelHeight / 2), this.panelWidth, this.panelHeight);
-                        // The owner named here is the player at selectedDirection, not the player
+                        // The owner named here is the player at ownerIndex, not the player
                         // whose turn it is.
-                        g.drawString(new StringBuffer("本地属于").append(curBlock[this.characterIds[this.selectedDirection]]).toString(), this.game.constants.screenWidth / 2, (this.game.constants.screenHeight / 2) - 2, 33);
+                        g.drawString(new StringBuffer("本地属于").append(ownerNames[this.characterIds[this.ownerIndex]]).toString(), this.game.constants.screenWidth / 2, (this.game.constants.screenHeight / 2) - 2, 33);
                         g.drawString(new StringBuffer("交").append(this.rentAmount).append("过路费").toString(), this.game.constants.screenWidth / 2, (this.game.constants.screenHeight / 2) + 2, 17);
                         break;
                     case 1:
                         // Every break below leaves only this switch on the character id, never the
                         // outer one, so drawDialog always runs after a line is chosen.
-                        switch (this.characterIds[this.selectedDirection]) {
+                        switch (this.characterIds[this.ownerIndex]) {
                             case 0:
                                 // Tones 0 to 3 each have a line. Any other tone gives a single
                                 // space, so the dialog still opens with blank text instead of
@@ -544,22 +542,22 @@ public final class BoardOverlay {
                                     if (this.dialogTone != 1) {
                                         if (this.dialogTone != 2) {
                                             if (this.dialogTone != 3) {
-                                                block = " ";
+                                                remark = " ";
                                                 break;
                                             } else {
-                                                block = "哈哈哈，贫僧的钱包越来越鼓了。";
+                                                remark = "哈哈哈，贫僧的钱包越来越鼓了。";
                                                 break;
                                             }
                                         } else {
-                                            block = "嘿嘿，大唐西天旅游团感谢你赞助。";
+                                            remark = "嘿嘿，大唐西天旅游团感谢你赞助。";
                                             break;
                                         }
                                     } else {
-                                        block = "佛祖会保佑你的~~~~如果你多光顾几次";
+                                        remark = "佛祖会保佑你的~~~~如果你多光顾几次";
                                         break;
                                     }
                                 } else {
-                                    block = "施主，多施舍点吧！这点钱还不够塞牙缝呢~~~";
+                                    remark = "施主，多施舍点吧！这点钱还不够塞牙缝呢~~~";
                                     break;
                                 }
                             case 1:
@@ -567,22 +565,22 @@ public final class BoardOverlay {
                                     if (this.dialogTone != 1) {
                                         if (this.dialogTone != 2) {
                                             if (this.dialogTone != 3) {
-                                                block = " ";
+                                                remark = " ";
                                                 break;
                                             } else {
-                                                block = "这点钱你不会在乎吧。";
+                                                remark = "这点钱你不会在乎吧。";
                                                 break;
                                             }
                                         } else {
-                                            block = "兄弟多，花销大，这点钱不够呀。";
+                                            remark = "兄弟多，花销大，这点钱不够呀。";
                                             break;
                                         }
                                     } else {
-                                        block = "带这么少也敢逛街";
+                                        remark = "带这么少也敢逛街";
                                         break;
                                     }
                                 } else {
-                                    block = "我的名字叫作齐天大－－－圣！不要再叫错喽！";
+                                    remark = "我的名字叫作齐天大－－－圣！不要再叫错喽！";
                                     break;
                                 }
                             case 2:
@@ -590,22 +588,22 @@ public final class BoardOverlay {
                                     if (this.dialogTone != 1) {
                                         if (this.dialogTone != 2) {
                                             if (this.dialogTone != 3) {
-                                                block = " ";
+                                                remark = " ";
                                                 break;
                                             } else {
-                                                block = "怎么不多给点！";
+                                                remark = "怎么不多给点！";
                                                 break;
                                             }
                                         } else {
-                                            block = "人生太美妙了！";
+                                            remark = "人生太美妙了！";
                                             break;
                                         }
                                     } else {
-                                        block = "多来几次吧！奔驰也不远了";
+                                        remark = "多来几次吧！奔驰也不远了";
                                         break;
                                     }
                                 } else {
-                                    block = "赚翻了,今夜做梦也会笑！~~~呜哈哈哈哈哈";
+                                    remark = "赚翻了,今夜做梦也会笑！~~~呜哈哈哈哈哈";
                                     break;
                                 }
                             case 3:
@@ -613,22 +611,22 @@ public final class BoardOverlay {
                                     if (this.dialogTone != 1) {
                                         if (this.dialogTone != 2) {
                                             if (this.dialogTone != 3) {
-                                                block = " ";
+                                                remark = " ";
                                                 break;
                                             } else {
-                                                block = "哈哈哈哈，又赚到了！我为什么要说又呢？";
+                                                remark = "哈哈哈哈，又赚到了！我为什么要说又呢？";
                                                 break;
                                             }
                                         } else {
-                                            block = "哈哈哈哈，赚到了！";
+                                            remark = "哈哈哈哈，赚到了！";
                                             break;
                                         }
                                     } else {
-                                        block = "别动哦！俺老猪打劫！老规矩劫财不劫色。";
+                                        remark = "别动哦！俺老猪打劫！老规矩劫财不劫色。";
                                         break;
                                     }
                                 } else {
-                                    block = "好吃的，好玩的，值钱的全都是我的~";
+                                    remark = "好吃的，好玩的，值钱的全都是我的~";
                                     break;
                                 }
                             case 4:
@@ -636,22 +634,22 @@ public final class BoardOverlay {
                                     if (this.dialogTone != 1) {
                                         if (this.dialogTone != 2) {
                                             if (this.dialogTone != 3) {
-                                                block = " ";
+                                                remark = " ";
                                                 break;
                                             } else {
-                                                block = "再多点，再多点。";
+                                                remark = "再多点，再多点。";
                                                 break;
                                             }
                                         } else {
-                                            block = "不断努力的我，终于有回报了。";
+                                            remark = "不断努力的我，终于有回报了。";
                                             break;
                                         }
                                     } else {
-                                        block = "积少成多！";
+                                        remark = "积少成多！";
                                         break;
                                     }
                                 } else {
-                                    block = "此路是我开,此树是我栽！";
+                                    remark = "此路是我开,此树是我栽！";
                                     break;
                                 }
                             case 5:
@@ -659,31 +657,31 @@ public final class BoardOverlay {
                                     if (this.dialogTone != 1) {
                                         if (this.dialogTone != 2) {
                                             if (this.dialogTone != 3) {
-                                                block = " ";
+                                                remark = " ";
                                                 break;
                                             } else {
-                                                block = "你讨好人家也没用啦！";
+                                                remark = "你讨好人家也没用啦！";
                                                 break;
                                             }
                                         } else {
-                                            block = "不给钱可不行呦！";
+                                            remark = "不给钱可不行呦！";
                                             break;
                                         }
                                     } else {
-                                        block = "本公主的一切费用你包啦";
+                                        remark = "本公主的一切费用你包啦";
                                         break;
                                     }
                                 } else {
-                                    block = "人家真能干！";
+                                    remark = "人家真能干！";
                                     break;
                                 }
                             default:
-                                block = " ";
+                                remark = " ";
                                 break;
                         }
-                        // The speaker is the owner at selectedDirection, the same player named in
+                        // The speaker is the owner at ownerIndex, the same player named in
                         // stage 0.
-                        drawDialog(g, this.characterIds[this.selectedDirection], block);
+                        drawDialog(g, this.characterIds[this.ownerIndex], remark);
                         break;
                 }
                 break;
@@ -725,9 +723,9 @@ public final class BoardOverlay {
                 if (this.calculatorDigitsImage == null) {
                     this.calculatorDigitsImage = this.game.bullet.loadImage("/ui/jisuanjinum.png");
                 }
-                if (this.bankImage == null) {
+                if (this.npcImage == null) {
                     try {
-                        this.bankImage = Image.createImage("/npc/bank.png");
+                        this.npcImage = Image.createImage("/npc/bank.png");
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -737,10 +735,10 @@ public final class BoardOverlay {
                 }
                 // Slides the bank picture in 10 px per draw. Example: width 64 gives 10, 20, …,
                 // 60, then 70 clamps to 64, so it is fully shown after 7 draws.
-                if (this.bankSlideX < this.bankImage.getWidth()) {
-                    this.bankSlideX += 10;
-                    if (this.bankSlideX > this.bankImage.getWidth()) {
-                        this.bankSlideX = this.bankImage.getWidth();
+                if (this.npcSlideX < this.npcImage.getWidth()) {
+                    this.npcSlideX += 10;
+                    if (this.npcSlideX > this.npcImage.getWidth()) {
+                        this.npcSlideX = this.npcImage.getWidth();
                     }
                 }
                 // The clip is set to the whole screen because the panel popups narrow it to their
@@ -752,53 +750,45 @@ public final class BoardOverlay {
                 g.drawImage(this.backgroundImage, (this.game.constants.screenWidth / 2) - 25, ((this.game.constants.screenHeight / 2) - 2) - 25, 3);
                 // Cursor placed from the keypad grid. Example: column 2, row 1 puts it 42 px right
                 // and 15 px down from the first key.
-                this.game.view.drawSprite(g, this.game.sprites[6], ((this.game.constants.screenWidth / 2) - 5) + (this.bounceKind * 21) - 25, ((this.game.constants.screenHeight / 2) - 15) + (this.bounceLevel * 15) - 25, this.game.frames[0], 24);
+                this.game.view.drawSprite(g, this.game.sprites[6], ((this.game.constants.screenWidth / 2) - 5) + (this.keypadColumn * 21) - 25, ((this.game.constants.screenHeight / 2) - 15) + (this.keypadRow * 15) - 25, this.game.frames[0], 24);
                 // Shows the amount currently entered.
-                SmsInviteScreen.drawNumber(g, this.calculatorDigitsImage, this.bounceCount, ((this.game.constants.screenWidth / 2) + 40) - 25, ((this.game.constants.screenHeight / 2) - 41) - 25, 5, 9, 5, 24);
+                SmsInviteScreen.drawNumber(g, this.calculatorDigitsImage, this.enteredAmount, ((this.game.constants.screenWidth / 2) + 40) - 25, ((this.game.constants.screenHeight / 2) - 41) - 25, 5, 9, 5, 24);
                 // The transfer runs inside drawing, so a request set between frames is applied on
                 // the next draw of this screen. The deposit flag is checked first, so if both
                 // flags are set, only the deposit happens now and the withdrawal waits for the
                 // following draw.
-                if (this.bounceActive) {
+                if (this.depositRequested) {
                     // Move the entered amount from cash into the bank.
-                    if (this.cashOnHand[this.currentIndex] >= this.bounceCount) {
-                        int[] cash = this.cashOnHand;
-                        int player = this.currentIndex;
-                        cash[player] = cash[player] - this.bounceCount;
-                        int[] bank = this.money;
-                        int account = this.currentIndex;
-                        bank[account] = bank[account] + this.bounceCount;
+                    if (this.cashOnHand[this.currentIndex] >= this.enteredAmount) {
+                        this.cashOnHand[this.currentIndex] -= this.enteredAmount;
+                        this.money[this.currentIndex] += this.enteredAmount;
                         // The amount is cleared only after a successful move. An amount larger
                         // than the cash stays on the display so it can be changed.
-                        this.bounceCount = 0;
+                        this.enteredAmount = 0;
                     }
                     // The flag is cleared whether or not money moved, so a refused request is
                     // tried once and not again on every frame. Example: cash 500, bank 100, amount
                     // 200 gives cash 300, bank 300, amount 0. With cash 150 nothing moves and 200
                     // stays entered.
-                    this.bounceActive = false;
-                } else if (this.bounceLocked) {
+                    this.depositRequested = false;
+                } else if (this.withdrawRequested) {
                     // Move the entered amount from the bank back to cash.
-                    if (this.money[this.currentIndex] >= this.bounceCount) {
-                        int[] bank = this.money;
-                        int account = this.currentIndex;
-                        bank[account] = bank[account] - this.bounceCount;
-                        int[] cash = this.cashOnHand;
-                        int player = this.currentIndex;
-                        cash[player] = cash[player] + this.bounceCount;
+                    if (this.money[this.currentIndex] >= this.enteredAmount) {
+                        this.money[this.currentIndex] -= this.enteredAmount;
+                        this.cashOnHand[this.currentIndex] += this.enteredAmount;
                         // As with a deposit, the amount resets only when the bank holds at least
                         // that much. The player's cash plus bank total is the same before and
                         // after.
-                        this.bounceCount = 0;
+                        this.enteredAmount = 0;
                     }
                     // Cleared even when the balance was too low, so each request is attempted
                     // once.
-                    this.bounceLocked = false;
+                    this.withdrawRequested = false;
                 }
                 g.setClip(0, 0, this.game.constants.screenWidth, this.game.constants.screenHeight);
                 // The x position is the screen width minus the slide distance, so the picture
-                // enters from the right edge as bankSlideX grows.
-                g.drawImage(this.bankImage, this.game.constants.screenWidth - this.bankSlideX, this.game.constants.screenHeight - this.bankSlideY, 36);
+                // enters from the right edge as npcSlideX grows.
+                g.drawImage(this.npcImage, this.game.constants.screenWidth - this.npcSlideX, this.game.constants.screenHeight - this.npcSlideY, 36);
                 break;
             case 5:
                 // Caption only, with a full-screen clip and no panel. State 9 works the same way.
@@ -831,7 +821,7 @@ public final class BoardOverlay {
                         e.printStackTrace();
                     }
                 }
-                switch (this.actionCooldown) {
+                switch (this.popupStage) {
                     case 0:
                         if (this.panelWidth < 128) {
                             this.panelWidth += 14;
@@ -859,22 +849,22 @@ public final class BoardOverlay {
                                     if (this.dialogTone != 1) {
                                         if (this.dialogTone != 2) {
                                             if (this.dialogTone != 3) {
-                                                block = " ";
+                                                remark = " ";
                                                 break;
                                             } else {
-                                                block = "阿弥陀佛，这块地我要了。";
+                                                remark = "阿弥陀佛，这块地我要了。";
                                                 break;
                                             }
                                         } else {
-                                            block = "阿弥陀佛，这块地我要了。";
+                                            remark = "阿弥陀佛，这块地我要了。";
                                             break;
                                         }
                                     } else {
-                                        block = "阿弥陀佛，这块地我要了。";
+                                        remark = "阿弥陀佛，这块地我要了。";
                                         break;
                                     }
                                 } else {
-                                    block = "阿弥陀佛，这块地我要了。";
+                                    remark = "阿弥陀佛，这块地我要了。";
                                     break;
                                 }
                             case 1:
@@ -882,22 +872,22 @@ public final class BoardOverlay {
                                     if (this.dialogTone != 1) {
                                         if (this.dialogTone != 2) {
                                             if (this.dialogTone != 3) {
-                                                block = " ";
+                                                remark = " ";
                                                 break;
                                             } else {
-                                                block = "我的，都是我的，哇哈哈哈哈！";
+                                                remark = "我的，都是我的，哇哈哈哈哈！";
                                                 break;
                                             }
                                         } else {
-                                            block = "我的，都是我的，哇哈哈哈哈！";
+                                            remark = "我的，都是我的，哇哈哈哈哈！";
                                             break;
                                         }
                                     } else {
-                                        block = "我的，都是我的，哇哈哈哈哈！";
+                                        remark = "我的，都是我的，哇哈哈哈哈！";
                                         break;
                                     }
                                 } else {
-                                    block = "我的，都是我的，哇哈哈哈哈！";
+                                    remark = "我的，都是我的，哇哈哈哈哈！";
                                     break;
                                 }
                             case 2:
@@ -905,22 +895,22 @@ public final class BoardOverlay {
                                     if (this.dialogTone != 1) {
                                         if (this.dialogTone != 2) {
                                             if (this.dialogTone != 3) {
-                                                block = " ";
+                                                remark = " ";
                                                 break;
                                             } else {
-                                                block = "我的，都是我的，哇哈哈哈哈！";
+                                                remark = "我的，都是我的，哇哈哈哈哈！";
                                                 break;
                                             }
                                         } else {
-                                            block = "我的，都是我的，哇哈哈哈哈！";
+                                            remark = "我的，都是我的，哇哈哈哈哈！";
                                             break;
                                         }
                                     } else {
-                                        block = "我的，都是我的，哇哈哈哈哈！";
+                                        remark = "我的，都是我的，哇哈哈哈哈！";
                                         break;
                                     }
                                 } else {
-                                    block = "我的，都是我的，哇哈哈哈哈！";
+                                    remark = "我的，都是我的，哇哈哈哈哈！";
                                     break;
                                 }
                             case 3:
@@ -928,22 +918,22 @@ public final class BoardOverlay {
                                     if (this.dialogTone != 1) {
                                         if (this.dialogTone != 2) {
                                             if (this.dialogTone != 3) {
-                                                block = " ";
+                                                remark = " ";
                                                 break;
                                             } else {
-                                                block = "早就想要这块地了。";
+                                                remark = "早就想要这块地了。";
                                                 break;
                                             }
                                         } else {
-                                            block = "早就想要这块地了。";
+                                            remark = "早就想要这块地了。";
                                             break;
                                         }
                                     } else {
-                                        block = "早就想要这块地了。";
+                                        remark = "早就想要这块地了。";
                                         break;
                                     }
                                 } else {
-                                    block = "早就想要这块地了。";
+                                    remark = "早就想要这块地了。";
                                     break;
                                 }
                             case 4:
@@ -951,22 +941,22 @@ public final class BoardOverlay {
                                     if (this.dialogTone != 1) {
                                         if (this.dialogTone != 2) {
                                             if (this.dialogTone != 3) {
-                                                block = " ";
+                                                remark = " ";
                                                 break;
                                             } else {
-                                                block = "哈哈哈，太刺激了！";
+                                                remark = "哈哈哈，太刺激了！";
                                                 break;
                                             }
                                         } else {
-                                            block = "哈哈哈，太刺激了！";
+                                            remark = "哈哈哈，太刺激了！";
                                             break;
                                         }
                                     } else {
-                                        block = "哈哈哈，太刺激了！";
+                                        remark = "哈哈哈，太刺激了！";
                                         break;
                                     }
                                 } else {
-                                    block = "哈哈哈，太刺激了！";
+                                    remark = "哈哈哈，太刺激了！";
                                     break;
                                 }
                             case 5:
@@ -974,55 +964,55 @@ public final class BoardOverlay {
                                     if (this.dialogTone != 1) {
                                         if (this.dialogTone != 2) {
                                             if (this.dialogTone != 3) {
-                                                block = " ";
+                                                remark = " ";
                                                 break;
                                             } else {
-                                                block = "嘿嘿，人家买地都不用花钱。";
+                                                remark = "嘿嘿，人家买地都不用花钱。";
                                                 break;
                                             }
                                         } else {
-                                            block = "嘿嘿，人家买地都不用花钱。";
+                                            remark = "嘿嘿，人家买地都不用花钱。";
                                             break;
                                         }
                                     } else {
-                                        block = "嘿嘿，人家买地都不用花钱。";
+                                        remark = "嘿嘿，人家买地都不用花钱。";
                                         break;
                                     }
                                 } else {
-                                    block = "嘿嘿，人家买地都不用花钱。";
+                                    remark = "嘿嘿，人家买地都不用花钱。";
                                     break;
                                 }
                             default:
-                                block = " ";
+                                remark = " ";
                                 break;
                         }
-                        drawDialog(g, this.characterIds[this.currentIndex], block);
+                        drawDialog(g, this.characterIds[this.currentIndex], remark);
                         break;
                     case 2:
-                        // The speaker switches to the player at selectedDirection, the one who
+                        // The speaker switches to the player at ownerIndex, the one who
                         // lost the land.
-                        switch (this.characterIds[this.selectedDirection]) {
+                        switch (this.characterIds[this.ownerIndex]) {
                             case 0:
                                 if (this.dialogTone != 0) {
                                     if (this.dialogTone != 1) {
                                         if (this.dialogTone != 2) {
                                             if (this.dialogTone != 3) {
-                                                block = " ";
+                                                remark = " ";
                                                 break;
                                             } else {
-                                                block = "佛祖，观音，上帝呀……";
+                                                remark = "佛祖，观音，上帝呀……";
                                                 break;
                                             }
                                         } else {
-                                            block = "佛祖，观音，上帝呀……";
+                                            remark = "佛祖，观音，上帝呀……";
                                             break;
                                         }
                                     } else {
-                                        block = "佛祖，观音，上帝呀……";
+                                        remark = "佛祖，观音，上帝呀……";
                                         break;
                                     }
                                 } else {
-                                    block = "佛祖，观音，上帝呀……";
+                                    remark = "佛祖，观音，上帝呀……";
                                     break;
                                 }
                             case 1:
@@ -1030,22 +1020,22 @@ public final class BoardOverlay {
                                     if (this.dialogTone != 1) {
                                         if (this.dialogTone != 2) {
                                             if (this.dialogTone != 3) {
-                                                block = " ";
+                                                remark = " ";
                                                 break;
                                             } else {
-                                                block = "等我来报复你吧！";
+                                                remark = "等我来报复你吧！";
                                                 break;
                                             }
                                         } else {
-                                            block = "等我来报复你吧！";
+                                            remark = "等我来报复你吧！";
                                             break;
                                         }
                                     } else {
-                                        block = "等我来报复你吧！";
+                                        remark = "等我来报复你吧！";
                                         break;
                                     }
                                 } else {
-                                    block = "等我来报复你吧！";
+                                    remark = "等我来报复你吧！";
                                     break;
                                 }
                             case 2:
@@ -1053,22 +1043,22 @@ public final class BoardOverlay {
                                     if (this.dialogTone != 1) {
                                         if (this.dialogTone != 2) {
                                             if (this.dialogTone != 3) {
-                                                block = " ";
+                                                remark = " ";
                                                 break;
                                             } else {
-                                                block = "我记住你了！";
+                                                remark = "我记住你了！";
                                                 break;
                                             }
                                         } else {
-                                            block = "我记住你了！";
+                                            remark = "我记住你了！";
                                             break;
                                         }
                                     } else {
-                                        block = "我记住你了！";
+                                        remark = "我记住你了！";
                                         break;
                                     }
                                 } else {
-                                    block = "我记住你了！";
+                                    remark = "我记住你了！";
                                     break;
                                 }
                             case 3:
@@ -1076,22 +1066,22 @@ public final class BoardOverlay {
                                     if (this.dialogTone != 1) {
                                         if (this.dialogTone != 2) {
                                             if (this.dialogTone != 3) {
-                                                block = " ";
+                                                remark = " ";
                                                 break;
                                             } else {
-                                                block = "还给我，那是我留给嫦娥的。";
+                                                remark = "还给我，那是我留给嫦娥的。";
                                                 break;
                                             }
                                         } else {
-                                            block = "还给我，那是我留给嫦娥的。";
+                                            remark = "还给我，那是我留给嫦娥的。";
                                             break;
                                         }
                                     } else {
-                                        block = "还给我，那是我留给嫦娥的。";
+                                        remark = "还给我，那是我留给嫦娥的。";
                                         break;
                                     }
                                 } else {
-                                    block = "还给我，那是我留给嫦娥的。";
+                                    remark = "还给我，那是我留给嫦娥的。";
                                     break;
                                 }
                             case 4:
@@ -1099,22 +1089,22 @@ public final class BoardOverlay {
                                     if (this.dialogTone != 1) {
                                         if (this.dialogTone != 2) {
                                             if (this.dialogTone != 3) {
-                                                block = " ";
+                                                remark = " ";
                                                 break;
                                             } else {
-                                                block = "我顶你个肺~~~~！";
+                                                remark = "我顶你个肺~~~~！";
                                                 break;
                                             }
                                         } else {
-                                            block = "我顶你个肺~~~~！";
+                                            remark = "我顶你个肺~~~~！";
                                             break;
                                         }
                                     } else {
-                                        block = "我顶你个肺~~~~！";
+                                        remark = "我顶你个肺~~~~！";
                                         break;
                                     }
                                 } else {
-                                    block = "我顶你个肺~~~~！";
+                                    remark = "我顶你个肺~~~~！";
                                     break;
                                 }
                             case 5:
@@ -1122,29 +1112,29 @@ public final class BoardOverlay {
                                     if (this.dialogTone != 1) {
                                         if (this.dialogTone != 2) {
                                             if (this.dialogTone != 3) {
-                                                block = " ";
+                                                remark = " ";
                                                 break;
                                             } else {
-                                                block = "这不公平啦！";
+                                                remark = "这不公平啦！";
                                                 break;
                                             }
                                         } else {
-                                            block = "这不公平啦！";
+                                            remark = "这不公平啦！";
                                             break;
                                         }
                                     } else {
-                                        block = "这不公平啦！";
+                                        remark = "这不公平啦！";
                                         break;
                                     }
                                 } else {
-                                    block = "这不公平啦！";
+                                    remark = "这不公平啦！";
                                     break;
                                 }
                             default:
-                                block = " ";
+                                remark = " ";
                                 break;
                         }
-                        drawDialog(g, this.characterIds[this.selectedDirection], block);
+                        drawDialog(g, this.characterIds[this.ownerIndex], remark);
                         break;
                 }
                 break;
@@ -1157,7 +1147,7 @@ public final class BoardOverlay {
                         e.printStackTrace();
                     }
                 }
-                switch (this.actionCooldown) {
+                switch (this.popupStage) {
                     case 0:
                         if (this.panelWidth < 128) {
                             this.panelWidth += 14;
@@ -1186,22 +1176,22 @@ public final class BoardOverlay {
                                     if (this.dialogTone != 1) {
                                         if (this.dialogTone != 2) {
                                             if (this.dialogTone != 3) {
-                                                block = " ";
+                                                remark = " ";
                                                 break;
                                             } else {
-                                                block = "感谢佛祖，我又省下了。";
+                                                remark = "感谢佛祖，我又省下了。";
                                                 break;
                                             }
                                         } else {
-                                            block = "感谢佛祖，我又省下了。";
+                                            remark = "感谢佛祖，我又省下了。";
                                             break;
                                         }
                                     } else {
-                                        block = "佛祖保佑，上天有好生之德!喃呒阿弥陀佛";
+                                        remark = "佛祖保佑，上天有好生之德!喃呒阿弥陀佛";
                                         break;
                                     }
                                 } else {
-                                    block = "佛祖保佑，上天有好生之德!喃呒阿弥陀佛";
+                                    remark = "佛祖保佑，上天有好生之德!喃呒阿弥陀佛";
                                     break;
                                 }
                             case 1:
@@ -1209,22 +1199,22 @@ public final class BoardOverlay {
                                     if (this.dialogTone != 1) {
                                         if (this.dialogTone != 2) {
                                             if (this.dialogTone != 3) {
-                                                block = " ";
+                                                remark = " ";
                                                 break;
                                             } else {
-                                                block = "免费？不找你收钱就是好事。";
+                                                remark = "免费？不找你收钱就是好事。";
                                                 break;
                                             }
                                         } else {
-                                            block = "免费？不找你收钱就是好事。";
+                                            remark = "免费？不找你收钱就是好事。";
                                             break;
                                         }
                                     } else {
-                                        block = "免费？不找你收钱就是好事。";
+                                        remark = "免费？不找你收钱就是好事。";
                                         break;
                                     }
                                 } else {
-                                    block = "免费？不找你收钱就是好事。";
+                                    remark = "免费？不找你收钱就是好事。";
                                     break;
                                 }
                             case 2:
@@ -1232,22 +1222,22 @@ public final class BoardOverlay {
                                     if (this.dialogTone != 1) {
                                         if (this.dialogTone != 2) {
                                             if (this.dialogTone != 3) {
-                                                block = " ";
+                                                remark = " ";
                                                 break;
                                             } else {
-                                                block = "啊哈哈哈哈哈哈";
+                                                remark = "啊哈哈哈哈哈哈";
                                                 break;
                                             }
                                         } else {
-                                            block = "啊哈哈哈哈哈哈";
+                                            remark = "啊哈哈哈哈哈哈";
                                             break;
                                         }
                                     } else {
-                                        block = "嘿嘿，能省点是点。";
+                                        remark = "嘿嘿，能省点是点。";
                                         break;
                                     }
                                 } else {
-                                    block = "嘿嘿，能省点是点。";
+                                    remark = "嘿嘿，能省点是点。";
                                     break;
                                 }
                             case 3:
@@ -1255,22 +1245,22 @@ public final class BoardOverlay {
                                     if (this.dialogTone != 1) {
                                         if (this.dialogTone != 2) {
                                             if (this.dialogTone != 3) {
-                                                block = " ";
+                                                remark = " ";
                                                 break;
                                             } else {
-                                                block = "好大的棉花糖啊！";
+                                                remark = "好大的棉花糖啊！";
                                                 break;
                                             }
                                         } else {
-                                            block = "好大的棉花糖啊！";
+                                            remark = "好大的棉花糖啊！";
                                             break;
                                         }
                                     } else {
-                                        block = "嘿嘿，省起来了。";
+                                        remark = "嘿嘿，省起来了。";
                                         break;
                                     }
                                 } else {
-                                    block = "嘿嘿，省起来了。";
+                                    remark = "嘿嘿，省起来了。";
                                     break;
                                 }
                             case 4:
@@ -1278,22 +1268,22 @@ public final class BoardOverlay {
                                     if (this.dialogTone != 1) {
                                         if (this.dialogTone != 2) {
                                             if (this.dialogTone != 3) {
-                                                block = " ";
+                                                remark = " ";
                                                 break;
                                             } else {
-                                                block = "谢谢！谢谢！";
+                                                remark = "谢谢！谢谢！";
                                                 break;
                                             }
                                         } else {
-                                            block = "谢谢！谢谢！";
+                                            remark = "谢谢！谢谢！";
                                             break;
                                         }
                                     } else {
-                                        block = "嘿嘿，好事年年有，今年特别多。";
+                                        remark = "嘿嘿，好事年年有，今年特别多。";
                                         break;
                                     }
                                 } else {
-                                    block = "嘿嘿，好事年年有，今年特别多。";
+                                    remark = "嘿嘿，好事年年有，今年特别多。";
                                     break;
                                 }
                             case 5:
@@ -1301,29 +1291,29 @@ public final class BoardOverlay {
                                     if (this.dialogTone != 1) {
                                         if (this.dialogTone != 2) {
                                             if (this.dialogTone != 3) {
-                                                block = " ";
+                                                remark = " ";
                                                 break;
                                             } else {
-                                                block = "你的是我的，我的还是我的！";
+                                                remark = "你的是我的，我的还是我的！";
                                                 break;
                                             }
                                         } else {
-                                            block = "你的是我的，我的还是我的！";
+                                            remark = "你的是我的，我的还是我的！";
                                             break;
                                         }
                                     } else {
-                                        block = "真体谅人家。";
+                                        remark = "真体谅人家。";
                                         break;
                                     }
                                 } else {
-                                    block = "真体谅人家。";
+                                    remark = "真体谅人家。";
                                     break;
                                 }
                             default:
-                                block = " ";
+                                remark = " ";
                                 break;
                         }
-                        drawDialog(g, this.characterIds[this.currentIndex], block);
+                        drawDialog(g, this.characterIds[this.currentIndex], remark);
                         break;
                 }
                 break;
@@ -1336,7 +1326,7 @@ public final class BoardOverlay {
                         e.printStackTrace();
                     }
                 }
-                switch (this.actionCooldown) {
+                switch (this.popupStage) {
                     case 0:
                         if (this.panelWidth < 128) {
                             this.panelWidth += 14;
@@ -1363,22 +1353,22 @@ public final class BoardOverlay {
                                     if (this.dialogTone != 1) {
                                         if (this.dialogTone != 2) {
                                             if (this.dialogTone != 3) {
-                                                block = " ";
+                                                remark = " ";
                                                 break;
                                             } else {
-                                                block = "佛祖，我，我……";
+                                                remark = "佛祖，我，我……";
                                                 break;
                                             }
                                         } else {
-                                            block = "佛祖，我，我……";
+                                            remark = "佛祖，我，我……";
                                             break;
                                         }
                                     } else {
-                                        block = "佛祖，我，我……";
+                                        remark = "佛祖，我，我……";
                                         break;
                                     }
                                 } else {
-                                    block = "佛祖，我，我……";
+                                    remark = "佛祖，我，我……";
                                     break;
                                 }
                             case 1:
@@ -1386,22 +1376,22 @@ public final class BoardOverlay {
                                     if (this.dialogTone != 1) {
                                         if (this.dialogTone != 2) {
                                             if (this.dialogTone != 3) {
-                                                block = " ";
+                                                remark = " ";
                                                 break;
                                             } else {
-                                                block = "啊，我不信，这不是真的。";
+                                                remark = "啊，我不信，这不是真的。";
                                                 break;
                                             }
                                         } else {
-                                            block = "啊，我不信，这不是真的。";
+                                            remark = "啊，我不信，这不是真的。";
                                             break;
                                         }
                                     } else {
-                                        block = "啊，我不信，这不是真的。";
+                                        remark = "啊，我不信，这不是真的。";
                                         break;
                                     }
                                 } else {
-                                    block = "啊，我不信，这不是真的。";
+                                    remark = "啊，我不信，这不是真的。";
                                     break;
                                 }
                             case 2:
@@ -1409,22 +1399,22 @@ public final class BoardOverlay {
                                     if (this.dialogTone != 1) {
                                         if (this.dialogTone != 2) {
                                             if (this.dialogTone != 3) {
-                                                block = " ";
+                                                remark = " ";
                                                 break;
                                             } else {
-                                                block = "啊，生不如死呀~~~！";
+                                                remark = "啊，生不如死呀~~~！";
                                                 break;
                                             }
                                         } else {
-                                            block = "啊，生不如死呀~~~！";
+                                            remark = "啊，生不如死呀~~~！";
                                             break;
                                         }
                                     } else {
-                                        block = "啊，生不如死呀~~~！";
+                                        remark = "啊，生不如死呀~~~！";
                                         break;
                                     }
                                 } else {
-                                    block = "啊，生不如死呀~~~！";
+                                    remark = "啊，生不如死呀~~~！";
                                     break;
                                 }
                             case 3:
@@ -1432,22 +1422,22 @@ public final class BoardOverlay {
                                     if (this.dialogTone != 1) {
                                         if (this.dialogTone != 2) {
                                             if (this.dialogTone != 3) {
-                                                block = " ";
+                                                remark = " ";
                                                 break;
                                             } else {
-                                                block = "真的好衰呀。";
+                                                remark = "真的好衰呀。";
                                                 break;
                                             }
                                         } else {
-                                            block = "真的好衰呀。";
+                                            remark = "真的好衰呀。";
                                             break;
                                         }
                                     } else {
-                                        block = "真的好衰呀。";
+                                        remark = "真的好衰呀。";
                                         break;
                                     }
                                 } else {
-                                    block = "真的好衰呀。";
+                                    remark = "真的好衰呀。";
                                     break;
                                 }
                             case 4:
@@ -1455,22 +1445,22 @@ public final class BoardOverlay {
                                     if (this.dialogTone != 1) {
                                         if (this.dialogTone != 2) {
                                             if (this.dialogTone != 3) {
-                                                block = " ";
+                                                remark = " ";
                                                 break;
                                             } else {
-                                                block = "欺负老实人呀~~~！";
+                                                remark = "欺负老实人呀~~~！";
                                                 break;
                                             }
                                         } else {
-                                            block = "欺负老实人呀~~~！";
+                                            remark = "欺负老实人呀~~~！";
                                             break;
                                         }
                                     } else {
-                                        block = "欺负老实人呀~~~！";
+                                        remark = "欺负老实人呀~~~！";
                                         break;
                                     }
                                 } else {
-                                    block = "欺负老实人呀~~~！";
+                                    remark = "欺负老实人呀~~~！";
                                     break;
                                 }
                             case 5:
@@ -1478,29 +1468,29 @@ public final class BoardOverlay {
                                     if (this.dialogTone != 1) {
                                         if (this.dialogTone != 2) {
                                             if (this.dialogTone != 3) {
-                                                block = " ";
+                                                remark = " ";
                                                 break;
                                             } else {
-                                                block = "人家不服啦~~~~！";
+                                                remark = "人家不服啦~~~~！";
                                                 break;
                                             }
                                         } else {
-                                            block = "人家不服啦~~~~！";
+                                            remark = "人家不服啦~~~~！";
                                             break;
                                         }
                                     } else {
-                                        block = "人家不服啦~~~~！";
+                                        remark = "人家不服啦~~~~！";
                                         break;
                                     }
                                 } else {
-                                    block = "人家不服啦~~~~！";
+                                    remark = "人家不服啦~~~~！";
                                     break;
                                 }
                             default:
-                                block = " ";
+                                remark = " ";
                                 break;
                         }
-                        drawDialog(g, this.characterIds[this.currentIndex], block);
+                        drawDialog(g, this.characterIds[this.currentIndex], remark);
                         break;
                 }
                 break;
@@ -1529,27 +1519,27 @@ public final class BoardOverlay {
                 g.setColor(0);
                 g.setClip((this.game.constants.screenWidth / 2) - (this.panelWidth / 2), (this.game.constants.screenHeight / 2) - (this.panelHeight / 2), this.panelWidth, this.panelHeight);
                 // Same id-to-name table as the toll panel. The current player's id must be 0 to 5.
-                String[] curBlock3 = {"唐僧", "孙悟空", "白龙马", "猪八戒", "沙憎", "白骨精"};
+                String[] playerNames = {"唐僧", "孙悟空", "白龙马", "猪八戒", "沙憎", "白骨精"};
                 // The status kind comes from the static four-entry array, so currentIndex must be
                 // 0 to 3 here. Kinds 1 to 4 pick the status word. Any other kind leaves the panel
                 // empty but still counts as drawn.
                 switch (actionState[this.currentIndex]) {
                     case 1:
-                        g.drawString(new StringBuffer(String.valueOf(curBlock3[this.characterIds[this.currentIndex]])).append("冬眠中").toString(), this.game.constants.screenWidth / 2, (this.game.constants.screenHeight / 2) - 2, 33);
+                        g.drawString(new StringBuffer(playerNames[this.characterIds[this.currentIndex]]).append("冬眠中").toString(), this.game.constants.screenWidth / 2, (this.game.constants.screenHeight / 2) - 2, 33);
                         // The number of days comes from the per-instance actionStates, not from
                         // the static actionState used to pick the status kind.
                         g.drawString(new StringBuffer("还剩").append(this.actionStates[this.currentIndex]).append("天").toString(), this.game.constants.screenWidth / 2, (this.game.constants.screenHeight / 2) + 2, 17);
                         break;
                     case 2:
-                        g.drawString(new StringBuffer(String.valueOf(curBlock3[this.characterIds[this.currentIndex]])).append("住院中").toString(), this.game.constants.screenWidth / 2, (this.game.constants.screenHeight / 2) - 2, 33);
+                        g.drawString(new StringBuffer(playerNames[this.characterIds[this.currentIndex]]).append("住院中").toString(), this.game.constants.screenWidth / 2, (this.game.constants.screenHeight / 2) - 2, 33);
                         g.drawString(new StringBuffer("还剩").append(this.actionStates[this.currentIndex]).append("天").toString(), this.game.constants.screenWidth / 2, (this.game.constants.screenHeight / 2) + 2, 17);
                         break;
                     case 3:
-                        g.drawString(new StringBuffer(String.valueOf(curBlock3[this.characterIds[this.currentIndex]])).append("坐牢中").toString(), this.game.constants.screenWidth / 2, (this.game.constants.screenHeight / 2) - 2, 33);
+                        g.drawString(new StringBuffer(playerNames[this.characterIds[this.currentIndex]]).append("坐牢中").toString(), this.game.constants.screenWidth / 2, (this.game.constants.screenHeight / 2) - 2, 33);
                         g.drawString(new StringBuffer("还剩").append(this.actionStates[this.currentIndex]).append("天").toString(), this.game.constants.screenWidth / 2, (this.game.constants.screenHeight / 2) + 2, 17);
                         break;
                     case 4:
-                        g.drawString(new StringBuffer(String.valueOf(curBlock3[this.characterIds[this.currentIndex]])).append("休息中").toString(), this.game.constants.screenWidth / 2, (this.game.constants.screenHeight / 2) - 2, 33);
+                        g.drawString(new StringBuffer(playerNames[this.characterIds[this.currentIndex]]).append("休息中").toString(), this.game.constants.screenWidth / 2, (this.game.constants.screenHeight / 2) - 2, 33);
                         g.drawString(new StringBuffer("还剩").append(this.actionStates[this.currentIndex]).append("天").toString(), this.game.constants.screenWidth / 2, (this.game.constants.screenHeight / 2) + 2, 17);
                         break;
                     default:
@@ -1671,9 +1661,9 @@ public final class BoardOverlay {
         }
         String[] result = new String[lines.size()];
         lines.copyInto(result);
-        // instanceCount is static and holds the line count of the most recent call, shared by
+        // wrappedLineCount is static and holds the line count of the most recent call, shared by
         // every instance.
-        instanceCount = result.length;
+        wrappedLineCount = result.length;
         return result;
     }
 
@@ -1684,17 +1674,17 @@ public final class BoardOverlay {
         // Example: x = 100 gives column 3. Directions 0/1 examine the tile to the left (col - 1)
         // and 2/3 the tile above (row - 1), so col or row must be at least 1 respectively.
         int row = cellY[currentIndex] / 32;
-        if (findPropTile(col, row)) {
-            // Clearing column 2 consumes the power-up. The capture lookup only matches entries
+        if (findWealthGod(col, row)) {
+            // Clearing column 2 uses up the god. The capture lookup only matches entries
             // whose column 2 is 1, so it cannot pick the same entry twice.
             immortals[matchIndex][2] = 0;
             activeEffect[currentIndex] = 1;
             effectTurns[currentIndex] = 7;
-        } else if (findCardTile(col, row)) {
+        } else if (findBadLuckGod(col, row)) {
             immortals[matchIndex][2] = 0;
             activeEffect[currentIndex] = 2;
             effectTurns[currentIndex] = 7;
-        } else if (findSlot(col, row)) {
+        } else if (findLandGod(col, row)) {
             immortals[matchIndex][2] = 0;
             activeEffect[currentIndex] = 0;
             effectTurns[currentIndex] = 7;
@@ -1708,9 +1698,9 @@ public final class BoardOverlay {
                     if (landingAction != 13) {
                         landingAction = 0;
                         // Once a purchase has failed, action 14 is shown on every call while
-                        // gameOver stays set. actionBlocked alone skips the tile evaluation
+                        // purchaseFailed stays set. actionBlocked alone skips the tile evaluation
                         // and leaves action 0.
-                        if (gameOver) {
+                        if (purchaseFailed) {
                             landingAction = 14;
                         } else if (!actionBlocked) {
                             if (isUnowned(game.gameScreen.owners[row][col - 1])) {
@@ -1733,7 +1723,7 @@ public final class BoardOverlay {
                                     }
                                 }
                             } else if (isOwnedByOpponent(game.gameScreen.owners[row][col - 1], currentIndex)) {
-                                if (hintsEnabled[8] && selectedDirection == 0) {
+                                if (hintsEnabled[8] && ownerIndex == 0) {
                                     hintId = 11;
                                 }
                                 // Effect 0 gives action 10, which rewrites the owner. Effect 1
@@ -1762,7 +1752,7 @@ public final class BoardOverlay {
                                         game.gameScreen.levels[row][col - 1]++;
                                     }
                                 }
-                            } else if (isBonusTile(game.gameScreen.tiles[row][col - 1])) {
+                            } else if (isBankTile(game.gameScreen.tiles[row][col - 1])) {
                                 if (hintsEnabled[5] && currentIndex == 0) {
                                     hintId = 8;
                                 }
@@ -1770,28 +1760,28 @@ public final class BoardOverlay {
                                     landingAction = 4;
                                 }
                             } else if (!isNeutralTile(game.gameScreen.tiles[row][col - 1])) {
-                                if (isCardTile(game.gameScreen.tiles[row][col - 1])) {
+                                if (isMallTile(game.gameScreen.tiles[row][col - 1])) {
                                     if (hintsEnabled[3] && currentIndex == 0) {
                                         hintId = 6;
                                     }
                                     if (currentIndex == 0) {
                                         landingAction = 6;
                                     }
-                                } else if (isTaxTile(game.gameScreen.tiles[row][col - 1])) {
+                                } else if (isPropShopTile(game.gameScreen.tiles[row][col - 1])) {
                                     if (hintsEnabled[2] && currentIndex == 0) {
                                         hintId = 5;
                                     }
                                     if (currentIndex == 0) {
                                         landingAction = 7;
                                     }
-                                } else if (isJailTile(game.gameScreen.tiles[row][col - 1])) {
+                                } else if (isCardShopTile(game.gameScreen.tiles[row][col - 1])) {
                                     if (hintsEnabled[1] && currentIndex == 0) {
                                         hintId = 4;
                                     }
                                     if (currentIndex == 0) {
                                         landingAction = 8;
                                     }
-                                } else if (isShopTile(game.gameScreen.tiles[row][col - 1])) {
+                                } else if (isGameHouseTile(game.gameScreen.tiles[row][col - 1])) {
                                     if (hintsEnabled[4] && currentIndex == 0) {
                                         hintId = 7;
                                     }
@@ -1803,41 +1793,41 @@ public final class BoardOverlay {
                                 }
                             }
                         }
-                        countdown = 0;
+                        dialogPage = 0;
                     }
                     showLandingAction(g, landingAction);
                     if (stopRequested) {
                         needsRedraw = false;
                         stopRequested = false;
-                        // Actions 2, 10, 11 and 12 restart actionCooldown. Actions 4 to 8 drop the
+                        // Actions 2, 10, 11 and 12 restart popupStage. Actions 4 to 8 drop the
                         // sprites and popup and reset the view to 40,40 and the animation to its
                         // start.
                         if (landingAction != 2 && landingAction != 10 && landingAction != 11 && landingAction != 12) {
                             if (landingAction == 4 || landingAction == 5 || landingAction == 6 || landingAction == 7 || landingAction == 8) {
                                 cardImages = null;
-                                bankImage = null;
+                                npcImage = null;
                                 backImage = null;
                                 game.panelImage = null;
                                 blinkTimer = 0;
-                                cueLevel = 0;
-                                cueIndex = 0;
-                                cueCount = 0;
+                                listOffset = 0;
+                                listRow = 0;
+                                marqueeOffset = 0;
                                 panelWidth = 40;
                                 panelHeight = 40;
-                                bankSlideX = 0;
-                                bankSlideY = 0;
-                                bounceLimit = 0;
+                                npcSlideX = 0;
+                                npcSlideY = 0;
+                                shopTab = 0;
                                 stopRequested = true;
                                 landingAction = 0;
                             }
                         } else {
-                            actionCooldown = 0;
+                            popupStage = 0;
                         }
                     }
                     // Whenever input is not awaited, the turn is settled on this call. The chosen
                     // action takes effect, items on the player's tile are collected and play
                     // passes to the next player.
-                    if (!needsRedraw && !gameOver) {
+                    if (!needsRedraw && !purchaseFailed) {
                         switch (landingAction) {
                             case 1:
                                 if (purchaseConfirmed && money[currentIndex] >= game.gameScreen.prices[row][col - 1]) {
@@ -1846,10 +1836,10 @@ public final class BoardOverlay {
                                     game.gameScreen.owners[row][col - 1] = (byte) ((currentIndex + 1) * -1);
                                     money[currentIndex] -= game.gameScreen.prices[row][col - 1];
                                 } else if (purchaseConfirmed) {
-                                    gameOver = true;
+                                    purchaseFailed = true;
                                     actionBlocked = true;
                                     // Returning here leaves currentIndex unchanged, so the next
-                                    // call sees gameOver and shows action 14 for the same
+                                    // call sees purchaseFailed and shows action 14 for the same
                                     // player instead of passing the turn.
                                     return;
                                 }
@@ -1859,7 +1849,7 @@ public final class BoardOverlay {
                                 // No affordability check is made for rent, so money can go below
                                 // zero.
                                 money[currentIndex] -= rentAmount;
-                                money[selectedDirection] += rentAmount;
+                                money[ownerIndex] += rentAmount;
                                 break;
                             case 3:
                                 if (game.gameScreen.levels[row][col - 1] < 3) {
@@ -1890,7 +1880,7 @@ public final class BoardOverlay {
                                         activeEffect[currentIndex] = -1;
                                         effectTurns[currentIndex] = 0;
                                         eventPending = true;
-                                        hintKind = 1;
+                                        eventKind = 1;
                                         actionStates[currentIndex] = 3;
                                         actionState[currentIndex] = 2;
                                         hintsEnabled[10] = true;
@@ -1927,7 +1917,7 @@ public final class BoardOverlay {
                         } else {
                             activeEffect[currentIndex] = -1;
                         }
-                        actionCooldown = 0;
+                        popupStage = 0;
                         stopRequested = false;
                         landingAction = 0;
                         actionBlocked = false;
@@ -1939,7 +1929,7 @@ public final class BoardOverlay {
                 {
                     if (landingAction != 13) {
                         landingAction = 0;
-                        if (gameOver) {
+                        if (purchaseFailed) {
                             landingAction = 14;
                         } else if (!actionBlocked) {
                             if (isUnowned(game.gameScreen.owners[row - 1][col])) {
@@ -1956,7 +1946,7 @@ public final class BoardOverlay {
                                     }
                                 }
                             } else if (isOwnedByOpponent(game.gameScreen.owners[row - 1][col], currentIndex)) {
-                                if (hintsEnabled[8] && selectedDirection == 0) {
+                                if (hintsEnabled[8] && ownerIndex == 0) {
                                     hintId = 11;
                                 }
                                 if (activeEffect[currentIndex] == 0) {
@@ -1981,7 +1971,7 @@ public final class BoardOverlay {
                                         game.gameScreen.levels[row - 1][col]++;
                                     }
                                 }
-                            } else if (isBonusTile(game.gameScreen.tiles[row - 1][col])) {
+                            } else if (isBankTile(game.gameScreen.tiles[row - 1][col])) {
                                 if (hintsEnabled[5] && currentIndex == 0) {
                                     hintId = 8;
                                 }
@@ -1989,28 +1979,28 @@ public final class BoardOverlay {
                                     landingAction = 4;
                                 }
                             } else if (!isNeutralTile(game.gameScreen.tiles[row - 1][col])) {
-                                if (isCardTile(game.gameScreen.tiles[row - 1][col])) {
+                                if (isMallTile(game.gameScreen.tiles[row - 1][col])) {
                                     if (hintsEnabled[3] && currentIndex == 0) {
                                         hintId = 6;
                                     }
                                     if (currentIndex == 0) {
                                         landingAction = 6;
                                     }
-                                } else if (isTaxTile(game.gameScreen.tiles[row - 1][col])) {
+                                } else if (isPropShopTile(game.gameScreen.tiles[row - 1][col])) {
                                     if (hintsEnabled[2] && currentIndex == 0) {
                                         hintId = 5;
                                     }
                                     if (currentIndex == 0) {
                                         landingAction = 7;
                                     }
-                                } else if (isJailTile(game.gameScreen.tiles[row - 1][col])) {
+                                } else if (isCardShopTile(game.gameScreen.tiles[row - 1][col])) {
                                     if (hintsEnabled[1] && currentIndex == 0) {
                                         hintId = 4;
                                     }
                                     if (currentIndex == 0) {
                                         landingAction = 8;
                                     }
-                                } else if (isShopTile(game.gameScreen.tiles[row - 1][col])) {
+                                } else if (isGameHouseTile(game.gameScreen.tiles[row - 1][col])) {
                                     if (hintsEnabled[4] && currentIndex == 0) {
                                         hintId = 7;
                                     }
@@ -2020,49 +2010,49 @@ public final class BoardOverlay {
                                 }
                             }
                         }
-                        countdown = 0;
+                        dialogPage = 0;
                     }
                     showLandingAction(g, landingAction);
                     if (stopRequested) {
                         needsRedraw = false;
                         stopRequested = false;
                         // On this path actions 2 and 10 also draw a new dialogTone, while 11, 12
-                        // and 14 only restart actionCooldown.
+                        // and 14 only restart popupStage.
                         if (landingAction != 2 && landingAction != 10) {
                             if (landingAction != 11 && landingAction != 12 && landingAction != 14) {
                                 if (landingAction == 4 || landingAction == 5 || landingAction == 6 || landingAction == 7 || landingAction == 8) {
                                     cardImages = null;
-                                    bankImage = null;
+                                    npcImage = null;
                                     game.panelImage = null;
                                     backImage = null;
                                     blinkTimer = 0;
-                                    cueLevel = 0;
-                                    cueIndex = 0;
-                                    cueCount = 0;
+                                    listOffset = 0;
+                                    listRow = 0;
+                                    marqueeOffset = 0;
                                     panelWidth = 40;
                                     panelHeight = 40;
-                                    bankSlideX = 0;
-                                    bankSlideY = 0;
-                                    bounceLimit = 0;
+                                    npcSlideX = 0;
+                                    npcSlideY = 0;
+                                    shopTab = 0;
                                     stopRequested = true;
                                 }
                             } else {
-                                actionCooldown = 0;
+                                popupStage = 0;
                             }
                         } else {
-                            actionCooldown = 0;
+                            popupStage = 0;
                             // nextInt() % 4 lies in -3..3, so the absolute value is always 0..3.
                             dialogTone = Math.abs(random.nextInt() % 4);
                         }
                     }
-                    if (!needsRedraw && !gameOver) {
+                    if (!needsRedraw && !purchaseFailed) {
                         switch (landingAction) {
                             case 1:
                                 if (purchaseConfirmed && money[currentIndex] >= game.gameScreen.prices[row - 1][col]) {
                                     game.gameScreen.owners[row - 1][col] = (byte) ((currentIndex + 1) * -1);
                                     money[currentIndex] -= game.gameScreen.prices[row - 1][col];
                                 } else if (purchaseConfirmed) {
-                                    gameOver = true;
+                                    purchaseFailed = true;
                                     actionBlocked = true;
                                     // As on the left-hand path, a failed purchase returns before
                                     // the turn advances, so the same player stays current and
@@ -2073,7 +2063,7 @@ public final class BoardOverlay {
                                 break;
                             case 2:
                                 money[currentIndex] -= rentAmount;
-                                money[selectedDirection] += rentAmount;
+                                money[ownerIndex] += rentAmount;
                                 break;
                             case 3:
                                 if (game.gameScreen.levels[row - 1][col] < 3) {
@@ -2100,7 +2090,7 @@ public final class BoardOverlay {
                                         actionStates[currentIndex] = 3;
                                         actionState[currentIndex] = 2;
                                         eventPending = true;
-                                        hintKind = 1;
+                                        eventKind = 1;
                                         hintsEnabled[10] = true;
                                         game.specialItemSprite = null;
                                         break;
@@ -2133,7 +2123,7 @@ public final class BoardOverlay {
                                 activeEffect[currentIndex] = -1;
                             }
                         }
-                        actionCooldown = 0;
+                        popupStage = 0;
                         stopRequested = false;
                         actionBlocked = false;
                     }
@@ -2169,17 +2159,17 @@ public final class BoardOverlay {
         return (player + 1) * -1 == owner;
     }
 
-    // Finds an active, unused power-up on the given tile and remembers its index.
-    private boolean findSlot(int col, int row) {
+    // Finds an active land god (kind 0) on the given tile and remembers its index.
+    private boolean findLandGod(int col, int row) {
         boolean found = false;
         // Entries hold pixel x and y in columns 0 and 1. The scan stops at the first entry on this
         // tile with column 2 equal to 1 and column 3 equal to 0.
         for (int i = 0; i < immortals.length; i++) {
             int x = immortals[i][0];
-            int powerUpCol = x / 32;
+            int godCol = x / 32;
             int y = immortals[i][1];
-            int powerUpRow = y / 32;
-            if (immortals[i][3] == 0 && immortals[i][2] == 1 && col == powerUpCol && row == powerUpRow) {
+            int godRow = y / 32;
+            if (immortals[i][3] == 0 && immortals[i][2] == 1 && col == godCol && row == godRow) {
                 // matchIndex is a byte, so only indices up to 127 are stored as is.
                 matchIndex = (byte) i;
                 found = true;
@@ -2192,12 +2182,12 @@ public final class BoardOverlay {
 
     /**
      * Advances and draws one step of the active overlay. It returns true whenever eventPending is set,
-     * even when hintKind has no case.
+     * even when eventKind has no case.
      */
     private boolean updateAndDraw(Painter canvas) {
         boolean handled = false;
         if (this.eventPending) {
-            switch (this.hintKind) {
+            switch (this.eventKind) {
                 case 1:
                     // Scroll the camera until the event player is centred on screen.
                     if (this.cellX[this.eventPlayer] + game.cameraX < game.constants.screenWidth / 2) {
@@ -2227,26 +2217,26 @@ public final class BoardOverlay {
                     }
                     // Everything below waits until both axes have settled exactly on the target.
                     if (game.cameraY == game.constants.screenHeight / 2 - this.cellY[this.eventPlayer] && game.cameraX == game.constants.screenWidth / 2 - this.cellX[this.eventPlayer]) {
-                        if (this.monsterBuff == null) {
-                            this.monsterBuff = game.bullet.loadImage("/props/110120.png");
+                        if (this.vehicleImage == null) {
+                            this.vehicleImage = game.bullet.loadImage("/props/110120.png");
                         }
-                        // The sprite slides in until wingOffsetX is within one step of half the
+                        // The sprite slides in until vehicleOffsetX is within one step of half the
                         // width, holds there for 10 calls, then exits.
-                        if (this.wingOffsetX + this.moveStep < game.constants.screenWidth / 2) {
-                            this.wingOffsetX += this.moveStep;
-                        } else if (this.attackFrame < 10) {
-                            this.attackFrame++;
+                        if (this.vehicleOffsetX + this.moveStep < game.constants.screenWidth / 2) {
+                            this.vehicleOffsetX += this.moveStep;
+                        } else if (this.vehicleWait < 10) {
+                            this.vehicleWait++;
                         } else {
                             this.exiting = true;
                             // The event is cleared when the exit starts, not when it ends.
-                            this.alive2[this.eventPlayer] = false;
+                            this.onBoard[this.eventPlayer] = false;
                         }
                         // This is checked in the same call that sets exiting, so the exit slide
                         // starts at once.
                         if (this.exiting) {
                             // The exit ends once the offset has passed the screen width plus the
-                            // width of the scene frame.
-                            if (this.wingOffsetX + this.moveStep >= game.constants.screenWidth + this.scene[0][2]) {
+                            // width of the vehicle frame.
+                            if (this.vehicleOffsetX + this.moveStep >= game.constants.screenWidth + this.vehicleFrames[0][2]) {
                                 // Place the player beside a hospital tile that has ground next to it.
                                 for (int col = 0; col < game.gameScreen.tiles[0].length; col++) {
                                     for (int row = 0; row < game.gameScreen.tiles.length; row++) {
@@ -2264,7 +2254,7 @@ public final class BoardOverlay {
                                         // A match needs a row below it. The second test also needs
                                         // a row above and a column to the right, so a hospital tile on
                                         // the top or bottom row or in the last column would index
-                                        // outside mapChat. Placement uses 32-pixel tiles: col 3,
+                                        // outside tiles. Placement uses 32-pixel tiles: col 3,
                                         // row 5 gives x 112, y 216.
                                         if (isWalkable(game.gameScreen.tiles[row + 1][col])) {
                                             this.cellX[this.eventPlayer] = col * 32 + 16;
@@ -2280,34 +2270,31 @@ public final class BoardOverlay {
                                 }
                                 // Clearing eventPending ends the overlay, so updateAndDraw returns false from the
                                 // next call on.
-                                this.attackFrame = 0;
+                                this.vehicleWait = 0;
                                 this.eventPending = false;
-                                this.wingOffsetX = 0;
+                                this.vehicleOffsetX = 0;
                                 this.exiting = false;
                                 this.hintId = 2;
                                 game.sceneTimer = 0;
-                                this.countdown = 0;
+                                this.dialogPage = 0;
                             } else {
-                                this.wingOffsetX += this.moveStep;
+                                this.vehicleOffsetX += this.moveStep;
                             }
                         }
-                        // frame counts 0 to 20, and its parity picks the punch frame.
+                        // frame counts 0 to 20, and its parity picks the siren frame.
                         if (this.frame < 20) {
                             this.frame++;
                         } else {
                             this.frame = 0;
                         }
-                        GameView altChat = game.view;
-                        Image monsterBuff = this.monsterBuff;
                         // With the camera centred, game.cameraX equals width / 2 - player x, so
-                        // lx reduces to width - wingOffsetX. On a 240-wide screen the sprite
+                        // lx reduces to width - vehicleOffsetX. On a 240-wide screen the sprite
                         // enters at 240 and moves left by moveStep each call.
-                        int lx = this.cellX[this.eventPlayer] + game.constants.screenWidth / 2 + game.cameraX - this.wingOffsetX;
-                        int ty = this.cellY[this.eventPlayer];
-                        altChat.drawSprite(canvas, monsterBuff, lx, game.cameraY + ty, this.scene[0], 33);
-                        game.view.drawSprite(canvas, this.monsterBuff,
-                                this.cellX[this.eventPlayer] + game.constants.screenWidth / 2 + game.cameraX - this.wingOffsetX - this.scene[0][2] / 2 + this.flashFrames[this.frame % 2][2] / 2 + 11,
-                                this.cellY[this.eventPlayer] + game.cameraY - 29, this.flashFrames[this.frame % 2], 33);
+                        int lx = this.cellX[this.eventPlayer] + game.constants.screenWidth / 2 + game.cameraX - this.vehicleOffsetX;
+                        game.view.drawSprite(canvas, this.vehicleImage, lx, game.cameraY + this.cellY[this.eventPlayer], this.vehicleFrames[0], 33);
+                        game.view.drawSprite(canvas, this.vehicleImage,
+                                this.cellX[this.eventPlayer] + game.constants.screenWidth / 2 + game.cameraX - this.vehicleOffsetX - this.vehicleFrames[0][2] / 2 + this.sirenFrames[this.frame % 2][2] / 2 + 11,
+                                this.cellY[this.eventPlayer] + game.cameraY - 29, this.sirenFrames[this.frame % 2], 33);
                     }
                     break;
                 case 2:
@@ -2334,21 +2321,21 @@ public final class BoardOverlay {
                         game.cameraY -= this.approachSpeed;
                     }
                     if (game.cameraY == game.constants.screenHeight / 2 - this.cellY[this.eventPlayer] && game.cameraX == game.constants.screenWidth / 2 - this.cellX[this.eventPlayer]) {
-                        if (this.monsterBuff == null) {
-                            this.monsterBuff = game.bullet.loadImage("/props/110120.png");
+                        if (this.vehicleImage == null) {
+                            this.vehicleImage = game.bullet.loadImage("/props/110120.png");
                         }
-                        if (this.wingOffsetX + this.moveStep < game.constants.screenWidth / 2) {
-                            this.wingOffsetX += this.moveStep;
-                        } else if (this.attackFrame < 10) {
-                            this.attackFrame++;
+                        if (this.vehicleOffsetX + this.moveStep < game.constants.screenWidth / 2) {
+                            this.vehicleOffsetX += this.moveStep;
+                        } else if (this.vehicleWait < 10) {
+                            this.vehicleWait++;
                         } else {
                             this.exiting = true;
-                            this.alive2[this.eventPlayer] = false;
+                            this.onBoard[this.eventPlayer] = false;
                         }
                         if (this.exiting) {
                             // This is the same exit as case 1, but it searches jail tiles and
                             // sets hintId to 3.
-                            if (this.wingOffsetX + this.moveStep >= game.constants.screenWidth + this.scene[0][2]) {
+                            if (this.vehicleOffsetX + this.moveStep >= game.constants.screenWidth + this.vehicleFrames[0][2]) {
                                 // Place the player beside a jail tile that has ground next to it.
                                 for (int col = 0; col < game.gameScreen.tiles[0].length; col++) {
                                     for (int row = 0; row < game.gameScreen.tiles.length; row++) {
@@ -2376,14 +2363,14 @@ public final class BoardOverlay {
                                     }
                                 }
                                 this.eventPending = false;
-                                this.attackFrame = 0;
-                                this.wingOffsetX = 0;
+                                this.vehicleWait = 0;
+                                this.vehicleOffsetX = 0;
                                 this.exiting = false;
                                 this.hintId = 3;
                                 game.sceneTimer = 0;
-                                this.countdown = 0;
+                                this.dialogPage = 0;
                             } else {
-                                this.wingOffsetX += this.moveStep;
+                                this.vehicleOffsetX += this.moveStep;
                             }
                         }
                         if (this.frame < 20) {
@@ -2391,21 +2378,18 @@ public final class BoardOverlay {
                         } else {
                             this.frame = 0;
                         }
-                        GameView altChat = game.view;
-                        Image monsterBuff = this.monsterBuff;
-                        int lx = this.cellX[this.eventPlayer] + game.constants.screenWidth / 2 + game.cameraX - this.wingOffsetX;
-                        int ty = this.cellY[this.eventPlayer];
+                        int lx = this.cellX[this.eventPlayer] + game.constants.screenWidth / 2 + game.cameraX - this.vehicleOffsetX;
                         // Case 2 draws one fixed 47 by 39 region, so frame advances but selects
                         // nothing here.
-                        altChat.drawRegion(canvas, monsterBuff, lx, game.cameraY + ty, 0, 0, 47, 39, 33);
+                        game.view.drawRegion(canvas, this.vehicleImage, lx, game.cameraY + this.cellY[this.eventPlayer], 0, 0, 47, 39, 33);
                     }
                     break;
                 case 3:
-                    if (this.menuImage == null) {
-                        this.menuImage = game.bullet.loadImage("/props/4.png");
+                    if (this.missileImage == null) {
+                        this.missileImage = game.bullet.loadImage("/props/4.png");
                     }
-                    if (this.buttonImage == null) {
-                        this.buttonImage = game.bullet.loadImage("/props/yan.png");
+                    if (this.blastImage == null) {
+                        this.blastImage = game.bullet.loadImage("/props/yan.png");
                     }
                     if (this.cellX[this.eventPlayer] + game.cameraX < game.constants.screenWidth / 2) {
                         if (this.cellX[this.eventPlayer] + game.cameraX + this.approachSpeed >= game.constants.screenWidth / 2) {
@@ -2436,21 +2420,18 @@ public final class BoardOverlay {
                         // the sequence later starts at its first frame.
                         if (this.dropOffset + this.moveStep < game.constants.screenHeight / 2) {
                             this.dropOffset += this.moveStep;
-                            canvas.drawImage(this.menuImage, this.cellX[this.eventPlayer] + game.cameraX, this.cellY[this.eventPlayer] + this.dropOffset + game.cameraY - game.constants.screenHeight / 2, 33);
+                            canvas.drawImage(this.missileImage, this.cellX[this.eventPlayer] + game.cameraX, this.cellY[this.eventPlayer] + this.dropOffset + game.cameraY - game.constants.screenHeight / 2, 33);
                             this.frame = 0;
                             break;
                         }
                         // The clamp makes the animation frames draw exactly at the screen centre.
                         this.dropOffset = game.constants.screenHeight / 2;
                         System.out.println(this.frame);
-                        GameView altChat = game.view;
-                        Image buttonImage = this.buttonImage;
-                        int lx = this.cellX[this.eventPlayer];
-                        altChat.drawSprite(canvas, buttonImage, game.cameraX + lx, this.cellY[this.eventPlayer] + this.dropOffset + game.cameraY - game.constants.screenHeight / 2, this.fallFrames[this.frame], 3);
+                        game.view.drawSprite(canvas, this.blastImage, game.cameraX + this.cellX[this.eventPlayer], this.cellY[this.eventPlayer] + this.dropOffset + game.cameraY - game.constants.screenHeight / 2, this.blastFrames[this.frame], 3);
                         // Each call advances one frame and nudges cameraY by one pixel in
                         // alternating directions. The last frame falls through to the hand-off
                         // below.
-                        if (this.frame < this.fallFrames.length - 1) {
+                        if (this.frame < this.blastFrames.length - 1) {
                             this.frame++;
                             // Shake the camera while the animation plays.
                             if (this.frame % 2 == 0) {
@@ -2460,94 +2441,94 @@ public final class BoardOverlay {
                             game.cameraY++;
                             break;
                         }
-                        // eventPending stays set and hintKind switches to 1, so the next call runs the
+                        // eventPending stays set and eventKind switches to 1, so the next call runs the
                         // case 1 camera and fly-in for the same player. The images are dropped
                         // here and reloaded on the next case 3.
                         this.actionStates[this.eventPlayer] = 5;
                         actionState[this.eventPlayer] = 2;
                         this.dropOffset = 0;
-                        this.hintKind = 1;
+                        this.eventKind = 1;
                         this.hintsEnabled[10] = true;
                         this.frame = 0;
-                        this.menuImage = null;
-                        this.buttonImage = null;
+                        this.missileImage = null;
+                        this.blastImage = null;
                     }
                     break;
                 case 5: {
-                    // game.fallImageType must be 1 or 2, because any other value leaves pigPic
-                    // empty and pigPic[this.frame] throws.
-                    int[][] pigPic = new int[0][];
+                    // game.fallImageType must be 1 or 2, because any other value leaves flyFrames
+                    // empty and flyFrames[this.frame] throws.
+                    int[][] flyFrames = new int[0][];
                     if (game.fallImageType == 1) {
-                        pigPic = new int[][]{{0, 0, 39, 39}, {39, 0, 39, 39}, {78, 0, 39, 39}};
+                        flyFrames = new int[][]{{0, 0, 39, 39}, {39, 0, 39, 39}, {78, 0, 39, 39}};
                         this.flyImage = game.bullet.loadImage("/map/fei2.png");
                     } else if (game.fallImageType == 2) {
-                        pigPic = new int[][]{{0, 0, 41, 29}};
+                        flyFrames = new int[][]{{0, 0, 41, 29}};
                         this.flyImage = game.bullet.loadImage("/map/fei3.png");
                     }
                     // This also resets a frame left over from another case that is out of range
                     // for this table.
-                    if (this.frame < pigPic.length - 1) {
+                    if (this.frame < flyFrames.length - 1) {
                         this.frame++;
                     } else {
                         this.frame = 0;
                     }
-                    game.view.drawSprite(canvas, this.flyImage, this.cellX[this.currentIndex] + game.cameraX, game.constants.screenHeight - this.fallOffset, pigPic[this.frame], 17);
+                    game.view.drawSprite(canvas, this.flyImage, this.cellX[this.currentIndex] + game.cameraX, game.constants.screenHeight - this.riseOffset, flyFrames[this.frame], 17);
                     // The sprite rises from the bottom edge until it sits 5 pixels above the
                     // player's screen y, and the clamp stops it from passing that point. With a
-                    // height of 320, a target of 200 and flySpeed 10, fallOffset goes from 120 to
+                    // height of 320, a target of 200 and moveSpeed 10, riseOffset goes from 120 to
                     // 125, not 130.
-                    if (game.constants.screenHeight - this.fallOffset > this.cellY[this.currentIndex] + game.cameraY - 5) {
-                        this.fallOffset += this.flySpeed;
-                        if (game.constants.screenHeight - this.fallOffset < this.cellY[this.currentIndex] + game.cameraY - 5) {
-                            this.fallOffset = game.constants.screenHeight - (this.cellY[this.currentIndex] + game.cameraY - 5);
+                    if (game.constants.screenHeight - this.riseOffset > this.cellY[this.currentIndex] + game.cameraY - 5) {
+                        this.riseOffset += this.moveSpeed;
+                        if (game.constants.screenHeight - this.riseOffset < this.cellY[this.currentIndex] + game.cameraY - 5) {
+                            this.riseOffset = game.constants.screenHeight - (this.cellY[this.currentIndex] + game.cameraY - 5);
                         }
                         break;
                     }
                     // This runs on every call after landing, not just once, until the walk below
                     // ends.
-                    allRecentLow();
+                    moveCameraToPlayer();
                     // Tiles are read at the position from before this call's move.
                     int tileX = this.cellX[this.currentIndex] / 32;
                     int tileY = this.cellY[this.currentIndex] / 32;
                     switch (this.cellDirections[this.currentIndex]) {
                         case 2:
-                            // While directionVec is set, the player keeps moving off a dangerous
+                            // While leavingEventTile is set, the player keeps moving off a dangerous
                             // tile. After that the walk continues until it reaches one, which ends
                             // the event.
-                            if (this.directionVec) {
-                                this.cellX[this.currentIndex] -= this.flySpeed;
+                            if (this.leavingEventTile) {
+                                this.cellX[this.currentIndex] -= this.moveSpeed;
                                 if (!isEventTile(game.gameScreen.tiles[tileY][tileX])) {
-                                    this.directionVec = false;
+                                    this.leavingEventTile = false;
                                 }
                                 break;
                             }
                             if (!isEventTile(game.gameScreen.tiles[tileY][tileX])) {
-                                this.cellX[this.currentIndex] -= this.flySpeed;
+                                this.cellX[this.currentIndex] -= this.moveSpeed;
                                 break;
                             }
                             this.eventPending = false;
-                            this.hintKind = 0;
-                            this.fallOffset = 0;
+                            this.eventKind = 0;
+                            this.riseOffset = 0;
                             // It is re-armed so the next run starts with the move-off phase.
-                            this.directionVec = true;
+                            this.leavingEventTile = true;
                             this.frame = 0;
                             break;
                         case 3:
-                            if (this.directionVec) {
-                                this.cellX[this.currentIndex] += this.flySpeed;
+                            if (this.leavingEventTile) {
+                                this.cellX[this.currentIndex] += this.moveSpeed;
                                 if (!isEventTile(game.gameScreen.tiles[tileY][tileX])) {
-                                    this.directionVec = false;
+                                    this.leavingEventTile = false;
                                 }
                                 break;
                             }
                             if (!isEventTile(game.gameScreen.tiles[tileY][tileX])) {
-                                this.cellX[this.currentIndex] += this.flySpeed;
+                                this.cellX[this.currentIndex] += this.moveSpeed;
                                 break;
                             }
                             this.eventPending = false;
-                            this.hintKind = 0;
-                            this.fallOffset = 0;
-                            this.directionVec = true;
+                            this.eventKind = 0;
+                            this.riseOffset = 0;
+                            this.leavingEventTile = true;
                             this.frame = 0;
                             break;
                         default:
@@ -2563,14 +2544,14 @@ public final class BoardOverlay {
         return handled;
     }
 
-    // Shop panel: props when bounceLimit is 0, cards when it is 1.
+    // Shop panel: props when shopTab is 0, cards when it is 1.
     private void drawShop(Painter g) {
         // The width of one CJK glyph, used per character to estimate a description's pixel length.
         int charW = Font.getFont(0, 0, 8).stringWidth("我");
         String[] descs = null;
         String[] names = null;
 
-        if (this.bounceLimit == 0) {
+        if (this.shopTab == 0) {
             descs = new String[]{
                 "      功能：可将地图上的人物、神明、房屋、物品，瞬间移动到指定的地方。价格：200点",
                 "      功能：放地雷害人，也可能害到自己。价格：70点",
@@ -2582,7 +2563,7 @@ public final class BoardOverlay {
             };
             names = new String[]{"传送器", "地雷", "遥控筛子", "飞弹", "定时炸弹", "路障", "机器娃娃"};
             // cardImages holds either the 7 prop images or the 16 card images. A cached array of
-            // the other length is dropped so the right set reloads. Otherwise cueLevel + 2 could
+            // the other length is dropped so the right set reloads. Otherwise listOffset + 2 could
             // index past a 7-entry array, or prop images would show as cards.
             if (cardImages != null && cardImages.length != 7) {
                 cardImages = null;
@@ -2603,7 +2584,7 @@ public final class BoardOverlay {
                     e.printStackTrace();
                 }
             }
-        } else if (this.bounceLimit == 1) {
+        } else if (this.shopTab == 1) {
             descs = new String[]{
                 "      功能：有三次只走一步的机会。价格：70点",
                 "      功能：使用后自己或对手立即掉头向后转。价格：20点",
@@ -2663,18 +2644,18 @@ public final class BoardOverlay {
 
         // The marquee offset is reset only when the frame image is first loaded.
         if (this.game.panelImage == null) {
-            this.cueCount = 0;
+            this.marqueeOffset = 0;
             try {
                 this.game.panelImage = Image.createImage("/ui/jiu.png");
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
-        if (this.bankImage == null) {
+        if (this.npcImage == null) {
             try {
-                this.bankImage = Image.createImage("/npc/ds.png");
-            } catch (IOException e3) {
-                e3.printStackTrace();
+                this.npcImage = Image.createImage("/npc/ds.png");
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
         // Open animation: 30 px per frame up to 166, so from 0 the widths run 30, 60, ..., 150,
@@ -2691,17 +2672,17 @@ public final class BoardOverlay {
                 this.panelHeight = 200;
             }
         }
-        // Relies on bankImage having loaded above. The image slides in 10 px per frame until its
+        // Relies on npcImage having loaded above. The image slides in 10 px per frame until its
         // full width shows.
-        if (this.bankSlideX < this.bankImage.getWidth()) {
-            this.bankSlideX += 10;
-            if (this.bankSlideX > this.bankImage.getWidth()) {
-                this.bankSlideX = this.bankImage.getWidth();
+        if (this.npcSlideX < this.npcImage.getWidth()) {
+            this.npcSlideX += 10;
+            if (this.npcSlideX > this.npcImage.getWidth()) {
+                this.npcSlideX = this.npcImage.getWidth();
             }
         }
         this.game.drawPanel(g, this.game.panelImage, 5, 4, this.panelWidth, this.panelHeight, 16770433);
         g.setClip(5, 4, this.panelWidth, this.panelHeight);
-        if (this.bounceLimit == 0) {
+        if (this.shopTab == 0) {
             drawFrame(g, 25, 21);
             drawFrame(g, 25, 64);
             drawFrame(g, 25, 107);
@@ -2717,47 +2698,47 @@ public final class BoardOverlay {
             } else {
                 g.setColor(11954431);
             }
-            // Rows are 43 px apart, starting at y 21. cueIndex (0..2) picks the visible row and
-            // cueLevel is the scroll offset, so the item is cueLevel + cueIndex. cueLevel must
+            // Rows are 43 px apart, starting at y 21. listRow (0..2) picks the visible row and
+            // listOffset is the scroll offset, so the item is listOffset + listRow. listOffset must
             // stay at or below length - 3, which is 4 for props and 13 for cards.
-            g.drawRect(25, this.cueIndex * 43 + 21, 125, 40);
-            g.drawImage(this.cardImages[this.cueLevel], 45, 41, 3);
-            g.drawImage(this.cardImages[this.cueLevel + 1], 45, 84, 3);
-            g.drawImage(this.cardImages[this.cueLevel + 2], 45, 127, 3);
+            g.drawRect(25, this.listRow * 43 + 21, 125, 40);
+            g.drawImage(this.cardImages[this.listOffset], 45, 41, 3);
+            g.drawImage(this.cardImages[this.listOffset + 1], 45, 84, 3);
+            g.drawImage(this.cardImages[this.listOffset + 2], 45, 127, 3);
             // Price check for the selected item. It is drawn black when the current player's coins
-            // cover the cost and red otherwise. costsA is indexed like the prop list.
-            if (this.coins[this.currentIndex] >= this.costsA[this.cueLevel + this.cueIndex]) {
+            // cover the cost and red otherwise. propCosts is indexed like the prop list.
+            if (this.coins[this.currentIndex] >= this.propCosts[this.listOffset + this.listRow]) {
                 g.setColor(0);
             } else {
                 g.setColor(255, 0, 0);
             }
             // The clip narrows while the panel grows. At panelWidth 150 it is 83 - 16 = 67 px
             // wide, and at full width 166 it is 83 px.
-            g.setClip(67, this.cueIndex * 43 + 21, 83 - (166 - this.panelWidth), 40);
+            g.setClip(67, this.listRow * 43 + 21, 83 - (166 - this.panelWidth), 40);
             // Marquee scroll: once the offset passes the text width, estimated as length() times
             // one glyph's width, it restarts at -83. That is the clip width, so the text re-enters
             // from the right edge and then moves 3 px per frame.
-            if (this.cueCount > descs[this.cueIndex + this.cueLevel].length() * charW) {
-                this.cueCount = -83;
+            if (this.marqueeOffset > descs[this.listRow + this.listOffset].length() * charW) {
+                this.marqueeOffset = -83;
             }
-            this.cueCount += 3;
-            g.drawString(descs[this.cueIndex + this.cueLevel], 67 - this.cueCount, this.cueIndex * 43 + 21 + 30, 36);
+            this.marqueeOffset += 3;
+            g.drawString(descs[this.listRow + this.listOffset], 67 - this.marqueeOffset, this.listRow * 43 + 21 + 30, 36);
 
             // 列表文字
             g.setClip(5, 4, this.panelWidth, this.panelHeight);
             for (int k = 0; k < 3; k++) {
                 // The selected row shows its scrolling description instead of its name.
-                if (this.cueIndex != k) {
-                    if (this.coins[this.currentIndex] >= this.costsA[this.cueLevel + k]) {
+                if (this.listRow != k) {
+                    if (this.coins[this.currentIndex] >= this.propCosts[this.listOffset + k]) {
                         g.setColor(0);
                     } else {
                         g.setColor(255, 0, 0);
                     }
-                    g.drawString(names[this.cueLevel + k], 103, k * 43 + 51, 33);
+                    g.drawString(names[this.listOffset + k], 103, k * 43 + 51, 33);
                 }
             }
         }
-        else if (this.bounceLimit == 1) {
+        else if (this.shopTab == 1) {
             drawCardSlot(g, 25, 21);
             drawCardSlot(g, 25, 64);
             drawCardSlot(g, 25, 107);
@@ -2771,44 +2752,44 @@ public final class BoardOverlay {
             } else {
                 g.setColor(11954431);
             }
-            g.drawRect(25, this.cueIndex * 43 + 21, 125, 40);
-            g.drawImage(this.cardImages[this.cueLevel], 38, 42, 3);
-            g.drawImage(this.cardImages[this.cueLevel + 1], 38, 85, 3);
-            g.drawImage(this.cardImages[this.cueLevel + 2], 38, 128, 3);
+            g.drawRect(25, this.listRow * 43 + 21, 125, 40);
+            g.drawImage(this.cardImages[this.listOffset], 38, 42, 3);
+            g.drawImage(this.cardImages[this.listOffset + 1], 38, 85, 3);
+            g.drawImage(this.cardImages[this.listOffset + 2], 38, 128, 3);
             // Same check against cardCosts, indexed like the card list.
-            if (this.coins[this.currentIndex] >= this.cardCosts[this.cueLevel + this.cueIndex]) {
+            if (this.coins[this.currentIndex] >= this.cardCosts[this.listOffset + this.listRow]) {
                 g.setColor(0);
             } else {
                 g.setColor(255, 0, 0);
             }
-            g.setClip(51, this.cueIndex * 43 + 21, 83 - (166 - this.panelWidth) + 16, 36);
-            if (this.cueCount > descs[this.cueIndex + this.cueLevel].length() * charW) {
+            g.setClip(51, this.listRow * 43 + 21, 83 - (166 - this.panelWidth) + 16, 36);
+            if (this.marqueeOffset > descs[this.listRow + this.listOffset].length() * charW) {
                 // -99 matches this branch's wider clip of 83 + 16 px.
-                this.cueCount = -99;
+                this.marqueeOffset = -99;
             }
-            this.cueCount += 3;
+            this.marqueeOffset += 3;
             // The text starts 12 px inside the clip, which begins at 51.
-            g.drawString(descs[this.cueIndex + this.cueLevel], 63 - this.cueCount, this.cueIndex * 43 + 21 + 30, 36);
+            g.drawString(descs[this.listRow + this.listOffset], 63 - this.marqueeOffset, this.listRow * 43 + 21 + 30, 36);
 
             // 列表文字
             g.setClip(5, 4, this.panelWidth, this.panelHeight);
             for (int k = 0; k < 3; k++) {
-                if (this.cueIndex != k) {
-                    if (this.coins[this.currentIndex] >= this.cardCosts[this.cueLevel + k]) {
+                if (this.listRow != k) {
+                    if (this.coins[this.currentIndex] >= this.cardCosts[this.listOffset + k]) {
                         g.setColor(0);
                     } else {
                         g.setColor(255, 0, 0);
                     }
-                    g.drawString(names[this.cueLevel + k], 103, k * 43 + 51, 33);
+                    g.drawString(names[this.listOffset + k], 103, k * 43 + 51, 33);
                 }
             }
         }
 
         // 滚动条
         g.setClip(5, 4, this.panelWidth, this.panelHeight);
-        // The last argument reduces to cueLevel, the scroll offset of the top visible row.
+        // The last argument is listOffset, the scroll offset of the top visible row.
         // names.length is 7, 16 or 1.
-        drawScrollBar(g, 11, 21, 127, names.length, 3, this.cueIndex + this.cueLevel - this.cueIndex);
+        drawScrollBar(g, 11, 21, 127, names.length, 3, this.listOffset);
 
         // 点券
         g.setClip(5, 4, this.panelWidth, this.panelHeight);
@@ -2817,11 +2798,11 @@ public final class BoardOverlay {
 
         // The clip is widened again because the bank image is drawn outside the panel.
         g.setClip(0, 0, this.game.constants.screenWidth, this.game.constants.screenHeight);
-        g.drawImage(this.bankImage, this.game.constants.screenWidth - this.bankSlideX, this.game.constants.screenHeight - this.bankSlideY, 36);
+        g.drawImage(this.npcImage, this.game.constants.screenWidth - this.npcSlideX, this.game.constants.screenHeight - this.npcSlideY, 36);
     }
 
-    // Looks for an active entry of kind 1 on the given tile (32 px tiles).
-    private boolean findPropTile(int x, int y) {
+    // Looks for an active wealth god (kind 1) on the given tile (32 px tiles).
+    private boolean findWealthGod(int x, int y) {
         boolean found = false;
         for (int idx = 0; idx < this.immortals.length; idx++) {
             int mx = this.immortals[idx][0];
@@ -2842,7 +2823,7 @@ public final class BoardOverlay {
 
     /**
      * Props-only view. It uses the same row layout, marquee and price colouring as drawShop when
-     * bounceLimit is 0.
+     * shopTab is 0.
      */
     private void drawPropsView(Painter g) {
         int charW = Font.getFont(0, 0, 8).stringWidth("我");
@@ -2858,24 +2839,24 @@ public final class BoardOverlay {
         g.setColor(0);
 
         if (this.game.panelImage == null) {
-            this.cueCount = 0;
+            this.marqueeOffset = 0;
             try {
                 this.game.panelImage = Image.createImage("/ui/jiu.png");
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
-        if (this.bankImage == null || this.cardImages != null && this.cardImages.length != 7) {
+        if (this.npcImage == null || this.cardImages != null && this.cardImages.length != 7) {
             try {
-                // bankImage is shared with drawShop, so this reset runs while the field is null or
+                // npcImage is shared with drawShop, so this reset runs while the field is null or
                 // cardImages holds the 16 card images. It then drops cardImages and restarts the
                 // selection at the first prop.
                 this.cardImages = null;
-                this.cueIndex = 0;
-                this.cueLevel = 0;
-                this.bankImage = Image.createImage("/npc/Props.png");
-            } catch (IOException e3) {
-                e3.printStackTrace();
+                this.listRow = 0;
+                this.listOffset = 0;
+                this.npcImage = Image.createImage("/npc/Props.png");
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
         if (this.cardImages == null) {
@@ -2888,8 +2869,8 @@ public final class BoardOverlay {
                 this.cardImages[4] = Image.createImage("/props/5.png");
                 this.cardImages[5] = Image.createImage("/props/6.png");
                 this.cardImages[6] = Image.createImage("/props/7.png");
-            } catch (IOException e4) {
-                e4.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
         if (this.panelWidth < 166) {
@@ -2904,10 +2885,10 @@ public final class BoardOverlay {
                 this.panelHeight = 200;
             }
         }
-        if (this.bankSlideX < this.bankImage.getWidth()) {
-            this.bankSlideX += 10;
-            if (this.bankSlideX > this.bankImage.getWidth()) {
-                this.bankSlideX = this.bankImage.getWidth();
+        if (this.npcSlideX < this.npcImage.getWidth()) {
+            this.npcSlideX += 10;
+            if (this.npcSlideX > this.npcImage.getWidth()) {
+                this.npcSlideX = this.npcImage.getWidth();
             }
         }
         this.game.drawPanel(g, this.game.panelImage, 5, 4, this.panelWidth, this.panelHeight, 16770433);
@@ -2916,7 +2897,7 @@ public final class BoardOverlay {
         drawFrame(g, 25, 64);
         drawFrame(g, 25, 107);
         // Here the scroll bar is drawn before the rows and highlight, so it sits beneath them.
-        drawScrollBar(g, 11, 21, 127, names.length, 3, this.cueIndex + this.cueLevel - this.cueIndex);
+        drawScrollBar(g, 11, 21, 127, names.length, 3, this.listOffset);
         if (this.blinkTimer < 40) {
             this.blinkTimer = (byte)(this.blinkTimer + 1);
         } else {
@@ -2927,32 +2908,32 @@ public final class BoardOverlay {
         } else {
             g.setColor(11954431);
         }
-        g.drawRect(25, this.cueIndex * 43 + 21, 125, 40);
-        g.drawImage(this.cardImages[this.cueLevel], 45, 41, 3);
-        g.drawImage(this.cardImages[this.cueLevel + 1], 45, 84, 3);
-        g.drawImage(this.cardImages[this.cueLevel + 2], 45, 127, 3);
-        g.setClip(67, this.cueIndex * 43 + 21, 83 - (166 - this.panelWidth), 40);
-        if (this.cueCount > descs[this.cueIndex + this.cueLevel].length() * charW) {
-            this.cueCount = -83;
+        g.drawRect(25, this.listRow * 43 + 21, 125, 40);
+        g.drawImage(this.cardImages[this.listOffset], 45, 41, 3);
+        g.drawImage(this.cardImages[this.listOffset + 1], 45, 84, 3);
+        g.drawImage(this.cardImages[this.listOffset + 2], 45, 127, 3);
+        g.setClip(67, this.listRow * 43 + 21, 83 - (166 - this.panelWidth), 40);
+        if (this.marqueeOffset > descs[this.listRow + this.listOffset].length() * charW) {
+            this.marqueeOffset = -83;
         }
-        this.cueCount += 3;
-        if (this.coins[this.currentIndex] >= this.costsA[this.cueLevel + this.cueIndex]) {
+        this.marqueeOffset += 3;
+        if (this.coins[this.currentIndex] >= this.propCosts[this.listOffset + this.listRow]) {
             g.setColor(0);
         } else {
             g.setColor(255, 0, 0);
         }
-        g.drawString(descs[this.cueIndex + this.cueLevel], 67 - this.cueCount, this.cueIndex * 43 + 21 + 30, 36);
+        g.drawString(descs[this.listRow + this.listOffset], 67 - this.marqueeOffset, this.listRow * 43 + 21 + 30, 36);
 
         // 列表文字
         g.setClip(5, 4, this.panelWidth, this.panelHeight);
         for (int k = 0; k < 3; k++) {
-            if (this.cueIndex != k) {
-                if (this.coins[this.currentIndex] >= this.costsA[this.cueLevel + k]) {
+            if (this.listRow != k) {
+                if (this.coins[this.currentIndex] >= this.propCosts[this.listOffset + k]) {
                     g.setColor(0);
                 } else {
                     g.setColor(255, 0, 0);
                 }
-                g.drawString(names[this.cueLevel + k], 103, k * 43 + 51, 33);
+                g.drawString(names[this.listOffset + k], 103, k * 43 + 51, 33);
             }
         }
 
@@ -2961,11 +2942,11 @@ public final class BoardOverlay {
         g.drawString("点券：" + this.coins[this.currentIndex], 88, 165, 17);
 
         g.setClip(0, 0, this.game.constants.screenWidth, this.game.constants.screenHeight);
-        g.drawImage(this.bankImage, this.game.constants.screenWidth - this.bankSlideX, this.game.constants.screenHeight - this.bankSlideY, 36);
+        g.drawImage(this.npcImage, this.game.constants.screenWidth - this.npcSlideX, this.game.constants.screenHeight - this.npcSlideY, 36);
     }
 
-    // Looks for an active entry of kind 2 on the given tile (32 px tiles).
-    private boolean findCardTile(int x, int y) {
+    // Looks for an active bad-luck god (kind 2) on the given tile (32 px tiles).
+    private boolean findBadLuckGod(int x, int y) {
         boolean found = false;
         for (int idx = 0; idx < this.immortals.length; idx++) {
             int mx = this.immortals[idx][0];
@@ -3009,21 +2990,21 @@ public final class BoardOverlay {
         g.setColor(0);
         if (game.panelImage == null) {
             // The marquee restarts whenever the panel image has to be loaded.
-            cueCount = 0;
+            marqueeOffset = 0;
             try {
                 game.panelImage = Image.createImage("/ui/jiu.png");
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
-        if (bankImage == null || cardImages != null && cardImages.length != 16) {
+        if (npcImage == null || cardImages != null && cardImages.length != 16) {
             cardImages = null;
             // A fresh shop keeper image (also when cardImages holds the 7 prop images) resets the
             // selection and forces every card image to load again.
-            cueIndex = 0;
-            cueLevel = 0;
+            listRow = 0;
+            listOffset = 0;
             try {
-                bankImage = Image.createImage("/npc/Card.png");
+                npcImage = Image.createImage("/npc/Card.png");
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -3068,11 +3049,11 @@ public final class BoardOverlay {
                 panelHeight = 200;
             }
         }
-        if (bankSlideX < bankImage.getWidth()) {
+        if (npcSlideX < npcImage.getWidth()) {
             // The shop keeper slides in 10 pixels a frame until its whole image width is showing.
-            bankSlideX += 10;
-            if (bankSlideX > bankImage.getWidth()) {
-                bankSlideX = bankImage.getWidth();
+            npcSlideX += 10;
+            if (npcSlideX > npcImage.getWidth()) {
+                npcSlideX = npcImage.getWidth();
             }
         }
         game.drawPanel(g, game.panelImage, 5, 4, panelWidth, panelHeight, 16770433);
@@ -3080,7 +3061,7 @@ public final class BoardOverlay {
         drawCardSlot(g, 25, 21);
         drawCardSlot(g, 25, 64);
         drawCardSlot(g, 25, 107);
-        drawScrollBar(g, 11, 21, 127, names.length, 3, cueIndex + cueLevel - cueIndex);
+        drawScrollBar(g, 11, 21, 127, names.length, 3, listOffset);
         // blinkTimer counts from 0 to 40 and wraps. The frame colour changes every two frames:
         // values 0 and 1 use one colour, 2 and 3 the other.
         if (blinkTimer < 40) {
@@ -3094,47 +3075,47 @@ public final class BoardOverlay {
             g.setColor(11954431);
         }
         // Rows sit 43 pixels apart at y = 21, 64 and 107, the same places as the three card slots.
-        g.drawRect(25, cueIndex * 43 + 21, 125, 40);
-        // cueLevel must stay between 0 and 13, because three cards from cueLevel are read out of the
+        g.drawRect(25, listRow * 43 + 21, 125, 40);
+        // listOffset must stay between 0 and 13, because three cards from listOffset are read out of the
         // 16 entries here and in cardCosts.
-        g.drawImage(cardImages[cueLevel], 38, 42, 3);
-        g.drawImage(cardImages[cueLevel + 1], 38, 85, 3);
-        g.drawImage(cardImages[cueLevel + 2], 38, 128, 3);
+        g.drawImage(cardImages[listOffset], 38, 42, 3);
+        g.drawImage(cardImages[listOffset + 1], 38, 85, 3);
+        g.drawImage(cardImages[listOffset + 2], 38, 128, 3);
         // The clip shrinks with the panel: at the full width of 166 it is 83 + 16 = 99 pixels
         // wide, and at a width of 136 it is 69, so the text never spills past a panel that is
         // still growing.
-        g.setClip(51, cueIndex * 43 + 21, 83 - (166 - panelWidth) + 16, 36);
+        g.setClip(51, listRow * 43 + 21, 83 - (166 - panelWidth) + 16, 36);
         // Scroll the description of the selected card and restart it once it has passed by.
-        if (cueCount > descriptions[cueIndex + cueLevel].length() * charWidth) {
-            cueCount = -99;
+        if (marqueeOffset > descriptions[listRow + listOffset].length() * charWidth) {
+            marqueeOffset = -99;
         }
-        cueCount += 3;
+        marqueeOffset += 3;
         // A card the current player cannot afford with their points is shown in red.
-        if (coins[currentIndex] >= cardCosts[cueLevel + cueIndex]) {
+        if (coins[currentIndex] >= cardCosts[listOffset + listRow]) {
             g.setColor(0);
         } else {
             g.setColor(255, 0, 0);
         }
         // The description is drawn on the baseline the card name would use (row * 43 + 51), so on
         // the selected row it takes the name's place; the loop below skips that row's name.
-        g.drawString(descriptions[cueIndex + cueLevel], 63 - cueCount, cueIndex * 43 + 21 + 30, 36);
+        g.drawString(descriptions[listRow + listOffset], 63 - marqueeOffset, listRow * 43 + 21 + 30, 36);
         g.setClip(5, 4, panelWidth, panelHeight);
         for (int row = 0; row < 3; row++) {
-            if (cueIndex != row) {
-                if (coins[currentIndex] >= cardCosts[cueLevel + row]) {
+            if (listRow != row) {
+                if (coins[currentIndex] >= cardCosts[listOffset + row]) {
                     g.setColor(0);
                 } else {
                     g.setColor(255, 0, 0);
                 }
-                g.drawString(names[cueLevel + row], 103, row * 43 + 51, 33);
+                g.drawString(names[listOffset + row], 103, row * 43 + 51, 33);
             }
         }
         g.setColor(0);
         g.drawString(new StringBuffer("\u70b9\u5238\uff1a").append(coins[currentIndex]).toString(), 88, 165, 17);
         g.setClip(0, 0, game.constants.screenWidth, game.constants.screenHeight);
-        // Drawn from the right edge at screenSize.width - bankSlideX, so the figure is fully on
+        // Drawn from the right edge at screenWidth - npcSlideX, so the figure is fully on
         // screen once the offset equals the image width.
-        g.drawImage(bankImage, game.constants.screenWidth - bankSlideX, game.constants.screenHeight - bankSlideY, 36);
+        g.drawImage(npcImage, game.constants.screenWidth - npcSlideX, game.constants.screenHeight - npcSlideY, 36);
     }
 
     /**
@@ -3181,8 +3162,8 @@ public final class BoardOverlay {
                     if (!isWalkable(game.gameScreen.tiles[tileY - 1][tileX])) {
                         // The map scroll moves opposite to the prop by the same amount, so the
                         // prop keeps its place on screen while the map slides under it.
-                        this.propY -= flySpeed;
-                        game.cameraY += flySpeed;
+                        this.propY -= moveSpeed;
+                        game.cameraY += moveSpeed;
                         if (this.propY < tileY * 32 + 24) {
                             // Tiles are stopped on at 24 pixels down in Y and 16 across in X. The
                             // prop snaps there before turning, so it never turns between tiles.
@@ -3195,8 +3176,8 @@ public final class BoardOverlay {
                     // that tile's stopping point; propImage is cleared so the next walk starts
                     // again from the current player.
                     if (propStepsLeft < 0) {
-                        this.propY -= flySpeed;
-                        game.cameraY += flySpeed;
+                        this.propY -= moveSpeed;
+                        game.cameraY += moveSpeed;
                         if (this.propY < tileY * 32 + 24) {
                             this.propY = tileY * 32 + 24;
                             game.propWalking = false;
@@ -3204,13 +3185,13 @@ public final class BoardOverlay {
                         }
                         break;
                     }
-                    this.propY -= flySpeed;
-                    game.cameraY += flySpeed;
+                    this.propY -= moveSpeed;
+                    game.cameraY += moveSpeed;
                     break;
                 case 1:
                     if (!isWalkable(game.gameScreen.tiles[tileY + 1][tileX])) {
-                        this.propY += flySpeed;
-                        game.cameraY -= flySpeed;
+                        this.propY += moveSpeed;
+                        game.cameraY -= moveSpeed;
                         if (this.propY > tileY * 32 + 24) {
                             this.propY = tileY * 32 + 24;
                             chooseDirection();
@@ -3218,8 +3199,8 @@ public final class BoardOverlay {
                         break;
                     }
                     if (propStepsLeft < 0) {
-                        this.propY += flySpeed;
-                        game.cameraY -= flySpeed;
+                        this.propY += moveSpeed;
+                        game.cameraY -= moveSpeed;
                         if (this.propY > tileY * 32 + 24) {
                             this.propY = tileY * 32 + 24;
                             game.propWalking = false;
@@ -3227,13 +3208,13 @@ public final class BoardOverlay {
                         }
                         break;
                     }
-                    game.cameraY -= flySpeed;
-                    this.propY += flySpeed;
+                    game.cameraY -= moveSpeed;
+                    this.propY += moveSpeed;
                     break;
                 case 2:
                     if (!isWalkable(game.gameScreen.tiles[tileY][tileX - 1])) {
-                        this.propX -= flySpeed;
-                        game.cameraX += flySpeed;
+                        this.propX -= moveSpeed;
+                        game.cameraX += moveSpeed;
                         if (this.propX < tileX * 32 + 16) {
                             this.propX = tileX * 32 + 16;
                             chooseDirection();
@@ -3241,8 +3222,8 @@ public final class BoardOverlay {
                         break;
                     }
                     if (propStepsLeft < 0) {
-                        this.propX -= flySpeed;
-                        game.cameraX += flySpeed;
+                        this.propX -= moveSpeed;
+                        game.cameraX += moveSpeed;
                         if (this.propX < tileX * 32 + 16) {
                             this.propX = tileX * 32 + 16;
                             game.propWalking = false;
@@ -3250,13 +3231,13 @@ public final class BoardOverlay {
                         }
                         break;
                     }
-                    game.cameraX += flySpeed;
-                    this.propX -= flySpeed;
+                    game.cameraX += moveSpeed;
+                    this.propX -= moveSpeed;
                     break;
                 case 3:
                     if (!isWalkable(game.gameScreen.tiles[tileY][tileX + 1])) {
-                        this.propX += flySpeed;
-                        game.cameraX -= flySpeed;
+                        this.propX += moveSpeed;
+                        game.cameraX -= moveSpeed;
                         if (this.propX > tileX * 32 + 16) {
                             this.propX = tileX * 32 + 16;
                             chooseDirection();
@@ -3264,8 +3245,8 @@ public final class BoardOverlay {
                         break;
                     }
                     if (propStepsLeft < 0) {
-                        game.cameraX -= flySpeed;
-                        this.propX += flySpeed;
+                        game.cameraX -= moveSpeed;
+                        this.propX += moveSpeed;
                         if (this.propX > tileX * 32 + 16) {
                             this.propX = tileX * 32 + 16;
                             game.propWalking = false;
@@ -3273,8 +3254,8 @@ public final class BoardOverlay {
                         }
                         break;
                     }
-                    game.cameraX -= flySpeed;
-                    this.propX += flySpeed;
+                    game.cameraX -= moveSpeed;
+                    this.propX += moveSpeed;
                     break;
                 default:
                     break;
@@ -3284,7 +3265,7 @@ public final class BoardOverlay {
                 propStepsLeft--;
                 lastTileX = tileX;
                 lastTileY = tileY;
-                if (findSlot(tileX, tileY) || findPropTile(tileX, tileY) || findCardTile(tileX, tileY)) {
+                if (findLandGod(tileX, tileY) || findWealthGod(tileX, tileY) || findBadLuckGod(tileX, tileY)) {
                     immortals[matchIndex][2] = 0;
                 }
                 // Any hit region whose pixel position falls on the entered tile is removed from
@@ -3319,25 +3300,25 @@ public final class BoardOverlay {
     // Moves the selection cursor over the map, scrolling the map when it reaches a screen edge.
     private boolean drawCursor(Painter g) {
         boolean active = true;
-        if (effectPaused) {
-            if (gameOverImage == null) {
+        if (aiming) {
+            if (mapCursorImage == null) {
                 try {
-                    gameOverImage = Image.createImage("/ui/ui6.png");
+                    mapCursorImage = Image.createImage("/ui/ui6.png");
                     // The cursor starts at the current player's screen position, 14 pixels higher,
                     // with no direction held. If the image fails to load, this runs again on the
                     // next frame.
                     cursorX = cellX[currentIndex] + game.cameraX;
                     cursorY = cellY[currentIndex] + game.cameraY - 14;
-                    effectVisible = false;
-                    downRequested = false;
-                    effectDone = false;
-                    effectRepeat = false;
+                    upHeld = false;
+                    downHeld = false;
+                    leftHeld = false;
+                    rightHeld = false;
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
             // Only one direction is applied per frame, checked in the order up, down, left, right.
-            if (effectVisible) {
+            if (upHeld) {
                 // The cursor moves freely inside the screen. At an edge the map scrolls instead,
                 // and only while the scroll offset stays at or below zero.
                 if (cursorY - cursorSpeed > 0) {
@@ -3345,7 +3326,7 @@ public final class BoardOverlay {
                 } else if (game.cameraY + cursorSpeed < 0) {
                     game.cameraY += cursorSpeed;
                 }
-            } else if (downRequested) {
+            } else if (downHeld) {
                 if (cursorY + cursorSpeed < game.constants.screenHeight) {
                     cursorY += cursorSpeed;
                 } else {
@@ -3355,13 +3336,13 @@ public final class BoardOverlay {
                         game.cameraY -= cursorSpeed;
                     }
                 }
-            } else if (effectDone) {
+            } else if (leftHeld) {
                 if (cursorX - cursorSpeed > 0) {
                     cursorX -= cursorSpeed;
                 } else if (game.cameraX + cursorSpeed < 0) {
                     game.cameraX += cursorSpeed;
                 }
-            } else if (effectRepeat) {
+            } else if (rightHeld) {
                 if (cursorX + cursorSpeed < game.constants.screenWidth) {
                     cursorX += cursorSpeed;
                 } else {
@@ -3373,12 +3354,12 @@ public final class BoardOverlay {
                 }
             }
             int frame = game.blinkOn ? 1 : 0;
-            game.view.drawSprite(g, gameOverImage, cursorX, cursorY, game.cursorFrames[frame], 20);
+            game.view.drawSprite(g, mapCursorImage, cursorX, cursorY, game.cursorFrames[frame], 20);
         } else {
-            if (gameOverImage != null) {
+            if (mapCursorImage != null) {
                 // Dropping the image makes the next activation place the cursor on the player
                 // again.
-                gameOverImage = null;
+                mapCursorImage = null;
             }
             active = false;
         }
@@ -3416,12 +3397,12 @@ public final class BoardOverlay {
                         game.itemMenuRefresh = true;
                         actionStates[currentIndex] = 0;
                         dropKind = (byte) slot;
-                        dropLocked = true;
+                        jailCardUsed = true;
                         break;
                     }
-                    // dropLocked is not cleared anywhere in this method. Once it is true, it keeps
+                    // jailCardUsed is not cleared anywhere in this method. Once it is true, it keeps
                     // suppressing showLandingAction here on later frames for as long as it stays true.
-                    if (!dropLocked) {
+                    if (!jailCardUsed) {
                         // landingAction keeps 13 until the turn wrap-up in the else branch reads and
                         // resets it.
                         landingAction = 13;
@@ -3432,11 +3413,11 @@ public final class BoardOverlay {
                     // pending turn, since dirty is cleared at the end.
                     if (currentIndex != 0 && dirty) {
                         // landingAction must be read before it is reset below it. A turn that ended
-                        // through command 13 is left unmarked in alive2.
+                        // through command 13 is left unmarked in onBoard.
                         if (landingAction != 13) {
-                            alive2[currentIndex] = true;
+                            onBoard[currentIndex] = true;
                         }
-                        actionCooldown = 0;
+                        popupStage = 0;
                         landingAction = 0;
                         game.turnChanged = true;
                         game.needsRedraw = true;
@@ -3508,17 +3489,17 @@ public final class BoardOverlay {
                     case 0:
                         // The tile ahead is not walkable, so the piece comes to rest at this
                         // tile's centre. There it either finishes the move (budget spent), turns
-                        // at a junction, or calls keepDirection().
+                        // at a junction, or calls choosePieceDirection().
                         if (!isWalkable(game.gameScreen.tiles[tileY - 1][tileX])) {
                             // This runs on every frame the piece spends in this branch, not just
-                            // once, so eventPending and hintKind 5 are set again each frame while
+                            // once, so eventPending and eventKind 5 are set again each frame while
                             // the piece is held here.
                             if (isEventTile(game.gameScreen.tiles[tileY][tileX])) {
                                 eventPending = true;
-                                hintKind = 5;
+                                eventKind = 5;
                             }
                             if (moveBudget < 0) {
-                                cellY[currentIndex] -= flySpeed;
+                                cellY[currentIndex] -= moveSpeed;
                                 // The vertical resting point is 24 pixels into the tile. Example:
                                 // tile row 2 spans y 64 to 95 and rests at 88. A piece heading up
                                 // enters at 95 and needs only 7 pixels; one heading down enters at
@@ -3530,7 +3511,7 @@ public final class BoardOverlay {
                                     finishMove(g, cellDirections[currentIndex]);
                                 }
                             } else {
-                                cellY[currentIndex] -= flySpeed;
+                                cellY[currentIndex] -= moveSpeed;
                                 if (cellY[currentIndex] < tileY * 32 + 24) {
                                     cellY[currentIndex] = tileY * 32 + 24;
                                     if (junctionCheck) {
@@ -3544,48 +3525,48 @@ public final class BoardOverlay {
                                         if (isWalkable(game.gameScreen.tiles[tileY - 1][tileX]) && cellDirections[currentIndex] != 1) {
                                             exits = 1;
                                             upOpen = true;
-                                            // dropTarget is filled only while it is -1, so the
+                                            // markedExit is filled only while it is -1, so the
                                             // first open exit in the order up, down, left, right
                                             // becomes the default marked arrow. A value already
                                             // present, from an earlier frame or set elsewhere, is
                                             // kept. That is why a waiting player's marked arrow
                                             // does not jump back on every frame.
-                                            if (dropTarget == -1) {
-                                                dropTarget = 0;
+                                            if (markedExit == -1) {
+                                                markedExit = 0;
                                             }
                                         }
                                         boolean downOpen = false;
                                         if (isWalkable(game.gameScreen.tiles[tileY + 1][tileX]) && cellDirections[currentIndex] != 0) {
                                             exits++;
-                                            if (dropTarget == -1) {
-                                                dropTarget = 1;
+                                            if (markedExit == -1) {
+                                                markedExit = 1;
                                             }
                                             downOpen = true;
                                         }
                                         boolean leftOpen = false;
                                         if (isWalkable(game.gameScreen.tiles[tileY][tileX - 1]) && cellDirections[currentIndex] != 3) {
                                             exits++;
-                                            if (dropTarget == -1) {
-                                                dropTarget = 2;
+                                            if (markedExit == -1) {
+                                                markedExit = 2;
                                             }
                                             leftOpen = true;
                                         }
                                         boolean rightOpen = false;
                                         if (isWalkable(game.gameScreen.tiles[tileY][tileX + 1]) && cellDirections[currentIndex] != 2) {
                                             exits++;
-                                            if (dropTarget == -1) {
-                                                dropTarget = 3;
+                                            if (markedExit == -1) {
+                                                markedExit = 3;
                                             }
                                             rightOpen = true;
                                         }
                                         if (exits >= 2) {
                                             // The piece already sits on the centre here. With a
-                                            // positive flySpeed this extra step always passes the
+                                            // positive moveSpeed this extra step always passes the
                                             // centre and the clamp puts it back, so the piece
                                             // holds still while the choice is made. With a
-                                            // flySpeed of 0 the comparison never succeeds and no
+                                            // moveSpeed of 0 the comparison never succeeds and no
                                             // choice is ever made.
-                                            cellY[currentIndex] -= flySpeed;
+                                            cellY[currentIndex] -= moveSpeed;
                                             if (cellY[currentIndex] < tileY * 32 + 24) {
                                                 cellY[currentIndex] = tileY * 32 + 24;
                                                 chooseTurn:
@@ -3597,7 +3578,7 @@ public final class BoardOverlay {
                                                     // the centre, and the arrows are redrawn for as long
                                                     // as junctionCheck remains set.
                                                     if (currentIndex != 0) {
-                                                        // dropTarget is set to the pick below, so a computer
+                                                        // markedExit is set to the pick below, so a computer
                                                         // piece's marked arrow shows the exit it took on the
                                                         // one frame its arrows are drawn.
                                                         awaitingChoice = false;
@@ -3613,19 +3594,19 @@ public final class BoardOverlay {
                                                             choice = (byte) Math.abs(random.nextInt() % 4);
                                                             if (choice == 0 && upOpen) {
                                                                 cellDirections[currentIndex] = choice;
-                                                                dropTarget = choice;
+                                                                markedExit = choice;
                                                                 junctionCheck = false;
                                                                 break chooseTurn;
                                                             }
                                                             if (choice == 1 && downOpen) {
                                                                 cellDirections[currentIndex] = choice;
-                                                                dropTarget = choice;
+                                                                markedExit = choice;
                                                                 junctionCheck = false;
                                                                 break chooseTurn;
                                                             }
                                                             if (choice == 2 && leftOpen) {
                                                                 cellDirections[currentIndex] = choice;
-                                                                dropTarget = choice;
+                                                                markedExit = choice;
                                                                 junctionCheck = false;
                                                                 break chooseTurn;
                                                             }
@@ -3634,7 +3615,7 @@ public final class BoardOverlay {
                                                         // right exit is open. Draws of 0 to 2 that name an
                                                         // open exit leave through break chooseTurn instead.
                                                         cellDirections[currentIndex] = choice;
-                                                        dropTarget = choice;
+                                                        markedExit = choice;
                                                         junctionCheck = false;
                                                     } else {
                                                         // the player chooses the direction
@@ -3649,31 +3630,31 @@ public final class BoardOverlay {
                                                     this.arrowImage = game.bullet.loadImage("/ui/jiantou.png");
                                                 }
                                                 // Only open exits get an arrow. The arrow matching
-                                                // dropTarget is drawn with a different source
+                                                // markedExit is drawn with a different source
                                                 // offset: 20 instead of 0 for up and down, 23
                                                 // instead of 3 for left and right. It is also
                                                 // shifted outward by arrowBounce. The other arrows
                                                 // stay still.
                                                 if (upOpen) {
-                                                    if (dropTarget == 0) {
+                                                    if (markedExit == 0) {
                                                         // The up arrow is raised above the sprite by
-                                                        // frameOffsets for the piece's current heading, plus
+                                                        // standFrames for the piece's current heading, plus
                                                         // 19 pixels. For a computer piece that heading is
                                                         // already the newly chosen one. Subtracting
                                                         // arrowBounce pushes the marked arrow further up.
                                                         // Throughout these calls the x offset comes from
                                                         // game.cameraX and the y offset from game.cameraY.
                                                         game.view.drawRegion(g, this.arrowImage, game.cameraX + (cellX[currentIndex] - 7),
-                                                                cellY[currentIndex] - frameOffsets[currentIndex][cellDirections[currentIndex]][0][3]
+                                                                cellY[currentIndex] - standFrames[currentIndex][cellDirections[currentIndex]][0][3]
                                                                 + game.cameraY - 19 - arrowBounce, 15, 20, 14, 19, 0);
                                                     } else {
                                                         game.view.drawRegion(g, this.arrowImage, game.cameraX + (cellX[currentIndex] - 7),
-                                                                cellY[currentIndex] - frameOffsets[currentIndex][cellDirections[currentIndex]][0][3]
+                                                                cellY[currentIndex] - standFrames[currentIndex][cellDirections[currentIndex]][0][3]
                                                                 + game.cameraY - 19, 15, 0, 14, 19, 0);
                                                     }
                                                 }
                                                 if (downOpen) {
-                                                    if (dropTarget == 1) {
+                                                    if (markedExit == 1) {
                                                         // The marked down arrow is pushed downward by
                                                         // arrowBounce, away from the piece.
                                                         game.view.drawRegion(g, this.arrowImage, game.cameraX + (cellX[currentIndex] - 7),
@@ -3684,7 +3665,7 @@ public final class BoardOverlay {
                                                     }
                                                 }
                                                 if (leftOpen) {
-                                                    if (dropTarget == 2) {
+                                                    if (markedExit == 2) {
                                                         // Left arrows sit one tile (32 pixels) left of the
                                                         // piece, less 9. The marked one moves further left
                                                         // by arrowBounce.
@@ -3696,7 +3677,7 @@ public final class BoardOverlay {
                                                     }
                                                 }
                                                 if (rightOpen) {
-                                                    if (dropTarget == 3) {
+                                                    if (markedExit == 3) {
                                                         // Right arrows sit one tile right of the piece, less
                                                         // 9. The marked one moves further right by
                                                         // arrowBounce.
@@ -3718,14 +3699,14 @@ public final class BoardOverlay {
                                             }
                                         } else {
                                             // Fewer than two onward exits means a dead end or a
-                                            // single bend. keepDirection() is called instead of
+                                            // single bend. choosePieceDirection() is called instead of
                                             // showing arrows.
-                                            keepDirection();
+                                            choosePieceDirection();
                                         }
                                     } else {
-                                        // The junction test is disarmed, so keepDirection() is
+                                        // The junction test is disarmed, so choosePieceDirection() is
                                         // called without counting exits.
-                                        keepDirection();
+                                        choosePieceDirection();
                                     }
                                 }
                             }
@@ -3735,7 +3716,7 @@ public final class BoardOverlay {
                         // The tile ahead is open but the budget is spent, so the piece still stops
                         // at this tile's centre and finishes the move.
                         if (moveBudget < 0) {
-                            cellY[currentIndex] -= flySpeed;
+                            cellY[currentIndex] -= moveSpeed;
                             if (cellY[currentIndex] < tileY * 32 + 24) {
                                 cellY[currentIndex] = tileY * 32 + 24;
                                 finishMove(g, cellDirections[currentIndex]);
@@ -3751,38 +3732,38 @@ public final class BoardOverlay {
                             if (isWalkable(game.gameScreen.tiles[tileY - 1][tileX]) && cellDirections[currentIndex] != 1) {
                                 exits = 1;
                                 upOpen = true;
-                                if (dropTarget == -1) {
-                                    dropTarget = 0;
+                                if (markedExit == -1) {
+                                    markedExit = 0;
                                 }
                             }
                             boolean downOpen = false;
                             if (isWalkable(game.gameScreen.tiles[tileY + 1][tileX]) && cellDirections[currentIndex] != 0) {
                                 exits++;
-                                if (dropTarget == -1) {
-                                    dropTarget = 1;
+                                if (markedExit == -1) {
+                                    markedExit = 1;
                                 }
                                 downOpen = true;
                             }
                             boolean leftOpen = false;
                             if (isWalkable(game.gameScreen.tiles[tileY][tileX - 1]) && cellDirections[currentIndex] != 3) {
                                 exits++;
-                                if (dropTarget == -1) {
-                                    dropTarget = 2;
+                                if (markedExit == -1) {
+                                    markedExit = 2;
                                 }
                                 leftOpen = true;
                             }
                             boolean rightOpen = false;
                             if (isWalkable(game.gameScreen.tiles[tileY][tileX + 1]) && cellDirections[currentIndex] != 2) {
                                 exits++;
-                                if (dropTarget == -1) {
-                                    dropTarget = 3;
+                                if (markedExit == -1) {
+                                    markedExit = 3;
                                 }
                                 rightOpen = true;
                             }
                             if (exits >= 2) {
                                 // Until the centre is reached, the piece keeps walking toward it
                                 // and the frame ends at the break below.
-                                cellY[currentIndex] -= flySpeed;
+                                cellY[currentIndex] -= moveSpeed;
                                 if (cellY[currentIndex] < tileY * 32 + 24) {
                                     cellY[currentIndex] = tileY * 32 + 24;
                                     chooseTurn:
@@ -3794,25 +3775,25 @@ public final class BoardOverlay {
                                                 choice = (byte) Math.abs(random.nextInt() % 4);
                                                 if (choice == 0 && upOpen) {
                                                     cellDirections[currentIndex] = choice;
-                                                    dropTarget = choice;
+                                                    markedExit = choice;
                                                     junctionCheck = false;
                                                     break chooseTurn;
                                                 }
                                                 if (choice == 1 && downOpen) {
                                                     cellDirections[currentIndex] = choice;
-                                                    dropTarget = choice;
+                                                    markedExit = choice;
                                                     junctionCheck = false;
                                                     break chooseTurn;
                                                 }
                                                 if (choice == 2 && leftOpen) {
                                                     cellDirections[currentIndex] = choice;
-                                                    dropTarget = choice;
+                                                    markedExit = choice;
                                                     junctionCheck = false;
                                                     break chooseTurn;
                                                 }
                                             } while (choice != 3 || !rightOpen);
                                             cellDirections[currentIndex] = choice;
-                                            dropTarget = choice;
+                                            markedExit = choice;
                                             junctionCheck = false;
                                         } else {
                                             // the player chooses the direction
@@ -3823,18 +3804,18 @@ public final class BoardOverlay {
                                         this.arrowImage = game.bullet.loadImage("/ui/jiantou.png");
                                     }
                                     if (upOpen) {
-                                        if (dropTarget == 0) {
+                                        if (markedExit == 0) {
                                             game.view.drawRegion(g, this.arrowImage, game.cameraX + (cellX[currentIndex] - 7),
-                                                    cellY[currentIndex] - frameOffsets[currentIndex][cellDirections[currentIndex]][0][3]
+                                                    cellY[currentIndex] - standFrames[currentIndex][cellDirections[currentIndex]][0][3]
                                                     + game.cameraY - 19 - arrowBounce, 15, 20, 14, 19, 0);
                                         } else {
                                             game.view.drawRegion(g, this.arrowImage, game.cameraX + (cellX[currentIndex] - 7),
-                                                    cellY[currentIndex] - frameOffsets[currentIndex][cellDirections[currentIndex]][0][3]
+                                                    cellY[currentIndex] - standFrames[currentIndex][cellDirections[currentIndex]][0][3]
                                                     + game.cameraY - 19, 15, 0, 14, 19, 0);
                                         }
                                     }
                                     if (downOpen) {
-                                        if (dropTarget == 1) {
+                                        if (markedExit == 1) {
                                             game.view.drawRegion(g, this.arrowImage, game.cameraX + (cellX[currentIndex] - 7),
                                                     arrowBounce + (cellY[currentIndex] + game.cameraY + 9), 0, 20, 14, 19, 0);
                                         } else {
@@ -3843,7 +3824,7 @@ public final class BoardOverlay {
                                         }
                                     }
                                     if (leftOpen) {
-                                        if (dropTarget == 2) {
+                                        if (markedExit == 2) {
                                             game.view.drawRegion(g, this.arrowImage, cellX[currentIndex] - 32 - 9 + game.cameraX - arrowBounce,
                                                     game.cameraY + (cellY[currentIndex] - 14), 50, 23, 19, 14, 0);
                                         } else {
@@ -3852,7 +3833,7 @@ public final class BoardOverlay {
                                         }
                                     }
                                     if (rightOpen) {
-                                        if (dropTarget == 3) {
+                                        if (markedExit == 3) {
                                             game.view.drawRegion(g, this.arrowImage, arrowBounce + (cellX[currentIndex] + 32 - 9 + game.cameraX),
                                                     game.cameraY + (cellY[currentIndex] - 14), 30, 23, 19, 14, 0);
                                         } else {
@@ -3869,13 +3850,13 @@ public final class BoardOverlay {
                                 break;
                             }
                             stopRequested = false;
-                            cellY[currentIndex] -= flySpeed;
+                            cellY[currentIndex] -= moveSpeed;
                             break;
                         }
                         // No junction is pending, so the piece takes a plain step toward the open
                         // tile ahead.
                         stopRequested = false;
-                        cellY[currentIndex] -= flySpeed;
+                        cellY[currentIndex] -= moveSpeed;
                         break;
                     case 1:
                         // This mirrors the upward case for a piece heading down. Here the resting
@@ -3883,10 +3864,10 @@ public final class BoardOverlay {
                         if (!isWalkable(game.gameScreen.tiles[tileY + 1][tileX])) {
                             if (isEventTile(game.gameScreen.tiles[tileY][tileX])) {
                                 eventPending = true;
-                                hintKind = 5;
+                                eventKind = 5;
                             }
                             if (moveBudget < 0) {
-                                cellY[currentIndex] += flySpeed;
+                                cellY[currentIndex] += moveSpeed;
                                 // Heading down, the piece enters a tile at offset 0 and travels 24
                                 // pixels to its resting point. Example: row 2 is entered at y 64
                                 // and rests at 88.
@@ -3895,7 +3876,7 @@ public final class BoardOverlay {
                                     finishMove(g, cellDirections[currentIndex]);
                                 }
                             } else {
-                                cellY[currentIndex] += flySpeed;
+                                cellY[currentIndex] += moveSpeed;
                                 if (cellY[currentIndex] > tileY * 32 + 24) {
                                     cellY[currentIndex] = tileY * 32 + 24;
                                     if (junctionCheck) {
@@ -3904,38 +3885,38 @@ public final class BoardOverlay {
                                         if (isWalkable(game.gameScreen.tiles[tileY - 1][tileX]) && cellDirections[currentIndex] != 1) {
                                             exits = 1;
                                             upOpen = true;
-                                            if (dropTarget == -1) {
-                                                dropTarget = 0;
+                                            if (markedExit == -1) {
+                                                markedExit = 0;
                                             }
                                         }
                                         boolean downOpen = false;
                                         if (isWalkable(game.gameScreen.tiles[tileY + 1][tileX]) && cellDirections[currentIndex] != 0) {
                                             exits++;
-                                            if (dropTarget == -1) {
-                                                dropTarget = 1;
+                                            if (markedExit == -1) {
+                                                markedExit = 1;
                                             }
                                             downOpen = true;
                                         }
                                         boolean leftOpen = false;
                                         if (isWalkable(game.gameScreen.tiles[tileY][tileX - 1]) && cellDirections[currentIndex] != 3) {
                                             exits++;
-                                            if (dropTarget == -1) {
-                                                dropTarget = 2;
+                                            if (markedExit == -1) {
+                                                markedExit = 2;
                                             }
                                             leftOpen = true;
                                         }
                                         boolean rightOpen = false;
                                         if (isWalkable(game.gameScreen.tiles[tileY][tileX + 1]) && cellDirections[currentIndex] != 2) {
                                             exits++;
-                                            if (dropTarget == -1) {
-                                                dropTarget = 3;
+                                            if (markedExit == -1) {
+                                                markedExit = 3;
                                             }
                                             rightOpen = true;
                                         }
                                         if (exits >= 2) {
                                             // This is the same hold-at-centre step as the upward
                                             // case, pushing down and clamping back.
-                                            cellY[currentIndex] += flySpeed;
+                                            cellY[currentIndex] += moveSpeed;
                                             if (cellY[currentIndex] > tileY * 32 + 24) {
                                                 cellY[currentIndex] = tileY * 32 + 24;
                                                 chooseTurn:
@@ -3947,25 +3928,25 @@ public final class BoardOverlay {
                                                             choice = (byte) Math.abs(random.nextInt() % 4);
                                                             if (choice == 0 && upOpen) {
                                                                 cellDirections[currentIndex] = choice;
-                                                                dropTarget = choice;
+                                                                markedExit = choice;
                                                                 junctionCheck = false;
                                                                 break chooseTurn;
                                                             }
                                                             if (choice == 1 && downOpen) {
                                                                 cellDirections[currentIndex] = choice;
-                                                                dropTarget = choice;
+                                                                markedExit = choice;
                                                                 junctionCheck = false;
                                                                 break chooseTurn;
                                                             }
                                                             if (choice == 2 && leftOpen) {
                                                                 cellDirections[currentIndex] = choice;
-                                                                dropTarget = choice;
+                                                                markedExit = choice;
                                                                 junctionCheck = false;
                                                                 break chooseTurn;
                                                             }
                                                         } while (choice != 3 || !rightOpen);
                                                         cellDirections[currentIndex] = choice;
-                                                        dropTarget = choice;
+                                                        markedExit = choice;
                                                         junctionCheck = false;
                                                     } else {
                                                         // the player chooses the direction
@@ -3976,18 +3957,18 @@ public final class BoardOverlay {
                                                     this.arrowImage = game.bullet.loadImage("/ui/jiantou.png");
                                                 }
                                                 if (upOpen) {
-                                                    if (dropTarget == 0) {
+                                                    if (markedExit == 0) {
                                                         game.view.drawRegion(g, this.arrowImage, game.cameraX + (cellX[currentIndex] - 7),
-                                                                cellY[currentIndex] - frameOffsets[currentIndex][cellDirections[currentIndex]][0][3]
+                                                                cellY[currentIndex] - standFrames[currentIndex][cellDirections[currentIndex]][0][3]
                                                                 + game.cameraY - 19 - arrowBounce, 15, 20, 14, 19, 0);
                                                     } else {
                                                         game.view.drawRegion(g, this.arrowImage, game.cameraX + (cellX[currentIndex] - 7),
-                                                                cellY[currentIndex] - frameOffsets[currentIndex][cellDirections[currentIndex]][0][3]
+                                                                cellY[currentIndex] - standFrames[currentIndex][cellDirections[currentIndex]][0][3]
                                                                 + game.cameraY - 19, 15, 0, 14, 19, 0);
                                                     }
                                                 }
                                                 if (downOpen) {
-                                                    if (dropTarget == 1) {
+                                                    if (markedExit == 1) {
                                                         game.view.drawRegion(g, this.arrowImage, game.cameraX + (cellX[currentIndex] - 7),
                                                                 arrowBounce + (cellY[currentIndex] + game.cameraY + 9), 0, 20, 14, 19, 0);
                                                     } else {
@@ -3996,7 +3977,7 @@ public final class BoardOverlay {
                                                     }
                                                 }
                                                 if (leftOpen) {
-                                                    if (dropTarget == 2) {
+                                                    if (markedExit == 2) {
                                                         game.view.drawRegion(g, this.arrowImage, cellX[currentIndex] - 32 - 9 + game.cameraX - arrowBounce,
                                                                 game.cameraY + (cellY[currentIndex] - 14), 50, 23, 19, 14, 0);
                                                     } else {
@@ -4005,7 +3986,7 @@ public final class BoardOverlay {
                                                     }
                                                 }
                                                 if (rightOpen) {
-                                                    if (dropTarget == 3) {
+                                                    if (markedExit == 3) {
                                                         game.view.drawRegion(g, this.arrowImage, arrowBounce + (cellX[currentIndex] + 32 - 9 + game.cameraX),
                                                                 game.cameraY + (cellY[currentIndex] - 14), 30, 23, 19, 14, 0);
                                                     } else {
@@ -4020,10 +4001,10 @@ public final class BoardOverlay {
                                                 }
                                             }
                                         } else {
-                                            keepDirection();
+                                            choosePieceDirection();
                                         }
                                     } else {
-                                        keepDirection();
+                                        choosePieceDirection();
                                     }
                                 }
                             }
@@ -4033,7 +4014,7 @@ public final class BoardOverlay {
                         // The way down is open but the budget is spent, so the piece stops at this
                         // tile's centre.
                         if (moveBudget < 0) {
-                            cellY[currentIndex] += flySpeed;
+                            cellY[currentIndex] += moveSpeed;
                             if (cellY[currentIndex] > tileY * 32 + 24) {
                                 cellY[currentIndex] = tileY * 32 + 24;
                                 finishMove(g, cellDirections[currentIndex]);
@@ -4047,38 +4028,38 @@ public final class BoardOverlay {
                             if (isWalkable(game.gameScreen.tiles[tileY - 1][tileX]) && cellDirections[currentIndex] != 1) {
                                 exits = 1;
                                 upOpen = true;
-                                if (dropTarget == -1) {
-                                    dropTarget = 0;
+                                if (markedExit == -1) {
+                                    markedExit = 0;
                                 }
                             }
                             boolean downOpen = false;
                             if (isWalkable(game.gameScreen.tiles[tileY + 1][tileX]) && cellDirections[currentIndex] != 0) {
                                 exits++;
-                                if (dropTarget == -1) {
-                                    dropTarget = 1;
+                                if (markedExit == -1) {
+                                    markedExit = 1;
                                 }
                                 downOpen = true;
                             }
                             boolean leftOpen = false;
                             if (isWalkable(game.gameScreen.tiles[tileY][tileX - 1]) && cellDirections[currentIndex] != 3) {
                                 exits++;
-                                if (dropTarget == -1) {
-                                    dropTarget = 2;
+                                if (markedExit == -1) {
+                                    markedExit = 2;
                                 }
                                 leftOpen = true;
                             }
                             boolean rightOpen = false;
                             if (isWalkable(game.gameScreen.tiles[tileY][tileX + 1]) && cellDirections[currentIndex] != 2) {
                                 exits++;
-                                if (dropTarget == -1) {
-                                    dropTarget = 3;
+                                if (markedExit == -1) {
+                                    markedExit = 3;
                                 }
                                 rightOpen = true;
                             }
                             if (exits >= 2) {
                                 // This approaches the centre from above; until the centre is
                                 // reached the frame ends at the break below.
-                                cellY[currentIndex] += flySpeed;
+                                cellY[currentIndex] += moveSpeed;
                                 if (cellY[currentIndex] > tileY * 32 + 24) {
                                     cellY[currentIndex] = tileY * 32 + 24;
                                     chooseTurn:
@@ -4090,25 +4071,25 @@ public final class BoardOverlay {
                                                 choice = (byte) Math.abs(random.nextInt() % 4);
                                                 if (choice == 0 && upOpen) {
                                                     cellDirections[currentIndex] = choice;
-                                                    dropTarget = choice;
+                                                    markedExit = choice;
                                                     junctionCheck = false;
                                                     break chooseTurn;
                                                 }
                                                 if (choice == 1 && downOpen) {
                                                     cellDirections[currentIndex] = choice;
-                                                    dropTarget = choice;
+                                                    markedExit = choice;
                                                     junctionCheck = false;
                                                     break chooseTurn;
                                                 }
                                                 if (choice == 2 && leftOpen) {
                                                     cellDirections[currentIndex] = choice;
-                                                    dropTarget = choice;
+                                                    markedExit = choice;
                                                     junctionCheck = false;
                                                     break chooseTurn;
                                                 }
                                             } while (choice != 3 || !rightOpen);
                                             cellDirections[currentIndex] = choice;
-                                            dropTarget = choice;
+                                            markedExit = choice;
                                             junctionCheck = false;
                                         } else {
                                             // the player chooses the direction
@@ -4119,18 +4100,18 @@ public final class BoardOverlay {
                                         this.arrowImage = game.bullet.loadImage("/ui/jiantou.png");
                                     }
                                     if (upOpen) {
-                                        if (dropTarget == 0) {
+                                        if (markedExit == 0) {
                                             game.view.drawRegion(g, this.arrowImage, game.cameraX + (cellX[currentIndex] - 7),
-                                                    cellY[currentIndex] - frameOffsets[currentIndex][cellDirections[currentIndex]][0][3]
+                                                    cellY[currentIndex] - standFrames[currentIndex][cellDirections[currentIndex]][0][3]
                                                     + game.cameraY - 19 - arrowBounce, 15, 20, 14, 19, 0);
                                         } else {
                                             game.view.drawRegion(g, this.arrowImage, game.cameraX + (cellX[currentIndex] - 7),
-                                                    cellY[currentIndex] - frameOffsets[currentIndex][cellDirections[currentIndex]][0][3]
+                                                    cellY[currentIndex] - standFrames[currentIndex][cellDirections[currentIndex]][0][3]
                                                     + game.cameraY - 19, 15, 0, 14, 19, 0);
                                         }
                                     }
                                     if (downOpen) {
-                                        if (dropTarget == 1) {
+                                        if (markedExit == 1) {
                                             game.view.drawRegion(g, this.arrowImage, game.cameraX + (cellX[currentIndex] - 7),
                                                     arrowBounce + (cellY[currentIndex] + game.cameraY + 9), 0, 20, 14, 19, 0);
                                         } else {
@@ -4139,7 +4120,7 @@ public final class BoardOverlay {
                                         }
                                     }
                                     if (leftOpen) {
-                                        if (dropTarget == 2) {
+                                        if (markedExit == 2) {
                                             game.view.drawRegion(g, this.arrowImage, cellX[currentIndex] - 32 - 9 + game.cameraX - arrowBounce,
                                                     game.cameraY + (cellY[currentIndex] - 14), 50, 23, 19, 14, 0);
                                         } else {
@@ -4148,7 +4129,7 @@ public final class BoardOverlay {
                                         }
                                     }
                                     if (rightOpen) {
-                                        if (dropTarget == 3) {
+                                        if (markedExit == 3) {
                                             game.view.drawRegion(g, this.arrowImage, arrowBounce + (cellX[currentIndex] + 32 - 9 + game.cameraX),
                                                     game.cameraY + (cellY[currentIndex] - 14), 30, 23, 19, 14, 0);
                                         } else {
@@ -4165,11 +4146,11 @@ public final class BoardOverlay {
                                 break;
                             }
                             stopRequested = false;
-                            cellY[currentIndex] += flySpeed;
+                            cellY[currentIndex] += moveSpeed;
                             break;
                         }
                         stopRequested = false;
-                        cellY[currentIndex] += flySpeed;
+                        cellY[currentIndex] += moveSpeed;
                         break;
                     case 2:
                         // This mirrors the upward case for a piece heading left. The horizontal
@@ -4177,19 +4158,19 @@ public final class BoardOverlay {
                         if (!isWalkable(game.gameScreen.tiles[tileY][tileX - 1])) {
                             if (isEventTile(game.gameScreen.tiles[tileY][tileX])) {
                                 eventPending = true;
-                                hintKind = 5;
+                                eventKind = 5;
                             }
                             if (moveBudget < 0) {
-                                cellX[currentIndex] -= flySpeed;
+                                cellX[currentIndex] -= moveSpeed;
                                 // Example: tile column 3 spans x 96 to 127 and rests at 112.
-                                // Entering from the right at 127 with flySpeed 4 gives 123, 119,
+                                // Entering from the right at 127 with moveSpeed 4 gives 123, 119,
                                 // 115, then 111, which is clamped to 112.
                                 if (cellX[currentIndex] < tileX * 32 + 16) {
                                     cellX[currentIndex] = tileX * 32 + 16;
                                     finishMove(g, cellDirections[currentIndex]);
                                 }
                             } else {
-                                cellX[currentIndex] -= flySpeed;
+                                cellX[currentIndex] -= moveSpeed;
                                 if (cellX[currentIndex] < tileX * 32 + 16) {
                                     cellX[currentIndex] = tileX * 32 + 16;
                                     if (junctionCheck) {
@@ -4198,38 +4179,38 @@ public final class BoardOverlay {
                                         if (isWalkable(game.gameScreen.tiles[tileY - 1][tileX]) && cellDirections[currentIndex] != 1) {
                                             exits = 1;
                                             upOpen = true;
-                                            if (dropTarget == -1) {
-                                                dropTarget = 0;
+                                            if (markedExit == -1) {
+                                                markedExit = 0;
                                             }
                                         }
                                         boolean downOpen = false;
                                         if (isWalkable(game.gameScreen.tiles[tileY + 1][tileX]) && cellDirections[currentIndex] != 0) {
                                             exits++;
-                                            if (dropTarget == -1) {
-                                                dropTarget = 1;
+                                            if (markedExit == -1) {
+                                                markedExit = 1;
                                             }
                                             downOpen = true;
                                         }
                                         boolean leftOpen = false;
                                         if (isWalkable(game.gameScreen.tiles[tileY][tileX - 1]) && cellDirections[currentIndex] != 3) {
                                             exits++;
-                                            if (dropTarget == -1) {
-                                                dropTarget = 2;
+                                            if (markedExit == -1) {
+                                                markedExit = 2;
                                             }
                                             leftOpen = true;
                                         }
                                         boolean rightOpen = false;
                                         if (isWalkable(game.gameScreen.tiles[tileY][tileX + 1]) && cellDirections[currentIndex] != 2) {
                                             exits++;
-                                            if (dropTarget == -1) {
-                                                dropTarget = 3;
+                                            if (markedExit == -1) {
+                                                markedExit = 3;
                                             }
                                             rightOpen = true;
                                         }
                                         if (exits >= 2) {
                                             // This is the hold-at-centre step for a piece heading
                                             // left, pushing left and clamping back.
-                                            cellX[currentIndex] -= flySpeed;
+                                            cellX[currentIndex] -= moveSpeed;
                                             if (cellX[currentIndex] < tileX * 32 + 16) {
                                                 cellX[currentIndex] = tileX * 32 + 16;
                                                 chooseTurn:
@@ -4241,25 +4222,25 @@ public final class BoardOverlay {
                                                             choice = (byte) Math.abs(random.nextInt() % 4);
                                                             if (choice == 0 && upOpen) {
                                                                 cellDirections[currentIndex] = choice;
-                                                                dropTarget = choice;
+                                                                markedExit = choice;
                                                                 junctionCheck = false;
                                                                 break chooseTurn;
                                                             }
                                                             if (choice == 1 && downOpen) {
                                                                 cellDirections[currentIndex] = choice;
-                                                                dropTarget = choice;
+                                                                markedExit = choice;
                                                                 junctionCheck = false;
                                                                 break chooseTurn;
                                                             }
                                                             if (choice == 2 && leftOpen) {
                                                                 cellDirections[currentIndex] = choice;
-                                                                dropTarget = choice;
+                                                                markedExit = choice;
                                                                 junctionCheck = false;
                                                                 break chooseTurn;
                                                             }
                                                         } while (choice != 3 || !rightOpen);
                                                         cellDirections[currentIndex] = choice;
-                                                        dropTarget = choice;
+                                                        markedExit = choice;
                                                         junctionCheck = false;
                                                     } else {
                                                         // the player chooses the direction
@@ -4270,18 +4251,18 @@ public final class BoardOverlay {
                                                     this.arrowImage = game.bullet.loadImage("/ui/jiantou.png");
                                                 }
                                                 if (upOpen) {
-                                                    if (dropTarget == 0) {
+                                                    if (markedExit == 0) {
                                                         game.view.drawRegion(g, this.arrowImage, game.cameraX + (cellX[currentIndex] - 7),
-                                                                cellY[currentIndex] - frameOffsets[currentIndex][cellDirections[currentIndex]][0][3]
+                                                                cellY[currentIndex] - standFrames[currentIndex][cellDirections[currentIndex]][0][3]
                                                                 + game.cameraY - 19 - arrowBounce, 15, 20, 14, 19, 0);
                                                     } else {
                                                         game.view.drawRegion(g, this.arrowImage, game.cameraX + (cellX[currentIndex] - 7),
-                                                                cellY[currentIndex] - frameOffsets[currentIndex][cellDirections[currentIndex]][0][3]
+                                                                cellY[currentIndex] - standFrames[currentIndex][cellDirections[currentIndex]][0][3]
                                                                 + game.cameraY - 19, 15, 0, 14, 19, 0);
                                                     }
                                                 }
                                                 if (downOpen) {
-                                                    if (dropTarget == 1) {
+                                                    if (markedExit == 1) {
                                                         game.view.drawRegion(g, this.arrowImage, game.cameraX + (cellX[currentIndex] - 7),
                                                                 arrowBounce + (cellY[currentIndex] + game.cameraY + 9), 0, 20, 14, 19, 0);
                                                     } else {
@@ -4290,7 +4271,7 @@ public final class BoardOverlay {
                                                     }
                                                 }
                                                 if (leftOpen) {
-                                                    if (dropTarget == 2) {
+                                                    if (markedExit == 2) {
                                                         game.view.drawRegion(g, this.arrowImage, cellX[currentIndex] - 32 - 9 + game.cameraX - arrowBounce,
                                                                 game.cameraY + (cellY[currentIndex] - 14), 50, 23, 19, 14, 0);
                                                     } else {
@@ -4299,7 +4280,7 @@ public final class BoardOverlay {
                                                     }
                                                 }
                                                 if (rightOpen) {
-                                                    if (dropTarget == 3) {
+                                                    if (markedExit == 3) {
                                                         game.view.drawRegion(g, this.arrowImage, arrowBounce + (cellX[currentIndex] + 32 - 9 + game.cameraX),
                                                                 game.cameraY + (cellY[currentIndex] - 14), 30, 23, 19, 14, 0);
                                                     } else {
@@ -4314,10 +4295,10 @@ public final class BoardOverlay {
                                                 }
                                             }
                                         } else {
-                                            keepDirection();
+                                            choosePieceDirection();
                                         }
                                     } else {
-                                        keepDirection();
+                                        choosePieceDirection();
                                     }
                                 }
                             }
@@ -4327,7 +4308,7 @@ public final class BoardOverlay {
                         // The way left is open but the budget is spent, so the piece stops at this
                         // tile's centre.
                         if (moveBudget < 0) {
-                            cellX[currentIndex] -= flySpeed;
+                            cellX[currentIndex] -= moveSpeed;
                             if (cellX[currentIndex] < tileX * 32 + 16) {
                                 cellX[currentIndex] = tileX * 32 + 16;
                                 finishMove(g, cellDirections[currentIndex]);
@@ -4341,38 +4322,38 @@ public final class BoardOverlay {
                             if (isWalkable(game.gameScreen.tiles[tileY - 1][tileX]) && cellDirections[currentIndex] != 1) {
                                 exits = 1;
                                 upOpen = true;
-                                if (dropTarget == -1) {
-                                    dropTarget = 0;
+                                if (markedExit == -1) {
+                                    markedExit = 0;
                                 }
                             }
                             boolean downOpen = false;
                             if (isWalkable(game.gameScreen.tiles[tileY + 1][tileX]) && cellDirections[currentIndex] != 0) {
                                 exits++;
-                                if (dropTarget == -1) {
-                                    dropTarget = 1;
+                                if (markedExit == -1) {
+                                    markedExit = 1;
                                 }
                                 downOpen = true;
                             }
                             boolean leftOpen = false;
                             if (isWalkable(game.gameScreen.tiles[tileY][tileX - 1]) && cellDirections[currentIndex] != 3) {
                                 exits++;
-                                if (dropTarget == -1) {
-                                    dropTarget = 2;
+                                if (markedExit == -1) {
+                                    markedExit = 2;
                                 }
                                 leftOpen = true;
                             }
                             boolean rightOpen = false;
                             if (isWalkable(game.gameScreen.tiles[tileY][tileX + 1]) && cellDirections[currentIndex] != 2) {
                                 exits++;
-                                if (dropTarget == -1) {
-                                    dropTarget = 3;
+                                if (markedExit == -1) {
+                                    markedExit = 3;
                                 }
                                 rightOpen = true;
                             }
                             if (exits >= 2) {
                                 // This approaches the centre from the right; until it is reached
                                 // the frame ends at the break below.
-                                cellX[currentIndex] -= flySpeed;
+                                cellX[currentIndex] -= moveSpeed;
                                 if (cellX[currentIndex] < tileX * 32 + 16) {
                                     cellX[currentIndex] = tileX * 32 + 16;
                                     chooseTurn:
@@ -4384,25 +4365,25 @@ public final class BoardOverlay {
                                                 choice = (byte) Math.abs(random.nextInt() % 4);
                                                 if (choice == 0 && upOpen) {
                                                     cellDirections[currentIndex] = choice;
-                                                    dropTarget = choice;
+                                                    markedExit = choice;
                                                     junctionCheck = false;
                                                     break chooseTurn;
                                                 }
                                                 if (choice == 1 && downOpen) {
                                                     cellDirections[currentIndex] = choice;
-                                                    dropTarget = choice;
+                                                    markedExit = choice;
                                                     junctionCheck = false;
                                                     break chooseTurn;
                                                 }
                                                 if (choice == 2 && leftOpen) {
                                                     cellDirections[currentIndex] = choice;
-                                                    dropTarget = choice;
+                                                    markedExit = choice;
                                                     junctionCheck = false;
                                                     break chooseTurn;
                                                 }
                                             } while (choice != 3 || !rightOpen);
                                             cellDirections[currentIndex] = choice;
-                                            dropTarget = choice;
+                                            markedExit = choice;
                                             junctionCheck = false;
                                         } else {
                                             // the player chooses the direction
@@ -4413,18 +4394,18 @@ public final class BoardOverlay {
                                         this.arrowImage = game.bullet.loadImage("/ui/jiantou.png");
                                     }
                                     if (upOpen) {
-                                        if (dropTarget == 0) {
+                                        if (markedExit == 0) {
                                             game.view.drawRegion(g, this.arrowImage, game.cameraX + (cellX[currentIndex] - 7),
-                                                    cellY[currentIndex] - frameOffsets[currentIndex][cellDirections[currentIndex]][0][3]
+                                                    cellY[currentIndex] - standFrames[currentIndex][cellDirections[currentIndex]][0][3]
                                                     + game.cameraY - 19 - arrowBounce, 15, 20, 14, 19, 0);
                                         } else {
                                             game.view.drawRegion(g, this.arrowImage, game.cameraX + (cellX[currentIndex] - 7),
-                                                    cellY[currentIndex] - frameOffsets[currentIndex][cellDirections[currentIndex]][0][3]
+                                                    cellY[currentIndex] - standFrames[currentIndex][cellDirections[currentIndex]][0][3]
                                                     + game.cameraY - 19, 15, 0, 14, 19, 0);
                                         }
                                     }
                                     if (downOpen) {
-                                        if (dropTarget == 1) {
+                                        if (markedExit == 1) {
                                             game.view.drawRegion(g, this.arrowImage, game.cameraX + (cellX[currentIndex] - 7),
                                                     arrowBounce + (cellY[currentIndex] + game.cameraY + 9), 0, 20, 14, 19, 0);
                                         } else {
@@ -4433,7 +4414,7 @@ public final class BoardOverlay {
                                         }
                                     }
                                     if (leftOpen) {
-                                        if (dropTarget == 2) {
+                                        if (markedExit == 2) {
                                             game.view.drawRegion(g, this.arrowImage, cellX[currentIndex] - 32 - 9 + game.cameraX - arrowBounce,
                                                     game.cameraY + (cellY[currentIndex] - 14), 50, 23, 19, 14, 0);
                                         } else {
@@ -4442,7 +4423,7 @@ public final class BoardOverlay {
                                         }
                                     }
                                     if (rightOpen) {
-                                        if (dropTarget == 3) {
+                                        if (markedExit == 3) {
                                             game.view.drawRegion(g, this.arrowImage, arrowBounce + (cellX[currentIndex] + 32 - 9 + game.cameraX),
                                                     game.cameraY + (cellY[currentIndex] - 14), 30, 23, 19, 14, 0);
                                         } else {
@@ -4459,11 +4440,11 @@ public final class BoardOverlay {
                                 break;
                             }
                             stopRequested = false;
-                            cellX[currentIndex] -= flySpeed;
+                            cellX[currentIndex] -= moveSpeed;
                             break;
                         }
                         stopRequested = false;
-                        cellX[currentIndex] -= flySpeed;
+                        cellX[currentIndex] -= moveSpeed;
                         break;
                     case 3:
                         // This mirrors the upward case for a piece heading right. The middle of
@@ -4471,10 +4452,10 @@ public final class BoardOverlay {
                         if (!isWalkable(game.gameScreen.tiles[tileY][tileX + 1])) {
                             if (isEventTile(game.gameScreen.tiles[tileY][tileX])) {
                                 eventPending = true;
-                                hintKind = 5;
+                                eventKind = 5;
                             }
                             if (moveBudget < 0) {
-                                cellX[currentIndex] += flySpeed;
+                                cellX[currentIndex] += moveSpeed;
                                 // Heading right, the piece enters at offset 0 and travels 16
                                 // pixels. Example: column 3 is entered at x 96 and rests at 112.
                                 if (cellX[currentIndex] > tileX * 32 + 16) {
@@ -4482,7 +4463,7 @@ public final class BoardOverlay {
                                     finishMove(g, cellDirections[currentIndex]);
                                 }
                             } else {
-                                cellX[currentIndex] += flySpeed;
+                                cellX[currentIndex] += moveSpeed;
                                 if (cellX[currentIndex] > tileX * 32 + 16) {
                                     cellX[currentIndex] = tileX * 32 + 16;
                                     if (junctionCheck) {
@@ -4491,38 +4472,38 @@ public final class BoardOverlay {
                                         if (isWalkable(game.gameScreen.tiles[tileY - 1][tileX]) && cellDirections[currentIndex] != 1) {
                                             exits = 1;
                                             upOpen = true;
-                                            if (dropTarget == -1) {
-                                                dropTarget = 0;
+                                            if (markedExit == -1) {
+                                                markedExit = 0;
                                             }
                                         }
                                         boolean downOpen = false;
                                         if (isWalkable(game.gameScreen.tiles[tileY + 1][tileX]) && cellDirections[currentIndex] != 0) {
                                             exits++;
-                                            if (dropTarget == -1) {
-                                                dropTarget = 1;
+                                            if (markedExit == -1) {
+                                                markedExit = 1;
                                             }
                                             downOpen = true;
                                         }
                                         boolean leftOpen = false;
                                         if (isWalkable(game.gameScreen.tiles[tileY][tileX - 1]) && cellDirections[currentIndex] != 3) {
                                             exits++;
-                                            if (dropTarget == -1) {
-                                                dropTarget = 2;
+                                            if (markedExit == -1) {
+                                                markedExit = 2;
                                             }
                                             leftOpen = true;
                                         }
                                         boolean rightOpen = false;
                                         if (isWalkable(game.gameScreen.tiles[tileY][tileX + 1]) && cellDirections[currentIndex] != 2) {
                                             exits++;
-                                            if (dropTarget == -1) {
-                                                dropTarget = 3;
+                                            if (markedExit == -1) {
+                                                markedExit = 3;
                                             }
                                             rightOpen = true;
                                         }
                                         if (exits >= 2) {
                                             // This is the hold-at-centre step for a piece heading
                                             // right, pushing right and clamping back.
-                                            cellX[currentIndex] += flySpeed;
+                                            cellX[currentIndex] += moveSpeed;
                                             if (cellX[currentIndex] > tileX * 32 + 16) {
                                                 cellX[currentIndex] = tileX * 32 + 16;
                                                 chooseTurn:
@@ -4534,25 +4515,25 @@ public final class BoardOverlay {
                                                             choice = (byte) Math.abs(random.nextInt() % 4);
                                                             if (choice == 0 && upOpen) {
                                                                 cellDirections[currentIndex] = choice;
-                                                                dropTarget = choice;
+                                                                markedExit = choice;
                                                                 junctionCheck = false;
                                                                 break chooseTurn;
                                                             }
                                                             if (choice == 1 && downOpen) {
                                                                 cellDirections[currentIndex] = choice;
-                                                                dropTarget = choice;
+                                                                markedExit = choice;
                                                                 junctionCheck = false;
                                                                 break chooseTurn;
                                                             }
                                                             if (choice == 2 && leftOpen) {
                                                                 cellDirections[currentIndex] = choice;
-                                                                dropTarget = choice;
+                                                                markedExit = choice;
                                                                 junctionCheck = false;
                                                                 break chooseTurn;
                                                             }
                                                         } while (choice != 3 || !rightOpen);
                                                         cellDirections[currentIndex] = choice;
-                                                        dropTarget = choice;
+                                                        markedExit = choice;
                                                         junctionCheck = false;
                                                     } else {
                                                         // the player chooses the direction
@@ -4563,18 +4544,18 @@ public final class BoardOverlay {
                                                     this.arrowImage = game.bullet.loadImage("/ui/jiantou.png");
                                                 }
                                                 if (upOpen) {
-                                                    if (dropTarget == 0) {
+                                                    if (markedExit == 0) {
                                                         game.view.drawRegion(g, this.arrowImage, game.cameraX + (cellX[currentIndex] - 7),
-                                                                cellY[currentIndex] - frameOffsets[currentIndex][cellDirections[currentIndex]][0][3]
+                                                                cellY[currentIndex] - standFrames[currentIndex][cellDirections[currentIndex]][0][3]
                                                                 + game.cameraY - 19 - arrowBounce, 15, 20, 14, 19, 0);
                                                     } else {
                                                         game.view.drawRegion(g, this.arrowImage, game.cameraX + (cellX[currentIndex] - 7),
-                                                                cellY[currentIndex] - frameOffsets[currentIndex][cellDirections[currentIndex]][0][3]
+                                                                cellY[currentIndex] - standFrames[currentIndex][cellDirections[currentIndex]][0][3]
                                                                 + game.cameraY - 19, 15, 0, 14, 19, 0);
                                                     }
                                                 }
                                                 if (downOpen) {
-                                                    if (dropTarget == 1) {
+                                                    if (markedExit == 1) {
                                                         game.view.drawRegion(g, this.arrowImage, game.cameraX + (cellX[currentIndex] - 7),
                                                                 arrowBounce + (cellY[currentIndex] + game.cameraY + 9), 0, 20, 14, 19, 0);
                                                     } else {
@@ -4583,7 +4564,7 @@ public final class BoardOverlay {
                                                     }
                                                 }
                                                 if (leftOpen) {
-                                                    if (dropTarget == 2) {
+                                                    if (markedExit == 2) {
                                                         game.view.drawRegion(g, this.arrowImage, cellX[currentIndex] - 32 - 9 + game.cameraX - arrowBounce,
                                                                 game.cameraY + (cellY[currentIndex] - 14), 50, 23, 19, 14, 0);
                                                     } else {
@@ -4592,7 +4573,7 @@ public final class BoardOverlay {
                                                     }
                                                 }
                                                 if (rightOpen) {
-                                                    if (dropTarget == 3) {
+                                                    if (markedExit == 3) {
                                                         game.view.drawRegion(g, this.arrowImage, arrowBounce + (cellX[currentIndex] + 32 - 9 + game.cameraX),
                                                                 game.cameraY + (cellY[currentIndex] - 14), 30, 23, 19, 14, 0);
                                                     } else {
@@ -4607,10 +4588,10 @@ public final class BoardOverlay {
                                                 }
                                             }
                                         } else {
-                                            keepDirection();
+                                            choosePieceDirection();
                                         }
                                     } else {
-                                        keepDirection();
+                                        choosePieceDirection();
                                     }
                                 }
                             }
@@ -4620,7 +4601,7 @@ public final class BoardOverlay {
                         // The way right is open but the budget is spent, so the piece stops at
                         // this tile's centre.
                         if (moveBudget < 0) {
-                            cellX[currentIndex] += flySpeed;
+                            cellX[currentIndex] += moveSpeed;
                             if (cellX[currentIndex] > tileX * 32 + 16) {
                                 cellX[currentIndex] = tileX * 32 + 16;
                                 finishMove(g, cellDirections[currentIndex]);
@@ -4634,38 +4615,38 @@ public final class BoardOverlay {
                             if (isWalkable(game.gameScreen.tiles[tileY - 1][tileX]) && cellDirections[currentIndex] != 1) {
                                 exits = 1;
                                 upOpen = true;
-                                if (dropTarget == -1) {
-                                    dropTarget = 0;
+                                if (markedExit == -1) {
+                                    markedExit = 0;
                                 }
                             }
                             boolean downOpen = false;
                             if (isWalkable(game.gameScreen.tiles[tileY + 1][tileX]) && cellDirections[currentIndex] != 0) {
                                 exits++;
-                                if (dropTarget == -1) {
-                                    dropTarget = 1;
+                                if (markedExit == -1) {
+                                    markedExit = 1;
                                 }
                                 downOpen = true;
                             }
                             boolean leftOpen = false;
                             if (isWalkable(game.gameScreen.tiles[tileY][tileX - 1]) && cellDirections[currentIndex] != 3) {
                                 exits++;
-                                if (dropTarget == -1) {
-                                    dropTarget = 2;
+                                if (markedExit == -1) {
+                                    markedExit = 2;
                                 }
                                 leftOpen = true;
                             }
                             boolean rightOpen = false;
                             if (isWalkable(game.gameScreen.tiles[tileY][tileX + 1]) && cellDirections[currentIndex] != 2) {
                                 exits++;
-                                if (dropTarget == -1) {
-                                    dropTarget = 3;
+                                if (markedExit == -1) {
+                                    markedExit = 3;
                                 }
                                 rightOpen = true;
                             }
                             if (exits >= 2) {
                                 // This approaches the centre from the left; until it is reached
                                 // the frame ends at the break below.
-                                cellX[currentIndex] += flySpeed;
+                                cellX[currentIndex] += moveSpeed;
                                 if (cellX[currentIndex] > tileX * 32 + 16) {
                                     cellX[currentIndex] = tileX * 32 + 16;
                                     chooseTurn:
@@ -4677,25 +4658,25 @@ public final class BoardOverlay {
                                                 choice = (byte) Math.abs(random.nextInt() % 4);
                                                 if (choice == 0 && upOpen) {
                                                     cellDirections[currentIndex] = choice;
-                                                    dropTarget = choice;
+                                                    markedExit = choice;
                                                     junctionCheck = false;
                                                     break chooseTurn;
                                                 }
                                                 if (choice == 1 && downOpen) {
                                                     cellDirections[currentIndex] = choice;
-                                                    dropTarget = choice;
+                                                    markedExit = choice;
                                                     junctionCheck = false;
                                                     break chooseTurn;
                                                 }
                                                 if (choice == 2 && leftOpen) {
                                                     cellDirections[currentIndex] = choice;
-                                                    dropTarget = choice;
+                                                    markedExit = choice;
                                                     junctionCheck = false;
                                                     break chooseTurn;
                                                 }
                                             } while (choice != 3 || !rightOpen);
                                             cellDirections[currentIndex] = choice;
-                                            dropTarget = choice;
+                                            markedExit = choice;
                                             junctionCheck = false;
                                         } else {
                                             // the player chooses the direction
@@ -4706,18 +4687,18 @@ public final class BoardOverlay {
                                         this.arrowImage = game.bullet.loadImage("/ui/jiantou.png");
                                     }
                                     if (upOpen) {
-                                        if (dropTarget == 0) {
+                                        if (markedExit == 0) {
                                             game.view.drawRegion(g, this.arrowImage, game.cameraX + (cellX[currentIndex] - 7),
-                                                    cellY[currentIndex] - frameOffsets[currentIndex][cellDirections[currentIndex]][0][3]
+                                                    cellY[currentIndex] - standFrames[currentIndex][cellDirections[currentIndex]][0][3]
                                                     + game.cameraY - 19 - arrowBounce, 15, 20, 14, 19, 0);
                                         } else {
                                             game.view.drawRegion(g, this.arrowImage, game.cameraX + (cellX[currentIndex] - 7),
-                                                    cellY[currentIndex] - frameOffsets[currentIndex][cellDirections[currentIndex]][0][3]
+                                                    cellY[currentIndex] - standFrames[currentIndex][cellDirections[currentIndex]][0][3]
                                                     + game.cameraY - 19, 15, 0, 14, 19, 0);
                                         }
                                     }
                                     if (downOpen) {
-                                        if (dropTarget == 1) {
+                                        if (markedExit == 1) {
                                             game.view.drawRegion(g, this.arrowImage, game.cameraX + (cellX[currentIndex] - 7),
                                                     arrowBounce + (cellY[currentIndex] + game.cameraY + 9), 0, 20, 14, 19, 0);
                                         } else {
@@ -4726,7 +4707,7 @@ public final class BoardOverlay {
                                         }
                                     }
                                     if (leftOpen) {
-                                        if (dropTarget == 2) {
+                                        if (markedExit == 2) {
                                             game.view.drawRegion(g, this.arrowImage, cellX[currentIndex] - 32 - 9 + game.cameraX - arrowBounce,
                                                     game.cameraY + (cellY[currentIndex] - 14), 50, 23, 19, 14, 0);
                                         } else {
@@ -4735,7 +4716,7 @@ public final class BoardOverlay {
                                         }
                                     }
                                     if (rightOpen) {
-                                        if (dropTarget == 3) {
+                                        if (markedExit == 3) {
                                             game.view.drawRegion(g, this.arrowImage, arrowBounce + (cellX[currentIndex] + 32 - 9 + game.cameraX),
                                                     game.cameraY + (cellY[currentIndex] - 14), 30, 23, 19, 14, 0);
                                         } else {
@@ -4752,11 +4733,11 @@ public final class BoardOverlay {
                                 break;
                             }
                             stopRequested = false;
-                            cellX[currentIndex] += flySpeed;
+                            cellX[currentIndex] += moveSpeed;
                             break;
                         }
                         stopRequested = false;
-                        cellX[currentIndex] += flySpeed;
+                        cellX[currentIndex] += moveSpeed;
                         break;
                     default:
                         break;
@@ -4800,10 +4781,10 @@ public final class BoardOverlay {
                             // status.
                             activeEffect[currentIndex] = -1;
                             eventPending = true;
-                            hintKind = 1;
+                            eventKind = 1;
                             hintsEnabled[10] = true;
                             // eventPlayer records which piece's status ran out, alongside
-                            // eventPending and hintKind 1.
+                            // eventPending and eventKind 1.
                             eventPlayer = (byte) currentIndex;
                             effectTurns[currentIndex] = 0;
                             // A positive actionStates makes state 0 take the item or command
@@ -4835,87 +4816,87 @@ public final class BoardOverlay {
      * Linear search over the board's set, and an empty set yields false. The five methods below
      * differ only in which board array they read.
      */
-    private boolean isBonusTile(int value) {
-        boolean exordium = false;
+    private boolean isBankTile(int value) {
+        boolean found = false;
 
         for (int i = 0; i < this.game.gameScreen.bankTiles.length; ++i) {
             if (this.game.gameScreen.bankTiles[i] == value) {
-                exordium = true;
+                found = true;
                 break;
             }
         }
 
-        return exordium;
+        return found;
     }
 
     private boolean isNeutralTile(int value) {
-        boolean exordium = false;
+        boolean found = false;
 
         for (int i = 0; i < this.game.gameScreen.neutralTiles.length; ++i) {
             if (this.game.gameScreen.neutralTiles[i] == value) {
-                exordium = true;
+                found = true;
                 break;
             }
         }
 
-        return exordium;
+        return found;
     }
 
-    private boolean isCardTile(int value) {
-        boolean exordium = false;
+    private boolean isMallTile(int value) {
+        boolean found = false;
 
         for (int i = 0; i < this.game.gameScreen.mallTiles.length; ++i) {
             if (this.game.gameScreen.mallTiles[i] == value) {
-                exordium = true;
+                found = true;
                 break;
             }
         }
 
-        return exordium;
+        return found;
     }
 
-    private boolean isTaxTile(int value) {
-        boolean exordium = false;
+    private boolean isPropShopTile(int value) {
+        boolean found = false;
 
         for (int i = 0; i < this.game.gameScreen.propShopTiles.length; ++i) {
             if (this.game.gameScreen.propShopTiles[i] == value) {
-                exordium = true;
+                found = true;
                 break;
             }
         }
 
-        return exordium;
+        return found;
     }
 
-    private boolean isJailTile(int value) {
-        boolean exordium = false;
+    private boolean isCardShopTile(int value) {
+        boolean found = false;
 
         for (int i = 0; i < this.game.gameScreen.cardShopTiles.length; ++i) {
             if (this.game.gameScreen.cardShopTiles[i] == value) {
-                exordium = true;
+                found = true;
                 break;
             }
         }
 
-        return exordium;
+        return found;
     }
 
-    private boolean isShopTile(int value) {
-        boolean exordium = false;
+    private boolean isGameHouseTile(int value) {
+        boolean found = false;
 
         for (int i = 0; i < this.game.gameScreen.gameHouseTiles.length; ++i) {
             if (this.game.gameScreen.gameHouseTiles[i] == value) {
-                exordium = true;
+                found = true;
                 break;
             }
         }
 
-        return exordium;
+        return found;
     }
 
     // Removes a type-4 event from the tile beside the current player; the argument picks the side:
     // 0 above, 1 below, 2 left, 3 right.
-    private void removeEventsAtOffset(int startX) {
+    private void removeEventsAtOffset(int side) {
         int playerX = this.cellX[this.currentIndex];
         int tileX = playerX / 32;
         int playerY = this.cellY[this.currentIndex];
@@ -4927,7 +4908,7 @@ public final class BoardOverlay {
         // Player and event pixel positions become tiles by dividing by 32. Each case shifts the
         // event's tile by one before comparing. For case 0, a player at y 200 (tile 6) matches an
         // event at y 160 (tile 5, plus 1).
-        switch (startX) {
+        switch (side) {
         case 0:
             for (index = 0; index < this.game.events.size(); ++index) {
                 eventTileX = ((GameScreen) this.game.events.elementAt(index)).objectX;
@@ -5003,7 +4984,7 @@ public final class BoardOverlay {
 
     }
 
-    public final void clearState() {
+    public final void releaseSprites() {
         // Only the player sprites are released; the building images on the board stay loaded.
         this.sprites = null;
     }
@@ -5142,11 +5123,11 @@ public final class BoardOverlay {
 
         // The portrait is cleared first, so it is always loaded for the portrait given in this
         // call rather than kept from an earlier one.
-        this.cursorImage = null;
-        if (portrait != 11 && this.cursorImage == null) {
+        this.portraitImage = null;
+        if (portrait != 11 && this.portraitImage == null) {
             try {
                 // Portrait files are numbered one above the code, so portrait 10 loads 11.png.
-                this.cursorImage = Image.createImage("/player/" + (portrait + 1) + ".png");
+                this.portraitImage = Image.createImage("/player/" + (portrait + 1) + ".png");
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -5154,23 +5135,23 @@ public final class BoardOverlay {
 
         if (portrait != 11) {
             graphics.setClip(0, 0, this.game.constants.screenWidth, this.game.constants.screenHeight);
-            graphics.drawImage(this.cursorImage, 0, this.game.constants.screenHeight - 70 + 5, 36);
+            graphics.drawImage(this.portraitImage, 0, this.game.constants.screenHeight - 70 + 5, 36);
         }
 
         this.game.drawPanel(graphics, this.game.panelImage, 0, this.game.constants.screenHeight - 70, this.game.constants.screenWidth, 70, 16770433);
         graphics.setColor(0);
-        graphics.drawString(splitWrapped(text, 0, this.game.constants.screenWidth - 16)[this.countdown * 2], this.game.constants.screenWidth / 2, this.game.constants.screenHeight - 35 - 2, 33);
+        graphics.drawString(splitWrapped(text, 0, this.game.constants.screenWidth - 16)[this.dialogPage * 2], this.game.constants.screenWidth / 2, this.game.constants.screenHeight - 35 - 2, 33);
         // The second line is drawn only when the text has one for this page.
-        if (splitWrapped(text, 0, this.game.constants.screenWidth - 16).length - 1 >= this.countdown * 2 + 1) {
+        if (splitWrapped(text, 0, this.game.constants.screenWidth - 16).length - 1 >= this.dialogPage * 2 + 1) {
             // Both lines sit 2px from y = height - 35, the middle of the 70px box.
-            graphics.drawString(splitWrapped(text, 0, this.game.constants.screenWidth - 16)[this.countdown * 2 + 1], this.game.constants.screenWidth / 2, this.game.constants.screenHeight - 35 + 2, 17);
+            graphics.drawString(splitWrapped(text, 0, this.game.constants.screenWidth - 16)[this.dialogPage * 2 + 1], this.game.constants.screenWidth / 2, this.game.constants.screenHeight - 35 + 2, 17);
         }
 
     }
 
     // Draws a vertical scroll bar at the left edge; the thumb sits at the bottom once the position
     // reaches the item count minus three.
-    public final void drawScrollBar(Painter graphics, int formWidth, int eastWest, int formHeigt, int percentCompleted, int barWidth, int itemIndex) {
+    public final void drawScrollBar(Painter graphics, int x, int y, int trackHeight, int itemCount, int visibleRows, int position) {
         if (this.game.arrowImages == null) {
             this.game.arrowImages = new Image[4];
 
@@ -5185,38 +5166,38 @@ public final class BoardOverlay {
         }
 
         // Thumb height is the track length split into (item count - 3) steps, so the count must be
-        // above 3 or this divides by zero or goes negative. With formHeigt 200, 16px arrows and 10
+        // above 3 or this divides by zero or goes negative. With trackHeight 200, 16px arrows and 10
         // items: (200 - 32 - 2) / 7 = 23.
-        int thumbHeight = (formHeigt - this.game.arrowImages[0].getHeight() * 2 - 2) / (percentCompleted - 3);
+        int thumbHeight = (trackHeight - this.game.arrowImages[0].getHeight() * 2 - 2) / (itemCount - 3);
         graphics.drawImage(this.game.arrowImages[0], 11, 21, 0);
-        graphics.drawImage(this.game.arrowImages[1], 11, formHeigt + 21 - this.game.arrowImages[0].getHeight(), 0);
+        graphics.drawImage(this.game.arrowImages[1], 11, trackHeight + 21 - this.game.arrowImages[0].getHeight(), 0);
         graphics.setColor(16238418);
-        graphics.fillRect(12, this.game.arrowImages[0].getHeight() + 21 + 1, this.game.arrowImages[0].getWidth() - 3, formHeigt + 21 - this.game.arrowImages[0].getHeight() * 2 - 2 - 21);
+        graphics.fillRect(12, this.game.arrowImages[0].getHeight() + 21 + 1, this.game.arrowImages[0].getWidth() - 3, trackHeight + 21 - this.game.arrowImages[0].getHeight() * 2 - 2 - 21);
         graphics.setColor(255, 255, 255);
-        graphics.drawRect(12, this.game.arrowImages[0].getHeight() + 21 + 1, this.game.arrowImages[0].getWidth() - 3, formHeigt + 21 - this.game.arrowImages[0].getHeight() * 2 - 2 - 21);
+        graphics.drawRect(12, this.game.arrowImages[0].getHeight() + 21 + 1, this.game.arrowImages[0].getWidth() - 3, trackHeight + 21 - this.game.arrowImages[0].getHeight() * 2 - 2 - 21);
         graphics.setColor(16036922);
-        graphics.drawLine(12, this.game.arrowImages[0].getHeight() + 21 + 1, 12, this.game.arrowImages[0].getHeight() + 21 + 1 + formHeigt - this.game.arrowImages[0].getHeight() * 2 - 2);
+        graphics.drawLine(12, this.game.arrowImages[0].getHeight() + 21 + 1, 12, this.game.arrowImages[0].getHeight() + 21 + 1 + trackHeight - this.game.arrowImages[0].getHeight() * 2 - 2);
         graphics.drawLine(12, this.game.arrowImages[0].getHeight() + 21 + 1, this.game.arrowImages[0].getWidth() + 12 - 3, this.game.arrowImages[0].getHeight() + 21 + 1);
         graphics.setColor(16770433);
         // At the last position the thumb is pinned to the bottom of the track, so any remainder
         // lost in the integer division does not leave a gap below it.
-        if (itemIndex == percentCompleted - 3) {
+        if (position == itemCount - 3) {
             graphics.setColor(16770433);
-            graphics.fillRect(12, formHeigt + 21 - thumbHeight - this.game.arrowImages[0].getHeight() - 1, this.game.arrowImages[0].getWidth() - 3, thumbHeight);
+            graphics.fillRect(12, trackHeight + 21 - thumbHeight - this.game.arrowImages[0].getHeight() - 1, this.game.arrowImages[0].getWidth() - 3, thumbHeight);
             graphics.setColor(12298854);
-            graphics.drawRect(12, formHeigt + 21 - thumbHeight - this.game.arrowImages[0].getHeight() - 1, this.game.arrowImages[0].getWidth() - 3, thumbHeight);
+            graphics.drawRect(12, trackHeight + 21 - thumbHeight - this.game.arrowImages[0].getHeight() - 1, this.game.arrowImages[0].getWidth() - 3, thumbHeight);
             graphics.setColor(255, 255, 255);
-            graphics.drawLine(12, formHeigt + 21 - thumbHeight - this.game.arrowImages[0].getHeight() - 1, this.game.arrowImages[0].getWidth() + 12 - 3, formHeigt + 21 - thumbHeight - this.game.arrowImages[0].getHeight() - 1);
-            graphics.drawLine(12, formHeigt + 21 - thumbHeight - this.game.arrowImages[0].getHeight() - 1, 12, thumbHeight + (formHeigt + 21 - thumbHeight - this.game.arrowImages[0].getHeight() - 1));
+            graphics.drawLine(12, trackHeight + 21 - thumbHeight - this.game.arrowImages[0].getHeight() - 1, this.game.arrowImages[0].getWidth() + 12 - 3, trackHeight + 21 - thumbHeight - this.game.arrowImages[0].getHeight() - 1);
+            graphics.drawLine(12, trackHeight + 21 - thumbHeight - this.game.arrowImages[0].getHeight() - 1, 12, thumbHeight + (trackHeight + 21 - thumbHeight - this.game.arrowImages[0].getHeight() - 1));
         } else {
             graphics.setColor(16770433);
             // Other positions are placed from the top of the track, one thumb height per step.
-            graphics.fillRect(12, this.game.arrowImages[0].getHeight() + 21 + 1 + itemIndex * thumbHeight, this.game.arrowImages[0].getWidth() - 3, thumbHeight);
+            graphics.fillRect(12, this.game.arrowImages[0].getHeight() + 21 + 1 + position * thumbHeight, this.game.arrowImages[0].getWidth() - 3, thumbHeight);
             graphics.setColor(12298854);
-            graphics.drawRect(12, this.game.arrowImages[0].getHeight() + 21 + 1 + itemIndex * thumbHeight, this.game.arrowImages[0].getWidth() - 3, thumbHeight);
+            graphics.drawRect(12, this.game.arrowImages[0].getHeight() + 21 + 1 + position * thumbHeight, this.game.arrowImages[0].getWidth() - 3, thumbHeight);
             graphics.setColor(255, 255, 255);
-            graphics.drawLine(12, this.game.arrowImages[0].getHeight() + 21 + 1 + itemIndex * thumbHeight, this.game.arrowImages[0].getWidth() + 12 - 3, this.game.arrowImages[0].getHeight() + 21 + 1 + itemIndex * thumbHeight);
-            graphics.drawLine(12, this.game.arrowImages[0].getHeight() + 21 + 1 + itemIndex * thumbHeight, 12, thumbHeight + (this.game.arrowImages[0].getHeight() + 21 + 1 + itemIndex * thumbHeight));
+            graphics.drawLine(12, this.game.arrowImages[0].getHeight() + 21 + 1 + position * thumbHeight, this.game.arrowImages[0].getWidth() + 12 - 3, this.game.arrowImages[0].getHeight() + 21 + 1 + position * thumbHeight);
+            graphics.drawLine(12, this.game.arrowImages[0].getHeight() + 21 + 1 + position * thumbHeight, 12, thumbHeight + (this.game.arrowImages[0].getHeight() + 21 + 1 + position * thumbHeight));
         }
 
     }
@@ -5225,11 +5206,11 @@ public final class BoardOverlay {
     final boolean isOwnedByOpponent(int code, int excludedIndex) {
         boolean found = false;
 
-        // Only players 0 to 3 are checked. When nothing matches, selectedDirection keeps its old
+        // Only players 0 to 3 are checked. When nothing matches, ownerIndex keeps its old
         // value.
         for (int i = 0; i < 4; ++i) {
             if (excludedIndex != i && (i + 1) * -1 == code) {
-                this.selectedDirection = i;
+                this.ownerIndex = i;
                 found = true;
                 break;
             }
@@ -5246,9 +5227,9 @@ public final class BoardOverlay {
                 switch (this.immortals[i][3]) {
                 case 0:
                     // Each kind's image is loaded on first use and kept for later frames.
-                    if (this.introImage == null) {
+                    if (this.landGodImage == null) {
                         try {
-                            this.introImage = Image.createImage("/immortal/tudi.png");
+                            this.landGodImage = Image.createImage("/immortal/tudi.png");
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -5259,31 +5240,31 @@ public final class BoardOverlay {
                     graphics.setClip(0, 0, this.game.constants.screenWidth, this.game.constants.screenHeight);
                     // Map coordinates are shifted by the map scroll offset plus the vertical float
                     // offset.
-                    graphics.drawImage(this.introImage, this.immortals[i][0] + this.game.cameraX, this.immortals[i][1] + this.game.cameraY + this.game.floatOffsetY, 33);
+                    graphics.drawImage(this.landGodImage, this.immortals[i][0] + this.game.cameraX, this.immortals[i][1] + this.game.cameraY + this.game.floatOffsetY, 33);
                     break;
                 case 1:
-                    if (this.caishenImage == null) {
+                    if (this.wealthGodImage == null) {
                         try {
-                            this.caishenImage = Image.createImage("/immortal/caishen.png");
+                            this.wealthGodImage = Image.createImage("/immortal/caishen.png");
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
                     }
 
                     graphics.setClip(0, 0, this.game.constants.screenWidth, this.game.constants.screenHeight);
-                    graphics.drawImage(this.caishenImage, this.immortals[i][0] + this.game.cameraX, this.immortals[i][1] + this.game.cameraY + this.game.floatOffsetY, 33);
+                    graphics.drawImage(this.wealthGodImage, this.immortals[i][0] + this.game.cameraX, this.immortals[i][1] + this.game.cameraY + this.game.floatOffsetY, 33);
                     break;
                 case 2:
-                    if (this.logoImage == null) {
+                    if (this.badLuckGodImage == null) {
                         try {
-                            this.logoImage = Image.createImage("/immortal/shuaishen.png");
+                            this.badLuckGodImage = Image.createImage("/immortal/shuaishen.png");
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
                     }
 
                     graphics.setClip(0, 0, this.game.constants.screenWidth, this.game.constants.screenHeight);
-                    graphics.drawImage(this.logoImage, this.immortals[i][0] + this.game.cameraX, this.immortals[i][1] + this.game.cameraY + this.game.floatOffsetY, 33);
+                    graphics.drawImage(this.badLuckGodImage, this.immortals[i][0] + this.game.cameraX, this.immortals[i][1] + this.game.cameraY + this.game.floatOffsetY, 33);
                 }
             }
         }
@@ -5443,32 +5424,32 @@ public final class BoardOverlay {
 
         int player;
         for(player = 0; player < 4; ++player) {
-            this.cellY2 = Math.abs(this.random.nextInt() % this.game.gameScreen.tiles.length);
-            this.cellX2 = Math.abs(this.random.nextInt() % this.game.gameScreen.tiles[0].length);
+            this.spawnRow = Math.abs(this.random.nextInt() % this.game.gameScreen.tiles.length);
+            this.spawnCol = Math.abs(this.random.nextInt() % this.game.gameScreen.tiles[0].length);
 
             // Redraws until the tile is walkable. If the map has no walkable tile, this never
             // ends. Players may share a cell, since occupied cells are not checked.
-            while(!this.isWalkable(this.game.gameScreen.tiles[this.cellY2][this.cellX2])) {
-                this.cellY2 = Math.abs(this.random.nextInt() % this.game.gameScreen.tiles.length);
-                this.cellX2 = Math.abs(this.random.nextInt() % this.game.gameScreen.tiles[0].length);
+            while(!this.isWalkable(this.game.gameScreen.tiles[this.spawnRow][this.spawnCol])) {
+                this.spawnRow = Math.abs(this.random.nextInt() % this.game.gameScreen.tiles.length);
+                this.spawnCol = Math.abs(this.random.nextInt() % this.game.gameScreen.tiles[0].length);
             }
 
             // Tiles are 32 px; a player stands at the tile's horizontal centre, 8 px below its vertical centre.
-            this.cellX[player] = this.cellX2 * 32 + 16;
-            this.cellY[player] = this.cellY2 * 32 + 24;
+            this.cellX[player] = this.spawnCol * 32 + 16;
+            this.cellY[player] = this.spawnRow * 32 + 24;
             // The camera is always centred on player 0, whichever seat is being placed. For
-            // example, cellX2 3 gives cellX 112, and with a width of 240 that makes cameraX = -112 +
+            // example, spawnCol 3 gives cellX 112, and with a width of 240 that makes cameraX = -112 +
             // 120 = 8.
             this.game.cameraX = -this.cellX[0] + this.game.constants.screenWidth / 2;
             this.game.cameraY = -this.cellY[0] + this.game.constants.screenHeight / 2;
             // Face the first walkable neighbour.
-            if(this.isWalkable(this.game.gameScreen.tiles[this.cellY2][this.cellX2 + 1])) {
+            if(this.isWalkable(this.game.gameScreen.tiles[this.spawnRow][this.spawnCol + 1])) {
                 this.cellDirections[player] = 3;
-            } else if(this.isWalkable(this.game.gameScreen.tiles[this.cellY2][this.cellX2 - 1])) {
+            } else if(this.isWalkable(this.game.gameScreen.tiles[this.spawnRow][this.spawnCol - 1])) {
                 this.cellDirections[player] = 2;
-            } else if(this.isWalkable(this.game.gameScreen.tiles[this.cellY2 + 1][this.cellX2])) {
+            } else if(this.isWalkable(this.game.gameScreen.tiles[this.spawnRow + 1][this.spawnCol])) {
                 this.cellDirections[player] = 1;
-            } else if(this.isWalkable(this.game.gameScreen.tiles[this.cellY2 - 1][this.cellX2])) {
+            } else if(this.isWalkable(this.game.gameScreen.tiles[this.spawnRow - 1][this.spawnCol])) {
                 this.cellDirections[player] = 0;
             }
         }
@@ -5497,8 +5478,8 @@ public final class BoardOverlay {
         }
 
         for(i = 0; i < this.drawOrder.length; ++i) {
-            // A player is drawn only when both alive and alive2.
-            if(this.alive[this.drawOrder[i]] && this.alive2[this.drawOrder[i]]) {
+            // A player is drawn only when both alive and onBoard.
+            if(this.alive[this.drawOrder[i]] && this.onBoard[this.drawOrder[i]]) {
                 // An icon id of -1 means no icon is shown.
                 if(this.activeEffect[this.drawOrder[i]] != -1) {
                     // Each icon is loaded on first use, e.g. id 3 loads "/ui/icon03.png". If
@@ -5514,19 +5495,19 @@ public final class BoardOverlay {
 
                     // The icon sits above the sprite, raised by element 3 of the first frame for
                     // the current character and facing, plus iconOffsetY and 1 more pixel.
-                    graphics.drawImage(this.iconImages[this.activeEffect[this.drawOrder[i]]], this.cellX[this.drawOrder[i]] + this.game.cameraX, this.cellY[this.drawOrder[i]] + this.game.cameraY - this.frameOffsets[this.characterIds[this.drawOrder[i]]][this.cellDirections[this.drawOrder[i]]][0][3] - this.game.iconOffsetY - 1, 33);
+                    graphics.drawImage(this.iconImages[this.activeEffect[this.drawOrder[i]]], this.cellX[this.drawOrder[i]] + this.game.cameraX, this.cellY[this.drawOrder[i]] + this.game.cameraY - this.standFrames[this.characterIds[this.drawOrder[i]]][this.cellDirections[this.drawOrder[i]]][0][3] - this.game.iconOffsetY - 1, 33);
                     graphics.setColor(255, 255, 255);
                     // Only icon 3 shows effectTurns as a number, drawn at the icon's anchor.
                     if(this.activeEffect[this.drawOrder[i]] == 3) {
-                        graphics.drawString((new StringBuffer()).append(this.effectTurns[this.drawOrder[i]]).toString(), this.cellX[this.drawOrder[i]] + this.game.cameraX, this.cellY[this.drawOrder[i]] + this.game.cameraY - this.frameOffsets[this.characterIds[this.drawOrder[i]]][this.cellDirections[this.drawOrder[i]]][0][3] - this.game.iconOffsetY - 1, 33);
+                        graphics.drawString((new StringBuffer()).append(this.effectTurns[this.drawOrder[i]]).toString(), this.cellX[this.drawOrder[i]] + this.game.cameraX, this.cellY[this.drawOrder[i]] + this.game.cameraY - this.standFrames[this.characterIds[this.drawOrder[i]]][this.cellDirections[this.drawOrder[i]]][0][3] - this.game.iconOffsetY - 1, 33);
                     }
                 }
 
                 // Draw the current frame, then advance it once the tick count reaches the frame delay.
                 switch(this.drawMode[this.drawOrder[i]]) {
                 case 0:
-                    this.game.view.drawSprite(graphics, this.sprites[this.drawOrder[i]], this.cellX[this.drawOrder[i]] + this.game.cameraX, this.cellY[this.drawOrder[i]] + this.game.cameraY, this.frameOffsets[this.characterIds[this.drawOrder[i]]][this.cellDirections[this.drawOrder[i]]][this.frameIndex[this.drawOrder[i]]], 33);
-                    if(this.frameIndex[this.drawOrder[i]] < this.frameOffsets[this.characterIds[this.drawOrder[i]]][this.cellDirections[this.drawOrder[i]]].length - 1) {
+                    this.game.view.drawSprite(graphics, this.sprites[this.drawOrder[i]], this.cellX[this.drawOrder[i]] + this.game.cameraX, this.cellY[this.drawOrder[i]] + this.game.cameraY, this.standFrames[this.characterIds[this.drawOrder[i]]][this.cellDirections[this.drawOrder[i]]][this.frameIndex[this.drawOrder[i]]], 33);
+                    if(this.frameIndex[this.drawOrder[i]] < this.standFrames[this.characterIds[this.drawOrder[i]]][this.cellDirections[this.drawOrder[i]]].length - 1) {
                         // Ticks count from 0 up to frameDelay before the frame changes, so each
                         // frame lasts frameDelay + 1 draws. For example, a delay of 2 shows each
                         // frame for 3 draws.
@@ -5544,8 +5525,8 @@ public final class BoardOverlay {
                     }
                 break;
                 case 1:
-                    this.game.view.drawSprite(graphics, this.sprites[this.drawOrder[i]], this.cellX[this.drawOrder[i]] + this.game.cameraX, this.cellY[this.drawOrder[i]] + this.game.cameraY, this.altFrames[this.characterIds[this.drawOrder[i]]][this.cellDirections[this.drawOrder[i]]][this.frameIndex[this.drawOrder[i]]], 33);
-                    if(this.frameIndex[this.drawOrder[i]] < this.altFrames[this.characterIds[this.drawOrder[i]]][this.cellDirections[this.drawOrder[i]]].length - 1) {
+                    this.game.view.drawSprite(graphics, this.sprites[this.drawOrder[i]], this.cellX[this.drawOrder[i]] + this.game.cameraX, this.cellY[this.drawOrder[i]] + this.game.cameraY, this.walkFrames[this.characterIds[this.drawOrder[i]]][this.cellDirections[this.drawOrder[i]]][this.frameIndex[this.drawOrder[i]]], 33);
+                    if(this.frameIndex[this.drawOrder[i]] < this.walkFrames[this.characterIds[this.drawOrder[i]]][this.cellDirections[this.drawOrder[i]]].length - 1) {
                         if(this.frameTicks[this.drawOrder[i]] >= this.frameDelay[this.drawOrder[i]]) {
                             this.frameTicks[this.drawOrder[i]] = 0;
                             ++this.frameIndex[this.drawOrder[i]];
@@ -5565,9 +5546,9 @@ public final class BoardOverlay {
         if(this.alive[this.currentIndex]) {
             // Short-circuit order matters: once dialogOpen is set, drawMovableProp or updateAndDraw returns true,
             // the later calls do not run or draw this frame. The player moves only when
-            // drawCursor returns true, or when updateDice, updateCamera and allRecentLow all
+            // drawCursor returns true, or when updateDice, updateCamera and moveCameraToPlayer all
             // return true.
-            if(this.dialogOpen || this.drawMovableProp(graphics) || this.updateAndDraw(graphics) || !this.drawCursor(graphics) && (!this.game.updateDice(graphics) || !this.game.updateCamera(graphics) || !this.allRecentLow())) {
+            if(this.dialogOpen || this.drawMovableProp(graphics) || this.updateAndDraw(graphics) || !this.drawCursor(graphics) && (!this.game.updateDice(graphics) || !this.game.updateCamera(graphics) || !this.moveCameraToPlayer())) {
                 return;
             }
 
@@ -5597,46 +5578,44 @@ public final class BoardOverlay {
     }
 
     /**
-     * This method has two modes. With effectPaused set, keys steer on-map targeting. Otherwise
+     * This method has two modes. With aiming set, keys steer on-map targeting. Otherwise
      * they act on the open command in landingAction.
      */
-    public final void setKeyFlag(int keyCode) {
-        // While effectPaused is true, keys drive the on-map targeting for dropKind, and no command
+    public final void handleKeyPress(int keyCode) {
+        // While aiming is true, keys drive the on-map targeting for dropKind, and no command
         // handling runs.
-        if (this.effectPaused) {
+        if (this.aiming) {
             switch (keyCode) {
                 // This key leaves targeting without applying the effect. dropKind is not reset.
                 case -7:
-                    this.effectPaused = false;
+                    this.aiming = false;
                     return;
                 // The direction keys only raise request flags; this method does not move the
                 // cursor.
                 case -1:
                 case '2':
-                    this.effectVisible = true;
+                    this.upHeld = true;
                     return;
                 case -2:
                 case '8':
-                    this.downRequested = true;
+                    this.downHeld = true;
                     return;
                 case -3:
                 case '4':
-                    this.effectDone = true;
+                    this.leftHeld = true;
                     return;
                 case -4:
                 case '6':
-                    this.effectRepeat = true;
+                    this.rightHeld = true;
                     return;
                 case -5:
                 case '5': {
                     // Cursor position converted to tile coordinates (32 pixels per tile).
                     int offsetX = this.cursorX - this.game.cameraX;
-                    this.game.gameScreen.getClass();
                     // Integer division truncates toward zero, so offsets from -31 to -1 also give
                     // tile 0. Example: an offset of 80 gives tile 2.
                     int tileX = offsetX / 32;
                     int offsetY = this.cursorY - this.game.cameraY;
-                    this.game.gameScreen.getClass();
                     int tileY = offsetY / 32;
                     switch (this.dropKind) {
                         case 0:
@@ -5644,10 +5623,8 @@ public final class BoardOverlay {
                             // current player too.
                             for (int i = 0; i < this.characterIds.length; ++i) {
                                 int cellCol = this.cellX[i];
-                                this.game.gameScreen.getClass();
                                 cellCol /= 32;
                                 int cellRow = this.cellY[i];
-                                this.game.gameScreen.getClass();
                                 if (cellCol == tileX && cellRow / 32 == tileY) {
                                     this.game.needsRedraw = true;
                                     // Directions toggle in pairs, 0 and 1 and 2 and 3. Any other
@@ -5661,9 +5638,9 @@ public final class BoardOverlay {
                                     } else if (this.cellDirections[i] == 3) {
                                         this.cellDirections[i] = 2;
                                     }
-                                    // Targeting ends only on a hit. A miss leaves effectPaused
+                                    // Targeting ends only on a hit. A miss leaves aiming
                                     // true so the player can move the cursor on.
-                                    this.effectPaused = false;
+                                    this.aiming = false;
                                     break;
                                 }
                             }
@@ -5674,10 +5651,8 @@ public final class BoardOverlay {
                                 // themselves.
                                 if (this.currentIndex != i) {
                                     int cellCol = this.cellX[i];
-                                    this.game.gameScreen.getClass();
                                     cellCol /= 32;
                                     int cellRow = this.cellY[i];
-                                    this.game.gameScreen.getClass();
                                     if (cellCol == tileX && cellRow / 32 == tileY) {
                                         this.game.needsRedraw = true;
                                         // The static actionState and the instance actionStates
@@ -5686,7 +5661,7 @@ public final class BoardOverlay {
                                         actionState[i] = 3;
                                         this.actionStates[i] = 3;
                                         this.eventPlayer = (byte) i;
-                                        this.effectPaused = false;
+                                        this.aiming = false;
                                         break;
                                     }
                                 }
@@ -5695,17 +5670,15 @@ public final class BoardOverlay {
                         case 2:
                             for (int i = 0; i < this.characterIds.length; ++i) {
                                 int cellCol = this.cellX[i];
-                                this.game.gameScreen.getClass();
                                 cellCol /= 32;
                                 int cellRow = this.cellY[i];
-                                this.game.gameScreen.getClass();
                                 if (cellCol == tileX && cellRow / 32 == tileY) {
                                     this.game.needsRedraw = true;
                                     this.actionStates[i] = 1;
                                     // The two arrays receive different values here: the instance
                                     // entry gets 1 and the static entry gets 4.
                                     actionState[i] = 4;
-                                    this.effectPaused = false;
+                                    this.aiming = false;
                                     break;
                                 }
                             }
@@ -5714,10 +5687,8 @@ public final class BoardOverlay {
                             for (int i = 0; i < this.characterIds.length; ++i) {
                                 if (this.currentIndex != i) {
                                     int cellCol = this.cellX[i];
-                                    this.game.gameScreen.getClass();
                                     cellCol /= 32;
                                     int cellRow = this.cellY[i];
-                                    this.game.gameScreen.getClass();
                                     if (cellCol == tileX && cellRow / 32 == tileY) {
                                         this.game.needsRedraw = true;
                                         // Move the first card of the target player into a free slot of the current player.
@@ -5738,7 +5709,7 @@ public final class BoardOverlay {
                                                 break;
                                             }
                                         }
-                                        this.effectPaused = false;
+                                        this.aiming = false;
                                         break;
                                     }
                                 }
@@ -5746,55 +5717,38 @@ public final class BoardOverlay {
                             break;
                         case 4:
                             // Only walkability is checked. Unlike step 9, an occupied tile is not
-                            // refused. groundTiles is indexed [row][column].
+                            // refused. tiles is indexed [row][column].
                             if (this.isWalkable(this.game.gameScreen.tiles[tileY][tileX])) {
-                                SmsInviteScreen screen = this.game;
-                                this.game.gameScreen.getClass();
-                                this.game.gameScreen.getClass();
-                                this.game.gameScreen.getClass();
-                                this.game.gameScreen.getClass();
                                 // The object is placed at the tile's horizontal middle, 24 pixels
                                 // down. Tile (2, 3) gives (80, 120).
-                                screen.placeObject(tileX * 32 + 16, tileY * 32 + 24, (byte) 4);
+                                this.game.placeObject(tileX * 32 + 16, tileY * 32 + 24, (byte) 4);
                                 this.game.needsRedraw = true;
-                                this.effectPaused = false;
+                                this.aiming = false;
                             }
                             break;
                         case 5:
                             if (this.isWalkable(this.game.gameScreen.tiles[tileY][tileX])) {
-                                SmsInviteScreen screen = this.game;
-                                this.game.gameScreen.getClass();
-                                this.game.gameScreen.getClass();
-                                this.game.gameScreen.getClass();
-                                this.game.gameScreen.getClass();
-                                screen.placeObject(tileX * 32 + 16, tileY * 32 + 24, (byte) 3);
+                                this.game.placeObject(tileX * 32 + 16, tileY * 32 + 24, (byte) 3);
                                 this.game.needsRedraw = true;
-                                this.effectPaused = false;
+                                this.aiming = false;
                             }
                             break;
                         case 6:
                             if (this.isWalkable(this.game.gameScreen.tiles[tileY][tileX])) {
-                                SmsInviteScreen screen = this.game;
-                                this.game.gameScreen.getClass();
-                                this.game.gameScreen.getClass();
-                                this.game.gameScreen.getClass();
-                                this.game.gameScreen.getClass();
-                                screen.placeObject(tileX * 32 + 16, tileY * 32 + 24, (byte) 1);
+                                this.game.placeObject(tileX * 32 + 16, tileY * 32 + 24, (byte) 1);
                                 this.game.needsRedraw = true;
-                                this.effectPaused = false;
+                                this.aiming = false;
                             }
                             break;
                         case 7:
                             for (int i = 0; i < this.characterIds.length; ++i) {
                                 if (this.currentIndex != i) {
                                     int cellCol = this.cellX[i];
-                                    this.game.gameScreen.getClass();
                                     cellCol /= 32;
                                     int cellRow = this.cellY[i];
-                                    this.game.gameScreen.getClass();
                                     if (cellCol == tileX && cellRow / 32 == tileY) {
                                         this.game.needsRedraw = true;
-                                        this.effectPaused = false;
+                                        this.aiming = false;
                                         this.eventPlayer = (byte) i;
                                         break;
                                     }
@@ -5806,10 +5760,8 @@ public final class BoardOverlay {
                             int i = 0;
                             while (i < this.characterIds.length) {
                                 int cellCol = this.cellX[i];
-                                this.game.gameScreen.getClass();
                                 cellCol /= 32;
                                 int cellRow = this.cellY[i];
-                                this.game.gameScreen.getClass();
                                 if (cellCol != tileX || cellRow / 32 != tileY) {
                                     ++i;
                                     continue;
@@ -5817,31 +5769,29 @@ public final class BoardOverlay {
                                 // eventPlayer records which character step 9 will move.
                                 this.dropKind = 9;
                                 this.selectionMode = 0;
-                                this.effectPaused = true;
+                                this.aiming = true;
                                 this.eventPlayer = (byte) i;
                                 break;
                             }
                             // The checks run in sequence and each match overwrites selectionMode.
                             // If several things share the tile, the priority is marker (3), then
                             // piece (2), then slot/prop/card (1), then character (0).
-                            if (this.findSlot(tileX, tileY) || this.findPropTile(tileX, tileY) || this.findCardTile(tileX, tileY)) {
+                            if (this.findLandGod(tileX, tileY) || this.findWealthGod(tileX, tileY) || this.findBadLuckGod(tileX, tileY)) {
                                 this.dropKind = 9;
                                 this.selectionMode = 1;
-                                this.effectPaused = true;
+                                this.aiming = true;
                             }
                             for (int p = 0; p < this.game.events.size(); ++p) {
                                 int pieceCol = ((GameScreen) this.game.events.elementAt(p)).objectX;
-                                this.game.gameScreen.getClass();
                                 pieceCol /= 32;
                                 int pieceRow = ((GameScreen) this.game.events.elementAt(p)).objectY;
-                                this.game.gameScreen.getClass();
                                 if (tileX == pieceCol && tileY == pieceRow / 32) {
                                     this.dropKind = 9;
                                     this.selectionMode = 2;
-                                    this.effectPaused = true;
+                                    this.aiming = true;
                                     // The piece index is stored as a byte, so the cast only
                                     // round-trips for indices up to 127.
-                                    this.difficulty = (byte) p;
+                                    this.pickedEvent = (byte) p;
                                     break;
                                 }
                             }
@@ -5851,57 +5801,49 @@ public final class BoardOverlay {
                                 // even though the loop does not break.
                                 if (this.game.gameScreen.owners[tileY][tileX] == (player + 1) * -1) {
                                     this.moveFromX = tileX;
-                                    this.effectTrack = tileY;
-                                    this.selectedDirection = player;
+                                    this.moveFromY = tileY;
+                                    this.ownerIndex = player;
                                     this.dropKind = 9;
                                     this.selectionMode = 3;
-                                    this.effectPaused = true;
+                                    this.aiming = true;
                                 }
                             }
-                            // If nothing matched, dropKind stays 8 and effectPaused stays true, so
+                            // If nothing matched, dropKind stays 8 and aiming stays true, so
                             // the player can move the cursor and try another tile.
                             break;
                         }
                         case 9:
                             if (this.selectionMode == 0) {
-                                if (this.isWalkable(this.game.gameScreen.tiles[tileY][tileX]) && !this.findSlot(tileX, tileY) && !this.findPropTile(tileX, tileY) && !this.findCardTile(tileX, tileY)) {
+                                if (this.isWalkable(this.game.gameScreen.tiles[tileY][tileX]) && !this.findLandGod(tileX, tileY) && !this.findWealthGod(tileX, tileY) && !this.findBadLuckGod(tileX, tileY)) {
                                     // Mode 0 never checks other characters, so a moved character
                                     // may end up on the same tile as another character. Modes 1
                                     // and 2 do reject such tiles.
                                     boolean free = true;
                                     for (int p = 0; p < this.game.events.size(); ++p) {
                                         int pieceCol = ((GameScreen) this.game.events.elementAt(p)).objectX;
-                                        this.game.gameScreen.getClass();
                                         pieceCol /= 32;
                                         int pieceRow = ((GameScreen) this.game.events.elementAt(p)).objectY;
-                                        this.game.gameScreen.getClass();
                                         if (tileX == pieceCol && tileY == pieceRow / 32) {
                                             free = false;
                                             break;
                                         }
                                     }
                                     if (free) {
-                                        this.game.gameScreen.getClass();
-                                        this.game.gameScreen.getClass();
                                         // eventPlayer was set in step 8. The drop point uses the
                                         // same tile-to-pixel rule as placed objects.
                                         this.cellX[this.eventPlayer] = tileX * 32 + 16;
-                                        this.game.gameScreen.getClass();
-                                        this.game.gameScreen.getClass();
                                         this.cellY[this.eventPlayer] = tileY * 32 + 24;
                                         this.game.needsRedraw = true;
-                                        this.effectPaused = false;
+                                        this.aiming = false;
                                     }
                                 }
                             } else if (this.selectionMode == 1) {
-                                if (this.isWalkable(this.game.gameScreen.tiles[tileY][tileX]) && !this.findSlot(tileX, tileY) && !this.findPropTile(tileX, tileY) && !this.findCardTile(tileX, tileY)) {
+                                if (this.isWalkable(this.game.gameScreen.tiles[tileY][tileX]) && !this.findLandGod(tileX, tileY) && !this.findWealthGod(tileX, tileY) && !this.findBadLuckGod(tileX, tileY)) {
                                     boolean free = true;
                                     for (int p = 0; p < this.game.events.size(); ++p) {
                                         int pieceCol = ((GameScreen) this.game.events.elementAt(p)).objectX;
-                                        this.game.gameScreen.getClass();
                                         pieceCol /= 32;
                                         int pieceRow = ((GameScreen) this.game.events.elementAt(p)).objectY;
-                                        this.game.gameScreen.getClass();
                                         if (tileX == pieceCol && tileY == pieceRow / 32) {
                                             free = false;
                                             break;
@@ -5910,10 +5852,8 @@ public final class BoardOverlay {
                                     if (free) {
                                         for (int i = 0; i < this.characterIds.length; ++i) {
                                             int cellCol = this.cellX[i];
-                                            this.game.gameScreen.getClass();
                                             cellCol /= 32;
                                             int cellRow = this.cellY[i];
-                                            this.game.gameScreen.getClass();
                                             if (cellCol == tileX && cellRow / 32 == tileY) {
                                                 free = false;
                                                 break;
@@ -5921,28 +5861,22 @@ public final class BoardOverlay {
                                         }
                                     }
                                     if (free) {
-                                        this.game.gameScreen.getClass();
-                                        this.game.gameScreen.getClass();
                                         // matchIndex is not set anywhere in this method, so it
                                         // must already identify the entry that step 8 found before
                                         // mode 1 is used.
                                         this.immortals[this.matchIndex][0] = tileX * 32 + 16;
-                                        this.game.gameScreen.getClass();
-                                        this.game.gameScreen.getClass();
                                         this.immortals[this.matchIndex][1] = tileY * 32 + 24;
                                         this.game.needsRedraw = true;
-                                        this.effectPaused = false;
+                                        this.aiming = false;
                                     }
                                 }
                             } else if (this.selectionMode == 2) {
-                                if (this.isWalkable(this.game.gameScreen.tiles[tileY][tileX]) && !this.findSlot(tileX, tileY) && !this.findPropTile(tileX, tileY) && !this.findCardTile(tileX, tileY)) {
+                                if (this.isWalkable(this.game.gameScreen.tiles[tileY][tileX]) && !this.findLandGod(tileX, tileY) && !this.findWealthGod(tileX, tileY) && !this.findBadLuckGod(tileX, tileY)) {
                                     boolean free = true;
                                     for (int p = 0; p < this.game.events.size(); ++p) {
                                         int pieceCol = ((GameScreen) this.game.events.elementAt(p)).objectX;
-                                        this.game.gameScreen.getClass();
                                         pieceCol /= 32;
                                         int pieceRow = ((GameScreen) this.game.events.elementAt(p)).objectY;
-                                        this.game.gameScreen.getClass();
                                         // The picked piece still counts as occupying its own tile,
                                         // so it cannot be dropped back where it was picked up.
                                         if (tileX == pieceCol && tileY == pieceRow / 32) {
@@ -5953,10 +5887,8 @@ public final class BoardOverlay {
                                     if (free) {
                                         for (int i = 0; i < this.characterIds.length; ++i) {
                                             int cellCol = this.cellX[i];
-                                            this.game.gameScreen.getClass();
                                             cellCol /= 32;
                                             int cellRow = this.cellY[i];
-                                            this.game.gameScreen.getClass();
                                             if (cellCol == tileX && cellRow / 32 == tileY) {
                                                 free = false;
                                                 break;
@@ -5964,31 +5896,25 @@ public final class BoardOverlay {
                                         }
                                     }
                                     if (free) {
-                                        // difficulty holds the piece index recorded in step 8. The
+                                        // pickedEvent holds the piece index recorded in step 8. The
                                         // events vector must not be reordered or shrunk between
                                         // the pick and the drop.
-                                        GameScreen piece = (GameScreen) this.game.events.elementAt(this.difficulty);
-                                        this.game.gameScreen.getClass();
-                                        this.game.gameScreen.getClass();
-                                        piece.objectX = tileX * 32 + 16;
-                                        GameScreen samePiece = (GameScreen) this.game.events.elementAt(this.difficulty);
-                                        this.game.gameScreen.getClass();
-                                        this.game.gameScreen.getClass();
-                                        samePiece.objectY = tileY * 32 + 24;
+                                        ((GameScreen) this.game.events.elementAt(this.pickedEvent)).objectX = tileX * 32 + 16;
+                                        ((GameScreen) this.game.events.elementAt(this.pickedEvent)).objectY = tileY * 32 + 24;
                                         this.game.needsRedraw = true;
-                                        this.effectPaused = false;
+                                        this.aiming = false;
                                     }
                                 }
-                            } else if (this.selectionMode == 3 && this.isUnowned(this.game.gameScreen.owners[tileY][tileX]) && this.game.gameScreen.levels[this.effectTrack][this.moveFromX] < 3) {
+                            } else if (this.selectionMode == 3 && this.isUnowned(this.game.gameScreen.owners[tileY][tileX]) && this.game.gameScreen.levels[this.moveFromY][this.moveFromX] < 3) {
                                 // The level is copied before the source is cleared. If the target
                                 // is the source tile, the marker is cleared and then written back,
                                 // so nothing changes. The source level entry itself is never
                                 // reset.
-                                this.game.gameScreen.levels[tileY][tileX] = this.game.gameScreen.levels[this.effectTrack][this.moveFromX];
-                                this.game.gameScreen.owners[this.effectTrack][this.moveFromX] = this.game.gameScreen.unownedTiles[0];
-                                this.game.gameScreen.owners[tileY][tileX] = (byte) ((this.selectedDirection + 1) * -1);
+                                this.game.gameScreen.levels[tileY][tileX] = this.game.gameScreen.levels[this.moveFromY][this.moveFromX];
+                                this.game.gameScreen.owners[this.moveFromY][this.moveFromX] = this.game.gameScreen.unownedTiles[0];
+                                this.game.gameScreen.owners[tileY][tileX] = (byte) ((this.ownerIndex + 1) * -1);
                                 this.game.needsRedraw = true;
-                                this.effectPaused = false;
+                                this.aiming = false;
                             }
                             break;
                         default:
@@ -6003,7 +5929,7 @@ public final class BoardOverlay {
             // Only command 4, number entry, is handled in this first switch.
             switch (this.landingAction) {
                 case 4:
-                    // Number entry: bounceKind is the keypad column, bounceLevel the row.
+                    // Number entry: keypadColumn is the keypad column, keypadRow the row.
                     switch (keyCode) {
                         // Leaving number entry releases the four images and resets the highlight,
                         // the number and both flags, so the next entry starts fresh.
@@ -6012,160 +5938,160 @@ public final class BoardOverlay {
                             this.backgroundImage = null;
                             this.calculatorDigitsImage = null;
                             this.backImage = null;
-                            this.bankImage = null;
-                            this.bounceKind = 0;
-                            this.bounceLevel = 0;
-                            this.bounceCount = 0;
-                            this.bounceActive = false;
-                            this.bounceLocked = false;
+                            this.npcImage = null;
+                            this.keypadColumn = 0;
+                            this.keypadRow = 0;
+                            this.enteredAmount = 0;
+                            this.depositRequested = false;
+                            this.withdrawRequested = false;
                             break;
                         case -5:
                             // Keypad layout: rows 0 to 2 hold digits 1 to 9, where digit = row * 3
                             // + column + 1 (column 2, row 1 gives 6). Row 3 holds clear, 0 and
                             // backspace, and column 3 sets the two flags.
-                            if (this.bounceKind == 0 && this.bounceLevel == 0) {
-                                this.bounceCount = this.bounceCount * 10 + 1;
-                            } else if (this.bounceKind == 1 && this.bounceLevel == 0) {
-                                this.bounceCount = this.bounceCount * 10 + 2;
-                            } else if (this.bounceKind == 2 && this.bounceLevel == 0) {
-                                this.bounceCount = this.bounceCount * 10 + 3;
-                            } else if (this.bounceKind == 0 && this.bounceLevel == 1) {
-                                this.bounceCount = this.bounceCount * 10 + 4;
-                            } else if (this.bounceKind == 1 && this.bounceLevel == 1) {
-                                this.bounceCount = this.bounceCount * 10 + 5;
-                            } else if (this.bounceKind == 2 && this.bounceLevel == 1) {
-                                this.bounceCount = this.bounceCount * 10 + 6;
-                            } else if (this.bounceKind == 0 && this.bounceLevel == 2) {
-                                this.bounceCount = this.bounceCount * 10 + 7;
-                            } else if (this.bounceKind == 1 && this.bounceLevel == 2) {
-                                this.bounceCount = this.bounceCount * 10 + 8;
-                            } else if (this.bounceKind == 2 && this.bounceLevel == 2) {
-                                this.bounceCount = this.bounceCount * 10 + 9;
-                            } else if (this.bounceKind == 1 && this.bounceLevel == 3) {
-                                this.bounceCount = this.bounceCount * 10 + 0;
-                            } else if (this.bounceKind == 0 && this.bounceLevel == 3) {
-                                this.bounceCount = 0;
-                            } else if (this.bounceKind == 2 && this.bounceLevel == 3) {
-                                this.bounceCount /= 10;
-                            } else if (this.bounceKind == 3 && this.bounceLevel == 0) {
-                                this.bounceActive = true;
-                            } else if (this.bounceKind == 3 && this.bounceLevel == 1) {
-                                this.bounceActive = true;
-                            } else if (this.bounceKind == 3 && this.bounceLevel == 2) {
-                                this.bounceLocked = true;
-                            } else if (this.bounceKind == 3 && this.bounceLevel == 3) {
-                                this.bounceLocked = true;
+                            if (this.keypadColumn == 0 && this.keypadRow == 0) {
+                                this.enteredAmount = this.enteredAmount * 10 + 1;
+                            } else if (this.keypadColumn == 1 && this.keypadRow == 0) {
+                                this.enteredAmount = this.enteredAmount * 10 + 2;
+                            } else if (this.keypadColumn == 2 && this.keypadRow == 0) {
+                                this.enteredAmount = this.enteredAmount * 10 + 3;
+                            } else if (this.keypadColumn == 0 && this.keypadRow == 1) {
+                                this.enteredAmount = this.enteredAmount * 10 + 4;
+                            } else if (this.keypadColumn == 1 && this.keypadRow == 1) {
+                                this.enteredAmount = this.enteredAmount * 10 + 5;
+                            } else if (this.keypadColumn == 2 && this.keypadRow == 1) {
+                                this.enteredAmount = this.enteredAmount * 10 + 6;
+                            } else if (this.keypadColumn == 0 && this.keypadRow == 2) {
+                                this.enteredAmount = this.enteredAmount * 10 + 7;
+                            } else if (this.keypadColumn == 1 && this.keypadRow == 2) {
+                                this.enteredAmount = this.enteredAmount * 10 + 8;
+                            } else if (this.keypadColumn == 2 && this.keypadRow == 2) {
+                                this.enteredAmount = this.enteredAmount * 10 + 9;
+                            } else if (this.keypadColumn == 1 && this.keypadRow == 3) {
+                                this.enteredAmount = this.enteredAmount * 10 + 0;
+                            } else if (this.keypadColumn == 0 && this.keypadRow == 3) {
+                                this.enteredAmount = 0;
+                            } else if (this.keypadColumn == 2 && this.keypadRow == 3) {
+                                this.enteredAmount /= 10;
+                            } else if (this.keypadColumn == 3 && this.keypadRow == 0) {
+                                this.depositRequested = true;
+                            } else if (this.keypadColumn == 3 && this.keypadRow == 1) {
+                                this.depositRequested = true;
+                            } else if (this.keypadColumn == 3 && this.keypadRow == 2) {
+                                this.withdrawRequested = true;
+                            } else if (this.keypadColumn == 3 && this.keypadRow == 3) {
+                                this.withdrawRequested = true;
                             }
 
                             // The modulo keeps at most eight digits by dropping the leading one,
                             // so 12345678 followed by 9 becomes 23456789. 99999999 * 10 + 9 =
                             // 999999999 still fits in an int, so the product cannot overflow
                             // before the modulo is applied.
-                            this.bounceCount %= 100000000;
+                            this.enteredAmount %= 100000000;
                             break;
                         case -4:
                             // The column is clamped to 0..3, and the row keys below clamp to the
                             // same range. This keeps the highlight on the 4-by-4 keypad.
-                            ++this.bounceKind;
-                            if (this.bounceKind > 3) {
-                                this.bounceKind = 3;
+                            ++this.keypadColumn;
+                            if (this.keypadColumn > 3) {
+                                this.keypadColumn = 3;
                             }
                             break;
                         case -3:
-                            --this.bounceKind;
-                            if (this.bounceKind < 0) {
-                                this.bounceKind = 0;
+                            --this.keypadColumn;
+                            if (this.keypadColumn < 0) {
+                                this.keypadColumn = 0;
                             }
                             break;
                         case -2:
-                            ++this.bounceLevel;
-                            if (this.bounceLevel > 3) {
-                                this.bounceLevel = 3;
+                            ++this.keypadRow;
+                            if (this.keypadRow > 3) {
+                                this.keypadRow = 3;
                             }
                             break;
                         case -1:
-                            --this.bounceLevel;
-                            if (this.bounceLevel < 0) {
-                                this.bounceLevel = 0;
+                            --this.keypadRow;
+                            if (this.keypadRow < 0) {
+                                this.keypadRow = 0;
                             }
                             break;
                         // '*' clears the number and moves the highlight to the clear cell at
                         // column 0, row 3.
                         case '*':
-                            this.bounceCount = 0;
-                            this.bounceKind = 0;
-                            this.bounceLevel = 3;
-                            this.bounceCount %= 100000000;
+                            this.enteredAmount = 0;
+                            this.keypadColumn = 0;
+                            this.keypadRow = 3;
+                            this.enteredAmount %= 100000000;
                             break;
                         case '0':
                             // Each digit key also moves the highlight to that key's cell, so a
                             // following fire press repeats the same digit. For example, '5' puts
                             // it at column 1, row 1.
-                            this.bounceCount = this.bounceCount * 10 + 0;
-                            this.bounceKind = 1;
-                            this.bounceLevel = 3;
-                            this.bounceCount %= 100000000;
+                            this.enteredAmount = this.enteredAmount * 10 + 0;
+                            this.keypadColumn = 1;
+                            this.keypadRow = 3;
+                            this.enteredAmount %= 100000000;
                             break;
                         case '1':
-                            this.bounceCount = this.bounceCount * 10 + 1;
-                            this.bounceKind = 0;
-                            this.bounceLevel = 0;
-                            this.bounceCount %= 100000000;
+                            this.enteredAmount = this.enteredAmount * 10 + 1;
+                            this.keypadColumn = 0;
+                            this.keypadRow = 0;
+                            this.enteredAmount %= 100000000;
                             break;
                         case '2':
-                            this.bounceCount = this.bounceCount * 10 + 2;
-                            this.bounceKind = 1;
-                            this.bounceLevel = 0;
-                            this.bounceCount %= 100000000;
+                            this.enteredAmount = this.enteredAmount * 10 + 2;
+                            this.keypadColumn = 1;
+                            this.keypadRow = 0;
+                            this.enteredAmount %= 100000000;
                             break;
                         case '3':
-                            this.bounceCount = this.bounceCount * 10 + 3;
-                            this.bounceKind = 2;
-                            this.bounceLevel = 0;
-                            this.bounceCount %= 100000000;
+                            this.enteredAmount = this.enteredAmount * 10 + 3;
+                            this.keypadColumn = 2;
+                            this.keypadRow = 0;
+                            this.enteredAmount %= 100000000;
                             break;
                         case '4':
-                            this.bounceCount = this.bounceCount * 10 + 4;
-                            this.bounceKind = 0;
-                            this.bounceLevel = 1;
-                            this.bounceCount %= 100000000;
+                            this.enteredAmount = this.enteredAmount * 10 + 4;
+                            this.keypadColumn = 0;
+                            this.keypadRow = 1;
+                            this.enteredAmount %= 100000000;
                             break;
                         case '5':
-                            this.bounceCount = this.bounceCount * 10 + 5;
-                            this.bounceKind = 1;
-                            this.bounceLevel = 1;
-                            this.bounceCount %= 100000000;
+                            this.enteredAmount = this.enteredAmount * 10 + 5;
+                            this.keypadColumn = 1;
+                            this.keypadRow = 1;
+                            this.enteredAmount %= 100000000;
                             break;
                         case '6':
-                            this.bounceCount = this.bounceCount * 10 + 6;
-                            this.bounceKind = 2;
-                            this.bounceLevel = 1;
-                            this.bounceCount %= 100000000;
+                            this.enteredAmount = this.enteredAmount * 10 + 6;
+                            this.keypadColumn = 2;
+                            this.keypadRow = 1;
+                            this.enteredAmount %= 100000000;
                             break;
                         case '7':
-                            this.bounceCount = this.bounceCount * 10 + 7;
-                            this.bounceKind = 0;
-                            this.bounceLevel = 2;
-                            this.bounceCount %= 100000000;
+                            this.enteredAmount = this.enteredAmount * 10 + 7;
+                            this.keypadColumn = 0;
+                            this.keypadRow = 2;
+                            this.enteredAmount %= 100000000;
                             break;
                         case '8':
-                            this.bounceCount = this.bounceCount * 10 + 8;
-                            this.bounceKind = 1;
-                            this.bounceLevel = 2;
-                            this.bounceCount %= 100000000;
+                            this.enteredAmount = this.enteredAmount * 10 + 8;
+                            this.keypadColumn = 1;
+                            this.keypadRow = 2;
+                            this.enteredAmount %= 100000000;
                             break;
                         case '9':
-                            this.bounceCount = this.bounceCount * 10 + 9;
-                            this.bounceKind = 2;
-                            this.bounceLevel = 2;
-                            this.bounceCount %= 100000000;
+                            this.enteredAmount = this.enteredAmount * 10 + 9;
+                            this.keypadColumn = 2;
+                            this.keypadRow = 2;
+                            this.enteredAmount %= 100000000;
                             break;
                         // '#' acts like the backspace cell; on 0 it leaves 0.
                         case '#':
-                            this.bounceCount /= 10;
-                            this.bounceKind = 2;
-                            this.bounceLevel = 3;
-                            this.bounceCount %= 100000000;
+                            this.enteredAmount /= 10;
+                            this.keypadColumn = 2;
+                            this.keypadRow = 3;
+                            this.enteredAmount %= 100000000;
                             break;
                         default:
                             break;
@@ -6217,30 +6143,30 @@ public final class BoardOverlay {
 
                         // Per-turn panel state is reset so that the next player starts with no
                         // command open.
-                        this.actionCooldown = 0;
+                        this.popupStage = 0;
                         this.stopRequested = false;
                         this.needsRedraw = false;
                         this.landingAction = 0;
                     } else if (this.landingAction == 2 || this.landingAction == 11 || this.landingAction == 12 || this.landingAction == 14) {
-                        switch (this.actionCooldown) {
+                        switch (this.popupStage) {
                             case 0:
-                                this.actionCooldown = 1;
-                                this.cursorImage = null;
-                                this.gameOver = false;
+                                this.popupStage = 1;
+                                this.portraitImage = null;
+                                this.purchaseFailed = false;
                                 break;
                             case 1:
                                 // This pages through the list two entries at a time. With
-                                // instanceCount 9, presses take countdown through 1, 2 and 3, and
+                                // wrappedLineCount 9, presses take dialogPage through 1, 2 and 3, and
                                 // the fourth press closes the list because 8 > 8 is false.
-                                if (instanceCount - 1 > this.countdown * 2 + 2) {
-                                    ++this.countdown;
+                                if (wrappedLineCount - 1 > this.dialogPage * 2 + 2) {
+                                    ++this.dialogPage;
                                 } else {
                                     this.stopRequested = true;
-                                    this.countdown = 0;
-                                    this.cursorImage = null;
+                                    this.dialogPage = 0;
+                                    this.portraitImage = null;
                                     this.highlightImage = null;
                                     this.game.panelImage = null;
-                                    // actionCooldown stays at 1 after closing. In this method,
+                                    // popupStage stays at 1 after closing. In this method,
                                     // only the end-of-turn branch puts it back to 0.
                                     this.landingAction = 0;
                                 }
@@ -6249,35 +6175,35 @@ public final class BoardOverlay {
                                 break;
                         }
 
-                        this.gameOver = false;
+                        this.purchaseFailed = false;
                     } else if (this.landingAction == 10) {
-                        // Command 10 has three stages. Stage 1 pages, then resets countdown and
+                        // Command 10 has three stages. Stage 1 pages, then resets dialogPage and
                         // moves to stage 2, which pages again before closing.
-                        switch (this.actionCooldown) {
+                        switch (this.popupStage) {
                             case 0:
-                                this.actionCooldown = 1;
-                                this.cursorImage = null;
-                                this.gameOver = false;
+                                this.popupStage = 1;
+                                this.portraitImage = null;
+                                this.purchaseFailed = false;
                                 break;
                             case 1:
-                                if (instanceCount - 1 > this.countdown * 2 + 2) {
-                                    ++this.countdown;
+                                if (wrappedLineCount - 1 > this.dialogPage * 2 + 2) {
+                                    ++this.dialogPage;
                                 } else {
-                                    this.countdown = 0;
-                                    this.actionCooldown = 2;
-                                    this.cursorImage = null;
+                                    this.dialogPage = 0;
+                                    this.popupStage = 2;
+                                    this.portraitImage = null;
                                     this.highlightImage = null;
                                     this.game.panelImage = null;
                                 }
                                 break;
                             case 2:
-                                if (instanceCount - 1 > this.countdown * 2 + 2) {
-                                    ++this.countdown;
+                                if (wrappedLineCount - 1 > this.dialogPage * 2 + 2) {
+                                    ++this.dialogPage;
                                 } else {
                                     this.stopRequested = true;
-                                    this.countdown = 0;
+                                    this.dialogPage = 0;
                                     this.landingAction = 0;
-                                    this.cursorImage = null;
+                                    this.portraitImage = null;
                                     this.highlightImage = null;
                                     this.game.panelImage = null;
                                 }
@@ -6286,34 +6212,34 @@ public final class BoardOverlay {
                                 break;
                         }
 
-                        this.gameOver = false;
+                        this.purchaseFailed = false;
                     } else if (this.landingAction != 3 && this.landingAction != 14) {
                         if (this.landingAction == 6) {
-                            // bounceLimit selects the shop tab: 0 buys items priced from costsA, 1
+                            // shopTab selects the shop tab: 0 buys items priced from propCosts, 1
                             // buys cards priced from cardCosts.
-                            if (this.bounceLimit == 0) {
+                            if (this.shopTab == 0) {
                                 for (int slot = 0; slot < this.game.playerItems[this.currentIndex].length; ++slot) {
                                     if (this.game.playerItems[this.currentIndex][slot] == -1) {
                                         // The item is bought only when coins cover the price.
                                         // Either way the loop stops at the first empty slot, so an
                                         // unaffordable choice buys nothing. A full inventory also
                                         // buys nothing.
-                                        if (this.coins[this.currentIndex] >= this.costsA[this.cueLevel + this.cueIndex]) {
-                                            // The chosen entry is cueLevel + cueIndex: the list
+                                        if (this.coins[this.currentIndex] >= this.propCosts[this.listOffset + this.listRow]) {
+                                            // The chosen entry is listOffset + listRow: the list
                                             // offset plus the highlighted row. For example, offset
                                             // 4 with row 2 buys entry 6.
-                                            this.game.playerItems[this.currentIndex][slot] = (byte) (this.cueLevel + this.cueIndex);
-                                            this.coins[this.currentIndex] -= this.costsA[this.cueLevel + this.cueIndex];
+                                            this.game.playerItems[this.currentIndex][slot] = (byte) (this.listOffset + this.listRow);
+                                            this.coins[this.currentIndex] -= this.propCosts[this.listOffset + this.listRow];
                                         }
                                         break;
                                     }
                                 }
-                            } else if (this.bounceLimit == 1) {
+                            } else if (this.shopTab == 1) {
                                 for (int slot = 0; slot < this.game.playerItems[this.currentIndex].length; ++slot) {
                                     if (this.game.playerCards[this.currentIndex][slot] == -1) {
-                                        if (this.coins[this.currentIndex] >= this.cardCosts[this.cueLevel + this.cueIndex]) {
-                                            this.game.playerCards[this.currentIndex][slot] = (byte) (this.cueLevel + this.cueIndex);
-                                            this.coins[this.currentIndex] -= this.cardCosts[this.cueLevel + this.cueIndex];
+                                        if (this.coins[this.currentIndex] >= this.cardCosts[this.listOffset + this.listRow]) {
+                                            this.game.playerCards[this.currentIndex][slot] = (byte) (this.listOffset + this.listRow);
+                                            this.coins[this.currentIndex] -= this.cardCosts[this.listOffset + this.listRow];
                                         }
                                         break;
                                     }
@@ -6322,9 +6248,9 @@ public final class BoardOverlay {
                         } else if (this.landingAction == 7) {
                             for (int slot = 0; slot < this.game.playerItems[this.currentIndex].length; ++slot) {
                                 if (this.game.playerItems[this.currentIndex][slot] == -1) {
-                                    if (this.coins[this.currentIndex] >= this.costsA[this.cueLevel + this.cueIndex]) {
-                                        this.game.playerItems[this.currentIndex][slot] = (byte) (this.cueLevel + this.cueIndex);
-                                        this.coins[this.currentIndex] -= this.costsA[this.cueLevel + this.cueIndex];
+                                    if (this.coins[this.currentIndex] >= this.propCosts[this.listOffset + this.listRow]) {
+                                        this.game.playerItems[this.currentIndex][slot] = (byte) (this.listOffset + this.listRow);
+                                        this.coins[this.currentIndex] -= this.propCosts[this.listOffset + this.listRow];
                                     }
                                     break;
                                 }
@@ -6332,9 +6258,9 @@ public final class BoardOverlay {
                         } else if (this.landingAction == 8) {
                             for (int slot = 0; slot < this.game.playerItems[this.currentIndex].length; ++slot) {
                                 if (this.game.playerCards[this.currentIndex][slot] == -1) {
-                                    if (this.coins[this.currentIndex] >= this.cardCosts[this.cueLevel + this.cueIndex]) {
-                                        this.game.playerCards[this.currentIndex][slot] = (byte) (this.cueLevel + this.cueIndex);
-                                        this.coins[this.currentIndex] -= this.cardCosts[this.cueLevel + this.cueIndex];
+                                    if (this.coins[this.currentIndex] >= this.cardCosts[this.listOffset + this.listRow]) {
+                                        this.game.playerCards[this.currentIndex][slot] = (byte) (this.listOffset + this.listRow);
+                                        this.coins[this.currentIndex] -= this.cardCosts[this.listOffset + this.listRow];
                                     }
                                     break;
                                 }
@@ -6351,11 +6277,11 @@ public final class BoardOverlay {
                     } else if (this.landingAction == 6) {
                         // The tab is clamped to 1. The selection resets only when the tab actually
                         // changed, so pressing right on tab 1 keeps the highlight.
-                        ++this.bounceLimit;
-                        if (this.bounceLimit > 1) {
-                            this.bounceLimit = 1;
+                        ++this.shopTab;
+                        if (this.shopTab > 1) {
+                            this.shopTab = 1;
                         } else {
-                            this.cueLevel = this.cueIndex = 0;
+                            this.listOffset = this.listRow = 0;
                         }
                     }
                     break;
@@ -6364,79 +6290,79 @@ public final class BoardOverlay {
                     if (this.landingAction == 1) {
                         this.purchaseConfirmed = true;
                     } else if (this.landingAction == 6) {
-                        // Left always clears cueCount, even when the tab is already 0. The
+                        // Left always clears marqueeOffset, even when the tab is already 0. The
                         // selection resets only on an actual change.
-                        --this.bounceLimit;
-                        this.cueCount = 0;
-                        if (this.bounceLimit < 0) {
-                            this.bounceLimit = 0;
+                        --this.shopTab;
+                        this.marqueeOffset = 0;
+                        if (this.shopTab < 0) {
+                            this.shopTab = 0;
                         } else {
-                            this.cueLevel = this.cueIndex = 0;
+                            this.listOffset = this.listRow = 0;
                         }
                     }
                     break;
                 case -2:
                 case '8':
                     if (this.landingAction == 6) {
-                        if (this.bounceLimit == 0) {
-                            // cueIndex is the highlighted row among three visible rows (0..2).
+                        if (this.shopTab == 0) {
+                            // listRow is the highlighted row among three visible rows (0..2).
                             // Once it reaches the bottom row, the list scrolls instead by raising
-                            // cueLevel.
-                            if (this.cueIndex >= 2) {
-                                this.cueIndex = 2;
-                                // cueLevel is capped at cardImages.length - 3, so the last
+                            // listOffset.
+                            if (this.listRow >= 2) {
+                                this.listRow = 2;
+                                // listOffset is capped at cardImages.length - 3, so the last
                                 // reachable entry is cardImages.length - 1. With 10 images, the
                                 // cap is 7 and the last entry is 7 + 2 = 9. This assumes at least
                                 // three images.
-                                if (this.cueLevel >= this.cardImages.length - 3) {
-                                    this.cueLevel = (byte) (this.cardImages.length - 3);
+                                if (this.listOffset >= this.cardImages.length - 3) {
+                                    this.listOffset = (byte) (this.cardImages.length - 3);
                                 } else {
-                                    ++this.cueLevel;
-                                    this.cueCount = 0;
+                                    ++this.listOffset;
+                                    this.marqueeOffset = 0;
                                 }
                             } else {
-                                ++this.cueIndex;
-                                this.cueCount = 0;
+                                ++this.listRow;
+                                this.marqueeOffset = 0;
                             }
-                        } else if (this.bounceLimit == 1) {
-                            if (this.cueIndex >= 2) {
-                                this.cueIndex = 2;
-                                if (this.cueLevel >= this.cardImages.length - 3) {
-                                    this.cueLevel = (byte) (this.cardImages.length - 3);
+                        } else if (this.shopTab == 1) {
+                            if (this.listRow >= 2) {
+                                this.listRow = 2;
+                                if (this.listOffset >= this.cardImages.length - 3) {
+                                    this.listOffset = (byte) (this.cardImages.length - 3);
                                 } else {
-                                    ++this.cueLevel;
-                                    this.cueCount = 0;
+                                    ++this.listOffset;
+                                    this.marqueeOffset = 0;
                                 }
                             } else {
-                                ++this.cueIndex;
-                                this.cueCount = 0;
+                                ++this.listRow;
+                                this.marqueeOffset = 0;
                             }
                         }
                     } else if (this.landingAction == 7) {
-                        if (this.cueIndex >= 2) {
-                            this.cueIndex = 2;
-                            if (this.cueLevel >= this.cardImages.length - 3) {
-                                this.cueLevel = (byte) (this.cardImages.length - 3);
+                        if (this.listRow >= 2) {
+                            this.listRow = 2;
+                            if (this.listOffset >= this.cardImages.length - 3) {
+                                this.listOffset = (byte) (this.cardImages.length - 3);
                             } else {
-                                ++this.cueLevel;
-                                this.cueCount = 0;
+                                ++this.listOffset;
+                                this.marqueeOffset = 0;
                             }
                         } else {
-                            ++this.cueIndex;
-                            this.cueCount = 0;
+                            ++this.listRow;
+                            this.marqueeOffset = 0;
                         }
                     } else if (this.landingAction == 8) {
-                        if (this.cueIndex >= 2) {
-                            this.cueIndex = 2;
-                            if (this.cueLevel >= this.cardImages.length - 3) {
-                                this.cueLevel = (byte) (this.cardImages.length - 3);
+                        if (this.listRow >= 2) {
+                            this.listRow = 2;
+                            if (this.listOffset >= this.cardImages.length - 3) {
+                                this.listOffset = (byte) (this.cardImages.length - 3);
                             } else {
-                                ++this.cueLevel;
-                                this.cueCount = 0;
+                                ++this.listOffset;
+                                this.marqueeOffset = 0;
                             }
                         } else {
-                            ++this.cueIndex;
-                            this.cueCount = 0;
+                            ++this.listRow;
+                            this.marqueeOffset = 0;
                         }
                     }
                     break;
@@ -6445,43 +6371,43 @@ public final class BoardOverlay {
                     if (this.landingAction == 6) {
                         // This mirrors the down key: the row moves first, and the list scrolls
                         // back only from the top row, never below offset 0.
-                        if (this.cueIndex <= 0) {
-                            this.cueIndex = 0;
-                            if (this.cueLevel <= 0) {
-                                this.cueLevel = 0;
+                        if (this.listRow <= 0) {
+                            this.listRow = 0;
+                            if (this.listOffset <= 0) {
+                                this.listOffset = 0;
                             } else {
-                                --this.cueLevel;
-                                this.cueCount = 0;
+                                --this.listOffset;
+                                this.marqueeOffset = 0;
                             }
                         } else {
-                            --this.cueIndex;
-                            this.cueCount = 0;
+                            --this.listRow;
+                            this.marqueeOffset = 0;
                         }
                     } else if (this.landingAction == 7) {
-                        if (this.cueIndex <= 0) {
-                            this.cueIndex = 0;
-                            if (this.cueLevel <= 0) {
-                                this.cueLevel = 0;
+                        if (this.listRow <= 0) {
+                            this.listRow = 0;
+                            if (this.listOffset <= 0) {
+                                this.listOffset = 0;
                             } else {
-                                --this.cueLevel;
-                                this.cueCount = 0;
+                                --this.listOffset;
+                                this.marqueeOffset = 0;
                             }
                         } else {
-                            --this.cueIndex;
-                            this.cueCount = 0;
+                            --this.listRow;
+                            this.marqueeOffset = 0;
                         }
                     } else if (this.landingAction == 8) {
-                        if (this.cueIndex <= 0) {
-                            this.cueIndex = 0;
-                            if (this.cueLevel <= 0) {
-                                this.cueLevel = 0;
+                        if (this.listRow <= 0) {
+                            this.listRow = 0;
+                            if (this.listOffset <= 0) {
+                                this.listOffset = 0;
                             } else {
-                                --this.cueLevel;
-                                this.cueCount = 0;
+                                --this.listOffset;
+                                this.marqueeOffset = 0;
                             }
                         } else {
-                            --this.cueIndex;
-                            this.cueCount = 0;
+                            --this.listRow;
+                            this.marqueeOffset = 0;
                         }
                     }
                     break;
@@ -6493,26 +6419,26 @@ public final class BoardOverlay {
     }
 
     public final void clearKeyFlag(int key) {
-        // Flags are cleared only while effectPaused is set; otherwise every key is ignored.
-        if (effectPaused) {
+        // Flags are cleared only while aiming is set; otherwise every key is ignored.
+        if (aiming) {
             switch (key) {
                 // Each flag answers to either a negative key code or its keypad digit; unmatched
                 // keys change nothing.
                 case -1:
                 case Canvas.KEY_NUM2:
-                    effectVisible = false;
+                    upHeld = false;
                     break;
                 case -2:
                 case Canvas.KEY_NUM8:
-                    downRequested = false;
+                    downHeld = false;
                     break;
                 case -3:
                 case Canvas.KEY_NUM4:
-                    effectDone = false;
+                    leftHeld = false;
                     break;
                 case -4:
                 case Canvas.KEY_NUM6:
-                    effectRepeat = false;
+                    rightHeld = false;
                     break;
                 default:
                     break;
@@ -6521,9 +6447,9 @@ public final class BoardOverlay {
     }
 
     // Called each walking frame with the piece's heading: keeps the current piece's frame inside
-    // the walk strip of that heading (altFrames); draw() steps the frames.
+    // the walk strip of that heading (walkFrames); draw() steps the frames.
     private void updateWalkFrame(byte heading) {
-        if (frameIndex[currentIndex] >= altFrames[characterIds[currentIndex]][heading].length) {
+        if (frameIndex[currentIndex] >= walkFrames[characterIds[currentIndex]][heading].length) {
             frameIndex[currentIndex] = 0;
         }
     }
