@@ -444,7 +444,7 @@ public final class GameView extends Canvas implements Runnable {
 	                        // 32: 地图格子的像素大小
 	                        int col = game.board.cellX[game.board.currentIndex] / 32;
 	                        int row = game.board.cellY[game.board.currentIndex] / 32;
-	                        // pendingDirection codes here are 0 up, 1 down, 2 left, 3 right. A
+	                        // markedExit codes here are 0 up, 1 down, 2 left, 3 right. A
 	                        // direction is refused when this cell's stored direction is its
 	                        // opposite, so the choice never turns straight back. Select copies the
 	                        // pending direction into cellDirections and clears the prompt.
