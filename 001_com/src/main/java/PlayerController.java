@@ -110,7 +110,7 @@ public final class PlayerController {
         } else if (FishingCanvas.isKeyPressed(FishingCanvas.MASK_FIRE)) { // 键盘开火
             // Rolled 0..9 whether or not a shot follows.
             int roll = LevelLoader.randomInRange(0, 9);
-            // Firing needs a positive gold. With none left, a popup is shown and the cooldown
+            // Firing needs gold. With none left, a popup is shown and the cooldown
             // is untouched.
             if (GameMain.gold > 0) {
                 if (this.fireCooldown.expired) {
@@ -120,7 +120,7 @@ public final class PlayerController {
                     this.sprite.setAction(GameData.fireActions[GameData.aimIndex]);
 
                     // On a roll of 0 (1 in 10), outside currentLevel 16, the entity is not fired.
-                    // It is shown at the base in mode 0, and focusSprite is placed on it hidden.
+                    // It is hidden at the base in mode 0, and focusSprite is shown on it.
                     if (roll == 0 && FishingCanvas.currentLevel != 16) {
                         GameMain.entities[this.nextSlot].setVisible(false);
                         GameMain.entities[this.nextSlot].setPosition(GameData.cannonX, GameData.cannonY);
@@ -197,7 +197,7 @@ public final class PlayerController {
                     this.sprite.setAction(GameData.fireActions[GameData.aimIndex]);
 
                     // 1 in 4, outside currentLevel 16: the shot is fired, then also set to mode 0
-                    // and shown, with focusSprite placed on it hidden.
+                    // hidden, with focusSprite shown on it.
                     if (LevelLoader.randomInRange(0, 3) == 0 && FishingCanvas.currentLevel != 16) {
                         // The muzzle sits 25 px back from the base along the aim angle, in 10-bit
                         // fixed point. For example, a cosine of 512 gives 512*25>>10 = 12, so x =
