@@ -241,9 +241,11 @@ public final class SmsInviteScreen {
 	}
 
 	public final void drawSaveMenu(Painter g) {
-		// The keys' thread may drop the summary (leaving the screen) while this frame draws.
+		// The keys' thread may drop the summary or the menu images (leaving the screen, or loading
+		// a slot) while this frame draws.
 		String[] saveSummary = this.saveSummary;
-		if (saveSummary == null) {
+		Image[] menuImages = this.menuImages;
+		if (saveSummary == null || menuImages == null) {
 			return;
 		}
 		int w = constants.screenWidth;
